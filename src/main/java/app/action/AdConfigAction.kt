@@ -1,0 +1,10 @@
+package app.action
+
+/**
+ * Closed set of ad-configuration requests, so a when over it must cover every subtype.
+ */
+sealed class AdConfigAction {
+
+    data object ADConfig : AdConfigAction()
+
+}

@@ -1,0 +1,384 @@
+package app.ads2
+
+import android.app.Activity
+import android.app.Application
+import android.widget.FrameLayout
+import app.ads.AdCallback
+import app.ads.BannerCallback
+import app.ads.ExpressCallback
+import app.ads3.AdLoader
+import app.ads3.ElnoToAdLoader
+import app.ads3.PrimaryAdLoader
+import bean.AdBean
+import chain.AdChainNode
+import chain.GromoreChainNode
+import chain.YlhChainNode
+import codes.AdPlatformCodes
+import express.CsjExpressNode
+import express.ExpressChainNode
+import express.YlhExpressNode
+
+/**
+ * Builds a fallback chain of ad nodes from a platform priority list and starts loading at its
+ * entry. Only positions 0 to 4 of the list are read, and later entries are ignored.
+ */
+object AdDispatcher {
+
+    // 横幅广告的加载
+    fun showBanner(
+        activity: Activity,
+        adContainer: FrameLayout,
+        callBack: BannerCallback,
+        indexList: ArrayList<Int?>,
+        width: Int,
+        height: Int,
+        isScroll: Int,
+        adBean: AdBean?
+    ) {
+        // lastNode and next are filled only by a match at position 4 or 2. Every other path leaves
+        // them null.
+        var lastNode: AdChainNode? = null
+        var next: AdChainNode? = null
+        var ylhBannerNode: AdChainNode? = null
+        var csjNode: AdChainNode? = null
+        var elnoToNode: AdChainNode? = null
+        var entry: AdChainNode? = null
+        // elnoto_code and csj_code both go into GromoreChainNode, so the two platforms differ
+        // only by the code they carry.
+        elnoToNode = GromoreChainNode(adBean?.elnoto_code)
+        csjNode = GromoreChainNode(adBean?.csj_code)
+        ylhBannerNode = YlhChainNode(adBean?.ylh_code)
+        // The ylh node is the default entry, but every path through the block below reassigns
+        // entry, so this default is never the one loaded.
+        entry = ylhBannerNode
+        // Scrolling is set on the ylh node whether or not it ends up in the chain.
+        ylhBannerNode.setScroll(isScroll)
+
+        // 只按第一个匹配到的位置决定节点，之后不再继续查找
+        run chain@{
+            // With an empty list the loop does not run and the fall-through below clears entry, so
+            // onError is reported.
+            for (i in indexList.indices) {
+                when (i) {
+                    // A match here leaves only the matched node as entry and clears the others, so
+                    // the banner tries exactly one platform. A null or unknown code moves on to
+                    // position 1.
+                    0 -> {
+                        val platform = indexList.get(i)
+                        if (platform != null) {
+                            if (platform == AdPlatformCodes.elnotoCode()) {
+                                entry = elnoToNode
+                                elnoToNode = null
+                                csjNode = null
+                                return@chain
+                            } else if (platform == AdPlatformCodes.csjCode()) {
+                                entry = csjNode
+                                elnoToNode = null
+                                csjNode = null
+                                return@chain
+                            } else if (platform == AdPlatformCodes.ylhCode()) {
+                                entry = ylhBannerNode
+                                elnoToNode = null
+                                csjNode = null
+                                return@chain
+                            }
+                        }
+                    }
+                    // A match at position 1 or later clears entry. The setNext and load calls
+                    // below then do nothing, and the result is the onError call.
+                    1 -> {
+                        val platform = indexList.get(i)
+                        if (platform == AdPlatformCodes.elnotoCode()) {
+                            csjNode = null
+                            entry = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.csjCode()) {
+                            elnoToNode = csjNode
+                            csjNode = null
+                            entry = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.ylhCode()) {
+                            elnoToNode = ylhBannerNode
+                            csjNode = null
+                            entry = null
+                            return@chain
+                        }
+                    }
+                    2 -> {
+                        val platform = indexList.get(i)
+                        if (platform == AdPlatformCodes.elnotoCode()) {
+                            csjNode = null
+                            entry = null
+                            next = elnoToNode
+                            elnoToNode = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.csjCode()) {
+                            elnoToNode = null
+                            entry = null
+                            next = csjNode
+                            csjNode = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.ylhCode()) {
+                            elnoToNode = null
+                            csjNode = null
+                            entry = null
+                            next = ylhBannerNode
+                            return@chain
+                        }
+                    }
+                    3 -> {
+                        val platform = indexList.get(i)
+                        if (platform == AdPlatformCodes.elnotoCode()) {
+                            csjNode = elnoToNode
+                            elnoToNode = null
+                            entry = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.csjCode()) {
+                            elnoToNode = null
+                            entry = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.ylhCode()) {
+                            csjNode = ylhBannerNode
+                            elnoToNode = null
+                            entry = null
+                            return@chain
+                        }
+                    }
+                    4 -> {
+                        val platform = indexList.get(i)
+                        if (platform == AdPlatformCodes.elnotoCode()) {
+                            lastNode = elnoToNode
+                            elnoToNode = null
+                            csjNode = null
+                            entry = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.csjCode()) {
+                            lastNode = csjNode
+                            elnoToNode = null
+                            csjNode = null
+                            entry = null
+                            return@chain
+                        } else if (platform == AdPlatformCodes.ylhCode()) {
+                            lastNode = ylhBannerNode
+                            elnoToNode = null
+                            csjNode = null
+                            entry = null
+                            return@chain
+                        }
+                    }
+                }
+            }
+
+            // 没有匹配到任何平台
+            elnoToNode = null
+            csjNode = null
+            entry = null
+        }
+
+        // 拼接链条结构
+        entry?.setNext(elnoToNode)
+        elnoToNode?.setNext(next)
+        next?.setNext(csjNode)
+        csjNode?.setNext(lastNode)
+
+        entry?.load(activity, adContainer, callBack, width, height)
+
+        // This is the only error report for a missing entry. Failures after load starts are left
+        // to the nodes and callBack.
+        if (entry == null) callBack.onError("没有广告配置")
+    }
+
+    // 开屏广告的加载
+    fun loadSplash(
+        activity: Activity,
+        callBack: AdCallback,
+        application: Application,
+        indexList: ArrayList<Int?>,
+        adConfig: AdBean,
+        isDebug: Boolean,
+        isCsjInit: Boolean,
+        appId: String,
+    ) {
+        var entryNode: AdLoader? = null
+        var nodeA: AdLoader? = null
+        var nodeB: AdLoader? = null
+        var nodeC: AdLoader? = null
+        var lastNode: AdLoader? = null
+        var elnoToNode: ElnoToAdLoader? = null
+        var csjNode: ElnoToAdLoader? = null
+        var ylhNode: PrimaryAdLoader? = null
+        elnoToNode = ElnoToAdLoader(adConfig.elnoto_code)
+        csjNode = ElnoToAdLoader(adConfig.csj_code)
+        ylhNode = PrimaryAdLoader(adConfig.ylh_code)
+
+        // Unlike showBanner, every position is examined and nothing stops early. An unknown or
+        // null code leaves its slot null.
+        for (i in indexList.indices) {
+            when (i) {
+                0 -> {
+                    val platform = indexList.get(i)
+                    // A platform listed twice reuses the same loader instance. The later setNext
+                    // overwrites its earlier link, so [elnoto, csj, elnoto] ends as elnoto ->
+                    // csj -> elnoto -> null.
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        entryNode = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        entryNode = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        entryNode = ylhNode
+                    }
+                }
+                1 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeA = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeA = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeA = ylhNode
+                    }
+                }
+
+                2 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeB = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeB = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeB = ylhNode
+                    }
+                }
+
+                3 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeC = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeC = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeC = ylhNode
+                    }
+                }
+
+                4 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        lastNode = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        lastNode = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        lastNode = ylhNode
+                    }
+                }
+            }
+        }
+
+        // 拼接链条结构
+        entryNode?.setNext(nodeA)
+        nodeA?.setNext(nodeB)
+        nodeB?.setNext(nodeC)
+        nodeC?.setNext(lastNode)
+
+        // Linking finishes before load so that fallback targets exist when the entry calls back.
+        entryNode?.load(activity, callBack, application, isDebug, isCsjInit, appId)
+
+        // Reported only when position 0 held no known platform, including an empty list. A valid
+        // later slot does not prevent this.
+        if (entryNode == null) callBack.onError("没有广告配置")
+    }
+
+
+    //  信息流广告加载显示
+    fun loadExpress(
+        activity: Activity,
+        flContainer: FrameLayout,
+        callBack: ExpressCallback,
+        indexList: ArrayList<Int?>,
+        adBean: AdBean?,
+        isDebug: Boolean,
+        isCsjInit: Boolean,
+        appId: String
+    ) {
+        // Same slot mapping as loadSplash, with nodeA as the entry and lastNode as the fifth slot.
+        var nodeA: ExpressChainNode? = null
+        var nodeB: ExpressChainNode? = null
+        var nodeC: ExpressChainNode? = null
+        var nodeD: ExpressChainNode? = null
+        var lastNode: ExpressChainNode? = null
+        // Both elnoto_code and csj_code use CsjExpressNode and differ only in the code passed in.
+        val elnoToNode = CsjExpressNode(adBean?.elnoto_code)
+        val csjNode = CsjExpressNode(adBean?.csj_code)
+        val ylhNode = YlhExpressNode(adBean?.ylh_code)
+
+        for (i in indexList.indices) {
+            when (i) {
+                0 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeA = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeA = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeA = ylhNode
+                    }
+                }
+
+                1 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeB = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeB = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeB = ylhNode
+                    }
+                }
+
+                2 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeC = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeC = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeC = ylhNode
+                    }
+                }
+
+                3 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        nodeD = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        nodeD = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        nodeD = ylhNode
+                    }
+                }
+
+                4 -> {
+                    val platform = indexList.get(i)
+                    if (platform == AdPlatformCodes.elnotoCode()) {
+                        lastNode = elnoToNode
+                    } else if (platform == AdPlatformCodes.csjCode()) {
+                        lastNode = csjNode
+                    } else if (platform == AdPlatformCodes.ylhCode()) {
+                        lastNode = ylhNode
+                    }
+                }
+            }
+        }
+
+        // 拼接链条结构
+        nodeA?.setNext(nodeB)
+        nodeB?.setNext(nodeC)
+        nodeC?.setNext(nodeD)
+        nodeD?.setNext(lastNode)
+
+        nodeA?.load(activity, flContainer, callBack, isDebug, isCsjInit, appId)
+
+        // Reported only when position 0 did not name a known platform.
+        if (nodeA == null) callBack.onError("没有广告配置")
+    }
+}

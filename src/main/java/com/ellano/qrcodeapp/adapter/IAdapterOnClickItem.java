@@ -1,0 +1,6 @@
+package com.ellano.qrcodeapp.adapter;
+
+public interface IAdapterOnClickItem {
+
+    void onclick(int position);
+}

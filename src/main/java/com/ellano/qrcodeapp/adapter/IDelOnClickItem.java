@@ -1,0 +1,6 @@
+package com.ellano.qrcodeapp.adapter;
+
+public interface IDelOnClickItem {
+
+    void del(int position);
+}

@@ -1,0 +1,7 @@
+package com.ellano.qrcodeapp.utils;
+
+public interface ActionCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package com.ellano.qrcodeapp.utils;
+
+/**
+ * Holds no members.
+ */
+public class ChangeAppLogoUtil {
+}

@@ -1,0 +1,15 @@
+package com.ellano.qrcodeapp.viewmodel
+
+import network.ApiResult
+import com.ellano.qrcodeapp.utils.RequestParamsUtils
+
+private suspend fun addScanRecordCoroutine(
+    content: String,
+    model: MineViewModel
+): ApiResult<Any> {
+    val params = HashMap<String, Any>()
+    params["text"] = content
+    // Only "text" is set here; the user parameters are merged in by addUserParams before the
+    // request is sent.
+    return model.getRepository().addScanRecord(RequestParamsUtils.addUserParams(params))
+}

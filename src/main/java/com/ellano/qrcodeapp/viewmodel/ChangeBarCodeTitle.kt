@@ -1,0 +1,17 @@
+package com.ellano.qrcodeapp.viewmodel
+
+import app.model.Collect
+import com.ellano.qrcodeapp.utils.RequestParamsUtils
+import network.ApiResult
+
+/**
+ * Renames the record with this id; emitTitleEdit reports the same id and content back to the view.
+ */
+internal suspend fun HistoryViewModel.changeBarCodeTitle(
+    id: Int, content: String
+): ApiResult<Collect> {
+    val parms = HashMap<String, Any>()
+    parms["id"] = id
+    parms["title"] = content
+    return mineRepository.changeBarCodeTitle(RequestParamsUtils.requestUtilsInstance.addUserParams(parms))
+}

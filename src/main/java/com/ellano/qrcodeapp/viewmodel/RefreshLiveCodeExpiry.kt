@@ -1,0 +1,13 @@
+package com.ellano.qrcodeapp.viewmodel
+
+import app.barcode.event.BarCodeEvent
+
+/**
+ * Emits the success event only; the class makes no request and keeps no state.
+ */
+class RefreshLiveCodeExpiry(private val viewModel: HistoryViewModel) {
+    suspend fun execute() {
+        viewModel._events.emit(BarCodeEvent.UpdateLiveCodeExpirySuccess)
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.ellano.qrcodeapp.viewmodel
+
+import app.barcode.event.CollectIntent
+import app.model.Collect
+
+/**
+ * 删除收藏结果反馈：发出收藏状态。
+ */
+private class RemoveCollectResultEmitter(
+    private val viewModel: TemplateViewModel,
+    private val collect: Collect,
+) {
+    suspend fun execute() {
+        // Only the flag from the server response is passed on, and the rest of the Collect is
+        // dropped.
+        viewModel.events.emit(CollectIntent.CollectRemoveSuccess(collect.flag))
+    }
+}

@@ -1,0 +1,11 @@
+package com.ellano.qrcodeapp.viewmodel
+
+import app.barcode.event.BarCodeEvent
+import app.model.Collect
+
+/**
+ * Forwards only collect.flag, as the bulk removal event does.
+ */
+internal suspend fun HistoryViewModel.removeSingleHistoryFlagEvent(collect: Collect) {
+    eventFlow.emit(BarCodeEvent.RemoveSuccess(collect.flag))
+}

@@ -1,0 +1,15 @@
+package com.ellano.qrcodeapp.viewmodel
+
+import app.model.Collect
+import com.ellano.qrcodeapp.utils.RequestParamsUtils
+import response.ApiResult
+
+/**
+ * Sends a single numeric id, unlike the bulk delete, which takes a string of ids.
+ */
+internal suspend fun HistoryViewModel.removeSingleHistoryRequest(id:Int): ApiResult<Collect> {
+    val params = HashMap<String, Any>()
+    params["id"] = id
+
+    return api.removeSingleHistory(RequestParamsUtils.addUserParams(params))
+}

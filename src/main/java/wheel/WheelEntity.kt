@@ -1,0 +1,14 @@
+package wheel
+
+import annotations.EntityMarker
+import java.io.Serializable
+
+/**
+ * Serializable, so instances can travel in Intent extras or Bundles.
+ */
+@EntityMarker
+data class WheelEntity(
+    val title: String,
+    var weight: Int = 1,
+    var isSelect: Boolean = false
+): Serializable
