@@ -1,6 +1,8 @@
 package model
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.model.SVipPriceBean
+import app.model.VipPrivilegeBean
 import java.io.Serializable
 
 //VIP、SVIP 价格与特权说明

@@ -1,12 +1,12 @@
 package app.logging
 
 import android.util.Log
-import app.context.ContextHolder
+import app.context.ContextHelper
 
 object AppLogger {
 
     /**
-     * Read once on first use of AppLogger, so ContextHolder must already hold a context by then.
+     * Read once on first use of AppLogger, so ContextHelper must already hold a context by then.
      */
     @JvmField
     val appName: String = loadAppName()
@@ -41,7 +41,7 @@ object AppLogger {
     }
 
     fun loadAppName(): String {
-        val context = ContextHolder.instance.getContext()
+        val context = ContextHelper.context
 
         return context.applicationInfo.loadLabel(context.packageManager).toString()
     }

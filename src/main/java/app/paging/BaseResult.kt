@@ -1,6 +1,6 @@
 package app.paging
 
-import api.ApiResult
+import network.ApiResult
 
 /**
  * ret holds the status code. Only 200 counts as success; 401 and 406 fail isSuccess like any other

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.annotation.ArrayRes
-import context.ContextHelper
+import app.context.ContextHelper
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader

@@ -2,7 +2,7 @@ package app.state
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.model.BackgroundBean
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import app.model.BeautifyItemBean
 import app.model.TemplatePayBean
 import java.io.Serializable

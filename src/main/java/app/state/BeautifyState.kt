@@ -5,7 +5,7 @@ import app.model.BackgroundBean
 import app.model.BeautifyColorfulBean
 import app.model.BeautifyIconBean
 import app.model.BeautifyItemBean
-import app.model.CodeEyesLocation
+import model.CodeEyesLocationBean as CodeEyesLocation
 import app.model.TemplateBean
 import app.paging.BaseListResult
 import java.io.Serializable

@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateListOf
 import app.model.BarCodeRecordGroupBean
 import app.model.MakeHistoryBean
 import app.model.MakeHistoryContentBean
-import app.model.MakeHistoryStyleBean
+import app.model.MakeHistoryCodeEyesBean
 import app.model.ScanHistoryBean
 
 /**
@@ -17,8 +17,8 @@ data class HistoryState(
     val scanHistoryList: List<ScanHistoryBean> = mutableStateListOf(),
     val scanHistoryTotal: Int = 0,
     val makeHistoryDetails: MakeHistoryBean = MakeHistoryBean(
-        contentInfo = MakeHistoryContentBean(),
-        styleInfo = MakeHistoryStyleBean()
+        content = MakeHistoryContentBean(),
+        codeeye = MakeHistoryCodeEyesBean()
     ),
     var barCodeRecordList: List<BarCodeRecordGroupBean> = mutableStateListOf(),
     var barCodeRecordTotal: Int = 0,

@@ -2,7 +2,7 @@ package app.state
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.model.BannerBean
-import app.model.MakeOption
+import model.MakeOptionBean as MakeOption
 import app.model.TemplateBean
 import java.io.Serializable
 

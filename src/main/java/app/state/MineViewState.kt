@@ -1,7 +1,7 @@
 package app.state
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.model.Message
+import model.MessageBean as Message
 import app.model.MineOptionBean
 import app.model.QQGroupBean
 import app.storage3.UserInfo

@@ -2,7 +2,7 @@ package app.state
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.model.SVipPriceBean
-import app.model.VipPrice
+import model.VipPriceBean as VipPrice
 import app.model.VipPrivilegeBean
 import java.io.Serializable
 

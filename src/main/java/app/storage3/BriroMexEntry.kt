@@ -2,7 +2,7 @@ package app.storage3
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import annotations.Keep
+import androidx.annotation.Keep
 import java.io.Serializable
 
 @Entity(tableName = "vip_cache")

@@ -1,6 +1,6 @@
 package app.storage3
 
-import annotations.Keep
+import androidx.annotation.Keep
 import java.io.Serializable
 
 @Keep

@@ -1,6 +1,6 @@
 package app.barcode.event
 
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 
 /**
  * Sealed, so an exhaustive when must handle every template event listed here.
