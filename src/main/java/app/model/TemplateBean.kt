@@ -1,6 +1,6 @@
 package app.model
 
-import com.ellano.lib_qrcode_leo.chf.ArtQrcodeBean
+import com.leo.libqrcode.chf.ArtQrcodeBean
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package app.model
 
-import app.payment.PayItem
+import app.payment.WechatPayBean as PayItem
 import java.io.Serializable
 
 /**

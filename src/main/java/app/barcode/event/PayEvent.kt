@@ -2,8 +2,8 @@ package app.barcode.event
 
 import app.model.PayConfigBean
 import app.storage3.UserInfo
-import pay.AliPayConfig
-import pay.PayItem
+import app.payment.AlipayBean as AliPayConfig
+import app.payment.WechatPayBean as PayItem
 
 /**
  * Sealed, so handlers can match every payment outcome exhaustively.
