@@ -5,6 +5,6 @@ package app.action
  */
 sealed class AdConfigAction {
 
-    data object ADConfig : AdConfigAction()
+    data object AdConfig : AdConfigAction()
 
 }

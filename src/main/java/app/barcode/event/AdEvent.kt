@@ -6,6 +6,6 @@ import ad.AdConfig
  * Sealed, so a when over these events must handle every case listed here.
  */
 sealed class AdEvent {
-    data object Failed : AdEvent()
-    data class ADConfig(val config: List<AdConfig>) : AdEvent()
+    data object LoadFailed : AdEvent()
+    data class ConfigLoaded(val config: List<AdConfig>) : AdEvent()
 }
