@@ -17,8 +17,6 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.composable
-import com.ellano.qrcodeapp.ui.screens.WebViewPage
-import com.ellano.qrcodeapp.ui.screens.live.LiveCodeScreen
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
 
 @Composable
@@ -37,7 +35,7 @@ fun AppNavHost(
 
     AnimatedNavHost(
         navController = navController,
-        startDestination = Route.HomeRoute.instance.route,
+        startDestination = Route.HomeRoute.route,
         modifier = Modifier.fillMaxSize(),
         enterTransition = { enterSlideFromRight(duration, easing, screenWidth) },
         exitTransition = { exitSlideToLeft(duration, easing, screenWidth) },
@@ -104,53 +102,54 @@ private fun buildNavGraph(
 ) {
     // The route string here must match startDestination above; otherwise the host has no start
     // screen to show.
-    builder.composable(Route.HomeRoute.instance.route) {
+    // Routes whose screens are not in the build yet stay commented out until their jobs come in.
+    builder.composable(Route.HomeRoute.route) {
         // `it` is the back stack entry for this route; destinations that read arguments or scoped
         // state get it from here.
         NavMenuDestination(navController).Content(this, currentScopeArg = it)
     }
-    builder.composable(Route.BeautifyCreateRoute.instance.route) {
+    // builder.composable(Route.BeautifyCreateRoute.route) {
         CodeToolRouteContent(navController).content(this, it)
     }
-    builder.composable(Route.QrcodeScanPageRoute.instance.route) { ScanDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.QrcodeScanResultRoute.instance.route) { ScanResultDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.MakeStaticQrcodeRoute.instance.route) { MakeDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.QrcodeScanPageRoute.route) { ScanDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.QrcodeScanResultRoute.route) { ScanResultDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.MakeStaticQrcodeRoute.route) { MakeDestination(navController).composeScreen(this, it) }
     // The destinations given viewModel share the one PayViewModel instance passed into AppNavHost
     // rather than each creating their own.
-    builder.composable(Route.MakeQrcodeResultRoute.instance.route) { MakeEditDestination(navController, viewModel).composeScreen(this, it) }
-    builder.composable(Route.DraggableCropImageRoute.instance.route) { BeautifyDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.DraggableCropRectangleRoute.instance.route) { NavBeautifyDestination(navController).Content(this, it) }
-    builder.composable(Route.LiveCodeCheckRoute.instance.route) { NavLiveDestination(navController).Content(this, it) }
+    // builder.composable(Route.MakeQrcodeResultRoute.route) { MakeEditDestination(navController, viewModel).composeScreen(this, it) }
+    // builder.composable(Route.DraggableCropImageRoute.route) { BeautifyDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.DraggableCropRectangleRoute.route) { NavBeautifyDestination(navController).Content(this, it) }
+    // builder.composable(Route.LiveCodeCheckRoute.route) { NavLiveDestination(navController).Content(this, it) }
     // These screens take only the controller and receive neither the scope nor the back stack
     // entry, so they cannot read route arguments through this call.
-    builder.composable(Route.LiveCodeCustomRoute.instance.route) { LiveCodeScreen(navController) }
-    builder.composable(Route.WebViewRoute.instance.route) { WebViewPage(navController) }
-    builder.composable(Route.VipCenterRoute.instance.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
-    builder.composable(Route.TemplateDetailsRoute.instance.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
-    builder.composable(Route.ScanBeautyRoute.instance.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.H5QrcodePageRoute.instance.route) { H5CodeDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.H5QrcodeDetailsRoute.instance.route) { H5DetailsDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.H5QrcodeEditRoute.instance.route) { H5EditDestination(navController).composeScreen(this, it) }
-    builder.composable(Route.H5QrcodeMusicRoute.instance.route) { H5MusicDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }
+    // builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
+    // builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
+    // builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
+    // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.H5QrcodeMusicRoute.route) { H5MusicDestination(navController).composeScreen(this, it) }
 
-    builder.composable(Route.TemplateSearchRoute.instance.route) { NavTemplateDestination(navController).Content(this, it) }
-    builder.composable(Route.TemplateCollectRoute.instance.route) { NavTemplateKtDestination(navController).Content(this, it) }
-    builder.composable(Route.HistoryMakeRoute.instance.route) { NavHistoryDestination(navController).Content(this, it) }
-    builder.composable(Route.HistoryScanRoute.instance.route) { NavHistoryListDestination(navController).Content(this, it) }
-    builder.composable(Route.HistoryDetailsRoute.instance.route) { NavHistoryDetailDestination(navController).Content(this, it) }
-    builder.composable(Route.HelpCenterRoute.instance.route) { NavUserDestination(navController).Content(this, it) }
-    builder.composable(Route.FeedbackRoute.instance.route) { NavUserProfileDestination(navController).Content(this, it) }
-    builder.composable(Route.MessageRoute.instance.route) { NavUserSettingsDestination(navController).Content(this, it) }
-    builder.composable(Route.MessageDetailsRoute.instance.route) { NavUserLoginDestination(navController).Content(this, it) }
-    builder.composable(Route.SettingRoute.instance.route) { NavUserAccountDestination(navController).Content(this, it) }
-    builder.composable(Route.AboutUsRoute.instance.route) { NavUserPrivacyDestination(navController).Content(this, it) }
+    // builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
+    // builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
+    // builder.composable(Route.HistoryMakeRoute.route) { NavHistoryDestination(navController).Content(this, it) }
+    // builder.composable(Route.HistoryScanRoute.route) { NavHistoryListDestination(navController).Content(this, it) }
+    // builder.composable(Route.HistoryDetailsRoute.route) { NavHistoryDetailDestination(navController).Content(this, it) }
+    // builder.composable(Route.HelpCenterRoute.route) { NavUserDestination(navController).Content(this, it) }
+    // builder.composable(Route.FeedbackRoute.route) { NavUserProfileDestination(navController).Content(this, it) }
+    // builder.composable(Route.MessageRoute.route) { NavUserSettingsDestination(navController).Content(this, it) }
+    // builder.composable(Route.MessageDetailsRoute.route) { NavUserLoginDestination(navController).Content(this, it) }
+    // builder.composable(Route.SettingRoute.route) { NavUserAccountDestination(navController).Content(this, it) }
+    // builder.composable(Route.AboutUsRoute.route) { NavUserPrivacyDestination(navController).Content(this, it) }
 
-    builder.composable(Route.TemplateOptionRoute.instance.route) { TemplateRouteContent(navController).content(this, it) }
-    builder.composable(Route.MakePosterRoute.instance.route) { MakeRouteContent(navController).content(this, it) }
-    builder.composable(Route.MakePosterPreviewRoute.instance.route) { MakeOptionRouteContent(navController).content(this, it) }
-    builder.composable(Route.ScanStatisticsRoute.instance.route) { HistoryRouteContent(navController).content(this, it) }
+    // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }
+    // builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).content(this, it) }
+    // builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).content(this, it) }
+    // builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).content(this, it) }
 
-    builder.composable(Route.BarCodeInputRoute.instance.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
-    builder.composable(Route.BarCodeBeautyRoute.instance.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }
-    builder.composable(Route.BarCodeRecordDetailsRoute.instance.route) { HistoryDestination(navController).composeScreen(this, it) }
+    // builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
+    // builder.composable(Route.BarCodeBeautyRoute.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }
+    // builder.composable(Route.BarCodeRecordDetailsRoute.route) { HistoryDestination(navController).composeScreen(this, it) }
 }

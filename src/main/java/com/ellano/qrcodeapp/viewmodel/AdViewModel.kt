@@ -49,8 +49,8 @@ class AdViewModel : BaseViewModel() {
         // the ViewModel is cleared. The flow has no replay, so an event emitted while nothing
         // collects is lost.
         launchRequest(
-            request = {
-                apiService.getAdConfig(
+            block = {
+                apiService.getAdIndex(
                     RequestParamsUtils.addUserParams(hashMapOf())
                 )
             },

@@ -4,8 +4,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
 import app.action.TemplateAction
 import app.barcode.event.ContentEvent
-import app.config.AppConfig
-import app.model.MakeOption
+import config.AppConfig
+import model.MakeOptionBean as MakeOption
 import app.state.MakeViewState
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.api.MineRepository
@@ -57,7 +57,7 @@ class MakeViewModel : BaseViewModel() {
     fun loadMakeOptionList() {
         // The options are fixed local entries rather than fetched, and they are built on the main
         // thread because a SnapshotStateList is Compose state.
-        launchOnDispatcher(Dispatchers.Main, {
+        launchLocal(Dispatchers.Main, {
             SnapshotStateList<MakeOption>().apply {
                 add(MakeOption("静态二维码", "永久 免费", R.color.white, R.mipmap.ic_beautify_create_item))
                 add(MakeOption("扫描美化", "微信 QQ 微博", R.color.white, R.mipmap.ic_beautify_scan_item))
@@ -77,9 +77,9 @@ class MakeViewModel : BaseViewModel() {
     }
 
     fun getBannerList(){
-        launch(doOnRes = {
-            api.getBannerList(RequestParamsUtils.addUserParams(hashMapOf()))
-        }, onSuccess = { result ->
+        launchRequest(block = {
+            api.getBanners(RequestParamsUtils.addUserParams(hashMapOf()))
+        }, success = { result ->
             mutableState.update {
                 it.copy(bannerList = result.items)
             }
@@ -88,7 +88,7 @@ class MakeViewModel : BaseViewModel() {
                 // the new banners when they react.
                 mutableEvents.emit(ContentEvent.RefreshSuccess)
             }
-        }, onError = {
+        }, error = {
             mutableState.update {
                 // On error the banner list is set to empty rather than left as it was, so a failed
                 // refresh clears banners that were shown before. No refresh event is emitted in
@@ -100,20 +100,20 @@ class MakeViewModel : BaseViewModel() {
     }
 
     fun getUserInfo() {
-        launch(
-            doOnRes = {
+        launchRequest(
+            block = {
                 api.getUserInfo(RequestParamsUtils.addUserParams(hashMapOf()))
-            }, onSuccess = {
+            }, success = {
                 AppConfig.saveUserInfo(it)
-            }, onError = {
+            }, error = {
 
             }
         )
     }
 
     fun loadHotModelList(page:Int,classify:Int) {
-        launch( doOnRes = {
-            api.getHotTemplateList(
+        launchRequest( block = {
+            api.getQrTplList(
                 RequestParamsUtils.addUserParams(hashMapOf<String, Any>().apply {
                 put("page", page)
                 // The page size is fixed at 20; callers work out whether more pages exist from
@@ -122,7 +122,7 @@ class MakeViewModel : BaseViewModel() {
                 put("classify", classify)
             })
             )
-        }, onSuccess = {
+        }, success = {
 
             mutableState.update { sate ->
                 sate.copy(
@@ -137,7 +137,7 @@ class MakeViewModel : BaseViewModel() {
                 mutableEvents.emit(ContentEvent.LoadMoreSuccess)
             }
 
-        }, onError = {
+        }, error = {
             mutableState.update { sate ->
                 sate.copy(
                     makeHotTemplateList = if (page == 1) arrayListOf() else sate.makeHotTemplateList
@@ -154,13 +154,13 @@ class MakeViewModel : BaseViewModel() {
     }
 
     fun loadNewHotModelList(page:Int) {
-        launch( doOnRes = {
-            api.getNewHotTemplateList(
+        launchRequest( block = {
+            api.getQrTplListNew(
                 RequestParamsUtils.addUserParams(hashMapOf<String, Any>().apply {
                 put("page", page)
                 put("limit", 20)
             }))
-        }, onSuccess = {
+        }, success = {
             "热门模板=>${it}"
 
             mutableState.update { sate ->
@@ -177,7 +177,7 @@ class MakeViewModel : BaseViewModel() {
                 mutableEvents.emit(ContentEvent.LoadMoreSuccess)
             }
 
-        }, onError = {
+        }, error = {
             mutableState.update { sate ->
                 sate.copy(
                     makeHotTemplateList = if (page == 1) arrayListOf() else sate.makeHotTemplateList
@@ -192,19 +192,19 @@ class MakeViewModel : BaseViewModel() {
     }
 
     fun updateOfficialAccounts(username:String) {
-        launch( doOnRes = {
-            api.updateOfficialAccounts(
+        launchRequest( block = {
+            api.getWxqrcodeContent(
                 RequestParamsUtils.addUserParams(hashMapOf<String, Any>().apply {
                 put("username", username)
             })
             )
-        }, onSuccess = {
+        }, success = {
             viewModelScope.launch {
                 // The OfficialAccount event carries the response content. State is not changed
                 // here.
                 mutableEvents.emit(ContentEvent.OfficialAccount(it.content))
             }
-        }, onError = {
+        }, error = {
             viewModelScope.launch {
                 // If errMsg is null, the toast shows the text "null".
                 mutableEvents.emit(ContentEvent.ShowToast(it.errMsg.toString()))

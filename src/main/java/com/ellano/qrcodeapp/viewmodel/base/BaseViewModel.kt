@@ -109,7 +109,7 @@ open class BaseViewModel : ViewModel() {
         }
     }
 
-    fun <T> launchOnlyResult(
+    fun <T> launchRequest(
         block: suspend CoroutineScope.() -> ApiResult<T>,
         success: (T) -> Unit,
         error: (ApiError) -> Unit = {},

@@ -37,8 +37,8 @@ fun LazyStaggeredGridItemScope.MakeScreenBannerContent(
         }
         Banner(
             modifier = bannerUpdateModifier,
-            dataList = viewState.value.bannerList,
-            onBannerItemClick = { item: BannerBean ->
+            list = viewState.value.bannerList,
+            onClick = { item: BannerBean ->
                 // 1: VIP center, 2: template search, 3: external link, 4: in-app web page
                 when (item.type) {
                     1 -> navController.navigate("vip_center")
@@ -62,7 +62,7 @@ fun LazyStaggeredGridItemScope.MakeScreenBannerContent(
                     }
                 }
             },
-            onCameraClick = {
+            onScan = {
                 if (hasCameraPermission.value) {
                     // Only launched when permission is already known to be granted; otherwise the
                     // explanation dialog is shown.

@@ -157,11 +157,11 @@ fun MakeScreen(navController: NavController, viewModel: MakeViewModel = viewMode
                     MakeScreenBannerContent(
                         navController = navController,
                         context = context,
-                        launcher = launcher,
+                        cameraLauncher = launcher,
                         viewState = viewStates,
                         bannerHeight = bannerHeight,
                         hasCameraPermission = hasCameraPermission,
-                        showPermissionDialog = showPermissionDialog
+                        permissionDialogShown = showPermissionDialog
                     )
                 }
 
@@ -174,7 +174,7 @@ fun MakeScreen(navController: NavController, viewModel: MakeViewModel = viewMode
                     key = { index: Int -> makeOptions[index].title },
                     contentType = { null },
                 ) { index: Int ->
-                    MakeScreenMakeOptionItem(makeOptions[index], navController)
+                    MakeScreenMakeOptionItem(makeOptions[index], navController, index)
                 }
 
                 // 标题（全宽度）
