@@ -38,6 +38,8 @@ open class MyApplication :
     companion object {
         lateinit var instance: MyApplication
             private set
+
+        fun requireInstance(): MyApplication = instance
     }
 
     override fun onCreate() {
@@ -115,7 +117,7 @@ open class MyApplication :
     /**
      * 初始化第三方SDK（统计、分享等）
      */
-    private fun initThirdParty() {
+    fun initThirdParty() {
         // 统计初始化
         AnalyticsHelper.init(this, "YOUR_APP_KEY", ChannelUtils.getChannelName(), true)
 
@@ -123,7 +125,7 @@ open class MyApplication :
         ShareHelper.getInstance().configurePlatforms()
     }
 
-    private fun initAdSdk() {
+    fun initAdSdk() {
         val adKey = AppConfig.settings().adKey()
         ElnoToManager.init(this, true, adKey)
         ElnoToManager.setCallback(this, object :
@@ -137,7 +139,7 @@ open class MyApplication :
     }
 
 
-    private fun initTracking() {
+    fun initTracking() {
         // OSS存储
         OssConfig.createBucket(this)
     }
