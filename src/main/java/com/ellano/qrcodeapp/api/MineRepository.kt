@@ -4,19 +4,19 @@ import ad.AdIndexBean
 import app.model.BackgroundBean
 import app.model.BannerBean
 import app.model.BarCodeRecordGroupBean
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import app.model.CancelAccountTipBean
-import app.model.Collect
+import model.CollectBean as Collect
 import app.model.EditLiveCodeBean
 import app.model.FreeTimesBean
 import app.model.H5QrcodeBean
 import app.model.H5QrcodeMusicBean
 import app.model.H5QrcodeResultBean
 import app.model.LiveCodeAddContentBean
-import app.model.LiveCodeResultBean
+import app.model.SingleLiveCodeResultBean as LiveCodeResultBean
 import app.model.LiveCodeSuccessBean
 import app.model.MakeHistoryBean
-import app.model.Message
+import model.MessageBean as Message
 import app.model.OfficialAccountBean
 import app.model.PayConfigBean
 import app.model.PayStatusBean
@@ -31,13 +31,13 @@ import app.model.UploadMultipleImageBean
 import app.model.UrlBean
 import app.model.VerifyCodeBean
 import app.model.VersionBean
-import app.model.VipConfig
+import model.VipConfigBean as VipConfig
 import app.model.WechatPayWrapperBean
 import app.paging.BaseListResult
 import app.paging.BaseListTitleResult
 import app.paging.BaseResult
 import app.paging.RetrofitClient
-import pay.AliPayConfig
+import app.payment.AlipayBean as AliPayConfig
 import app.storage3.UserInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -65,6 +65,10 @@ class MineRepository {
                 }
             }
         }
+
+        fun getInstance(): MineRepository = getOrCreate()
+
+        fun create(): MineRepository = getOrCreate()
     }
 
     /**
@@ -280,7 +284,7 @@ class MineRepository {
 
     //获取退出登录弹窗文案
     suspend fun getCancelAccountTip(map: HashMap<String, Any>): BaseResult<CancelAccountTipBean> {
-        return api.getCancelAccountTip(map)
+        return api.getLogoutWarn(map)
     }
 
     //退出登录
@@ -307,7 +311,7 @@ class MineRepository {
     }
 
     suspend fun fetchData(map: HashMap<String, Any>): BaseResult<Any> {
-        return api.fetchData(map)
+        return api.loadQrBgimgList(map)
     }
 
 
@@ -373,7 +377,7 @@ class MineRepository {
 
     //获取条形码模板数据
     suspend fun getBarTemplate(map: HashMap<String, Any>): BaseResult<BarCodeTemplate> {
-        return api.getBarTemplate(map)
+        return api.getBarTplDetailInfo(map)
     }
 
     //条形码记录详情
@@ -420,7 +424,7 @@ class MineRepository {
 
     //获取素材列表
     suspend fun getLivecodeFlag(map: HashMap<String, Any>): BaseResult<LiveCodeResultBean>{
-        return api.getLivecodeFlag(map)
+        return api.addLiveCode(map)
     }
 
     //获取素材列表，用于编辑修改

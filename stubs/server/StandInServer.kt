@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the app's server (the V5 API reached at "/?s=V5.<Module>.<Action>"), which can't be
+ * had. A small HTTP server bound to 127.0.0.1 that keeps its data in memory and answers with the
+ * app's own beans wrapped in BaseResult {data, ret, msg}, as JSON (the app's converter sends the
+ * request parameters as a JSON object). ret 200 is success; an action it doesn't serve answers
+ * ret 400. Point the app at it with the system property qrcodeapp.api.url (see RetrofitClient).
+ *
+ * Serves: V5.Ad.Index, V5.Home.Banner, V5.Qrtemplate.QrTplList, V5.Qrtemplate.QrTplListNew,
+ * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo.
+ * A new action is one method plus one line in [StandInServer.actions].
+ *
+ * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
+ * (no port or 0: a free port; the address is printed).
+ */
+package server
+
+import ad.AdIndexBean
+import app.model.BannerBean
+import app.model.TemplateBean
+import app.paging.BaseListResult
+import app.paging.BaseResult
+import app.storage3.UserInfo
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class StandInServer(port: Int = 0) {
+
+    /** 接口出错：ret 为返回码，message 为提示 */
+    class Failure(val ret: Int, message: String) : Exception(message)
+
+    /** 请求参数：地址栏参数加上 JSON 请求体 */
+    class Params(private val values: Map<String, Any?>) {
+        fun int(name: String, default: Int): Int = long(name, default.toLong()).toInt()
+
+        fun long(name: String, default: Long): Long = when (val value = values[name]) {
+            is Number -> value.toLong()
+            is String -> value.toBigDecimalOrNull()?.toLong() ?: default
+            else -> default
+        }
+
+        fun string(name: String): String = values[name]?.toString().orEmpty()
+    }
+
+    private val gson = Gson()
+    private val http: HttpServer =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+
+    // ---- 内存中的数据 ----
+    val adConfigs = mutableListOf<AdIndexBean>()
+    val banners = mutableListOf<BannerBean>()
+    val templates = mutableListOf<TemplateBean>()
+    /** userid -> 用户 */
+    val users = mutableMapOf<Long, UserInfo>()
+
+    private val actions: Map<String, (Params) -> Any?> = mapOf(
+        "V5.Ad.Index" to ::adIndex,
+        "V5.Home.Banner" to ::homeBanner,
+        "V5.Qrtemplate.QrTplList" to ::qrTplList,
+        "V5.Qrtemplate.QrTplListNew" to ::qrTplListNew,
+        "V5.Qrtemplate.Search" to ::qrTplSearch,
+        "V5.Qrtemplate.QrTplDetail" to ::qrTplDetail,
+        "V5.Usercenter.GetUserInfo" to ::getUserInfo,
+    )
+
+    val port: Int get() = http.address.port
+    val url: String get() = "http://127.0.0.1:$port"
+
+    fun start(): StandInServer {
+        http.createContext("/") { exchange -> exchange.use { handle(it) } }
+        http.start()
+        return this
+    }
+
+    fun stop() = http.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val query = parseQuery(exchange.requestURI.rawQuery)
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val values = HashMap<String, Any?>(query)
+        if (body.isNotBlank()) {
+            @Suppress("UNCHECKED_CAST")
+            values.putAll(gson.fromJson(body, Map::class.java) as Map<String, Any?>)
+        }
+        val action = query["s"].orEmpty()
+        val result: BaseResult<Any?> = try {
+            val handler = actions[action] ?: throw Failure(400, "非法请求：接口 $action 不存在")
+            synchronized(this) { BaseResult(handler(Params(values)), BaseResult.SUCCESS_CODE, "") }
+        } catch (failure: Failure) {
+            BaseResult(null, failure.ret, failure.message.orEmpty())
+        }
+        val bytes = gson.toJson(result).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun parseQuery(raw: String?): Map<String, String> =
+        raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate { pair ->
+            val name = pair.substringBefore('=')
+            URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(pair.substringAfter('=', ""), "UTF-8")
+        }
+
+    /** 按 page（从 1 起）和 limit 取一页；超出末页时 items 为空，total 总是全部条数 */
+    private fun <T> page(list: List<T>, params: Params): BaseListResult<T> {
+        val page = params.int("page", 1).coerceAtLeast(1)
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val from = ((page - 1).toLong() * limit).coerceAtMost(list.size.toLong()).toInt()
+        val to = minOf(from + limit, list.size)
+        return BaseListResult(list.subList(from, to).toList(), list.size, page, limit)
+    }
+
+    private fun <T> whole(list: List<T>) = BaseListResult(list.toList(), list.size, 1, list.size)
+
+    // ---- 广告 ----
+
+    /** 广告位配置：全部广告位，客户端按广告位与启动方式取用 */
+    private fun adIndex(params: Params) = whole(adConfigs)
+
+    // ---- 首页 ----
+
+    private fun homeBanner(params: Params) = whole(banners)
+
+    // ---- 二维码模板 ----
+
+    private fun sorted(list: List<TemplateBean>) = list.sortedByDescending { it.sort }
+
+    /** classify：1 为热门（ishot），0 或不传为全部，其它为分类编号（category） */
+    private fun qrTplList(params: Params): BaseListResult<TemplateBean> {
+        val classify = params.int("classify", 0)
+        val list = when (classify) {
+            0 -> templates
+            1 -> templates.filter { it.ishot == 1 }
+            else -> templates.filter { it.category == classify }
+        }
+        return page(sorted(list), params)
+    }
+
+    /** 首页热门模板（新版接口，不分类） */
+    private fun qrTplListNew(params: Params) = page(sorted(templates.filter { it.ishot == 1 }), params)
+
+    private fun qrTplSearch(params: Params): BaseListResult<TemplateBean> {
+        val keyword = params.string("keyword")
+        return page(sorted(templates.filter {
+            it.t_name.contains(keyword, true) || it.seokeyword.contains(keyword, true)
+        }), params)
+    }
+
+    private fun qrTplDetail(params: Params): TemplateBean {
+        val tid = params.int("tid", 0)
+        return templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
+    }
+
+    // ---- 用户中心 ----
+
+    /** 当前用户：userid 与 token 须和登录时存下的一致，游客（userid 0）或 token 不符返回 401 */
+    private fun getUserInfo(params: Params): UserInfo {
+        val user = users[params.long("userid", 0)]
+        if (user == null || user.token.isEmpty() || user.token != params.string("token")) {
+            throw Failure(BaseResult.ERROR_CODE_401, "登录已失效，请重新登录")
+        }
+        return user
+    }
+
+    /** 演示数据：main() 启动时装入，便于直接打开 app 浏览 */
+    fun seedDemoData(): StandInServer {
+        adConfigs += AdIndexBean(position = 1, mode = 1, is_open = 1, ad_types = listOf(1, 2, 3))
+        adConfigs += AdIndexBean(position = 1, mode = 2, is_open = 1, ad_types = listOf(1, 2, 3), show_limit = 3)
+        banners += BannerBean(1, 1, "开通会员", "", "", "")
+        banners += BannerBean(2, 2, "生日模板", "生日", "", "")
+        val names = listOf("表白", "生日", "节日", "趣味", "个性", "商务")
+        for (tid in 1..60) {
+            val name = names[tid % names.size]
+            templates += TemplateBean(
+                id = tid, tid = tid, t_name = "$name 模板 $tid", seokeyword = name,
+                sort = tid, category = 2 + tid % names.size, ishot = if (tid % 3 == 0) 1 else 0,
+                need_vip = if (tid % 5 == 0) 1 else 0,
+            )
+        }
+        return this
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StandInServer(args.firstOrNull()?.toInt() ?: 0).seedDemoData().start()
+            println("Stand-in server at ${server.url} (run the app with -Dqrcodeapp.api.url=${server.url})")
+        }
+    }
+}
