@@ -1,6 +1,6 @@
 package app.barcode.event
 
-import ad.AdConfig
+import ad.AdIndexBean as AdConfig
 
 /**
  * Sealed, so a when over these events must handle every case listed here.
