@@ -1,15 +1,15 @@
 package app.di;
 
-import x7.h_2;
+import dagger.Module;
 
 /**
  * The class has no members. Its annotations pull in ActivityModule.
  */
-@h_2(
+@Module(
     includes = ActivityModule.class
 )
-@z7.e(b8.a_2.class)
-@n8.a_2(
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = ActivityModule.class
 )
 public final class ActivityComponentModule {

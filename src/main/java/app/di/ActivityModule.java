@@ -5,19 +5,19 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import x7.h_2;
-import x7.i_2;
-import x7.j_2;
+import dagger.Module;
+import dagger.Provides;
+import dagger.Reusable;
 
-@z7.e(b8.a_2.class)
-@h_2
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@Module
 public abstract class ActivityModule {
-    @x7.a_2
-    @l8.a_2
+    @dagger.Binds
+    @dagger.hilt.android.qualifiers.ActivityContext
     public abstract Context provideContext(Activity activity);
 
-    @i_2
-    @j_2
+    @Provides
+    @Reusable
     public static FragmentActivity provideFragmentActivity(Activity activity) {
         // The cast requires the activity to be a FragmentActivity. A failed cast is rethrown as
         // IllegalStateException that names the activity.

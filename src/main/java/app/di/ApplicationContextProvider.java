@@ -2,15 +2,15 @@ package app.di;
 
 import android.content.Context;
 
-import c9.h_2;
-import c9.s_2;
-import c9.w_2;
-import c9.x_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@c9.e
-@w_2("dagger.hilt.android.qualifiers.ApplicationContext")
-@x_2
-public final class ApplicationContextProvider implements h_2<Context> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.qualifiers.ApplicationContext")
+@ScopeMetadata
+public final class ApplicationContextProvider implements Factory<Context> {
   /**
    * Every get asks the module again, which returns the context the module was built with.
    */
@@ -33,6 +33,6 @@ public final class ApplicationContextProvider implements h_2<Context> {
    * This static form serves callers that have no provider instance.
    */
   public static Context provideApplicationContext(ApplicationModule instance) {
-    return s_2.f(instance.provideContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideContext());
   }
 }

@@ -3,11 +3,11 @@ package app.di;
 import android.app.Application;
 import android.content.Context;
 
-import x7.h_2;
-import x7.i_2;
+import dagger.Module;
+import dagger.Provides;
 
-@h_2
-@z7.e(o8.a_2.class)
+@Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
 public final class ApplicationModule {
   /**
    * The context passed at construction is returned unchanged by provideContext.
@@ -21,13 +21,13 @@ public final class ApplicationModule {
     this.applicationContext = applicationContext;
   }
 
-  @i_2
+  @Provides
   public Application provideApplication() {
-    return d8.a_2.a(applicationContext);
+    return dagger.hilt.android.internal.Contexts.getApplication(applicationContext);
   }
 
-  @i_2
-  @l8.b_2
+  @Provides
+  @dagger.hilt.android.qualifiers.ApplicationContext
   public Context provideContext() {
     return applicationContext;
   }

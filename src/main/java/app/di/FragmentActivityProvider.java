@@ -4,20 +4,20 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c9.h_2;
-import c9.s_2;
-import c9.w_2;
-import c9.x_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
 /**
  * The factory builds a FragmentActivity from the supplied Activity.
  */
-@c9.e
-@w_2
-@x_2("dagger.Reusable")
-public final class FragmentActivityProvider implements h_2<FragmentActivity> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("dagger.Reusable")
+public final class FragmentActivityProvider implements Factory<FragmentActivity> {
   public final Provider<Activity> activityProvider;
 
   public FragmentActivityProvider(Provider<Activity> activityProvider) {
@@ -39,6 +39,6 @@ public final class FragmentActivityProvider implements h_2<FragmentActivity> {
    * FragmentActivity.
    */
   public static FragmentActivity provideFragmentActivity(Activity activity) {
-    return s_2.f(ActivityModule.provideFragmentActivity(activity));
+    return Preconditions.checkNotNullFromProvides(ActivityModule.provideFragmentActivity(activity));
   }
 }

@@ -8,11 +8,29 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.google.common.collect.ImmutableMap;
-import com.google.common.collect.ImmutableSet;
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModel;
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModelHiltModule;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.DoubleCheck;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,7 +41,7 @@ import javax.inject.Provider;
  * or View, then ViewWithFragment. ViewModel hangs off ActivityRetained. Each child keeps
  * references to all of its ancestors.
  */
-@c9.e
+@DaggerGenerated
 public final class DaggerAppComponent {
   /**
    * Each builder or create() call yields an independent SingletonCImpl. Nothing here caches one
@@ -49,8 +67,8 @@ public final class DaggerAppComponent {
     public Builder() {
     }
     @Deprecated
-    public Builder setApplicationContextModule(j8.c applicationContextModule) {
-      c9.s_2.b(applicationContextModule);
+    public Builder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
+      Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -84,12 +102,12 @@ public final class DaggerAppComponent {
      * A new builder is returned per call, sharing this singleton.
      */
     @Override
-    public e8.d a() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceCBuilder(singletonCImpl);
     }
 
     @Override
-    public e8.b_2 d() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
@@ -97,8 +115,8 @@ public final class DaggerAppComponent {
      * Returns an empty set, so there are no Boolean entries for the singleton scope.
      */
     @Override
-    public Set<Boolean> b() {
-      return ImmutableSet.of();
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return Collections.emptySet();
     }
   }
 
@@ -162,18 +180,18 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * a(view) must be called before build(). build() passes the stored view to c9.s_2.a with
+     * view(view) must be called before build(). build() passes the stored view to checkBuilderRequirement with
      * View.class before constructing the component.
      */
     @Override
-    public ViewWithFragmentCBuilder a(View view) {
-      this.view = c9.s_2.b(view);
+    public ViewWithFragmentCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public HiltComponents.ViewWithFragmentComponent build() {
-      c9.s_2.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
@@ -210,7 +228,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public e8.g_2 b() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
 
@@ -219,8 +237,8 @@ public final class DaggerAppComponent {
      * ViewModel key map.
      */
     @Override
-    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory a() {
-      return activityCImpl.a();
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
   }
 
@@ -247,18 +265,18 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * This must be called before build(), which hands the stored fragment to c9.s_2.a with
+     * This must be called before build(), which hands the stored fragment to checkBuilderRequirement with
      * Fragment.class first.
      */
     @Override
-    public FragmentCBuilder a(Fragment fragment) {
-      this.fragment = c9.s_2.b(fragment);
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public HiltComponents.FragmentComponent build() {
-      c9.s_2.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -314,18 +332,18 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * This must be called before build(), which checks the stored view via c9.s_2.a before
+     * This must be called before build(), which checks the stored view via checkBuilderRequirement before
      * creating ViewCImpl.
      */
     @Override
-    public ViewCBuilder a(View view) {
-      this.view = c9.s_2.b(view);
+    public ViewCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public HiltComponents.ViewComponent build() {
-      c9.s_2.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -370,37 +388,37 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public e8.e c() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
-    public e8.f_2 f() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     @Override
-    public e8.c g() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory a() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Builds a new factory and a new ViewModelCBuilder on every call. Any caching has to happen
       // in the caller.
-      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(b(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     /**
-     * Keys are class-name strings, not Class objects, and go through c9.n_2.a. The string must
+     * Keys are class-name strings, not Class objects, and go through LazyClassKeyMap.of. The string must
      * match TemplateViewModel's fully qualified name exactly.
      */
     @Override
-    public Map<Class<?>, Boolean> b() {
-      return c9.n_2.a(ImmutableMap.of(ActivityCImpl_TemplateViewModelEntryPoint.viewModelClassName, Boolean.valueOf(TemplateViewModelHiltModule.KeyModule.provide())));
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.of(Collections.singletonMap(ActivityCImpl_TemplateViewModelEntryPoint.viewModelClassName, Boolean.valueOf(TemplateViewModelHiltModule.ViewModelKeyModule.provideTemplateViewModelKey())));
     }
 
-    @c9.j_2
+    @IdentifierNameString
     public static final class ActivityCImpl_TemplateViewModelEntryPoint {
       /**
        * Must equal TemplateViewModel's fully qualified name, because the maps above are keyed by
@@ -408,7 +426,7 @@ public final class DaggerAppComponent {
        */
       public static String viewModelClassName = "com.ellano.qrcodeapp.viewmodel.TemplateViewModel";
 
-      @c9.m_2
+      @KeepFieldType
       public TemplateViewModel templateViewModel;
     }
   }
@@ -427,17 +445,17 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The service must be set before build(), which checks it via c9.s_2.a with Service.class.
+     * The service must be set before build(), which checks it via checkBuilderRequirement with Service.class.
      */
     @Override
-    public ServiceCBuilder a(Service service) {
-      this.service = c9.s_2.b(service);
+    public ServiceCBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
     @Override
     public HiltComponents.ServiceComponent build() {
-      c9.s_2.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -465,7 +483,7 @@ public final class DaggerAppComponent {
   public static final class ActivityRetainedCBuilder implements HiltComponents.ActivityRetainedComponent.ActivityRetainedComponentBuilder {
     public final SingletonCImpl singletonCImpl;
 
-    public h8.l_2 savedStateHolder;
+    public SavedStateHandleHolder savedStateHolder;
 
     public ActivityRetainedCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCBuilderAccess access) {
       this(singletonCImpl);
@@ -476,18 +494,18 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Required before build(). build() passes the holder to c9.s_2.a, and ActivityRetainedCImpl
+     * Required before build(). build() passes the holder to checkBuilderRequirement, and ActivityRetainedCImpl
      * receives it.
      */
     @Override
-    public ActivityRetainedCBuilder a(h8.l_2 savedStateHolder) {
-      this.savedStateHolder = c9.s_2.b(savedStateHolder);
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHolder) {
+      this.savedStateHolder = Preconditions.checkNotNull(savedStateHolder);
       return this;
     }
 
     @Override
     public HiltComponents.ActivityRetainedComponent build() {
-      c9.s_2.a(savedStateHolder, h8.l_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHolder);
     }
   }
@@ -503,17 +521,17 @@ public final class DaggerAppComponent {
 
     public final ViewModelCImpl viewModelCImpl = this;
 
-    public c9.t_2<TemplateViewModel> templateViewModelProvider;
+    public dagger.internal.Provider<TemplateViewModel> templateViewModelProvider;
 
     public ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        a8.i_2 viewModelLifecycleParam, ViewModelCImplAccess access) {
+        ViewModelLifecycle viewModelLifecycleParam, ViewModelCImplAccess access) {
       this(singletonCImpl, activityRetainedCImpl, savedStateHandleParam, viewModelLifecycleParam);
     }
 
     public ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        a8.i_2 viewModelLifecycleParam) {
+        ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
 
@@ -526,7 +544,7 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings("unchecked")
     public final void initialize(final SavedStateHandle savedStateHandleParam,
-        final a8.i_2 viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       // Id 0 selects TemplateViewModel in SwitchingProvider.get(). The provider is not wrapped, so
       // each get() creates a new instance.
       this.templateViewModelProvider = new ViewModelCImpl.SwitchingProvider<TemplateViewModel>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
@@ -534,30 +552,30 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public Map<Class<?>, Provider<ViewModel>> a() {
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       // The raw cast widens Provider<TemplateViewModel> to Provider<ViewModel>. The key must match
       // TemplateViewModel's fully qualified name.
-      return c9.n_2.a(ImmutableMap.<String, Provider<ViewModel>>of(ViewModelCImpl_TemplateViewModelEntryPoint.viewModelClassName, ((Provider) (templateViewModelProvider))));
+      return LazyClassKeyMap.of(Collections.<String, Provider<ViewModel>>singletonMap(ViewModelCImpl_TemplateViewModelEntryPoint.viewModelClassName, ((Provider) (templateViewModelProvider))));
     }
 
     @Override
-    public Map<Class<?>, Object> b() {
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
       // Empty map, so no extra entries are supplied for the ViewModel scope.
-      return ImmutableMap.of();
+      return Collections.emptyMap();
     }
 
-    @c9.j_2
+    @IdentifierNameString
     public static final class ViewModelCImpl_TemplateViewModelEntryPoint {
       /**
        * Duplicates the name in ActivityCImpl's entry point. Both strings must stay identical.
        */
       public static String viewModelClassName = "com.ellano.qrcodeapp.viewmodel.TemplateViewModel";
 
-      @c9.m_2
+      @KeepFieldType
       public TemplateViewModel templateViewModel;
     }
 
-    public static final class SwitchingProvider<T> implements c9.t_2<T> {
+    public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
       public final SingletonCImpl singletonCImpl;
 
       public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -598,7 +616,7 @@ public final class DaggerAppComponent {
 
     public SavedStateHandle savedStateHandle;
 
-    public a8.i_2 viewModelLifecycle;
+    public ViewModelLifecycle viewModelLifecycle;
 
     public ViewModelCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, ViewModelCBuilderAccess access) {
@@ -612,25 +630,25 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder a(SavedStateHandle handle) {
-      this.savedStateHandle = c9.s_2.b(handle);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder b(a8.i_2 lifecycle) {
-      this.viewModelLifecycle = c9.s_2.b(lifecycle);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
     /**
-     * Both a(handle) and b(lifecycle) must be called before build(). Each value is checked via
-     * c9.s_2.a with its class.
+     * Both savedStateHandle(handle) and viewModelLifecycle(lifecycle) must be called before build().
+     * Each value is checked via checkBuilderRequirement with its class.
      */
     @Override
     public HiltComponents.ViewModelComponent build() {
-      c9.s_2.a(savedStateHandle, SavedStateHandle.class);
-      c9.s_2.a(viewModelLifecycle, a8.i_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -645,14 +663,14 @@ public final class DaggerAppComponent {
 
     public final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    public c9.t_2<a8.a_2> lifecycleProvider;
+    public dagger.internal.Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
-    public ActivityRetainedCImpl(SingletonCImpl singletonCImpl, h8.l_2 savedStateHolderParam,
+    public ActivityRetainedCImpl(SingletonCImpl singletonCImpl, SavedStateHandleHolder savedStateHolderParam,
         ActivityRetainedCImplAccess access) {
       this(singletonCImpl, savedStateHolderParam);
     }
 
-    public ActivityRetainedCImpl(SingletonCImpl singletonCImpl, h8.l_2 savedStateHolderParam) {
+    public ActivityRetainedCImpl(SingletonCImpl singletonCImpl, SavedStateHandleHolder savedStateHolderParam) {
       this.singletonCImpl = singletonCImpl;
 
 
@@ -661,13 +679,13 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    public final void initialize(final h8.l_2 savedStateHolderParam) {
-      // The provider is wrapped with c9.g_2.c before b() reads it.
-      this.lifecycleProvider = c9.g_2.c(new ActivityRetainedCImpl.SwitchingProvider<a8.a_2>(singletonCImpl, activityRetainedCImpl, 0));
+    public final void initialize(final SavedStateHandleHolder savedStateHolderParam) {
+      // The provider is wrapped with DoubleCheck.provider before getActivityRetainedLifecycle() reads it.
+      this.lifecycleProvider = DoubleCheck.provider(new ActivityRetainedCImpl.SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
-    public e8.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
@@ -675,11 +693,11 @@ public final class DaggerAppComponent {
      * Every call goes through lifecycleProvider.get().
      */
     @Override
-    public a8.a_2 b() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return lifecycleProvider.get();
     }
 
-    public static final class SwitchingProvider<T> implements c9.t_2<T> {
+    public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
       public final SingletonCImpl singletonCImpl;
 
       public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -696,10 +714,10 @@ public final class DaggerAppComponent {
       @SuppressWarnings("unchecked")
       @Override
       public T get() {
-        // Only id 0 is valid, yielding h8.c.c(). Any other id throws AssertionError.
+        // Only id 0 is valid, yielding provideActivityRetainedLifecycle(). Any other id throws AssertionError.
         switch (id) {
-          case 0: // a8.a_2
-          return (T) h8.c.c();
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -726,17 +744,17 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The activity must be set before build(), which checks it via c9.s_2.a with Activity.class.
+     * The activity must be set before build(), which checks it via checkBuilderRequirement with Activity.class.
      */
     @Override
-    public ActivityCBuilder a(Activity activity) {
-      this.activity = c9.s_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public HiltComponents.ActivityComponent build() {
-      c9.s_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }

@@ -2,7 +2,35 @@ package com.ellano.qrcodeapp.app;
 
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModelHiltModule;
 
+import dagger.Binds;
+import dagger.Component;
+import dagger.Module;
+import dagger.Subcomponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
+import dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.migration.DisableInstallInCheck;
 
 import javax.inject.Singleton;
 
@@ -17,70 +45,70 @@ public final class HiltComponents {
    * through a builder module listed on its parent, so removing a module from a parent's list cuts
    * off that child.
    */
-  @x7.k_2
-  @m8.f_2
-  public abstract static class ViewWithFragmentC implements b8.g_2, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.g_2 {}
+  @Subcomponent
+  @ViewScoped
+  public abstract static class ViewWithFragmentComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface ViewWithFragmentComponentBuilder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {}
   }
 
   /**
    * FragmentC installs the builder module of ViewWithFragmentC, so views with a fragment can only
    * be created beneath a fragment.
    */
-  @x7.k_2(modules = ViewWithFragmentCBuilderModule.class)
-  @m8.c
-  public abstract static class FragmentC implements b8.c, dagger.hilt.android.internal.lifecycle.a_2.c, h8.p_2.c, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.c {}
+  @Subcomponent(modules = ViewWithFragmentCBuilderModule.class)
+  @FragmentScoped
+  public abstract static class FragmentComponent implements dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface FragmentComponentBuilder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {}
   }
 
-  @x7.k_2
-  @m8.f_2
-  public abstract static class ViewC implements b8.e, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.e {}
+  @Subcomponent
+  @ViewScoped
+  public abstract static class ViewComponent implements dagger.hilt.android.components.ViewComponent, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface ViewComponentBuilder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {}
   }
 
   /**
    * The binds module of the template view model lives here, while its key module sits on
    * ActivityRetainedC. Both are needed for the factory to find the view model.
    */
-  @x7.k_2(modules = {dagger.hilt.android.internal.lifecycle.h_2.class, TemplateViewModelHiltModule.BindsModule.class})
-  @m8.e
-  public abstract static class ViewModelC implements b8.f_2, HiltViewModelFactory.d, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.f_2 {}
+  @Subcomponent(modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, TemplateViewModelHiltModule.ViewModelBinds.class})
+  @ViewModelScoped
+  public abstract static class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface ViewModelComponentBuilder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {}
   }
 
   /**
    * ActivityC extends both injector interfaces, which is why SplashActivity can be injected from
    * the activity component.
    */
-  @x7.k_2(modules = {j8.f_2.class, dagger.hilt.android.internal.lifecycle.f_2.class, FragmentCBuilderModule.class, ViewCBuilderModule.class})
-  @m8.b_2
-  public abstract static class ActivityC implements ActivityInjector, SplashActivityInjector, b8.a_2, dagger.hilt.android.internal.lifecycle.a_2.a_3,
-      dagger.hilt.android.internal.lifecycle.g_2, h8.g_2.a_2, h8.p_2.b_2, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.a_2 {}
+  @Subcomponent(modules = {HiltWrapper_ActivityModule.class, HiltWrapper_DefaultViewModelFactories_ActivityModule.class, FragmentCBuilderModule.class, ViewCBuilderModule.class})
+  @ActivityScoped
+  public abstract static class ActivityComponent implements MainActivityComponent, SplashActivityInjector, dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+      HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface ActivityComponentBuilder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {}
   }
 
   /**
    * ActivityRetainedC holds the builder of ViewModelC, so view model components share the retained
    * scope rather than the activity scope.
    */
-  @x7.k_2(modules = {h8.j_2.class, h8.k_2.class, ActivityCBuilderModule.class, ViewModelCBuilderModule.class, TemplateViewModelHiltModule.KeyModule.class})
-  @m8.a_2
-  public abstract static class ActivityRetainedC implements b8.b_2, h8.a_2.a_3, h8.i_2, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.b_2 {}
+  @Subcomponent(modules = {HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class, HiltWrapper_SavedStateHandleModule.class, ActivityCBuilderModule.class, ViewModelCBuilderModule.class, TemplateViewModelHiltModule.ViewModelKeyModule.class})
+  @ActivityRetainedScoped
+  public abstract static class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface ActivityRetainedComponentBuilder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {}
   }
 
-  @x7.k_2
-  @m8.d
-  public abstract static class ServiceC implements b8.d, p8.b_2 {
-    @x7.k_2.a_2
-    public interface Builder extends e8.d {}
+  @Subcomponent
+  @ServiceScoped
+  public abstract static class ServiceComponent implements dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
+    @Subcomponent.Builder
+    public interface ServiceComponentBuilder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {}
   }
 
   /**
@@ -88,59 +116,59 @@ public final class HiltComponents {
    * and service components hang from it.
    */
   @Singleton
-  @x7.d(modules = {j8.c.class, c8.b_2.class, ActivityRetainedCBuilderModule.class, ServiceCBuilderModule.class})
-  public abstract static class SingletonC implements ApplicationInjector, c8.a_2.b_2, h8.h_2, h8.o_2.a_2, o8.a_2, p8.b_2 {}
+  @Component(modules = {ApplicationContextModule.class, HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class, ActivityRetainedCBuilderModule.class, ServiceCBuilderModule.class})
+  public abstract static class SingletonComponent implements MyApplicationComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.components.SingletonComponent, GeneratedComponent {}
 
-  @x7.h_2(subcomponents = ViewWithFragmentC.class)
-  @y8.b_2
+  @Module(subcomponents = ViewWithFragmentComponent.class)
+  @DisableInstallInCheck
   public interface ViewWithFragmentCBuilderModule {
     /**
      * Exposes the concrete builder under the generic builder type that the component interfaces
      * request.
      */
-    @x7.a_2
-    e8.g_2 bind(ViewWithFragmentC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ViewWithFragmentComponent.ViewWithFragmentComponentBuilder builder);
   }
 
-  @x7.h_2(subcomponents = FragmentC.class)
-  @y8.b_2
+  @Module(subcomponents = FragmentComponent.class)
+  @DisableInstallInCheck
   public interface FragmentCBuilderModule {
-    @x7.a_2
-    e8.c bind(FragmentC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(FragmentComponent.FragmentComponentBuilder builder);
   }
 
-  @x7.h_2(subcomponents = ViewC.class)
-  @y8.b_2
+  @Module(subcomponents = ViewComponent.class)
+  @DisableInstallInCheck
   public interface ViewCBuilderModule {
-    @x7.a_2
-    e8.e bind(ViewC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewComponent.ViewComponentBuilder builder);
   }
 
-  @x7.h_2(subcomponents = ViewModelC.class)
-  @y8.b_2
+  @Module(subcomponents = ViewModelComponent.class)
+  @DisableInstallInCheck
   public interface ViewModelCBuilderModule {
-    @x7.a_2
-    e8.f_2 bind(ViewModelC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(ViewModelComponent.ViewModelComponentBuilder builder);
   }
 
-  @x7.h_2(subcomponents = ActivityC.class)
-  @y8.b_2
+  @Module(subcomponents = ActivityComponent.class)
+  @DisableInstallInCheck
   public interface ActivityCBuilderModule {
-    @x7.a_2
-    e8.a_2 bind(ActivityC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityComponent.ActivityComponentBuilder builder);
   }
 
-  @x7.h_2(subcomponents = ActivityRetainedC.class)
-  @y8.b_2
+  @Module(subcomponents = ActivityRetainedComponent.class)
+  @DisableInstallInCheck
   public interface ActivityRetainedCBuilderModule {
-    @x7.a_2
-    e8.b_2 bind(ActivityRetainedC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ActivityRetainedComponent.ActivityRetainedComponentBuilder builder);
   }
 
-  @x7.h_2(subcomponents = ServiceC.class)
-  @y8.b_2
+  @Module(subcomponents = ServiceComponent.class)
+  @DisableInstallInCheck
   public interface ServiceCBuilderModule {
-    @x7.a_2
-    e8.d bind(ServiceC.Builder builder);
+    @Binds
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ServiceComponent.ServiceComponentBuilder builder);
   }
 }

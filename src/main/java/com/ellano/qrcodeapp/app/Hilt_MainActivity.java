@@ -7,18 +7,24 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import com.ellano.qrcodeapp.ui.base.BaseActivity;
 
 /**
  * Base class for MainActivity. It creates its component on first use and injects the activity once
  * a Context is attached.
  */
-public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
+public abstract class Hilt_MainActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
-   * Volatile so that a thread reading it outside componentLock in c() sees a fully constructed
+   * Volatile so that a thread reading it outside componentLock in componentManager() sees a fully constructed
    * instance.
    */
-  public volatile h8.a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -27,7 +33,7 @@ public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
    */
   public boolean injected = false;
 
-  public h8.l_2 savedStateHolder;
+  public SavedStateHandleHolder savedStateHolder;
 
   public Hilt_MainActivity() {
     super();
@@ -37,8 +43,8 @@ public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
   }
 
   @Override
-  public final Object a() {
-    return c().a();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -60,7 +66,7 @@ public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
    * calls return the cached instance without locking.
    */
   @Override
-  public final h8.a_2 c() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -71,19 +77,19 @@ public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
     return componentManager;
   }
 
-  public h8.a_2 createComponentManager() {
-    return new h8.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
-   * Runs only when the Application implements p8.c. Otherwise savedStateHolder stays null, and
+   * Runs only when the Application implements GeneratedComponentManager. Otherwise savedStateHolder stays null, and
    * onDestroy checks for that.
    */
   public final void initSavedStateHolder() {
-    if (getApplication() instanceof p8.c) {
-      savedStateHolder = c().e();
-      if (savedStateHolder.c()) {
-        savedStateHolder.d(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       } 
     } 
   }
@@ -94,7 +100,7 @@ public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
   public void injectMainActivity() {
     if (!injected) {
       injected = true;
-      ((MainActivityComponent) a()).injectMainActivity((MainActivity) p8.i_2.a(this));
+      ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,7 +116,7 @@ public abstract class Hilt_MainActivity extends BaseActivity implements p8.d {
     super.onDestroy();
     // Null when initSavedStateHolder skipped its setup, or when onCreate never completed.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     } 
   }
 }

@@ -4,20 +4,26 @@ import android.app.Application;
 
 import androidx.annotation.CallSuper;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base class for MyApplication. It owns the singleton component holder for the process.
  */
-public abstract class Hilt_MyApplication extends Application implements p8.d {
+public abstract class Hilt_MyApplication extends Application implements GeneratedComponentManagerHolder {
   /**
-   * Final, so c() returns the same holder for the application's whole life. The supplier builds a
+   * Final, so componentManager() returns the same holder for the application's whole life. The supplier builds a
    * new DaggerAppComponent each time it is called.
    */
-  public final h8.d componentManager =
-      new h8.d(new h8.f_2() {
+  public final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
           return DaggerAppComponent.builder()
-              .setApplicationContextModule(new j8.c(Hilt_MyApplication.this))
+              .setApplicationContextModule(new ApplicationContextModule(Hilt_MyApplication.this))
               .build();
         }
       });
@@ -25,19 +31,19 @@ public abstract class Hilt_MyApplication extends Application implements p8.d {
   public boolean injected = false;
 
   @Override
-  public final Object a() {
-    return c().a();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final h8.d c() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   public void injectApplication() {
     if (!injected) {
       injected = true;
-      ((MyApplicationComponent) a()).injectMyApplication((MyApplication) p8.i_2.a(this));
+      ((MyApplicationComponent) generatedComponent()).injectMyApplication((MyApplication) UnsafeCasts.unsafeCast(this));
     }
   }
 

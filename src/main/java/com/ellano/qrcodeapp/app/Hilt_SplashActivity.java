@@ -8,15 +8,21 @@ import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base class for SplashActivity. It follows the same lazy-component and inject-on-context pattern
  * as Hilt_MainActivity, but extends AppCompatActivity directly.
  */
-public abstract class Hilt_SplashActivity extends AppCompatActivity implements p8.d {
+public abstract class Hilt_SplashActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   /**
-   * Volatile for the unlocked first read in c(). It is assigned only inside componentLock.
+   * Volatile for the unlocked first read in componentManager(). It is assigned only inside componentLock.
    */
-  public volatile h8.a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -26,7 +32,7 @@ public abstract class Hilt_SplashActivity extends AppCompatActivity implements p
    */
   public boolean injected = false;
 
-  public h8.l_2 savedStateHolder;
+  public SavedStateHandleHolder savedStateHolder;
 
   public Hilt_SplashActivity() {
     super();
@@ -54,21 +60,21 @@ public abstract class Hilt_SplashActivity extends AppCompatActivity implements p
   }
 
   /**
-   * Runs only when the Application implements p8.c. Otherwise savedStateHolder stays null, which
+   * Runs only when the Application implements GeneratedComponentManager. Otherwise savedStateHolder stays null, which
    * onDestroy tolerates.
    */
   private void initSavedStateHolder() {
-    if (getApplication() instanceof p8.c) {
-      savedStateHolder = c().e();
-      if (savedStateHolder.c()) {
-        savedStateHolder.d(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      savedStateHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHolder.isInvalid()) {
+        savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
       } 
     } 
   }
 
   @Override
-  public final Object a() {
-    return c().a();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -81,7 +87,7 @@ public abstract class Hilt_SplashActivity extends AppCompatActivity implements p
    * read the volatile field without locking.
    */
   @Override
-  public final h8.a_2 c() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -104,12 +110,12 @@ public abstract class Hilt_SplashActivity extends AppCompatActivity implements p
     super.onDestroy();
     // The holder is released only if onCreate set it up.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     } 
   }
 
-  public h8.a_2 createComponentManager() {
-    return new h8.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -119,7 +125,7 @@ public abstract class Hilt_SplashActivity extends AppCompatActivity implements p
   public void injectSplashActivity() {
     if (!injected) {
       injected = true;
-      ((SplashActivityInjector) a()).injectMembers((SplashActivity) p8.i_2.a(this));
+      ((SplashActivityInjector) generatedComponent()).injectMembers((SplashActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

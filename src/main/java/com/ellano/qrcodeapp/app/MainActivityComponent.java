@@ -4,11 +4,11 @@ package com.ellano.qrcodeapp.app;
  * Ties MainActivity injection into the generated component. Hilt_MainActivity casts to this type
  * to call injectMainActivity.
  */
-@n8.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = MainActivity.class
 )
-@p8.e
-@z7.e({b8.a_2.class})
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn({dagger.hilt.android.components.ActivityComponent.class})
 public interface MainActivityComponent {
   void injectMainActivity(MainActivity mainActivity);
 }

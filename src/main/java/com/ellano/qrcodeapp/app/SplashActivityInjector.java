@@ -3,10 +3,10 @@ package com.ellano.qrcodeapp.app;
 /**
  * Entry point of the activity component that injects members into {@link SplashActivity}.
  */
-@n8.a_2(topLevelClass = SplashActivity.class)
-@p8.e
-@z7.e(b8.a_2.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SplashActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface SplashActivityInjector {
   /** Injects members into SplashActivity. */
-  void inject(SplashActivity splashActivity);
+  void injectMembers(SplashActivity splashActivity);
 }

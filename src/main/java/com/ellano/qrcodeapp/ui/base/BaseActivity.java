@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import od.m_2;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(
     parameters = 1
@@ -18,7 +18,7 @@ public class BaseActivity extends ComponentActivity {
    public static final int stability = 0;
 
    @Override
-   public void onCreate(@m_2 Bundle savedInstanceState) {
+   public void onCreate(@Nullable Bundle savedInstanceState) {
    super.onCreate(savedInstanceState);
 }
 }
