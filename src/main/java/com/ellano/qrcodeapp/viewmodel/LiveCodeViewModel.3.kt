@@ -27,7 +27,7 @@ import app.model.LiveCodeContactBean
 import app.model.LiveCodeContentBean
 import app.model.LiveCodeSubmitBean
 import app.oss.OssUploader
-import app.settings.AppConfig
+import config.AppConfig
 import app.state.DownloadResult
 import app.state.LiveDataState
 import app.state.Result

@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
 import app.action.TemplateAction
 import app.barcode.event.ContentEvent
-import app.config.AppConfig
+import config.AppConfig
 import app.model.MakeOption
 import app.state.MakeViewState
 import com.ellano.qrcodeapp.R

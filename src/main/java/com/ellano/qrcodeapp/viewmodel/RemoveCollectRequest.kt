@@ -18,7 +18,7 @@ private class RemoveCollectRequest(
         val params = RequestParamsUtils.addUserParams(
             hashMapOf<String, Any>(
                 "tid" to id,
-                "userid" to AppConfig.userInfo.userid,
+                "userid" to AppConfig.userInfo().userid,
             )
         )
         return viewModel.api.removeCollect(params)

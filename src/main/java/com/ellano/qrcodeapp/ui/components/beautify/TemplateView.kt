@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.action.TemplateIntent
-import app.config.AppConfig
+import config.AppConfig
 import app.model.TemplateBean
 import app.model.TemplatePayBean
 import app.state.TemplateState

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.font.FontWeight
 import app.ads.AdCallback
-import app.config.AppConfig
+import config.AppConfig
 import app.model.BackgroundBean
 import app.model.BarCodeTemplate
 import com.google.zxing.BarcodeFormat

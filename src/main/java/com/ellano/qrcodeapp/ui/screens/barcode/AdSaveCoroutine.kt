@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.font.FontWeight
-import app.ads.AdBean
+import admodel.AdBean
 import app.ads2.AdDispatcher
-import app.config.AppConfig
+import config.AppConfig
 import app.model.BackgroundBean
 import app.model.BarCodeTemplate
-import app.repository.BarCodeRepository
+import repository.BarCodeRepository
 import com.google.zxing.BarcodeFormat
 import com.ellano.qrcodeapp.ui.screens.user.findComponentActivity
 import com.ellano.qrcodeapp.viewmodel.BarCodeViewModel
@@ -75,12 +75,12 @@ suspend fun AdSaveCoroutine(
         frameRadius = frameRadius,
         frameEmpty = frameEmpty,
     )
-    // The ad ids come from BarCodeRepository.adIds(3). The skip, full-screen and scene id settings
+    // The ad ids come from BarCodeRepository.getAdTypes(3). The skip, full-screen and scene id settings
     // are read from AppConfig at each call, so config changes apply to the next ad. The callback
     // holds the same state objects the screen uses.
     AdDispatcher.loadSplash(
         activity = activity, callback = adCallbackManager, app = context.applicationContext as Application,
-        adIds = BarCodeRepository.adIds(3),
+        adIds = BarCodeRepository.getAdTypes(3),
         adBean = adLocalBean.element!!,
         skipEnabled = AppConfig.adConfig().isSkipEnabled(),
         isFs = AppConfig.adConfig().isFullScreen(),

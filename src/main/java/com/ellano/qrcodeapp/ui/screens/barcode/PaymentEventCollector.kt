@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.action.PayIntent
-import app.config.AppConfig
+import config.AppConfig
 import app.barcode.event.PayEvent
 import com.ellano.qrcodeapp.ui.widget.LoadingDialogState
 import com.ellano.qrcodeapp.ui.widget.ToastUtils

@@ -28,7 +28,7 @@ import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.widget.LoadingDialogState
 import com.ellano.qrcodeapp.viewmodel.H5QrCodeViewModel
 
-import account.AppConfig
+import config.AppConfig
 import app.action.H5QrcodeAction
 
 import kotlin.jvm.internal.Ref

@@ -70,7 +70,7 @@ fun BarCodeRecordView(
     LaunchedEffect(Unit) {
         // The first page is requested only when logged in; otherwise the list stays empty until a
         // pull-to-refresh, which sends the request regardless of login.
-        if (AppConfig.instance.isLogin()) {
+        if (AppConfig.isLogin()) {
             viewModel.onAction(HistoryAction.BarCodeRecordList(page))
         }
         // Events are collected only while the lifecycle is at least STARTED, so refresh and

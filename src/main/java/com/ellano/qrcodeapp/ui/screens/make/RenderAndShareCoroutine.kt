@@ -10,9 +10,9 @@ import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
 import admodel.AdBean
 import app.ads2.AdDispatcher
 import app.model.TemplateBean
-import appconfig.AppConfig
+import config.AppConfig
 import kotlin.jvm.internal.Ref
-import barcode.BarCodeRepository
+import repository.BarCodeRepository
 
 /**
  * Holds the screen's result states so the ad callback can update them once the ad flow completes.
@@ -40,7 +40,7 @@ class RenderAndShareCoroutine(
         // context that wraps one.
         val activity = context.findActivity()!!
         // The ad dispatcher reports back through AdCallbackListener, which carries the result states
-        AdDispatcher.showAd(
+        AdDispatcher.loadSplash(
             activity,
             AdCallbackListener(
                 context, viewModel, qrGifState, isSaveSuccessVisibleState,
@@ -48,11 +48,11 @@ class RenderAndShareCoroutine(
                 textInputState, textColorState, modelBeanState
             ),
             context.applicationContext as Application,
-            BarCodeRepository.getIdList(3),
+            BarCodeRepository.getAdTypes(3),
             adLocalBean.element!!,
-            AppConfig.config.primaryAdSetting(),
-            AppConfig.config.secondaryAdSetting(),
-            AppConfig.config.tertiaryAdSetting()
+            AppConfig.adConfig().isSkipEnabled(),
+            AppConfig.adConfig().isFullScreen(),
+            AppConfig.adConfig().splashPosId()
         )
     }
 }

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.utils.DateFormatter
-import account.AppConfig
+import config.AppConfig
 
 /**
  * 我的页面头部项

@@ -37,7 +37,7 @@ import app.model.PayConfigBean
 import model.PayUiEventModel
 import model.WechatPayResult
 import app.state.TemplateState
-import client.AppConfig
+import config.AppConfig
 
 @Composable
 fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.utils.TrialManager
 import com.ellano.qrcodeapp.viewmodel.LoginViewModel
-import j7.AppConfig
+import config.AppConfig
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import app.action.AccountAction

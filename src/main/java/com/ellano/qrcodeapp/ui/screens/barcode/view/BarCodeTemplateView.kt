@@ -265,5 +265,5 @@ fun BarCodeTemplateView(
 private fun isTemplateLocked(needVip: Boolean, isBought: Boolean): Boolean {
     // Reads the VIP flag on each call, so a change in VIP status shows up on the next
     // recomposition of the header.
-    return needVip && !isBought && !AppConfig.instance.isVip()
+    return needVip && !isBought && !AppConfig.isVip()
 }
