@@ -10,6 +10,8 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import app.context.ContextHelper;
+
 /**
  * context must be an Activity: the install checks and logins cast it, and throw ClassCastException
  * otherwise.
@@ -21,6 +23,33 @@ public class ShareHelper {
     public ShareHelper(Context context) {
         this.context=context;
         shareApi = UMShareAPI.get(context);
+    }
+
+    private static ShareHelper instance;
+
+    /**
+     * 应用级实例（application context），用于平台配置；登录和安装检查需要用 Activity 创建的实例。
+     */
+    public static synchronized ShareHelper getInstance() {
+        if (instance == null) {
+            instance = new ShareHelper(ContextHelper.context);
+        }
+        return instance;
+    }
+
+    /**
+     * 配置微信、QQ 分享平台
+     */
+    public void configurePlatforms() {
+        configureWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        configureQQ("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+    }
+
+    /**
+     *  在Activity的onActivityResult方法中调用，把结果交给分享 SDK
+     */
+    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+        UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -9,13 +9,13 @@ import app.ads.ExpressCallback
 import app.ads3.AdLoader
 import app.ads3.ElnoToAdLoader
 import app.ads3.PrimaryAdLoader
-import bean.AdBean
+import admodel.AdBean
 import chain.AdChainNode
 import chain.GromoreChainNode
 import chain.YlhChainNode
 import codes.AdPlatformCodes
 import express.CsjExpressNode
-import express.ExpressChainNode
+import app.ui.ExpressChainNode
 import express.YlhExpressNode
 
 /**
@@ -191,13 +191,13 @@ object AdDispatcher {
     // 开屏广告的加载
     fun loadSplash(
         activity: Activity,
-        callBack: AdCallback,
-        application: Application,
-        indexList: ArrayList<Int?>,
-        adConfig: AdBean,
-        isDebug: Boolean,
-        isCsjInit: Boolean,
-        appId: String,
+        callback: AdCallback,
+        app: Application,
+        adIds: ArrayList<Int?>,
+        adBean: AdBean,
+        skipEnabled: Boolean,
+        isFs: Boolean,
+        sceneId: String,
     ) {
         var entryNode: AdLoader? = null
         var nodeA: AdLoader? = null
@@ -207,16 +207,16 @@ object AdDispatcher {
         var elnoToNode: ElnoToAdLoader? = null
         var csjNode: ElnoToAdLoader? = null
         var ylhNode: PrimaryAdLoader? = null
-        elnoToNode = ElnoToAdLoader(adConfig.elnoto_code)
-        csjNode = ElnoToAdLoader(adConfig.csj_code)
-        ylhNode = PrimaryAdLoader(adConfig.ylh_code)
+        elnoToNode = ElnoToAdLoader(adBean.elnoto_code)
+        csjNode = ElnoToAdLoader(adBean.csj_code)
+        ylhNode = PrimaryAdLoader(adBean.ylh_code)
 
         // Unlike showBanner, every position is examined and nothing stops early. An unknown or
         // null code leaves its slot null.
-        for (i in indexList.indices) {
+        for (i in adIds.indices) {
             when (i) {
                 0 -> {
-                    val platform = indexList.get(i)
+                    val platform = adIds.get(i)
                     // A platform listed twice reuses the same loader instance. The later setNext
                     // overwrites its earlier link, so [elnoto, csj, elnoto] ends as elnoto ->
                     // csj -> elnoto -> null.
@@ -229,7 +229,7 @@ object AdDispatcher {
                     }
                 }
                 1 -> {
-                    val platform = indexList.get(i)
+                    val platform = adIds.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeA = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -240,7 +240,7 @@ object AdDispatcher {
                 }
 
                 2 -> {
-                    val platform = indexList.get(i)
+                    val platform = adIds.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeB = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -251,7 +251,7 @@ object AdDispatcher {
                 }
 
                 3 -> {
-                    val platform = indexList.get(i)
+                    val platform = adIds.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeC = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -262,7 +262,7 @@ object AdDispatcher {
                 }
 
                 4 -> {
-                    val platform = indexList.get(i)
+                    val platform = adIds.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         lastNode = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -281,24 +281,24 @@ object AdDispatcher {
         nodeC?.setNext(lastNode)
 
         // Linking finishes before load so that fallback targets exist when the entry calls back.
-        entryNode?.load(activity, callBack, application, isDebug, isCsjInit, appId)
+        entryNode?.loadAd(activity, callback, app, skipEnabled, isFs, sceneId)
 
         // Reported only when position 0 held no known platform, including an empty list. A valid
         // later slot does not prevent this.
-        if (entryNode == null) callBack.onError("没有广告配置")
+        if (entryNode == null) callback.onError("没有广告配置")
     }
 
 
     //  信息流广告加载显示
     fun loadExpress(
         activity: Activity,
-        flContainer: FrameLayout,
-        callBack: ExpressCallback,
-        indexList: ArrayList<Int?>,
-        adBean: AdBean?,
-        isDebug: Boolean,
-        isCsjInit: Boolean,
-        appId: String
+        adLayout: FrameLayout,
+        callback: ExpressCallback,
+        adTypes: ArrayList<Int?>,
+        config: AdBean?,
+        skip: Boolean,
+        logo: Boolean,
+        customerId: String
     ) {
         // Same slot mapping as loadSplash, with nodeA as the entry and lastNode as the fifth slot.
         var nodeA: ExpressChainNode? = null
@@ -307,14 +307,14 @@ object AdDispatcher {
         var nodeD: ExpressChainNode? = null
         var lastNode: ExpressChainNode? = null
         // Both elnoto_code and csj_code use CsjExpressNode and differ only in the code passed in.
-        val elnoToNode = CsjExpressNode(adBean?.elnoto_code)
-        val csjNode = CsjExpressNode(adBean?.csj_code)
-        val ylhNode = YlhExpressNode(adBean?.ylh_code)
+        val elnoToNode = CsjExpressNode(config?.elnoto_code)
+        val csjNode = CsjExpressNode(config?.csj_code)
+        val ylhNode = YlhExpressNode(config?.ylh_code)
 
-        for (i in indexList.indices) {
+        for (i in adTypes.indices) {
             when (i) {
                 0 -> {
-                    val platform = indexList.get(i)
+                    val platform = adTypes.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeA = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -325,7 +325,7 @@ object AdDispatcher {
                 }
 
                 1 -> {
-                    val platform = indexList.get(i)
+                    val platform = adTypes.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeB = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -336,7 +336,7 @@ object AdDispatcher {
                 }
 
                 2 -> {
-                    val platform = indexList.get(i)
+                    val platform = adTypes.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeC = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -347,7 +347,7 @@ object AdDispatcher {
                 }
 
                 3 -> {
-                    val platform = indexList.get(i)
+                    val platform = adTypes.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         nodeD = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -358,7 +358,7 @@ object AdDispatcher {
                 }
 
                 4 -> {
-                    val platform = indexList.get(i)
+                    val platform = adTypes.get(i)
                     if (platform == AdPlatformCodes.elnotoCode()) {
                         lastNode = elnoToNode
                     } else if (platform == AdPlatformCodes.csjCode()) {
@@ -376,9 +376,9 @@ object AdDispatcher {
         nodeC?.setNext(nodeD)
         nodeD?.setNext(lastNode)
 
-        nodeA?.load(activity, flContainer, callBack, isDebug, isCsjInit, appId)
+        nodeA?.bind(activity, adLayout, callback, skip, logo, customerId)
 
         // Reported only when position 0 did not name a known platform.
-        if (nodeA == null) callBack.onError("没有广告配置")
+        if (nodeA == null) callback.onError("没有广告配置")
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import app.ads.AdCallback
 import app.elnoto.ElnoToAdProvider
-import app.log.AdLogger
+import app.logging.AppLogger
 
 class ElnoToAdLoader(adId: String?):AdLoader(adId) {
     override fun loadAd(context: Activity, callBack: AdCallback, application: Application, loadTimeoutTs: Boolean, loadReadTimeoutTs: Boolean, appId: String) {
@@ -15,9 +15,9 @@ class ElnoToAdLoader(adId: String?):AdLoader(adId) {
         }else{
             // The loader's own appId picks the ad; the appId parameter is only forwarded down the
             // chain.
-            ElnoToAdProvider.getSharedInstance()?.loadRewardVideoAd(context, this.appId,object :AdCallback{
+            ElnoToAdProvider.getInstance()?.loadRewardVideoAd(context, this.appId,object :AdCallback{
                 override fun onAdShow() {
-                    AdLogger.log("groMore激励视频请求成功")
+                    AppLogger.debug("ElnoToAdLoader", "groMore激励视频请求成功")
                     callBack.onAdShow()
                 }
 
@@ -26,9 +26,9 @@ class ElnoToAdLoader(adId: String?):AdLoader(adId) {
 
                 }
 
-                override fun onReward() {
-                    AdLogger.log("groMore激励视频奖励领取成功")
-                    callBack.onReward()
+                override fun onRewarded() {
+                    AppLogger.debug("ElnoToAdLoader", "groMore激励视频奖励领取成功")
+                    callBack.onRewarded()
                 }
 
                 override fun onClose() {
@@ -36,7 +36,7 @@ class ElnoToAdLoader(adId: String?):AdLoader(adId) {
                 }
 
                 override fun onError(errorMessage: String) {
-                    AdLogger.log("groMore激励视频请求失败，请求下一个广告主的广告：$errorMessage")
+                    AppLogger.debug("ElnoToAdLoader", "groMore激励视频请求失败，请求下一个广告主的广告：$errorMessage")
                     // A failure hands the same arguments to nextLoader; callBack.onError fires
                     // only when no loader is left.
                     nextLoader?.loadAd(context, callBack, application, loadTimeoutTs, loadReadTimeoutTs, appId)?: run {

@@ -127,7 +127,7 @@ class ElnoToAdProvider : AdProvider {
 
                     3 -> Log.d(tag, "点击跳转")
                 }
-                callBack.onSplashClosed()
+                callBack.onAdClosed()
                 // Closing the splash for any reason, whether skip, countdown end or click-through,
                 // finishes the hosting activity after notifying the callback.
                 activity.finish()

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import app.ads.ExpressCallback;
 import app.ads2.AdChainLink;
 
-import od.l_2;
-import od.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A link in an AdChainLink chain, labelled by an optional name.
@@ -16,15 +16,15 @@ public abstract class ExpressChainNode extends AdChainLink<app.ui.ExpressChainNo
 	/**
 	 * The name may be null and is kept as given.
 	 */
-	public ExpressChainNode(@m_2 String name) {
+	public ExpressChainNode(@Nullable String name) {
 		this.name = name;
 	}
 	
-	@m_2
+	@Nullable
 	public final String getName() { return name; }
 	
-	public abstract void bind(@l_2 Activity act, @l_2 FrameLayout container, @l_2 ExpressCallback callback,
-			boolean isPreload, boolean tryShow, @l_2 String slotId);
+	public abstract void bind(@NotNull Activity act, @NotNull FrameLayout container, @NotNull ExpressCallback callback,
+			boolean isPreload, boolean tryShow, @NotNull String slotId);
 	
-	@m_2 public final String name;
+	@Nullable public final String name;
 }

@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.api
 
-import ad.AdIndexBean
+import admodel.AdIndexBean
 import app.model.BackgroundBean
 import app.model.BannerBean
 import app.model.BarCodeRecordGroupBean

@@ -15,7 +15,7 @@ import com.ellano.qrcodeapp.viewmodel.PayViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.model.WechatPayResultEvent
 import app.nav.AppNavHost
-import app.share.ShareHelper
+import share.ShareHelper
 import window.WindowHelper
 
 @AndroidEntryPoint

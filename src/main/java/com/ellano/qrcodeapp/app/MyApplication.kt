@@ -15,7 +15,7 @@ import dagger.hilt.android.HiltAndroidApp
 import elnoto.ElnoToCallback
 import elnoto.ElnoToManager
 import repository.BarCodeRepository
-import app.share.ShareHelper
+import share.ShareHelper
 import app.storage.OssConfig
 import java.lang.ref.WeakReference
 import java.util.Date

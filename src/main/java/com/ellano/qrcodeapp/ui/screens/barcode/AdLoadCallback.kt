@@ -51,7 +51,7 @@ class AdLoadCallback(
      * state holder is passed through unchanged, so saveBarCodeImage reads the values current at
      * completion time rather than when the ad was requested.
      */
-    override fun onAdComplete() {
+    override fun onRewarded() {
         AppConfig.markAdWatched()
         saveBarCodeImage(
             viewModel,

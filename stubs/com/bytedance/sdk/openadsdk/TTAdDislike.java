@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Pangle (CSJ/GroMore) ad SDK (not served on Maven Central): only the members the app
+ * calls. Every ad request succeeds: the ad is reported loaded, then shown, then closed, on the main thread.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+
+        void onShow();
+    }
+}

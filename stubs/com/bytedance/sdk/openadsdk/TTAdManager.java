@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Pangle (CSJ/GroMore) ad SDK (not served on Maven Central): only the members the app
+ * calls. Every ad request succeeds: the ad is reported loaded, then shown, then closed, on the main thread.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}

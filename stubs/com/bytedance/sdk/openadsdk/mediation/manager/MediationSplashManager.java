@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Pangle (CSJ/GroMore) ad SDK (not served on Maven Central): only the members the app
+ * calls. Every ad request succeeds: the ad is reported loaded, then shown, then closed, on the main thread.
+ */
+package com.bytedance.sdk.openadsdk.mediation.manager;
+
+public class MediationSplashManager {
+    private boolean destroyed;
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+}
