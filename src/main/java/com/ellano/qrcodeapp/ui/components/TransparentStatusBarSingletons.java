@@ -6,31 +6,30 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import ca.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import h9.n2_2;
-
-import od.l_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class TransparentStatusBarSingletons {
-   @l_2
+   @NotNull
    public static final TransparentStatusBarSingletons INSTANCE = new TransparentStatusBarSingletons();
-   @l_2
-   public static p_2<Composer, Integer, n2_2> content;
+   @NotNull
+   public static Function2<Composer, Integer, Unit> content;
 
-   @l_2
-   public final p_2<Composer, Integer, n2_2> getContent() {
+   @NotNull
+   public final Function2<Composer, Integer, Unit> getContent() {
    return content;
 }
 
    static {
    // The key must match the one passed to traceEventStart, so that trace events pair up with this
    // lambda.
-   content = (p_2<Composer, Integer, n2_2>) (p_2) ComposableLambdaKt.composableLambdaInstance(-1336553068, false, TransparentStatusBarSingletons.lambda_1.INSTANCE);
+   content = (Function2<Composer, Integer, Unit>) (Function2) ComposableLambdaKt.composableLambdaInstance(-1336553068, false, TransparentStatusBarSingletons.lambda_1.INSTANCE);
 }
 
    /** Composable content that emits nothing apart from trace events. */
-   public static final class lambda_1 implements p_2 {
+   public static final class lambda_1 implements Function2 {
       public static final TransparentStatusBarSingletons.lambda_1 INSTANCE = new TransparentStatusBarSingletons.lambda_1();
 
       @Composable
@@ -59,7 +58,7 @@ public final class TransparentStatusBarSingletons {
       public Object invoke(Object composer, Object changed) {
       this.invokeComposable((Composer)composer, ((Number)changed).intValue());
       // A Unit-style result is returned because callers expect the function-type shape.
-      return n2_2.a;
+      return Unit.INSTANCE;
    }
    }
 }

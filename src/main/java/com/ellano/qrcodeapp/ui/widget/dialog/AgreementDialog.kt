@@ -42,9 +42,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import com.ellano.qrcodeapp.R
-import com.ellano.qrcodeapp.ui.widget.LoadingDialog
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
+import com.ellano.qrcodeapp.ui.widget.showLoadingDialog
 import com.ellano.qrcodeapp.viewmodel.MineViewModel
 import app.barcode.event.PageEvent
 
@@ -316,7 +316,7 @@ fun AgreementDialog(
                 }
 
                 // Placed last so the overlay draws above both the card and any web dialog.
-                LoadingDialog(state = loadingState)
+                showLoadingDialog(loadingState)
             }
 
         }

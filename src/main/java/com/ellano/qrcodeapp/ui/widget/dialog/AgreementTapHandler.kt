@@ -33,7 +33,7 @@ class AgreementTapHandler(
     ) {
         // Taps before the text has been laid out are ignored, since no character offset can be
         // found.
-        val textLayoutResult = layoutResult(textLayoutResultState)
+        val textLayoutResult = textLayoutResultState.value
         if (textLayoutResult != null) {
             val charOffset = textLayoutResult.getOffsetForPosition(tapOffset)
 
