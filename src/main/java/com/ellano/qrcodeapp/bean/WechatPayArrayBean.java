@@ -1,5 +1,7 @@
 package com.ellano.qrcodeapp.bean;
 
+import app.payment.WechatPayBean;
+
 import java.io.Serializable;
 
 /**

@@ -2,11 +2,11 @@ package com.ellano.qrcodeapp.contract;
 
 import com.ellano.chflibrary.base.IBasePresenter;
 import com.ellano.chflibrary.base.IBaseView;
-import com.ellano.qrcodeapp.bean.PayBean;
-import com.ellano.qrcodeapp.bean.PayConfigBean;
+import app.payment.AlipayBean;
+import app.model.PayConfigBean;
 import com.ellano.qrcodeapp.bean.RechargeActiveBean;
 import com.ellano.qrcodeapp.bean.UserInfoBean;
-import com.ellano.qrcodeapp.bean.VipPriceBean;
+import model.VipPriceBean;
 import com.ellano.qrcodeapp.bean.WechatPayArrayBean;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class PayContract {
 
         void getPriceSuccess(List<VipPriceBean> priceBean);
 
-        void alipaySuccess(PayBean bean);
+        void alipaySuccess(AlipayBean bean);
 
         void wechatSuccess(WechatPayArrayBean bean);
 

@@ -6,7 +6,7 @@ import com.ellano.chflibrary.utlis.DebugUtil;
 import com.ellano.chflibrary.utlis.ToastUtils;
 import com.ellano.qrcodeapp.api.RetrofitServiceManager;
 import com.ellano.qrcodeapp.api.UploadFileRetrofitServiceManager;
-import com.ellano.qrcodeapp.bean.BlessUrlBean;
+import app.model.H5QrcodeResultBean;
 import com.ellano.qrcodeapp.bean.FlagBean;
 import com.ellano.qrcodeapp.contract.BlessingContract;
 import com.ellano.qrcodeapp.utils.MimeTypesTools;
@@ -35,14 +35,14 @@ public class BlessingPresenter extends BasePresenter<BlessingContract.IViewListe
         RetrofitServiceManager.getInstance().getApi().getExpressShow("","V4.Qrexpress.QrExpressLink",  id, color, preview, content, pics, filename, datetime+"", mp3Url, templateImg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseBean<BlessUrlBean>>() {
+                .subscribe(new Observer<BaseBean<H5QrcodeResultBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addSubscribe(d);
                     }
 
                     @Override
-                    public void onNext(BaseBean<BlessUrlBean> baseBean) {
+                    public void onNext(BaseBean<H5QrcodeResultBean> baseBean) {
                         hideLoading();
                         if (baseBean.getRet() == 200) {
                             // Only the URL from the response is handed to the view.

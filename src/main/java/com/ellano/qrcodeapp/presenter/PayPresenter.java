@@ -6,11 +6,11 @@ import com.ellano.chflibrary.utlis.DebugUtil;
 import com.ellano.chflibrary.utlis.SharedPreferManager;
 import com.ellano.qrcodeapp.api.RetrofitServiceManager;
 import com.ellano.qrcodeapp.bean.FlagBean;
-import com.ellano.qrcodeapp.bean.PayBean;
-import com.ellano.qrcodeapp.bean.PayConfigBean;
+import app.payment.AlipayBean;
+import app.model.PayConfigBean;
 import com.ellano.qrcodeapp.bean.RechargeActiveBean;
 import com.ellano.qrcodeapp.bean.UserInfoBean;
-import com.ellano.qrcodeapp.bean.VipPriceBean;
+import model.VipPriceBean;
 import com.ellano.qrcodeapp.bean.WechatPayArrayBean;
 import com.ellano.qrcodeapp.contract.PayContract;
 
@@ -162,14 +162,14 @@ public class PayPresenter extends BasePresenter<PayContract.IViewListener> imple
                 .wakeUpAlipay("","V4.Payway.AlipayNew",payType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseBean<PayBean>>(){
+                .subscribe(new Observer<BaseBean<AlipayBean>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
                         addSubscribe(d);
                     }
 
                     @Override
-                    public void onNext(BaseBean<PayBean> bean) {
+                    public void onNext(BaseBean<AlipayBean> bean) {
                         hideLoading();
                         if(bean.getRet()==200){
                             mViewLister.alipaySuccess(bean.getDataBean());
@@ -206,14 +206,14 @@ public class PayPresenter extends BasePresenter<PayContract.IViewListener> imple
                 .wakeUpAlipay("","V4.Payway.AlipayNew",goodId,payType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseBean<PayBean>>(){
+                .subscribe(new Observer<BaseBean<AlipayBean>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
                         addSubscribe(d);
                     }
 
                     @Override
-                    public void onNext(BaseBean<PayBean> bean) {
+                    public void onNext(BaseBean<AlipayBean> bean) {
                         hideLoading();
                         if(bean.getRet()==200){
                             mViewLister.alipaySuccess(bean.getDataBean());

@@ -1,0 +1,57 @@
+package com.ellano.qrcodeapp.bean;
+
+import java.io.Serializable;
+
+/**
+ * 生成/扫描记录
+ */
+public class QrcodeBean implements Serializable {
+    private String id;
+    private String qrtype;//1-7 类型
+    private String title;
+    private String text;
+    private String num;//扫码次数
+    private String time;
+    private transient boolean edit;//列表编辑状态
+    private transient boolean select;//列表选中状态
+
+    public String getId() {
+        return id;
+    }
+
+    public String getQrtype() {
+        return qrtype;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public boolean isEdit() {
+        return edit;
+    }
+
+    public void setEdit(boolean edit) {
+        this.edit = edit;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}
