@@ -27,11 +27,11 @@ open class BaseViewModel : ViewModel() {
      * Runs block synchronously with the default user repository and returns its result.
      */
     fun <T> withDefaultUser(block: (AppComponent) -> T): T {
-        return block(RepositoryManager.getInstance().defaultUserRepository())
+        return block(RepositoryManager.getOrCreateInstance().currentRepository)
     }
 
     fun <T> withLocalUser(block: (AppComponent) -> T): T {
-        return block(RepositoryManager.getInstance().localRepository())
+        return block(RepositoryManager.getOrCreateInstance().guestRepository)
     }
 
     fun <T> launchFromLocalDefaultUserOnlyResult(
@@ -44,7 +44,7 @@ open class BaseViewModel : ViewModel() {
         // Set with value, not postValue, so this must be called on the main thread.
         if (isShowDialog) dialogVisible.value = true
         viewModelScope.launch {
-            RepositoryManager.getInstance().defaultUserRepository().run {
+            RepositoryManager.getOrCreateInstance().currentRepository.run {
                 try {
                     // The block runs in the repository's own coroutineScope context, not on
                     // viewModelScope's dispatcher; success and the finally step resume on the
@@ -74,7 +74,7 @@ open class BaseViewModel : ViewModel() {
     ) {
         if (isShowDialog) dialogVisible.value = true
         viewModelScope.launch {
-            RepositoryManager.getInstance().localRepository().run {
+            RepositoryManager.getOrCreateInstance().guestRepository.run {
                 try {
                     val data = withContext(coroutineScope) {
                         block.invoke(this@run)
