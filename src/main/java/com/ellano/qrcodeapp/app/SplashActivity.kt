@@ -46,14 +46,14 @@ class SplashActivity : ComponentActivity() {
             composeView!!.visibility = View.VISIBLE
             composeView!!.setContent {
                 AgreementDialog(
-                    onAgree = {
+                    onAgreement = {
                         if (!adShown) {
                             initSdks()
                             getAdConfig()
                             adShown=true
                         }
                     },
-                    onDisagree = {finish()}
+                    onDismissRequest = {finish()}
                 )
             }
         } else {

@@ -16,18 +16,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.king.ultraswiperefresh.h_2
-import com.king.ultraswiperefresh.indicator.lottie.a
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshIndicator
 import com.ellano.qrcodeapp.R
 
 class MakeScreenComposables private constructor() {
     companion object {
         /**
-         * Passes the refresh state unchanged to a together with the bundled refreshing Lottie
+         * Passes the refresh state unchanged to LottieRefreshIndicator together with the bundled refreshing Lottie
          * animation, so the indicator follows the state's progress.
          */
-        val indicatorLambda: @Composable (h_2) -> Unit = { swipeRefreshState: h_2 ->
-            a(
+        val indicatorLambda: @Composable (UltraSwipeRefreshState) -> Unit = { swipeRefreshState: UltraSwipeRefreshState ->
+            LottieRefreshIndicator(
                 swipeRefreshState,
                 spec = LottieCompositionSpec.RawRes(R.raw.refreshing)
             )

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.king.ultraswiperefresh.h_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import app.barcode.event.ContentEvent
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,7 +17,7 @@ import app.state.MakeViewState
 class MakeScreenEventCollector<T>(
     private val context: Context,
     private val listState: LazyStaggeredGridState,
-    private val swipeRefreshState: h_2,
+    private val swipeRefreshState: UltraSwipeRefreshState,
     private val viewState: State<MakeViewState>,
     private val canLoadMore: MutableState<Boolean>
 ) : FlowCollector<ContentEvent> {
@@ -32,11 +32,11 @@ class MakeScreenEventCollector<T>(
                 // Once the grid holds as many items as the server total, further load-more
                 // requests are switched off.
                 canLoadMore.value = hasMore
-                swipeRefreshState.z(false)
+                swipeRefreshState.isLoading = false
             }
             // Only the refresh indicator is cleared here; events not matched below are ignored.
             ContentEvent.RefreshSuccess -> {
-                swipeRefreshState.B(false)
+                swipeRefreshState.isRefreshing = false
             }
             else -> Unit
         }
