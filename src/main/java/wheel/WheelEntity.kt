@@ -1,12 +1,12 @@
 package wheel
 
-import annotations.EntityMarker
+import androidx.annotation.Keep
 import java.io.Serializable
 
 /**
  * Serializable, so instances can travel in Intent extras or Bundles.
  */
-@EntityMarker
+@Keep
 data class WheelEntity(
     val title: String,
     var weight: Int = 1,

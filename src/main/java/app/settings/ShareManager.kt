@@ -2,10 +2,10 @@ package app.settings
 
 import android.content.Context
 import app.share.ShareManagerApi
-import app.share.UserRepository
+import repository.UserRepository
 import app.storage3.UserInfo
 import app.config.AppSettings
-import app.config.SettingsStore
+import store.SettingsStore
 
 /**
  * Ties user info and settings to one user id; the repository is queried on every getUserInfo call.
@@ -13,7 +13,7 @@ import app.config.SettingsStore
 class ShareManager(val context: Context, val id: Long, private val shareUser: UserRepository) : ShareManagerApi {
 
     override fun getUserInfo(): UserInfo {
-        return shareUser.getUserInfo(id)
+        return shareUser.getUser(id)
     }
 
     override fun getAppSettings(): AppSettings {

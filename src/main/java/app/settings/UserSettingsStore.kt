@@ -5,7 +5,7 @@ import app.storage2.AtomicFileStore
 import app.storage3.UserSettings
 import app.storage3.BriroMexEntry
 import com.google.gson.Gson
-import com.calnevo.lib_repository.CacheDirs
+import com.calnevo.lib_repository.AppFileManager
 import store.SettingsStore
 import java.io.InputStreamReader
 import java.util.concurrent.Executors
@@ -24,7 +24,7 @@ class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore 
     private fun update() {
         executor.execute() {
             cachedSettings?.clone()?.apply {
-                val file = CacheDirs.userDir(context, userId)
+                val file = AppFileManager.getUserDir(context, userId)
                 AtomicFileStore.writeFileAtomically(file, "userSettings.json", gson.toJson(this))
             }
         }
@@ -64,6 +64,14 @@ class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore 
      * Loads on the executor but does not fill the cache, so getSettings still reads the file
      * again.
      */
+    /**
+     * Resets this user's settings to the defaults and writes them.
+     */
+    override fun clear() {
+        cachedSettings = UserSettings()
+        update()
+    }
+
     override fun preload() {
         executor.execute() {
             loadSettings()
@@ -76,7 +84,7 @@ class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore 
     }
 
     fun loadSettings(): UserSettings {
-        val file = CacheDirs.userDir(context, userId)
+        val file = AppFileManager.getUserDir(context, userId)
         val inputStream = AtomicFileStore.openFileStream(file, "userSettings.json")
         if (inputStream == null) {
             return UserSettings()

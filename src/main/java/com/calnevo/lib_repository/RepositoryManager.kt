@@ -28,7 +28,7 @@ class RepositoryManager(private val context: Context) {
     }
 
     val userId: Long
-        get() = userStore.userId
+        get() = userStore.getUserId()
 
     val guestRepository: AppComponent
         get() = this.getRepository(-1L);
@@ -47,7 +47,7 @@ class RepositoryManager(private val context: Context) {
     }
 
     val isLogin: Boolean
-        get() = userStore.isLogin
+        get() = userStore.isLogin()
 
     fun clearSession() {
         userStore.clear()
@@ -57,7 +57,7 @@ class RepositoryManager(private val context: Context) {
     }
 
     fun saveUser(user: UserInfo) {
-        userStore.saveUser(user)
+        userStore.saveLoginUser(user)
     }
 
     companion object {

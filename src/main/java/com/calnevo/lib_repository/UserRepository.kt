@@ -8,9 +8,10 @@ import app.api.UserApi
 import app.http.HeaderInterceptor
 import app.settings.ShareApp
 import app.settings.ShareManager
-import app.share.LocalRepository
-import app.share.RemoteRepository
-import converter.ApiConverterFactory
+import app.share.ShareAppApi
+import app.share.ShareManagerApi
+import com.ellano.qrcodeapp.data.db.AppDatabase as AppDataBase
+import converter.ProtoConverterFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import okhttp3.CookieJar
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * One instance per user id. Its database file sits in that user's directory, and hostAPI becomes
  * the Retrofit base URL.
  */
-class UserRepository(val context: Context, val userId: Long, val hostAPI: String, val shareUser: app.share.UserRepository):AppComponent {
+class UserRepository(val context: Context, val userId: Long, val hostAPI: String, val shareUser: repository.UserRepository):AppComponent {
     private val networkProvider = NetworkProvider();
     private val storeProvider = StoreProvider();
 
@@ -99,9 +100,8 @@ class UserRepository(val context: Context, val userId: Long, val hostAPI: String
                     }.apply {
                         // BODY level reads full request and response bodies, but logHttp drops
                         // every line.
-                        level(
+                        level =
                             HttpLoggingInterceptor.Level.BODY
-                        )
                     }
                 ).build();
         }
@@ -120,7 +120,7 @@ class UserRepository(val context: Context, val userId: Long, val hostAPI: String
         private fun createRetrofit(): Retrofit {
             return Retrofit.Builder()
                 .baseUrl(hostAPI)
-                .addConverterFactory(ApiConverterFactory.create())
+                .addConverterFactory(ProtoConverterFactory.create())
                 .client(createHttpClient())
                 .build()
         }
@@ -179,9 +179,9 @@ class UserRepository(val context: Context, val userId: Long, val hostAPI: String
 
         private fun createRemoteStore() = ShareManager(context,userId, shareUser)
 
-        override val localRepository: LocalRepository
+        override val localRepository: ShareAppApi
             get() = localStore
-        override val remoteRepository: RemoteRepository
+        override val remoteRepository: ShareManagerApi
             get() = remoteStore
     }
 

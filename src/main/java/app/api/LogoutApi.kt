@@ -1,0 +1,6 @@
+package app.api
+
+/**
+ * Retrofit 接口（由 UserRepository 的 NetworkProvider 创建）。
+ */
+interface LogoutApi
