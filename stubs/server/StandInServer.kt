@@ -4,9 +4,13 @@
  * app's own beans wrapped in BaseResult {data, ret, msg}, as JSON (the app's converter sends the
  * request parameters as a JSON object). ret 200 is success; an action it doesn't serve answers
  * ret 400. Point the app at it with the system property qrcodeapp.api.url (see RetrofitClient).
+ * The older screens post forms (application/x-www-form-urlencoded) naming the action in the field
+ * "service" (V4) or "s" (Api.Ad); point them at it with qrcodeapp.legacy.url.
  *
  * Serves: V5.Ad.Index, V5.Home.Banner, V5.Qrtemplate.QrTplList, V5.Qrtemplate.QrTplListNew,
- * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo.
+ * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo;
+ * older screens: V4.Time.Index, V4.Activity.free, V4.Activity.icon, Api.Ad.index,
+ * V4.Qrtemplate.QrTplList, V4.Usercenter.GetUserInfo, V4.Qq.QqGroup, App.App.index, V4.Update.Index.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -17,7 +21,9 @@ package server
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BannerBean
+import app.model.QQGroupBean
 import app.model.TemplateBean
+import app.model.VersionBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
 import app.storage3.UserInfo
@@ -33,7 +39,16 @@ class StandInServer(port: Int = 0) {
     /** 接口出错：ret 为返回码，message 为提示 */
     class Failure(val ret: Int, message: String) : Exception(message)
 
-    /** 请求参数：地址栏参数加上 JSON 请求体 */
+    /** 旧版广告位配置（Api.Ad.index）：show 为 0 时不展示，data 为后台配置的轮播图 */
+    data class LegacyAd(val show: Int, val data: List<LegacyAdImage> = emptyList())
+
+    /** 轮播图：extra 为 vip 打开会员页，html 打开 url，其它按 title 搜索模板；sort 大的在前 */
+    data class LegacyAdImage(val img: String, val url: String, val title: String, val extra: String, val sort: Int)
+
+    /** 精选应用 */
+    data class FeaturedApp(val pic: String, val url: String)
+
+    /** 请求参数：地址栏参数加上请求体（JSON 或表单） */
     class Params(private val values: Map<String, Any?>) {
         fun int(name: String, default: Int): Int = long(name, default.toLong()).toInt()
 
@@ -56,6 +71,16 @@ class StandInServer(port: Int = 0) {
     val templates = mutableListOf<TemplateBean>()
     /** userid -> 用户 */
     val users = mutableMapOf<Long, UserInfo>()
+    /** 旧版广告位 position -> 配置；没有配置的广告位不展示 */
+    val legacyAds = mutableMapOf<Int, LegacyAd>()
+    /** 全部模板免费（V4.Activity.free） */
+    var allTemplatesFree = false
+    /** 桌面图标编号（V4.Activity.icon） */
+    var appLogo = 0
+    var qqGroup = QQGroupBean()
+    val featuredApps = mutableListOf<FeaturedApp>()
+    /** 版本更新：type 为 0 时不提示 */
+    var update = VersionBean()
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -65,6 +90,15 @@ class StandInServer(port: Int = 0) {
         "V5.Qrtemplate.Search" to ::qrTplSearch,
         "V5.Qrtemplate.QrTplDetail" to ::qrTplDetail,
         "V5.Usercenter.GetUserInfo" to ::getUserInfo,
+        "V4.Time.Index" to ::timeIndex,
+        "V4.Activity.free" to ::activityFree,
+        "V4.Activity.icon" to ::activityIcon,
+        "Api.Ad.index" to ::legacyAdIndex,
+        "V4.Qrtemplate.QrTplList" to ::qrTplListV4,
+        "V4.Usercenter.GetUserInfo" to ::getUserInfo,
+        "V4.Qq.QqGroup" to ::qqGroup,
+        "App.App.index" to ::appIndex,
+        "V4.Update.Index" to ::updateIndex,
     )
 
     val port: Int get() = http.address.port
@@ -82,11 +116,15 @@ class StandInServer(port: Int = 0) {
         val query = parseQuery(exchange.requestURI.rawQuery)
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val values = HashMap<String, Any?>(query)
-        if (body.isNotBlank()) {
+        val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+            .startsWith("application/x-www-form-urlencoded")
+        if (form) {
+            values.putAll(parseQuery(body))
+        } else if (body.isNotBlank()) {
             @Suppress("UNCHECKED_CAST")
             values.putAll(gson.fromJson(body, Map::class.java) as Map<String, Any?>)
         }
-        val action = query["s"].orEmpty()
+        val action = (values["s"] ?: values["service"])?.toString().orEmpty()
         val result: BaseResult<Any?> = try {
             val handler = actions[action] ?: throw Failure(400, "非法请求：接口 $action 不存在")
             synchronized(this) { BaseResult(handler(Params(values)), BaseResult.SUCCESS_CODE, "") }
@@ -154,6 +192,29 @@ class StandInServer(port: Int = 0) {
         val tid = params.int("tid", 0)
         return templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
     }
+
+    /** 旧版模板列表：同一批模板、同样的分类，data 直接是这一页的列表 */
+    private fun qrTplListV4(params: Params) = qrTplList(params).items
+
+    // ---- 旧版启动页 ----
+
+    /** 服务器时间（秒），客户端据此校正本机时间 */
+    private fun timeIndex(params: Params) = mapOf("time" to System.currentTimeMillis() / 1000)
+
+    private fun activityFree(params: Params) = mapOf("isfree" to if (allTemplatesFree) 1 else 0)
+
+    private fun activityIcon(params: Params) = mapOf("logo" to appLogo)
+
+    /** 一个广告位的配置 */
+    private fun legacyAdIndex(params: Params) = legacyAds[params.int("position", 0)] ?: LegacyAd(0)
+
+    private fun updateIndex(params: Params) = update
+
+    // ---- 旧版“我的” ----
+
+    private fun qqGroup(params: Params) = qqGroup
+
+    private fun appIndex(params: Params) = featuredApps.toList()
 
     // ---- 用户中心 ----
 

@@ -8,11 +8,13 @@ public class AdSlot {
     private final String codeId;
     private final String rewardName;
     private final int rewardAmount;
+    private final int adCount;
 
     private AdSlot(Builder builder) {
         codeId = builder.codeId;
         rewardName = builder.rewardName;
         rewardAmount = builder.rewardAmount;
+        adCount = builder.adCount;
     }
 
     public String getCodeId() {
@@ -27,10 +29,15 @@ public class AdSlot {
         return rewardAmount;
     }
 
+    public int getAdCount() {
+        return adCount;
+    }
+
     public static class Builder {
         private String codeId;
         private String rewardName;
         private int rewardAmount;
+        private int adCount = 1;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -56,6 +63,11 @@ public class AdSlot {
 
         public Builder setRewardAmount(int rewardAmount) {
             this.rewardAmount = rewardAmount;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            this.adCount = adCount;
             return this;
         }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,5 +70,24 @@ public class TTAdNative {
             listener.onNativeExpressAdLoad(Collections.singletonList(ad));
             main.post(ad::show);
         });
+    }
+
+    /** Feed ads: as many as the slot's ad count, each shown once loaded. */
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        main.post(() -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < slot.getAdCount(); i++) {
+                ads.add(new TTNativeExpressAd(context));
+            }
+            listener.onNativeExpressAdLoad(ads);
+            for (TTNativeExpressAd ad : ads) {
+                main.post(ad::show);
+            }
+        });
+    }
+
+    /** Interstitial ad: one ad, rendered once loaded. */
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadBannerExpressAd(slot, listener);
     }
 }

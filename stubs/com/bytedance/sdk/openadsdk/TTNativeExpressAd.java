@@ -42,6 +42,10 @@ public class TTNativeExpressAd {
         return expressAdView;
     }
 
+    /** Interstitial ads: there is no window to show here, so nothing more happens. */
+    public void showInteractionExpressAd(Activity activity) {
+    }
+
     void show() {
         if (listener != null) {
             listener.onRenderSuccess(expressAdView, expressAdView.getWidth(), expressAdView.getHeight());

@@ -20,7 +20,7 @@ import java.net.InetSocketAddress
 
 class LegacyApiTest {
     @Test
-    fun serviceNameIsPostedAsFieldSAndDataIsRead() {
+    fun serviceNameIsPostedAsFieldServiceAndDataIsRead() {
         var received = ""
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
@@ -39,7 +39,7 @@ class LegacyApiTest {
                 .build()
                 .create(RetrofitService::class.java)
             val bean = api.getCode("", "V4.User.GetCode", "MTM4").blockingFirst()
-            assertEquals("POST / s=V4.User.GetCode&phone=MTM4", received)
+            assertEquals("POST / service=V4.User.GetCode&phone=MTM4", received)
             assertEquals(200, bean.ret)
             assertEquals("ok", bean.msg)
             assertTrue(bean.dataBean.isFlag)

@@ -39,8 +39,9 @@ import retrofit2.http.Url;
 
 /**
  * 旧版接口（RxJava）
- * Each call posts a form to url ("" means the base URL) with the service name in the field "s"
- * (e.g. "V4.User.GetCode"); the common interceptor adds timestamp and signature.
+ * Each call posts a form to url ("" means the base URL) with the service name in the field
+ * "service" (e.g. "V4.User.GetCode"), so the common interceptor adds the user's id and token; the
+ * ad-config calls (Api.Ad.*) name it "s", which selects the interceptor's fixed-token set.
  */
 public interface RetrofitService {
 
@@ -48,58 +49,58 @@ public interface RetrofitService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> getCode(@Url String url, @Field("s") String s, @Field("phone") String phone);
+    Observable<BaseBean<FlagBean>> getCode(@Url String url, @Field("service") String s, @Field("phone") String phone);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<UserInfoBean>> login(@Url String url, @Field("s") String s, @Field("phone") String phone, @Field("code") int code);
+    Observable<BaseBean<UserInfoBean>> login(@Url String url, @Field("service") String s, @Field("phone") String phone, @Field("code") int code);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<UserInfoBean>> authLogin(@Url String url, @Field("s") String s, @Field("access_token") String accessToken,
+    Observable<BaseBean<UserInfoBean>> authLogin(@Url String url, @Field("service") String s, @Field("access_token") String accessToken,
                                                  @Field("face") String face, @Field("from") String from, @Field("open_id") String openId);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<UserInfoBean>> getUserInfo(@Url String url, @Field("s") String s);
+    Observable<BaseBean<UserInfoBean>> getUserInfo(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> outLogin(@Url String url, @Field("s") String s);
+    Observable<BaseBean<FlagBean>> outLogin(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<Object>> oaidUpload(@Url String url, @Field("s") String s, @Field("oaid") String oaid, @Field("type") int type);
+    Observable<BaseBean<Object>> oaidUpload(@Url String url, @Field("service") String s, @Field("oaid") String oaid, @Field("type") int type);
 
     // ---------------- 系统 ----------------
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<SystemTime>> getSystime(@Url String url, @Field("s") String s);
+    Observable<BaseBean<SystemTime>> getSystime(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<UpdateBean>> update(@Url String url, @Field("s") String s);
+    Observable<BaseBean<UpdateBean>> update(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> appLogo(@Url String url, @Field("s") String s);
+    Observable<BaseBean<FlagBean>> appLogo(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> moduleIsFree(@Url String url, @Field("s") String s);
+    Observable<BaseBean<FlagBean>> moduleIsFree(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> getQQNum(@Url String url, @Field("s") String s);
+    Observable<BaseBean<FlagBean>> getQQNum(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<QQGroupBean>> getQQGroup(@Url String url, @Field("s") String s);
+    Observable<BaseBean<QQGroupBean>> getQQGroup(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FeedBackBean>> addFeedBack(@Url String url, @Field("s") String s, @Field("content") String content);
+    Observable<BaseBean<FeedBackBean>> addFeedBack(@Url String url, @Field("service") String s, @Field("content") String content);
 
     /**
      * 精选应用列表，固定服务，不带 url 与服务名参数
@@ -129,64 +130,64 @@ public interface RetrofitService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<ModuleBean>>> getModuleList(@Url String url, @Field("s") String s, @Field("classify") String classify,
+    Observable<BaseBean<List<ModuleBean>>> getModuleList(@Url String url, @Field("service") String s, @Field("classify") String classify,
                                                          @Field("page") int page);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<ModuleBean>>> getModuleList(@Url String url, @Field("s") String s, @Field("classify") String classify,
+    Observable<BaseBean<List<ModuleBean>>> getModuleList(@Url String url, @Field("service") String s, @Field("classify") String classify,
                                                          @Field("page") int page, @Field("limit") int limit);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<ModuleBean>> getModuleDetail(@Url String url, @Field("s") String s, @Field("tid") int tid);
+    Observable<BaseBean<ModuleBean>> getModuleDetail(@Url String url, @Field("service") String s, @Field("tid") int tid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<ModuleBean>>> searchModuleList(@Url String url, @Field("s") String s, @Field("keyword") String keyword,
+    Observable<BaseBean<List<ModuleBean>>> searchModuleList(@Url String url, @Field("service") String s, @Field("keyword") String keyword,
                                                             @Field("page") int page);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> usageCount(@Url String url, @Field("s") String s, @Field("id") int id);
+    Observable<BaseBean<FlagBean>> usageCount(@Url String url, @Field("service") String s, @Field("id") int id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<ModuleBean>>> getMyModuleList(@Url String url, @Field("s") String s, @Field("lastid") String lastid);
+    Observable<BaseBean<List<ModuleBean>>> getMyModuleList(@Url String url, @Field("service") String s, @Field("lastid") String lastid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> addColect(@Url String url, @Field("s") String s, @Field("tid") int tid);
+    Observable<BaseBean<FlagBean>> addColect(@Url String url, @Field("service") String s, @Field("tid") int tid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> cancelColect(@Url String url, @Field("s") String s, @Field("tid") int tid);
+    Observable<BaseBean<FlagBean>> cancelColect(@Url String url, @Field("service") String s, @Field("tid") int tid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> delCollectBatch(@Url String url, @Field("s") String s, @Field("id_sting") String ids);
+    Observable<BaseBean<FlagBean>> delCollectBatch(@Url String url, @Field("service") String s, @Field("id_sting") String ids);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<QrcodeBgBean>>> getBgImageList(@Url String url, @Field("s") String s, @Field("id") String id);
+    Observable<BaseBean<List<QrcodeBgBean>>> getBgImageList(@Url String url, @Field("service") String s, @Field("id") String id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<QrcodeLogoBean>>> getLogoImageList(@Url String url, @Field("s") String s, @Field("id") String id);
+    Observable<BaseBean<List<QrcodeLogoBean>>> getLogoImageList(@Url String url, @Field("service") String s, @Field("id") String id);
 
     // ---------------- 祝福（H5） ----------------
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<BlessModuleBean>>> getExpressList(@Url String url, @Field("s") String s, @Field("id") String id);
+    Observable<BaseBean<List<BlessModuleBean>>> getExpressList(@Url String url, @Field("service") String s, @Field("id") String id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<BlessMusicBean>>> getMusicList(@Url String url, @Field("s") String s, @Field("id") String id);
+    Observable<BaseBean<List<BlessMusicBean>>> getMusicList(@Url String url, @Field("service") String s, @Field("id") String id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<H5QrcodeResultBean>> getExpressShow(@Url String url, @Field("s") String s, @Field("id") int id,
+    Observable<BaseBean<H5QrcodeResultBean>> getExpressShow(@Url String url, @Field("service") String s, @Field("id") int id,
                                                             @Field("color") int color, @Field("preview") String preview,
                                                             @Field("content") String content, @Field("pics") String pics,
                                                             @Field("filename") String filename, @Field("datetime") String datetime,
@@ -196,65 +197,65 @@ public interface RetrofitService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> createQrcode(@Url String url, @Field("s") String s, @FieldMap Map<String, String> map,
+    Observable<BaseBean<FlagBean>> createQrcode(@Url String url, @Field("service") String s, @FieldMap Map<String, String> map,
                                                 @Field("type") int type);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<QrcodeBean>> getQrcode(@Url String url, @Field("s") String s, @Field("id") int id);
+    Observable<BaseBean<QrcodeBean>> getQrcode(@Url String url, @Field("service") String s, @Field("id") int id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> editRemark(@Url String url, @Field("s") String s, @Field("id") int id, @Field("remark") String remark);
+    Observable<BaseBean<FlagBean>> editRemark(@Url String url, @Field("service") String s, @Field("id") int id, @Field("remark") String remark);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<QrcodeListBean>> getMakeList(@Url String url, @Field("s") String s, @Field("lastid") String lastid);
+    Observable<BaseBean<QrcodeListBean>> getMakeList(@Url String url, @Field("service") String s, @Field("lastid") String lastid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<QrcodeBean>>> getScanList(@Url String url, @Field("s") String s, @Field("lastid") String lastid);
+    Observable<BaseBean<List<QrcodeBean>>> getScanList(@Url String url, @Field("service") String s, @Field("lastid") String lastid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> createScanRecord(@Url String url, @Field("s") String s, @Field("text") String text);
+    Observable<BaseBean<FlagBean>> createScanRecord(@Url String url, @Field("service") String s, @Field("text") String text);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> delRecord(@Url String url, @Field("s") String s, @Field("id") int id);
+    Observable<BaseBean<FlagBean>> delRecord(@Url String url, @Field("service") String s, @Field("id") int id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> batchDelRecord(@Url String url, @Field("s") String s, @Field("id_sting") String ids);
+    Observable<BaseBean<FlagBean>> batchDelRecord(@Url String url, @Field("service") String s, @Field("id_sting") String ids);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> getWeixinPublic(@Url String url, @Field("s") String s, @Field("url") String qrcodeUrl);
+    Observable<BaseBean<FlagBean>> getWeixinPublic(@Url String url, @Field("service") String s, @Field("url") String qrcodeUrl);
 
     // ---------------- 活码 ----------------
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> addLiveCode(@Url String url, @Field("s") String s, @Field("umid") String umid,
+    Observable<BaseBean<FlagBean>> addLiveCode(@Url String url, @Field("service") String s, @Field("umid") String umid,
                                                @Field("title") String title, @Field("content") String content, @Field("time") int time);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> updateLiveCode(@Url String url, @Field("s") String s, @Field("umid") String umid,
+    Observable<BaseBean<FlagBean>> updateLiveCode(@Url String url, @Field("service") String s, @Field("umid") String umid,
                                                   @Field("type") String type, @Field("content") String content, @Field("id") int id);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> changeLiveCode(@Url String url, @Field("s") String s, @Field("lid") String lid,
+    Observable<BaseBean<FlagBean>> changeLiveCode(@Url String url, @Field("service") String s, @Field("lid") String lid,
                                                   @Field("url") String qrcodeUrl, @Field("title") String title);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> getLiveCodeFreeCount(@Url String url, @Field("s") String s, @Field("umid") String umid);
+    Observable<BaseBean<FlagBean>> getLiveCodeFreeCount(@Url String url, @Field("service") String s, @Field("umid") String umid);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<FlagBean>> getVipUseLiveCodeCount(@Url String url, @Field("s") String s, @Field("umid") String umid);
+    Observable<BaseBean<FlagBean>> getVipUseLiveCodeCount(@Url String url, @Field("service") String s, @Field("umid") String umid);
 
     // ---------------- 上传 ----------------
 
@@ -270,35 +271,35 @@ public interface RetrofitService {
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<List<VipPriceBean>>> getVipPrice(@Url String url, @Field("s") String s);
+    Observable<BaseBean<List<VipPriceBean>>> getVipPrice(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<VipPriceBean>> getModulePrice(@Url String url, @Field("s") String s);
+    Observable<BaseBean<VipPriceBean>> getModulePrice(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<PayConfigBean>> getPayConfigBean(@Url String url, @Field("s") String s);
+    Observable<BaseBean<PayConfigBean>> getPayConfigBean(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<RechargeActiveBean>> rechargeActive(@Url String url, @Field("s") String s);
+    Observable<BaseBean<RechargeActiveBean>> rechargeActive(@Url String url, @Field("service") String s);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<AlipayBean>> wakeUpAlipay(@Url String url, @Field("s") String s, @Field("paytype") int payType);
+    Observable<BaseBean<AlipayBean>> wakeUpAlipay(@Url String url, @Field("service") String s, @Field("paytype") int payType);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<AlipayBean>> wakeUpAlipay(@Url String url, @Field("s") String s, @Field("goods_id") int goodsId,
+    Observable<BaseBean<AlipayBean>> wakeUpAlipay(@Url String url, @Field("service") String s, @Field("goods_id") int goodsId,
                                                  @Field("paytype") int payType);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<WechatPayArrayBean>> wakeUpWechatpay(@Url String url, @Field("s") String s, @Field("paytype") int payType);
+    Observable<BaseBean<WechatPayArrayBean>> wakeUpWechatpay(@Url String url, @Field("service") String s, @Field("paytype") int payType);
 
     @FormUrlEncoded
     @POST
-    Observable<BaseBean<WechatPayArrayBean>> wakeUpWechatpay(@Url String url, @Field("s") String s, @Field("goods_id") int goodsId,
+    Observable<BaseBean<WechatPayArrayBean>> wakeUpWechatpay(@Url String url, @Field("service") String s, @Field("goods_id") int goodsId,
                                                             @Field("paytype") int payType);
 }
