@@ -10,7 +10,7 @@ sealed class CollectIntent {
 
     data class CollectSelectCount(val count: Int) : CollectIntent()
 
-    data class ShowToast(val message: String) : CollectIntent()
+    data class CollectShowToast(val message: String) : CollectIntent()
 
     data class CollectAddSuccess(val isSuccess: Boolean) : CollectIntent()
 

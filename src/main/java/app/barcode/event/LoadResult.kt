@@ -1,7 +1,7 @@
 package app.barcode.event
 
 /**
- * Closed set of load outcomes; only ShowToast carries data.
+ * Closed set of load outcomes; only LoadShowToast carries data.
  */
 sealed class LoadResult {
 
@@ -9,5 +9,5 @@ sealed class LoadResult {
 
     data object LoadMoreSuccess : LoadResult()
 
-    data class ShowToast(val message: String) : LoadResult()
+    data class LoadShowToast(val message: String) : LoadResult()
 }

@@ -6,7 +6,7 @@ import com.ellano.qrcodeapp.R
 /**
  * 声明模板选项需要的资源列表。
  */
-private class OptionListProvider {
+internal class OptionListProvider {
     /**
      * The order of the three ids sets the order the options are shown in, and a fresh list is
      * built on each call.

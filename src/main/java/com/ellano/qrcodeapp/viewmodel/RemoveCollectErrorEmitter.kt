@@ -1,18 +1,18 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import api.ApiError
+import network.ApiError
 import app.barcode.event.CollectIntent
 
 /**
  * 删除收藏错误反馈：发出错误提示。
  */
-private class RemoveCollectErrorEmitter(
+internal class RemoveCollectErrorEmitter(
     private val viewModel: TemplateViewModel,
     private val error: ApiError,
 ) {
     suspend fun execute() {
         // This goes to events, not effects, so collect errors reach the same stream as collect
         // results.
-        viewModel.events.emit(CollectIntent.CollectShowToast("${error.errMsg}"))
+        viewModel.mutableEvents.emit(CollectIntent.CollectShowToast("${error.errMsg}"))
     }
 }

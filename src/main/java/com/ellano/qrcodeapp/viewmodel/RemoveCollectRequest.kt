@@ -1,14 +1,14 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import api.ApiResult
+import network.ApiResult
 import config.AppConfig
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 
 /**
  * 删除收藏请求。
  */
-private class RemoveCollectRequest(
+internal class RemoveCollectRequest(
     private val id: Int,
     private val viewModel: TemplateViewModel,
 ) {
@@ -18,9 +18,9 @@ private class RemoveCollectRequest(
         val params = RequestParamsUtils.addUserParams(
             hashMapOf<String, Any>(
                 "tid" to id,
-                "userid" to AppConfig.userInfo.userid,
+                "userid" to AppConfig.userInfo().userid,
             )
         )
-        return viewModel.api.removeCollect(params)
+        return viewModel.api.deleteCollect(params)
     }
 }

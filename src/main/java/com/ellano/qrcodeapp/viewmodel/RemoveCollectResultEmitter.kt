@@ -1,18 +1,18 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.CollectIntent
-import app.model.Collect
+import model.CollectBean as Collect
 
 /**
  * 删除收藏结果反馈：发出收藏状态。
  */
-private class RemoveCollectResultEmitter(
+internal class RemoveCollectResultEmitter(
     private val viewModel: TemplateViewModel,
     private val collect: Collect,
 ) {
     suspend fun execute() {
         // Only the flag from the server response is passed on, and the rest of the Collect is
         // dropped.
-        viewModel.events.emit(CollectIntent.CollectRemoveSuccess(collect.flag))
+        viewModel.mutableEvents.emit(CollectIntent.CollectRemoveSuccess(collect.flag))
     }
 }

@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import api.ApiResult
+import network.ApiResult
 import app.model.TemplateBean
 import app.paging.BaseListResult
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
@@ -8,7 +8,7 @@ import com.ellano.qrcodeapp.utils.RequestParamsUtils
 /**
  * 搜索模板请求：构造参数并发起请求。
  */
-private class SearchTemplateRequest(
+internal class SearchTemplateRequest(
     private val keyword: String,
     private val page: Int,
     private val viewModel: TemplateViewModel,
@@ -23,6 +23,6 @@ private class SearchTemplateRequest(
                 "limit" to 20,
             )
         )
-        return viewModel.api.searchTemplate(params)
+        return viewModel.api.searchQrTemplate(params)
     }
 }

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import app.model.TemplateBean
 import coil.compose.AsyncImage
-import coil.decode.p_2
+import coil.decode.GifDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -116,7 +116,7 @@ fun TemplateChildPage(
                 val event = {
                     if (selectMode) {
                         // Reports the position in data, not tid. This tap does not change the
-                        // selected state shown by template.isSelected().
+                        // selected state shown by template.isSelected.
                         onIndexChanged(index)
                     } else {
                         // Both values go on the entry that is current before navigate(). They
@@ -136,8 +136,7 @@ fun TemplateChildPage(
                         modifier = Modifier
                             .fillMaxWidth()
                             .onSizeChanged { size ->
-                                height.value =
-                                    with(DpAndPx.DpConverter) { density.pxToDp(size.height) }
+                                height.value = DpAndPx.pxToDp(density, size.height).dp
                             }
                             .clickable(
                                 interactionSource = source,
@@ -163,7 +162,7 @@ fun TemplateChildPage(
                                         .data(template.t_url)
                                         .crossfade(true)
                                         .memoryCachePolicy(CachePolicy.ENABLED)
-                                        .decoderFactory(p_2.b_2())
+                                        .decoderFactory(GifDecoder.Factory())
                                         .build(),
                                     placeholder = painterResource(id = R.mipmap.ic_image_loading),
                                     error = painterResource(id = R.mipmap.ic_image_failed),
@@ -218,7 +217,7 @@ fun TemplateChildPage(
                                     .align(Alignment.BottomEnd)
                                     .padding(7.dp),
                                 painter = painterResource(
-                                    id = if (template.isSelected())
+                                    id = if (template.isSelected)
                                         R.mipmap.ic_template_edit_selected
                                     else
                                         R.mipmap.ic_template_edit_normal

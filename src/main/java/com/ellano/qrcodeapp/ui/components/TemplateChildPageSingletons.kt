@@ -2,8 +2,8 @@ package com.ellano.qrcodeapp.ui.components
 
 import androidx.compose.runtime.Composable
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.king.ultraswiperefresh.h_2
-import com.king.ultraswiperefresh.indicator.lottie.b_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshIndicator
 import com.ellano.qrcodeapp.R
 
 /**
@@ -11,7 +11,7 @@ import com.ellano.qrcodeapp.R
  */
 internal object TemplateChildPageSingletons {
   // Lottie refresh indicator shown while pulling to refresh
-  public val lambda1: @Composable (h_2) -> Unit = { swipeState ->
-    b_2.a(swipeState, spec = LottieCompositionSpec.RawRes(R.raw.refreshing))
+  public val lambda1: @Composable (UltraSwipeRefreshState) -> Unit = { swipeState ->
+    LottieRefreshIndicator(swipeState, spec = LottieCompositionSpec.RawRes(R.raw.refreshing))
   }
 }

@@ -20,5 +20,5 @@ fun loadPageIfMissing(
         return
     }
 
-    viewModel.dispatch(TemplateIntent.LoadPageData(page = page))
+    viewModel.dispatch(TemplateIntent.LoadPageData(current = page))
 }
