@@ -45,7 +45,7 @@ class TemplateViewModel @Inject constructor() : BaseViewModel() {
     /** 懒加载仓库：首次使用时才获取 */
     private val apiLazy = lazy { MineRepository.getInstance() }
     /**
-     * The repository is only fetched on first use, which here is only the pay config request.
+     * The repository is only fetched on first use.
      */
     internal val api: MineRepository by apiLazy
 
