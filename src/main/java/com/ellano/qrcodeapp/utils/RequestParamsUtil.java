@@ -25,7 +25,7 @@ public class RequestParamsUtil {
         AppConfig appConfig = AppConfig.INSTANCE;
         if (appConfig.getUser().getUniqueId().isEmpty() && appConfig.isReady()) {
             appConfig.getUser().setUniqueId(
-                    DeviceIdUtil.getDeviceId(MyApplication.Companion.getContext())
+                    DeviceIdUtil.getDeviceId(MyApplication.Companion.requireInstance())
             );
         }
         params.put("unique_id", appConfig.getUser().getUniqueId());

@@ -127,7 +127,7 @@ class MakeViewModel : BaseViewModel() {
             mutableState.update { sate ->
                 sate.copy(
                     makeHotTemplateList = if (page == 1) it.items else sate.makeHotTemplateList + it.items,
-                    total = it.total
+                    makeHotTemplateTotal = it.total
                 )
             }
 
@@ -166,7 +166,7 @@ class MakeViewModel : BaseViewModel() {
             mutableState.update { sate ->
                 sate.copy(
                     makeHotTemplateList = if (page == 1) it.items else sate.makeHotTemplateList + it.items,
-                    total = it.total
+                    makeHotTemplateTotal = it.total
                 )
             }
 

@@ -85,7 +85,7 @@ fun Banner(
                 model = ImageRequest.Builder(LocalContext.current)
                     .data(list[index].thumb)
                     .crossfade(true)
-                    .p(CachePolicy.ENABLED)
+                    .diskCachePolicy(CachePolicy.ENABLED)
                     .build(),
                 contentDescription = null,
                 modifier = Modifier

@@ -14,7 +14,7 @@ import app.state.MakeViewState
  * Turns content events into UI effects: toasts, load-more gating and ending the swipe-refresh
  * indicators.
  */
-class MakeScreenEventCollector<T>(
+class MakeScreenEventCollector(
     private val context: Context,
     private val listState: LazyStaggeredGridState,
     private val swipeRefreshState: UltraSwipeRefreshState,

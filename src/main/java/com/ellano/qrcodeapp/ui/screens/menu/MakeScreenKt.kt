@@ -205,8 +205,8 @@ fun MakeScreen(navController: NavController, viewModel: MakeViewModel = viewMode
         // ---------- 5. 权限弹窗 ----------
         if (showPermissionDialog.value) {
             PermissionQueryDialog(
-                message = "您好，您正在使用我们APP内的扫一扫功能，如需使用此功能，需要同意授权相机权限。",
-                onDismiss = { showPermissionDialog.value = false },
+                title = "您好，您正在使用我们APP内的扫一扫功能，如需使用此功能，需要同意授权相机权限。",
+                onDismissRequest = { showPermissionDialog.value = false },
                 onConfirm = {
                     showPermissionDialog.value = false
                     launcher.launch(Manifest.permission.CAMERA)
