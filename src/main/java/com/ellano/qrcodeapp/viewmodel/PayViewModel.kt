@@ -14,14 +14,14 @@ import app.barcode.event.PayEvent
 import app.model.PayConfigBean
 import app.model.PayResult
 import app.model.PayStatusBean
-import app.model.VipConfig
+import model.VipConfigBean as VipConfig
 import app.model.WechatPayResultEvent
 import app.model.WechatPayWrapperBean
 import app.state.VipState
 import app.storage3.UserInfo
 import app.wechat.WechatConfig
-import bean.AliPayConfig
-import bean.PayItem
+import app.payment.AlipayBean as AliPayConfig
+import app.payment.WechatPayBean as PayItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -136,14 +136,14 @@ class PayViewModel : BaseViewModel() {
      * @param tid 套餐id，小于0时不传
      */
     fun getAliPayConfig(payType: Int, tid: Int) {
-        request(
+        launchRequest(
             {
                 val payInfoMap = HashMap<String, Any>()
                 payInfoMap["paytype"] = payType
                 // A negative tid means no plan, so the key is left out of the request and the
                 // server default applies.
                 if (tid >= 0) payInfoMap["tid"] = tid
-                api.getAliPayConfig(RequestParamsUtils.addUserParams(payInfoMap))
+                api.getAlipayPayway(RequestParamsUtils.addUserParams(payInfoMap))
             },
             { aliPayResult -> onAliPayConfigSuccess(aliPayResult) },
             { error -> onAliPayConfigError(error) }
@@ -154,7 +154,7 @@ class PayViewModel : BaseViewModel() {
      * 获取支付配置
      */
     fun getPayConfig() {
-        request(
+        launchRequest(
             {
                 val map = HashMap<String, Any>()
                 api.getPayConfig(RequestParamsUtils.addUserParams(map))
@@ -168,7 +168,7 @@ class PayViewModel : BaseViewModel() {
      * 获取Vip价格相关信息
      */
     fun getVipPrice() {
-        request(
+        launchRequest(
             {
                 val map = HashMap<String, Any>()
                 api.getVipPrice(RequestParamsUtils.addUserParams(map))
@@ -185,13 +185,13 @@ class PayViewModel : BaseViewModel() {
      * @param tid 套餐id，小于0时不传*/
 
     fun getWechatPayConfig(payType: Int, tid: Int) {
-        request(
+        launchRequest(
             {
                 val payInfoMap = HashMap<String, Any>()
                 payInfoMap["paytype"] = payType
                 // Same rule as the Alipay request: tid is sent only when it is 0 or more.
                 if (tid >= 0) payInfoMap["tid"] = tid
-                api.getWechatPayConfig(RequestParamsUtils.addUserParams(payInfoMap))
+                api.getWechatPayway(RequestParamsUtils.addUserParams(payInfoMap))
             },
             { wechatResult -> onWechatConfigSuccess(wechatResult) },
             { error -> onWechatConfigError(error) }
@@ -211,11 +211,11 @@ class PayViewModel : BaseViewModel() {
      * 查询订单支付状态
      */
     fun queryOrderStatus(goodsId: String) {
-        request(
+        launchRequest(
             {
                 val map = HashMap<String, Any>()
                 map["goods_id"] = goodsId
-                api.queryOrderStatus(RequestParamsUtils.addUserParams(map))
+                api.getOrderStatus(RequestParamsUtils.addUserParams(map))
             },
             { orderStatus -> onOrderStatusSuccess(orderStatus) },
             { error -> onOrderStatusError(error) }
@@ -226,10 +226,10 @@ class PayViewModel : BaseViewModel() {
      * 刷新会员信息
      */
     fun refreshUserInfo() {
-        request(
+        launchRequest(
             {
                 val map = HashMap<String, Any>()
-                api.refreshUserInfo(RequestParamsUtils.addUserParams(map))
+                api.getUserInfo(RequestParamsUtils.addUserParams(map))
             },
             { userInfo -> onRefreshSuccess(userInfo) },
             { error -> onRefreshError(error) }
@@ -238,14 +238,14 @@ class PayViewModel : BaseViewModel() {
 
     private fun onAliPayConfigSuccess(payConfig: AliPayConfig) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.AliPayRequest(payConfig))
+            uiEventChannel.emit(PayEvent.AliPay(payConfig))
         }
     }
 
     private fun onAliPayConfigError(error: ApiError) {
         viewModelScope.launch {
             // errMsg goes through toString, so a null message is shown as the text "null".
-            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
         }
     }
 
@@ -255,8 +255,8 @@ class PayViewModel : BaseViewModel() {
         _vipState.update {
             it.copy(
                 vipPrice = vipConfig.vip,
-                subVipPrice = vipConfig.svip,
-                vipDesList = vipConfig.privilege
+                sVipPrice = vipConfig.svip,
+                vipPrivilege = vipConfig.privilege
             )
         }
         // PriceSuccess is emitted after the state update, so collectors already see the new
@@ -269,7 +269,7 @@ class PayViewModel : BaseViewModel() {
 
     private fun onVipPriceError(error: ApiError) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
         }
     }
 
@@ -281,13 +281,13 @@ class PayViewModel : BaseViewModel() {
 
     private fun onWechatConfigError(error: ApiError) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
         }
     }
 
     private fun onPayConfigSuccess(payConfig: PayConfigBean) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.PayConfigUpdate(payConfig))
+            uiEventChannel.emit(PayEvent.PayConfig(payConfig))
         }
     }
 
@@ -295,7 +295,7 @@ class PayViewModel : BaseViewModel() {
         viewModelScope.launch {
             // This toast adds a fixed prefix in front of the server message, unlike the other
             // error handlers.
-            uiEventChannel.emit(PayEvent.PayShowToast("支付配置获取失败,${error.errMsg}"))
+            uiEventChannel.emit(PayEvent.ShowToast("支付配置获取失败,${error.errMsg}"))
         }
     }
 
@@ -308,7 +308,7 @@ class PayViewModel : BaseViewModel() {
 
     private fun onOrderStatusError(error: ApiError) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
         }
     }
 
@@ -321,12 +321,12 @@ class PayViewModel : BaseViewModel() {
     private fun onRefreshError(error: ApiError) {
         viewModelScope.launch {
             // A fixed message is shown, and the server error text is not used.
-            uiEventChannel.emit(PayEvent.PayShowToast("刷新会员信息失败，请重新打开APP"))
+            uiEventChannel.emit(PayEvent.ShowToast("刷新会员信息失败，请重新打开APP"))
         }
     }
 
     private fun createApi(): MineRepository {
-        return MineRepository.create()
+        return MineRepository.getOrCreate()
     }
 
     fun clearAliPayResult() {

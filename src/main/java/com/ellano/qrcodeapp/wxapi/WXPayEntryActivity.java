@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.ellano.lib_pay.R;
+import com.ellano.qrcodeapp.R;
 
 import app.wechat.WechatConfig;
 
@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         // The API is rebuilt on each create, so a recreated activity never holds a stale handler.
-        wxApi = WXAPIFactory.createWXAPI(this, WechatConfig.APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, WechatConfig.appId);
         wxApi.handleIntent(getIntent(), this);
     }
 

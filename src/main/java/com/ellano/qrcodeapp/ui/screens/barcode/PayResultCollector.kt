@@ -28,6 +28,6 @@ class PayResultCollector(
     private suspend fun handlePayResult(value: WechatPayResultEvent) {
         loadingState.hide()
         ToastUtils.showToast(context, value.message)
-        if (value.success) payViewModel.dispatchAction(PayIntent.CheckPayResult(orderState.value))
+        if (value.success) payViewModel.dispatchAction(PayIntent.QueryOrderStatus(orderState.value))
     }
 }

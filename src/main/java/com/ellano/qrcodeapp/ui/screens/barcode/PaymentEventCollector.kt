@@ -54,12 +54,12 @@ class PaymentEventCollector(
                 if (value.paySuccess) {
                     ToastUtils.showToast(context, "支付成功！")
                     // A custom index of 0 clears the custom template flag and marks the template
-                    // in templateIdState. Any other index only closes the payment sheet.
+                    // in templateIdState. Any other index asks for the user info again.
                     if (customIndexState.intValue == 0) {
                         hasCustomTemplateState.value = false
                         barCodeViewModel.markTemplateById(templateIdState.intValue)
                     } else {
-                        payViewModel.dispatchAction(PayIntent.CloseSheet)
+                        payViewModel.dispatchAction(PayIntent.RefreshUserInfo)
                     }
                 } else {
                     ToastUtils.showToast(context, "支付失败")

@@ -54,7 +54,7 @@ class PaymentEventCollector(
                         paying.value = false
                         beautifyViewModel.markTemplateBought(templateId.intValue)
                     } else {
-                        payViewModel.dispatchAction(PayIntent.Done)
+                        payViewModel.dispatchAction(PayIntent.RefreshUserInfo)
                     }
                 } else {
                     ToastUtils.showToast(context, "支付失败")

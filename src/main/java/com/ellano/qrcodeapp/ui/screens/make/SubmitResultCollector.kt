@@ -27,7 +27,7 @@ class SubmitResultCollector(
         loadingDialog.hide()
         ToastUtils.showToast(context, result.message)
         if (result.success) {
-            payViewModel.dispatchAction(PayIntent.Submit(goodsId.value))
+            payViewModel.dispatchAction(PayIntent.QueryOrderStatus(goodsId.value))
         }
     }
 }

@@ -30,7 +30,7 @@ internal class PayResultCollector(
         if (result.success) {
             // Uses the id written by PaymentEventCollector; if nothing was written, the current
             // value of the state is sent as it is.
-            payViewModel.dispatchAction(PayIntent.Purchase(readStringState(templateIdState)))
+            payViewModel.dispatchAction(PayIntent.QueryOrderStatus(readStringState(templateIdState)))
         }
     }
 }

@@ -130,7 +130,7 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
         if(payResult.value != null){
             when(val code = payResult.value?.resultStatus){
                 "9000", "8000", "6004" -> {
-                    payViewModel.dispatchAction(PayIntent.Pay(goodsId.value))
+                    payViewModel.dispatchAction(PayIntent.QueryOrderStatus(goodsId.value))
                 }
                 "6001" -> {
                     ToastUtils.showToast(context, "支付取消")
@@ -159,7 +159,7 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
             loadingState.hide()
             when (it) {
                 WechatPayResult.SUCESS -> {
-                    payViewModel.dispatchAction(PayIntent.Pay(goodsId.value))
+                    payViewModel.dispatchAction(PayIntent.QueryOrderStatus(goodsId.value))
                 }
                 WechatPayResult.CANCEL -> {
                     ToastUtils.showToast(context, "支付取消")

@@ -269,16 +269,16 @@ class TemplateDetailsUnlockItem(
                 // to send. Both carry the same source and template id.
                 if (readPendingFlag(wechatSelected)) {
                     payViewModel.dispatchAction(
-                        PayIntent.Pending(
-                            source = 10, // 10表示从模板详情页面进入
-                            settinId = readTemplateViewState(templateState).templateDetails.tid
+                        PayIntent.GetWechatPayConfig(
+                            payType = 10, // 10表示从模板详情页面进入
+                            tid = readTemplateViewState(templateState).templateDetails.tid
                         )
                     )
                 } else {
                     payViewModel.dispatchAction(
-                        PayIntent.Start(
-                            source = 10, // 10表示从模板详情页面进入
-                            settinId = readTemplateViewState(templateState).templateDetails.tid
+                        PayIntent.GetAliPayConfig(
+                            payType = 10, // 10表示从模板详情页面进入
+                            tid = readTemplateViewState(templateState).templateDetails.tid
                         )
                     )
                 }
