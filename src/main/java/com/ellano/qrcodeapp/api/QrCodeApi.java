@@ -39,7 +39,7 @@ import app.paging.BaseResult;
 
 import app.storage3.UserInfo;
 
-import ad.AdIndexBean;
+import admodel.AdIndexBean;
 import app.payment.AlipayBean;
 
 import java.util.HashMap;
