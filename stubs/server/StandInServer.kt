@@ -6,7 +6,7 @@
  * ret 400. Point the app at it with the system property qrcodeapp.api.url (see RetrofitClient).
  *
  * Serves: V5.Ad.Index, V5.Home.Banner, V5.Qrtemplate.QrTplList, V5.Qrtemplate.QrTplListNew,
- * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo.
+ * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Pay.Orderstatus.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -17,6 +17,7 @@ package server
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BannerBean
+import app.model.PayStatusBean
 import app.model.TemplateBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
@@ -56,6 +57,8 @@ class StandInServer(port: Int = 0) {
     val templates = mutableListOf<TemplateBean>()
     /** userid -> 用户 */
     val users = mutableMapOf<Long, UserInfo>()
+    /** goods_id -> 订单支付状态（1 为已支付）；订单由调用方放入 */
+    val orders = mutableMapOf<String, Int>()
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -65,6 +68,7 @@ class StandInServer(port: Int = 0) {
         "V5.Qrtemplate.Search" to ::qrTplSearch,
         "V5.Qrtemplate.QrTplDetail" to ::qrTplDetail,
         "V5.Usercenter.GetUserInfo" to ::getUserInfo,
+        "V5.Pay.Orderstatus" to ::orderStatus,
     )
 
     val port: Int get() = http.address.port
@@ -164,6 +168,13 @@ class StandInServer(port: Int = 0) {
             throw Failure(BaseResult.ERROR_CODE_401, "登录已失效，请重新登录")
         }
         return user
+    }
+
+    // ---- 支付 ----
+
+    private fun orderStatus(params: Params): PayStatusBean {
+        val status = orders[params.string("goods_id")] ?: throw Failure(400, "订单不存在")
+        return PayStatusBean(status)
     }
 
     /** 演示数据：main() 启动时装入，便于直接打开 app 浏览 */

@@ -326,7 +326,7 @@ class PayViewModel : BaseViewModel() {
     }
 
     private fun createApi(): MineRepository {
-        return MineRepository.getOrCreate()
+        return MineRepository.create()
     }
 
     fun clearAliPayResult() {
