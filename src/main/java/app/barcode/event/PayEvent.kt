@@ -12,7 +12,7 @@ sealed class PayEvent {
 
     data class RefreshUserInfo(val userInfo: UserInfo) : PayEvent()
 
-    data class PayConfig(val config: PayConfigBean) : PayEvent()
+    data class PayConfigUpdate(val config: PayConfigBean) : PayEvent()
 
     /**
      * The goodsId travels beside the PayItem so the purchased item is known alongside its payment
@@ -20,11 +20,11 @@ sealed class PayEvent {
      */
     data class WechatPay(val config: PayItem, val goodsId: String) : PayEvent()
 
-    data class AliPay(val config: AliPayConfig) : PayEvent()
+    data class AliPayRequest(val config: AliPayConfig) : PayEvent()
 
     data class PayStatus(val paySuccess: Boolean) : PayEvent()
 
-    data class ShowToast(val message: String) : PayEvent()
+    data class PayShowToast(val message: String) : PayEvent()
 
     data object PriceSuccess : PayEvent()
 }

@@ -238,14 +238,14 @@ class PayViewModel : BaseViewModel() {
 
     private fun onAliPayConfigSuccess(payConfig: AliPayConfig) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.AliPay(payConfig))
+            uiEventChannel.emit(PayEvent.AliPayRequest(payConfig))
         }
     }
 
     private fun onAliPayConfigError(error: ApiError) {
         viewModelScope.launch {
             // errMsg goes through toString, so a null message is shown as the text "null".
-            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
         }
     }
 
@@ -269,7 +269,7 @@ class PayViewModel : BaseViewModel() {
 
     private fun onVipPriceError(error: ApiError) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
         }
     }
 
@@ -281,13 +281,13 @@ class PayViewModel : BaseViewModel() {
 
     private fun onWechatConfigError(error: ApiError) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
         }
     }
 
     private fun onPayConfigSuccess(payConfig: PayConfigBean) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.PayConfig(payConfig))
+            uiEventChannel.emit(PayEvent.PayConfigUpdate(payConfig))
         }
     }
 
@@ -295,7 +295,7 @@ class PayViewModel : BaseViewModel() {
         viewModelScope.launch {
             // This toast adds a fixed prefix in front of the server message, unlike the other
             // error handlers.
-            uiEventChannel.emit(PayEvent.ShowToast("支付配置获取失败,${error.errMsg}"))
+            uiEventChannel.emit(PayEvent.PayShowToast("支付配置获取失败,${error.errMsg}"))
         }
     }
 
@@ -308,7 +308,7 @@ class PayViewModel : BaseViewModel() {
 
     private fun onOrderStatusError(error: ApiError) {
         viewModelScope.launch {
-            uiEventChannel.emit(PayEvent.ShowToast(error.errMsg.toString()))
+            uiEventChannel.emit(PayEvent.PayShowToast(error.errMsg.toString()))
         }
     }
 
@@ -321,7 +321,7 @@ class PayViewModel : BaseViewModel() {
     private fun onRefreshError(error: ApiError) {
         viewModelScope.launch {
             // A fixed message is shown, and the server error text is not used.
-            uiEventChannel.emit(PayEvent.ShowToast("刷新会员信息失败，请重新打开APP"))
+            uiEventChannel.emit(PayEvent.PayShowToast("刷新会员信息失败，请重新打开APP"))
         }
     }
 
