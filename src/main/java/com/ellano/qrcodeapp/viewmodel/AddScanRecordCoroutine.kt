@@ -3,7 +3,7 @@ package com.ellano.qrcodeapp.viewmodel
 import network.ApiResult
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 
-private suspend fun addScanRecordCoroutine(
+internal suspend fun addScanRecordCoroutine(
     content: String,
     model: MineViewModel
 ): ApiResult<Any> {
@@ -11,5 +11,5 @@ private suspend fun addScanRecordCoroutine(
     params["text"] = content
     // Only "text" is set here; the user parameters are merged in by addUserParams before the
     // request is sent.
-    return model.getRepository().addScanRecord(RequestParamsUtils.addUserParams(params))
+    return model.api.addScanRecord(RequestParamsUtils.addUserParams(params))
 }

@@ -3,11 +3,11 @@ package com.ellano.qrcodeapp.viewmodel
 import app.barcode.event.PageEvent
 import app.model.VersionBean
 
-private suspend fun checkVersionUpdateCoroutine(
+internal suspend fun checkVersionUpdateCoroutine(
     model: MineViewModel,
     version: VersionBean
 ) {
     // Passes the version info straight to the page through the model's event flow, without
     // checking it here.
-    model.getEventFlow().emit(PageEvent.VersionInfo(version))
+    model.event.emit(PageEvent.VersionInfo(version))
 }

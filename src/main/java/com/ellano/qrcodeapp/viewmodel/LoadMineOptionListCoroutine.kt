@@ -8,7 +8,7 @@ import com.ellano.qrcodeapp.R
  * Builds a new list on every call. The add order is the display order, and the first string of
  * each entry is its key.
  */
-private suspend fun loadMineOptionListCoroutine(): SnapshotStateList<MineOptionBean> {
+internal suspend fun loadMineOptionListCoroutine(): SnapshotStateList<MineOptionBean> {
     val list = SnapshotStateList<MineOptionBean>()
     list.add(MineOptionBean("share", "分享给好友", R.mipmap.ic_mine_share))
     list.add(MineOptionBean("evaluate", "赏个好评", R.mipmap.ic_mine_evaluate))

@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import app.model.Message
+import model.MessageBean as Message
 import network.ApiResult
 
 /**
@@ -11,5 +11,5 @@ suspend fun MineViewModel.MessageDetailLoader(id: Int): ApiResult<Message> {
     // The id is the only query key; the user parameters are merged in by addUserParams before the
     // request.
     val queryParams = hashMapOf<String, Any>().apply { put("id", id) }
-    return api.messageDetail(RequestParamsUtils.addUserParams(queryParams))
+    return api.getNoticeDetail(RequestParamsUtils.addUserParams(queryParams))
 }

@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import app.model.Message
+import model.MessageBean as Message
 import network.ApiResult
 import app.paging.BaseListResult
 
@@ -11,5 +11,5 @@ import app.paging.BaseListResult
 suspend fun MineViewModel.MessageListLoader(page: Int): ApiResult<BaseListResult<Message>> {
     // The page size is fixed at 20 per request; page numbers come from the caller, starting at 1.
     val queryParams = hashMapOf<String, Any>().apply { put("page", page) ; put("perpage", 20) }
-    return api.messageList(RequestParamsUtils.addUserParams(queryParams))
+    return api.getNoticeList(RequestParamsUtils.addUserParams(queryParams))
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
  * Throws IllegalArgumentException before any request if the URI cannot be read as a file. Uses
  * "application/octet-stream" when the resolver reports no MIME type.
  */
-private suspend fun uploadPhotoCoroutine(
+internal suspend fun uploadPhotoCoroutine(
     context: Context,
     uri: Uri,
     model: MineViewModel
@@ -20,7 +20,7 @@ private suspend fun uploadPhotoCoroutine(
     val params = HashMap<String, Any>()
     
     // 将 URI 转换为文件
-    val file = FileUtils.getFileFromUri(context, uri) 
+    val file = FileUtils.copyUriToCache(context, uri) 
         ?: throw IllegalArgumentException("文件无法读取，请选择有效的图片")
     
     // 获取 MIME 类型
@@ -28,8 +28,8 @@ private suspend fun uploadPhotoCoroutine(
     
     // Waits one second before uploading. The params map holds only the user parameters.
     delay(1000)
-    return model.getRepository().uploadPhoto(
-        params = RequestParamsUtils.addUserParams(params),
+    return model.api.uploadFile(
+        map = RequestParamsUtils.addUserParams(params),
         file = file,
         mimeType = mimeType
     )

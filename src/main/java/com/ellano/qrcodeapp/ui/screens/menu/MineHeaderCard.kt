@@ -15,7 +15,7 @@ import androidx.navigation.NavController
 
 /**
  * Card wrapper for the header row of the menu list; the NavController is only passed through to
- * MineHeaderContent.
+ * MineScreenShortcuts.
  */
 class MineHeaderCard(private val controller: NavController) {
     @Composable
@@ -35,9 +35,8 @@ class MineHeaderCard(private val controller: NavController) {
             RoundedCornerShape(size = 8.dp),
             CardDefaults.cardColors(containerColor = Color.White)
         ) {
-            // The content's extension function needs the card's ColumnScope as receiver, so it is
-            // called inside with().
-            with(MineHeaderContent(controller)) { content() }
+            // The shortcuts row is a function of the card's ColumnScope, so the scope is passed in.
+            MineScreenShortcuts(controller)(this)
         }
     }
 }

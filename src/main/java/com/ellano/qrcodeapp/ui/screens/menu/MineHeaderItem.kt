@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.utils.DateFormatter
-import account.AppConfig
+import config.AppConfig
 
 /**
  * 我的页面头部项
@@ -45,7 +45,7 @@ class MineHeaderItem(
 ) {
     /**
      * Must be called inside a LazyColumn item, because it extends LazyItemScope. Reading
-     * loginFlag.value through isLoginFlag makes the header recompose when the login state changes.
+     * loginFlag.value makes the header recompose when the login state changes.
      * The VIP parts instead read AppConfig directly on each composition.
      */
     @Composable
@@ -102,7 +102,7 @@ class MineHeaderItem(
                         ) {
                             // 昵称
                             Text(
-                                text = if (isLoginFlag(loginFlag)) {
+                                text = if (loginFlag.value) {
                                     // The nickname is read only when logged in. Logged-out users
                                     // always see the fixed login prompt instead.
                                     AppConfig.userInfo().nickname
@@ -297,10 +297,10 @@ class MineHeaderItem(
          */
         private fun onAvatarClick(loginFlag: MutableState<Boolean>, dialogVisible: MutableState<Boolean>) {
             // Once logged in, taps on the avatar do nothing.
-            if (!isLoginFlag(loginFlag)) {
+            if (!loginFlag.value) {
                 // Sets dialogVisible to true, which asks the screen to show the login dialog.
                 // loginFlag itself is never changed here.
-                setLoginFlag(dialogVisible, true)
+                dialogVisible.value = true
             }
         }
 
@@ -309,10 +309,10 @@ class MineHeaderItem(
          */
         private fun onNicknameClick(loginFlag: MutableState<Boolean>, dialogVisible: MutableState<Boolean>) {
             // Same rule as the avatar: taps do nothing once logged in.
-            if (!isLoginFlag(loginFlag)) {
+            if (!loginFlag.value) {
                 // Sets dialogVisible to true so the login dialog opens. The login state is left
                 // for the dialog to update.
-                setLoginFlag(dialogVisible, true)
+                dialogVisible.value = true
             }
         }
 

@@ -41,7 +41,7 @@ class MineOptionsContent(
     fun ColumnScope.content() {
         // Reading the state here makes the rows recompose whenever the option list in
         // MineViewState changes.
-        for (option in getGroupInfo(state).mineOptionList) {
+        for (option in state.value.mineOptionList) {
             // remember is called inside the loop, so it is tied to the row's position; reordering
             // the list moves interaction sources between options.
             val interactionSource = remember { MutableInteractionSource() }
@@ -95,10 +95,10 @@ class MineOptionsContent(
             "feedback" -> controller.navigate("feedback")
             "help" -> controller.navigate("help_center")
             "about" -> controller.navigate("about_us")
-            "share" -> model.sendAction(MainAction.Share)
-            "evaluate" -> evaluateApp(context, controller)
+            "share" -> model.onAction(MainAction.GetShareConfig)
+            "evaluate" -> openMarket(context, controller)
             "message" -> controller.navigate("message")
-            "2group" -> joinGroup(context, state)
+            "2group" -> joinQqGroup(context, state.value)
             "setting" -> controller.navigate("setting")
         }
     }

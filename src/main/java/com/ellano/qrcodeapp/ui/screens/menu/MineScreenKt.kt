@@ -1,7 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.menu
 
 import app.action.MainAction
-import action.MainSideEffect
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -30,15 +29,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.NavController
-import com.ellano.qrcodeapp.BuildConfig
 import com.ellano.qrcodeapp.R
-import com.ellano.qrcodeapp.bean.ActivityBean
-import com.ellano.qrcodeapp.network.QrClient
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.dialog.LoginDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.ShareDialog
-import com.ellano.qrcodeapp.utils.XRWXUtils
-import com.ellano.qrcodeapp.utils.openBrowser
 import com.ellano.qrcodeapp.viewmodel.MineViewModel
 import config.AppConfig
 import app.state.MineViewState
@@ -53,75 +47,31 @@ fun MineScreen(navController: NavController) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val mineViewModel: MineViewModel = hiltViewModel()
-    val state by mineViewModel.uiState().collectAsState()
+    val state = mineViewModel.state.collectAsState()
 
     // 狀態定義
-    var isDialogVisible by remember { mutableStateOf(false) }
-    var isShareDialogVisible by remember { mutableStateOf(false) }
+    val isDialogVisible = remember { mutableStateOf(false) }
+    val isShareDialogVisible = remember { mutableStateOf(false) }
     // isLogin and payInfo are read once from AppConfig when first composed. Later changes there
     // are only seen through the effects handled below.
-    var isLogin by remember { mutableStateOf(AppConfig.isLogin()) }
+    val isLogin = remember { mutableStateOf(AppConfig.isLogin()) }
     var payInfo by remember { mutableStateOf(AppConfig.getUserInfo()) }
-    var shareUrl by remember { mutableStateOf("") }
-    var shareTitle by remember { mutableStateOf("") }
-    var shareContent by remember { mutableStateOf("") }
+    val shareUrl = remember { mutableStateOf("") }
+    val shareTitle = remember { mutableStateOf("") }
+    val shareContent = remember { mutableStateOf("") }
 
     // Runs once per entry into the composition. The user info request is skipped when logged out,
     // but the group code is always fetched so the join action has a key.
     LaunchedEffect(Unit) {
-        if (isLogin) {
-            mineViewModel.dispatch(MainAction.GetUserInfo)
+        if (isLogin.value) {
+            mineViewModel.onAction(MainAction.GetUserInfo)
         }
-        mineViewModel.dispatch(MainAction.GetQQGroupCode)
+        mineViewModel.onAction(MainAction.GetQQGroupCode)
         // flowWithLifecycle stops collecting below STARTED and restarts when the screen comes
         // back, so effects emitted while the screen is stopped are not handled here.
-        mineViewModel.effects().flowWithLifecycle(lifecycleOwner.lifecycle).collect { effect ->
-            when (effect) {
-                is MainSideEffect.UserInfoResult -> {
-                }
-                is MainSideEffect.UserLogoutResult -> {
-                    ToastUtils.showToast(context, effect.result.message)
-                    // After logout the local flag is cleared first and user info is fetched again,
-                    // so the header updates without waiting for the next launch.
-                    isLogin = false
-                    mineViewModel.dispatch(MainAction.GetUserInfo)
-                }
-                MainSideEffect.NewUserLoginSuccess -> {
-                    ToastUtils.showToast(context, MineTextConstants.LOGIN_SUCCESS)
-                    isLogin = true
-                }
-                is MainSideEffect.GetPayUrl -> {
-                    openBrowser(context, effect.result)
-                }
-                is MainSideEffect.GetQQGroupCodeResult -> {
-                }
-                is MainSideEffect.GetShareContentResult -> {
-                    // Share results with any key other than these two are ignored.
-                    when (effect.result.key) {
-                        QrClient.GROUP_72_CODE -> {
-                            shareUrl = BuildConfig.AD_URL
-                            shareTitle = effect.result.name
-                            shareContent = effect.result.value
-                            isShareDialogVisible = true
-                        }
-                        QrClient.GROUP_73_CODE -> {
-                            val bean = ActivityBean(
-                                link = BuildConfig.GET_IMG,
-                                title = effect.result.name,
-                                cover = BuildConfig.SHARE_COVER,
-                                desc = effect.result.value,
-                                accounts = "YOUR_MINI_PROGRAM_ID",
-                                path = "/pages/qrlist/qrlist"
-                            )
-                            // If getInstent() returns null, the share is silently skipped.
-                            XRWXUtils.getInstent()?.share(context, bean, BuildConfig.IS_DEBUG)
-                        }
-                    }
-                }
-                else -> {
-                }
-            }
-        }
+        mineViewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle).collect(
+            MineScreenLaunchedEffect(context, mineViewModel, isLogin, shareUrl, shareTitle, shareContent, isShareDialogVisible)
+        )
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -133,24 +83,13 @@ fun MineScreen(navController: NavController) {
             reverseLayout = false
         ) {
             item {
-                MineHeaderItem(
-                    isLogin = isLogin,
-                    showLoginDialog = { isDialogVisible = true },
-                    navController = navController
-                )
+                with(MineHeaderItem(isLogin, isDialogVisible, navController)) { composeHeaderItem() }
             }
             item {
-                MineHeaderCard(navController = navController)
+                with(MineHeaderCard(navController)) { content() }
             }
             item {
-                MineOptionsCard(
-                    state,
-                    mineViewModel,
-                    context,
-                    navController,
-                    onJoinQqGroup = { joinQqGroup(context, state) },
-                    onRateApp = { openMarket(context, navController) }
-                )
+                with(MineOptionsCard(state, mineViewModel, context, navController)) { content() }
             }
             // Trailing blank space keeps the last card from being hidden behind content drawn over
             // the bottom of the list.
@@ -165,31 +104,31 @@ fun MineScreen(navController: NavController) {
         }
 
         // 登录弹窗
-        if (isDialogVisible) {
+        if (isDialogVisible.value) {
             LoginDialog(
                 navController = navController,
-                onDismiss = { isDialogVisible = false },
-                onConfirmLogout = {
-                    mineViewModel.dispatch(MainAction.GetUserInfo)
-                    isDialogVisible = false
+                onDismiss = { isDialogVisible.value = false },
+                onConfirm = {
+                    mineViewModel.onAction(MainAction.GetUserInfo)
+                    isDialogVisible.value = false
                 }
             )
         }
 
         // 分享弹窗
-        if (isShareDialogVisible) {
+        if (isShareDialogVisible.value) {
             ShareDialog(
-                url = shareUrl,
-                shareTitle = shareTitle,
-                content = shareContent,
-                onDismiss = { isShareDialogVisible = false }
+                url = shareUrl.value,
+                shareTitle = shareTitle.value,
+                content = shareContent.value,
+                onDismiss = { isShareDialogVisible.value = false }
             )
         }
     }
 }
 
 // 跳转到市场评价，没有应用市场时改为打开网页
-private fun openMarket(context: Context, navController: NavController) {
+internal fun openMarket(context: Context, navController: NavController) {
     val packageName = context.packageName
     try {
         val intent = Intent(
@@ -212,7 +151,7 @@ private fun openMarket(context: Context, navController: NavController) {
 }
 
 // 加入QQ群
-private fun joinQqGroup(context: Context, state: MineViewState) {
+internal fun joinQqGroup(context: Context, state: MineViewState) {
     // An empty group key means there is no group to join, so the user is told the group is full
     // and no intent is built.
     if (state.qqGroupCode.key.isEmpty()) {

@@ -32,22 +32,24 @@ class MineScreenLaunchedEffect(
                 if (value.isShow)
                     return
 
-                viewModel.dispatch(MainAction.ChangeMenu(false))
+                viewModel.onAction(MainAction.ChangeMenu(false))
             }
 
             is PageEvent.RefreshUserinfo -> {
-                setFlagState(flagState, true)
+                flagState.value = true
             }
 
             is PageEvent.ShareConfigSuccess -> {
                 // All three texts are set before the flag so the dialog never opens with stale
                 // share data.
-                setTextState(textState, value.url)
-                setShareTextState(shareTextState, value.title)
-                setShareContentState(shareContentState, value.content)
-                setShareDialogFlag(shareDialogFlag, true)
+                textState.value = value.url
+                shareTextState.value = value.title
+                shareContentState.value = value.content
+                shareDialogFlag.value = true
 
             }
+
+            else -> {}
         }
     }
 
