@@ -6,7 +6,8 @@
  * ret 400. Point the app at it with the system property qrcodeapp.api.url (see RetrofitClient).
  *
  * Serves: V5.Ad.Index, V5.Home.Banner, V5.Qrtemplate.QrTplList, V5.Qrtemplate.QrTplListNew,
- * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo.
+ * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Qq.QqGroup,
+ * V5.Home.ShareUrl.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -16,6 +17,8 @@ package server
 
 import ad.AdIndexBean
 import app.model.BannerBean
+import app.model.QQGroupBean
+import app.model.ShareConfigBean
 import app.model.TemplateBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
@@ -45,6 +48,9 @@ class StandInServer(port: Int = 0) {
         fun string(name: String): String = values[name]?.toString().orEmpty()
     }
 
+    /** QQ群：key 为加群用的 key，full 为群已满 */
+    class QqGroup(val key: String, var full: Boolean = false)
+
     private val gson = Gson()
     private val http: HttpServer =
         HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -55,6 +61,12 @@ class StandInServer(port: Int = 0) {
     val templates = mutableListOf<TemplateBean>()
     /** userid -> 用户 */
     val users = mutableMapOf<Long, UserInfo>()
+    /** 按顺序排列的QQ群 */
+    val qqGroups = mutableListOf<QqGroup>()
+    /** 个人中心是否展示「一键加群」 */
+    var qqGroupShown = true
+    /** 分享给好友的链接、标题与文案；url 为空表示未开启分享 */
+    var shareConfig = ShareConfigBean()
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -64,6 +76,8 @@ class StandInServer(port: Int = 0) {
         "V5.Qrtemplate.Search" to ::qrTplSearch,
         "V5.Qrtemplate.QrTplDetail" to ::qrTplDetail,
         "V5.Usercenter.GetUserInfo" to ::getUserInfo,
+        "V5.Qq.QqGroup" to ::qqGroup,
+        "V5.Home.ShareUrl" to ::shareUrl,
     )
 
     val port: Int get() = http.address.port
@@ -165,6 +179,17 @@ class StandInServer(port: Int = 0) {
         return user
     }
 
+    // ---- QQ群与分享 ----
+
+    /** 取第一个未满的群；群都满了或没有群时 key 为空。isshow 为 "1" 时展示加群入口 */
+    private fun qqGroup(params: Params) =
+        QQGroupBean(qqGroups.firstOrNull { !it.full }?.key.orEmpty(), if (qqGroupShown) "1" else "0")
+
+    private fun shareUrl(params: Params): ShareConfigBean {
+        if (shareConfig.url.isEmpty()) throw Failure(400, "分享未开启")
+        return shareConfig
+    }
+
     /** 演示数据：main() 启动时装入，便于直接打开 app 浏览 */
     fun seedDemoData(): StandInServer {
         adConfigs += AdIndexBean(position = 1, mode = 1, is_open = 1, ad_types = listOf(1, 2, 3))
@@ -180,6 +205,9 @@ class StandInServer(port: Int = 0) {
                 need_vip = if (tid % 5 == 0) 1 else 0,
             )
         }
+        qqGroups += QqGroup("demo-group-1", full = true)
+        qqGroups += QqGroup("demo-group-2")
+        shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
         return this
     }
 
