@@ -15,7 +15,8 @@
  */
 package server
 
-import ad.AdIndexBean
+import admodel.AdCodes
+import admodel.AdIndexBean
 import app.model.BannerBean
 import app.model.QQGroupBean
 import app.model.ShareConfigBean
@@ -192,8 +193,9 @@ class StandInServer(port: Int = 0) {
 
     /** 演示数据：main() 启动时装入，便于直接打开 app 浏览 */
     fun seedDemoData(): StandInServer {
-        adConfigs += AdIndexBean(position = 1, mode = 1, is_open = 1, ad_types = listOf(1, 2, 3))
-        adConfigs += AdIndexBean(position = 1, mode = 2, is_open = 1, ad_types = listOf(1, 2, 3), show_limit = 3)
+        // 1: cold-start splash, 2: hot-start splash (type 1 = splash), platforms in order of priority
+        adConfigs += AdIndexBean(position = 1, type = 1, is_show = 1, ad_type = arrayListOf(1, 2, 3), codes = AdCodes(elnoto_code = "1001", csj_code = "2001"))
+        adConfigs += AdIndexBean(position = 2, type = 1, is_show = 1, show_num = 3, ad_type = arrayListOf(1, 2, 3), codes = AdCodes(elnoto_code = "1002", csj_code = "2002"))
         banners += BannerBean(1, 1, "开通会员", "", "", "")
         banners += BannerBean(2, 2, "生日模板", "生日", "", "")
         val names = listOf("表白", "生日", "节日", "趣味", "个性", "商务")

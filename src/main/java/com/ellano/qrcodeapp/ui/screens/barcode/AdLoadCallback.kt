@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.font.FontWeight
 import app.ads.AdCallback
-import app.config.AppConfig
+import config.AppConfig
 import app.model.BackgroundBean
 import app.model.BarCodeTemplate
 import com.google.zxing.BarcodeFormat
@@ -51,7 +51,7 @@ class AdLoadCallback(
      * state holder is passed through unchanged, so saveBarCodeImage reads the values current at
      * completion time rather than when the ad was requested.
      */
-    override fun onAdComplete() {
+    override fun onRewarded() {
         AppConfig.markAdWatched()
         saveBarCodeImage(
             viewModel,
