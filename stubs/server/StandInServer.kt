@@ -8,7 +8,8 @@
  * "service" (V4) or "s" (Api.Ad); point them at it with qrcodeapp.legacy.url.
  *
  * Serves: V5.Ad.Index, V5.Home.Banner, V5.Qrtemplate.QrTplList, V5.Qrtemplate.QrTplListNew,
- * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo;
+ * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Pay.Orderstatus,
+ * V5.Qq.QqGroup, V5.Home.ShareUrl;
  * older screens: V4.Time.Index, V4.Activity.free, V4.Activity.icon, Api.Ad.index,
  * V4.Qrtemplate.QrTplList, V4.Usercenter.GetUserInfo, V4.Qq.QqGroup, App.App.index, V4.Update.Index.
  * A new action is one method plus one line in [StandInServer.actions].
@@ -21,7 +22,9 @@ package server
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BannerBean
+import app.model.PayStatusBean
 import app.model.QQGroupBean
+import app.model.ShareConfigBean
 import app.model.TemplateBean
 import app.model.VersionBean
 import app.paging.BaseListResult
@@ -61,6 +64,9 @@ class StandInServer(port: Int = 0) {
         fun string(name: String): String = values[name]?.toString().orEmpty()
     }
 
+    /** QQ群：key 为加群用的 key，full 为群已满 */
+    class QqGroup(val key: String, var full: Boolean = false)
+
     private val gson = Gson()
     private val http: HttpServer =
         HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -71,13 +77,20 @@ class StandInServer(port: Int = 0) {
     val templates = mutableListOf<TemplateBean>()
     /** userid -> 用户 */
     val users = mutableMapOf<Long, UserInfo>()
+    /** goods_id -> 订单支付状态（1 为已支付）；订单由调用方放入 */
+    val orders = mutableMapOf<String, Int>()
+    /** 按顺序排列的QQ群 */
+    val qqGroups = mutableListOf<QqGroup>()
+    /** 个人中心是否展示「一键加群」 */
+    var qqGroupShown = true
+    /** 分享给好友的链接、标题与文案；url 为空表示未开启分享 */
+    var shareConfig = ShareConfigBean()
     /** 旧版广告位 position -> 配置；没有配置的广告位不展示 */
     val legacyAds = mutableMapOf<Int, LegacyAd>()
     /** 全部模板免费（V4.Activity.free） */
     var allTemplatesFree = false
     /** 桌面图标编号（V4.Activity.icon） */
     var appLogo = 0
-    var qqGroup = QQGroupBean()
     val featuredApps = mutableListOf<FeaturedApp>()
     /** 版本更新：type 为 0 时不提示 */
     var update = VersionBean()
@@ -90,6 +103,9 @@ class StandInServer(port: Int = 0) {
         "V5.Qrtemplate.Search" to ::qrTplSearch,
         "V5.Qrtemplate.QrTplDetail" to ::qrTplDetail,
         "V5.Usercenter.GetUserInfo" to ::getUserInfo,
+        "V5.Pay.Orderstatus" to ::orderStatus,
+        "V5.Qq.QqGroup" to ::qqGroup,
+        "V5.Home.ShareUrl" to ::shareUrl,
         "V4.Time.Index" to ::timeIndex,
         "V4.Activity.free" to ::activityFree,
         "V4.Activity.icon" to ::activityIcon,
@@ -212,8 +228,6 @@ class StandInServer(port: Int = 0) {
 
     // ---- 旧版“我的” ----
 
-    private fun qqGroup(params: Params) = qqGroup
-
     private fun appIndex(params: Params) = featuredApps.toList()
 
     // ---- 用户中心 ----
@@ -225,6 +239,24 @@ class StandInServer(port: Int = 0) {
             throw Failure(BaseResult.ERROR_CODE_401, "登录已失效，请重新登录")
         }
         return user
+    }
+
+    // ---- 支付 ----
+
+    private fun orderStatus(params: Params): PayStatusBean {
+        val status = orders[params.string("goods_id")] ?: throw Failure(400, "订单不存在")
+        return PayStatusBean(status)
+    }
+
+    // ---- QQ群与分享 ----
+
+    /** 取第一个未满的群；群都满了或没有群时 key 为空。isshow 为 "1" 时展示加群入口 */
+    private fun qqGroup(params: Params) =
+        QQGroupBean(qqGroups.firstOrNull { !it.full }?.key.orEmpty(), if (qqGroupShown) "1" else "0")
+
+    private fun shareUrl(params: Params): ShareConfigBean {
+        if (shareConfig.url.isEmpty()) throw Failure(400, "分享未开启")
+        return shareConfig
     }
 
     /** 演示数据：main() 启动时装入，便于直接打开 app 浏览 */
@@ -243,6 +275,9 @@ class StandInServer(port: Int = 0) {
                 need_vip = if (tid % 5 == 0) 1 else 0,
             )
         }
+        qqGroups += QqGroup("demo-group-1", full = true)
+        qqGroups += QqGroup("demo-group-2")
+        shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
         return this
     }
 

@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /**
@@ -39,7 +38,6 @@ import server.StandInServer
  * the stand-in server (qrcodeapp.legacy.url; the managers read it once, so the server is shared).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.umeng"])
 class LegacyStartPresentersTest {
     companion object {
         private val server = StandInServer().start().also {
@@ -81,6 +79,7 @@ class LegacyStartPresentersTest {
         server.templates.clear()
         server.users.clear()
         server.legacyAds.clear()
+        server.qqGroups.clear()
         AdShowUtil.AdList.clear()
         UserData.saveUser(null)
     }
@@ -139,7 +138,7 @@ class LegacyStartPresentersTest {
     @Test
     fun mineTabSendsTheLoginAndAnExpiredOneIsCleared() {
         server.users[7L] = UserInfo().apply { userid = 7; token = "t-7"; user_type = 4; vip_expires_time = 30 }
-        server.qqGroup = app.model.QQGroupBean("k-1", "1")
+        server.qqGroups += StandInServer.QqGroup("k-1")
         var user: UserInfoBean? = null
         var group: QQGroupBean? = null
         val presenter = MinePresenter().apply {
