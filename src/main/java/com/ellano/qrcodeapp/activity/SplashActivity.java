@@ -9,11 +9,11 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.leo.system.LogUtil;
 import com.ellano.chflibrary.base.BaseMVPActivity;
 import com.ellano.chflibrary.bean.EventBusBean;
 import com.ellano.chflibrary.utlis.DebugUtil;
 import com.ellano.chflibrary.utlis.DecorUtils;
+import com.ellano.chflibrary.utlis.PhoneStateUtils;
 import com.ellano.chflibrary.utlis.SharedPreferManager;
 import com.ellano.qrcodeapp.App;
 import com.ellano.qrcodeapp.R;
@@ -25,9 +25,10 @@ import com.ellano.qrcodeapp.data.UserData;
 import com.ellano.qrcodeapp.dialog.AgreeDialogUtil;
 import com.ellano.qrcodeapp.presenter.SplashPresenter;
 import com.ellano.qrcodeapp.utils.ConfigUtils;
-import com.ellano.qrcodeapp.utils.ScreenUtil;
 
 import java.lang.ref.WeakReference;
+
+import app.logging.AppLogger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -121,9 +122,9 @@ public class SplashActivity extends BaseMVPActivity<SplashPresenter> implements 
     public void adSuccess(BannerBean result) {
         if (result != null && result.getData() != null && result.getShow() != 0) {
             loadSplashAd();
-            LogUtil.d(TAG, result.getShow() + "");
+            AppLogger.INSTANCE.debug(TAG, result.getShow() + "");
         } else {
-            LogUtil.d(TAG, "" + 0);
+            AppLogger.INSTANCE.debug(TAG, "" + 0);
             loadAdSuccess = true;
             goToMainActivity();
         }
@@ -156,7 +157,7 @@ public class SplashActivity extends BaseMVPActivity<SplashPresenter> implements 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mCodeId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(ScreenUtil.INSTANCE.getScreenWidth(), ScreenUtil.INSTANCE.getScreenHeight())
+                .setImageAcceptedSize(PhoneStateUtils.getScreenWidth(this), PhoneStateUtils.getScreenHeight(this))
                 .build();
 
         //创建TTAdNative对象,用于调用广告请求接口

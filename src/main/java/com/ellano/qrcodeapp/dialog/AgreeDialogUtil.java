@@ -20,7 +20,7 @@ import com.ellano.chflibrary.utlis.SharedPreferManager;
 import com.ellano.qrcodeapp.App;
 import com.ellano.qrcodeapp.R;
 import com.ellano.qrcodeapp.activity.WebViewActivity;
-import com.ellano.qrcodeapp.utils.ConfigUtils;
+import com.ellano.qrcodeapp.utils.AppInfoUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,7 +68,7 @@ public class AgreeDialogUtil {
         // The span ranges below come from indexOf on the book-title-marked link texts, so editing
         // this sentence must keep both link texts and the phrases after them, or indexOf returns
         // -1 and setSpan throws.
-        String str = "欢迎使用" + ConfigUtils.getAppName(activity) + "APP，您的信任对我们至关重要，我们深知您对个人信息和隐私保护的重见，您可以通过阅读《用户协议》和《隐私政策》了解详细信息，未成年人应在监护人陪同下阅读。以下是进入应用需要用到的权限：";
+        String str = "欢迎使用" + AppInfoUtils.getAppName() + "APP，您的信任对我们至关重要，我们深知您对个人信息和隐私保护的重见，您可以通过阅读《用户协议》和《隐私政策》了解详细信息，未成年人应在监护人陪同下阅读。以下是进入应用需要用到的权限：";
 
         SpannableString spannableString = new SpannableString(str);
 

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
 import com.ellano.chflibrary.base.BaseMVPFragment;
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseMVPFragment<HomePresenter> implements Home
         moduleList = new ArrayList<>();
         page = 1;
         //获取数据
-        mPresenter.getModuleList(page, category);
+        mPresenter.getModuleList(category, page);
         //设置适配器
         moduleAdapter = new ModuleAdapter(getContext(), R.layout.item_found_module, moduleList);
         moduleRecyclerView.setAdapter(moduleAdapter);
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseMVPFragment<HomePresenter> implements Home
 
             //重新获取第一页数据
             page = 1;
-            mPresenter.getModuleList(page, category);
+            mPresenter.getModuleList(category, page);
 
         } else if (eventBusBean.getTag().endsWith("PAY_STATE_CHANGE")) {
             //支付状态变化，更新广告显示
@@ -502,14 +502,14 @@ public class HomeFragment extends BaseMVPFragment<HomePresenter> implements Home
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        mPresenter.getModuleList(page, category);
+        mPresenter.getModuleList(category, page);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Refresh restarts paging, and the list is replaced once the first page arrives.
         page = 1;
-        mPresenter.getModuleList(page, category);
+        mPresenter.getModuleList(category, page);
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 import com.ellano.chflibrary.base.BaseMVPFragment;
 import com.ellano.chflibrary.bean.EventBusBean;
@@ -115,7 +115,7 @@ public class HotModuleFragment extends BaseMVPFragment<ModulePresenter> implemen
         // A login change reloads page 1, since purchase and favourite flags depend on the user.
         if (eventBusBean.getTag().endsWith("LOGIN_STATE_CHANGE")) {
             page = 1;
-            mPresenter.getModuleList(page, classify);
+            mPresenter.getModuleList(classify, page);
         } else if (eventBusBean.getTag().endsWith("SINGLE_MODULE_STATE_CHANGE")) {
             String code = (String) eventBusBean.getT();
             // The payload must be "type-id", for example "collect-42"; anything that does not
@@ -230,12 +230,12 @@ public class HotModuleFragment extends BaseMVPFragment<ModulePresenter> implemen
         // The page is raised before the request; sucess reads it to choose between replacing and
         // appending.
         page++;
-        mPresenter.getModuleList(page,classify);
+        mPresenter.getModuleList(classify, page);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page =1;
-        mPresenter.getModuleList(page,classify);
+        mPresenter.getModuleList(classify, page);
     }
 }
