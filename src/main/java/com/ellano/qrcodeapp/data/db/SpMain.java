@@ -3,10 +3,10 @@ package com.ellano.qrcodeapp.data.db;
 import android.text.TextUtils;
 
 import com.ellano.chflibrary.utlis.SharedPreferManager;
-import com.ellano.qrcodeapp.utils.TimeUtils;
+import com.ellano.qrcodeapp.utils.DateFormatter;
 
 /**
- * Holds a once-per-day flag for insert ads, keyed on the formatted date from TimeUtils.getStrTime.
+ * Holds a once-per-day flag for insert ads, keyed on today's date from DateFormatter.formatTodayDigits.
  */
 public class SpMain {
 
@@ -18,7 +18,7 @@ public class SpMain {
      * 保存存储时间
      */
     public static void saveTime(){
-        SharedPreferManager.getInstance().putString(KEY_FREE_INSERT_AD, TimeUtils.getStrTime(System.currentTimeMillis()));
+        SharedPreferManager.getInstance().putString(KEY_FREE_INSERT_AD, DateFormatter.INSTANCE.formatTodayDigits());
     }
 
     /**
@@ -35,7 +35,7 @@ public class SpMain {
      */
     public static boolean isShowAd(){
       //存储时间与当前时间不同，则显示广告
-        if(!TextUtils.equals(getTime(),TimeUtils.getStrTime(System.currentTimeMillis()))) {
+        if(!TextUtils.equals(getTime(),DateFormatter.INSTANCE.formatTodayDigits())) {
             return true;
         }
         return false;

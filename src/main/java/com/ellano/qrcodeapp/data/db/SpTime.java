@@ -3,7 +3,7 @@ package com.ellano.qrcodeapp.data.db;
 import android.text.TextUtils;
 
 import com.ellano.chflibrary.utlis.SharedPreferManager;
-import com.ellano.qrcodeapp.utils.TimeUtils;
+import com.ellano.qrcodeapp.utils.DateFormatter;
 
 /**
  * Day-stamp records for the permission prompts; each key stores the last date a prompt was shown.
@@ -18,7 +18,7 @@ public class SpTime {
      * 保存存储时间
      */
     public static void saveTime(){
-        SharedPreferManager.getInstance().putString(KEY_OPEN_AD_PERMISSION, TimeUtils.getStrTime(System.currentTimeMillis()));
+        SharedPreferManager.getInstance().putString(KEY_OPEN_AD_PERMISSION, DateFormatter.INSTANCE.formatTodayDigits());
     }
 
     /**
@@ -33,7 +33,7 @@ public class SpTime {
      */
     public static boolean isShowPermission(){
       //存储时间与当前时间不同，则显示
-        if(!TextUtils.equals(getTime(),TimeUtils.getStrTime(System.currentTimeMillis()))) {
+        if(!TextUtils.equals(getTime(),DateFormatter.INSTANCE.formatTodayDigits())) {
             return true;
         }
         return false;
@@ -44,7 +44,7 @@ public class SpTime {
      * 保存存储时间
      */
     public static void saveCameraTime(){
-        SharedPreferManager.getInstance().putString(KEY_OPEN_CAMERA_PERMISSION, TimeUtils.getStrTime(System.currentTimeMillis()));
+        SharedPreferManager.getInstance().putString(KEY_OPEN_CAMERA_PERMISSION, DateFormatter.INSTANCE.formatTodayDigits());
     }
 
     /**
