@@ -6,12 +6,8 @@
  * ret 400. Point the app at it with the system property qrcodeapp.api.url (see RetrofitClient).
  *
  * Serves: V5.Ad.Index, V5.Home.Banner, V5.Qrtemplate.QrTplList, V5.Qrtemplate.QrTplListNew,
-<<<<<<< HEAD
- * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Pay.Orderstatus.
-=======
- * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Qq.QqGroup,
- * V5.Home.ShareUrl.
->>>>>>> h-mine
+ * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Pay.Orderstatus,
+ * V5.Qq.QqGroup, V5.Home.ShareUrl.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -22,12 +18,9 @@ package server
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BannerBean
-<<<<<<< HEAD
 import app.model.PayStatusBean
-=======
 import app.model.QQGroupBean
 import app.model.ShareConfigBean
->>>>>>> h-mine
 import app.model.TemplateBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
@@ -70,17 +63,14 @@ class StandInServer(port: Int = 0) {
     val templates = mutableListOf<TemplateBean>()
     /** userid -> 用户 */
     val users = mutableMapOf<Long, UserInfo>()
-<<<<<<< HEAD
     /** goods_id -> 订单支付状态（1 为已支付）；订单由调用方放入 */
     val orders = mutableMapOf<String, Int>()
-=======
     /** 按顺序排列的QQ群 */
     val qqGroups = mutableListOf<QqGroup>()
     /** 个人中心是否展示「一键加群」 */
     var qqGroupShown = true
     /** 分享给好友的链接、标题与文案；url 为空表示未开启分享 */
     var shareConfig = ShareConfigBean()
->>>>>>> h-mine
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -90,12 +80,9 @@ class StandInServer(port: Int = 0) {
         "V5.Qrtemplate.Search" to ::qrTplSearch,
         "V5.Qrtemplate.QrTplDetail" to ::qrTplDetail,
         "V5.Usercenter.GetUserInfo" to ::getUserInfo,
-<<<<<<< HEAD
         "V5.Pay.Orderstatus" to ::orderStatus,
-=======
         "V5.Qq.QqGroup" to ::qqGroup,
         "V5.Home.ShareUrl" to ::shareUrl,
->>>>>>> h-mine
     )
 
     val port: Int get() = http.address.port
@@ -197,13 +184,13 @@ class StandInServer(port: Int = 0) {
         return user
     }
 
-<<<<<<< HEAD
     // ---- 支付 ----
 
     private fun orderStatus(params: Params): PayStatusBean {
         val status = orders[params.string("goods_id")] ?: throw Failure(400, "订单不存在")
         return PayStatusBean(status)
-=======
+    }
+
     // ---- QQ群与分享 ----
 
     /** 取第一个未满的群；群都满了或没有群时 key 为空。isshow 为 "1" 时展示加群入口 */
@@ -213,7 +200,6 @@ class StandInServer(port: Int = 0) {
     private fun shareUrl(params: Params): ShareConfigBean {
         if (shareConfig.url.isEmpty()) throw Failure(400, "分享未开启")
         return shareConfig
->>>>>>> h-mine
     }
 
     /** 演示数据：main() 启动时装入，便于直接打开 app 浏览 */
