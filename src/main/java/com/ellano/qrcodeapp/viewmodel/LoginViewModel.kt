@@ -42,11 +42,11 @@ class LoginViewModel : BaseViewModel() {
     // 用户操作的分发器
     fun dispatch(action: AccountAction) {
         when (action) {
-            is AccountAction.GetVerifyCode -> getMobileVerifyCode(action.mobileValue)
+            is AccountAction.GetVerifyCode -> getMobileVerifyCode(action.mobile)
 
             is AccountAction.LoginVerifyCode -> loginWithVerifyCode(
-                action.mobileValue,
-                action.codeValue
+                action.mobile,
+                action.code
             )
 
             is AccountAction.LogOut -> logout()
@@ -64,8 +64,8 @@ class LoginViewModel : BaseViewModel() {
     fun cancelAccount() {
         launchRequest({
             val params = HashMap<String, Any>()
-            val body = RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
-            api.cancelAccount(body)
+            val body = RequestParamsUtils.addUserParams(params)
+            api.logout(body)
         }, {
             // flag false means the server answered but refused; that gets a generic retry toast,
             // while transport errors use the error callback with errMsg.
@@ -89,12 +89,12 @@ class LoginViewModel : BaseViewModel() {
     fun getCancelAccountTip() {
         launchRequest({
             val params = HashMap<String, Any>()
-            val body = RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
+            val body = RequestParamsUtils.addUserParams(params)
             api.getCancelAccountTip(body)
         }, {
             mutableState.update { state ->
                 state.copy(
-                    url = it.url
+                    cancelAccountTip = it.url
                 )
             }
             viewModelScope.launch {
@@ -114,18 +114,18 @@ class LoginViewModel : BaseViewModel() {
         launchRequest({
             val params = HashMap<String, Any>()
             params["mobile"] = mobile
-            val body = RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
-            api.getVerifyCode(body)
+            val body = RequestParamsUtils.addUserParams(params)
+            api.getUserCode(body)
         }, {
             viewModelScope.launch {
                 effectChannel.emit(AccountEvent.ShowToast("验证码已下发至您的手机，请注意查收"))
             }
         }, {
-            // Only this failure path resets loading to false; the other requests leave that flag
-            // untouched.
+            // Only this failure path resets the verify-code state to false; the other requests
+            // leave that flag untouched.
             mutableState.update { state ->
                 state.copy(
-                    loading = false
+                    verifyCodeState = false
                 )
             }
             viewModelScope.launch {
@@ -141,12 +141,12 @@ class LoginViewModel : BaseViewModel() {
             val params = HashMap<String, Any>()
             params["mobile"] = mobile
             params["code"] = code
-            val body = RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
-            api.loginWithVerifyCode(body)
+            val body = RequestParamsUtils.addUserParams(params)
+            api.userLogin(body)
         }, {
             mutableState.update { state ->
                 state.copy(
-                    userInfo = it
+                    userInfoState = it
                 )
             }
             viewModelScope.launch {
@@ -166,8 +166,8 @@ class LoginViewModel : BaseViewModel() {
     fun logout() {
         launchRequest({
             val params = HashMap<String, Any>()
-            val body = RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
-            api.logOut(body)
+            val body = RequestParamsUtils.addUserParams(params)
+            api.exitLogin(body)
         }, {
             if (it.flag) {
                 viewModelScope.launch {
@@ -194,8 +194,8 @@ class LoginViewModel : BaseViewModel() {
             val params = HashMap<String, Any>()
             // Reads the stored user id at call time, so this needs a logged-in user in AppConfig.
             params["userid"] = AppConfig.getUserInfo().userid
-            val body = RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
-            api.refreshFreeTimes(body)
+            val body = RequestParamsUtils.addUserParams(params)
+            api.getLivecodeFreeTimes(body)
         }, {
             viewModelScope.launch {
                 effectChannel.emit(AccountEvent.RefreshFreeTimeSuccess(it.num))

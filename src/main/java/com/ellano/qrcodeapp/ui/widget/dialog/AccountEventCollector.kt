@@ -30,14 +30,14 @@ class AccountEventCollector(
                 // Hides the loading dialog shown when the link was tapped, then stores the url
                 // before making the page visible so it opens with that address.
                 loadingState.hide()
-                setStringState(urlState, event.url)
-                setBooleanState(loadingVisibleState, true)
+                urlState.value = event.url
+                loadingVisibleState.value = true
             }
 
             is PageEvent.PrivacyPolicyPath -> {
                 loadingState.hide()
-                setStringState(urlState, event.url)
-                setBooleanState(loadingVisibleState, true)
+                urlState.value = event.url
+                loadingVisibleState.value = true
             }
 
             else -> {}

@@ -45,12 +45,12 @@ class AgreementTapHandler(
                         // The loading dialog is shown before dispatching; the page event that
                         // answers this request hides it again.
                         loadingState.show()
-                        mineViewModel.dispatch(MainAction.UserAgreement)
+                        mineViewModel.onAction(MainAction.UserAgreement)
                     }
 
                     "POLICY" -> {
                         loadingState.show()
-                        mineViewModel.dispatch(MainAction.PrivacyPolicy)
+                        mineViewModel.onAction(MainAction.PrivacyPolicy)
                     }
                 }
             }

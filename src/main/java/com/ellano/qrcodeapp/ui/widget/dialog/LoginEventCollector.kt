@@ -35,7 +35,7 @@ class LoginEventCollector(
             is AccountEvent.LoginSuccess -> {
                 // Saves the user info from the current login state, then asks for free times; the
                 // dialog closes only once that refresh succeeds or fails.
-                AppConfig.saveUserInfo(loginState(loginStateHolder).userInfoState)
+                AppConfig.saveUserInfo(loginStateHolder.value.userInfoState)
                 loginViewModelRef.element.dispatch(AccountAction.RefreshFreeTimes)
             }
 

@@ -60,7 +60,7 @@ import kotlin.jvm.internal.Ref
  * shared MutableState objects owned by the caller instead of keeping its own; a change here is
  * seen by whoever passed the state in.
  */
-private class LoginFormContent(
+internal class LoginFormContent(
     private val loadingState: LoadingDialogState,
     private val onDismiss: () -> Unit,
     private val offsetAnim: Animatable<Float, AnimationVector1D>,
@@ -80,7 +80,7 @@ private class LoginFormContent(
     private val mineViewModel: MineViewModel,
     private val agreementLayout: MutableState<TextLayoutResult?>,
     private val errorTipVisible: MutableState<Boolean>,
-    private val errorTipText: MutableState<String?>,
+    private val errorTipText: MutableState<String>,
 ) {
     @Composable
     fun Content() {
@@ -247,7 +247,7 @@ private class LoginFormContent(
                                             // still locks the button until the countdown ends.
                                             viewModel.element.startCountdown()
                                             viewModel.element.dispatch(
-                                                action = AccountAction.GetVerifyCode(phone = phone.value)
+                                                action = AccountAction.GetVerifyCode(mobile = phone.value)
                                             )
                                         }
                                     }
@@ -314,7 +314,7 @@ private class LoginFormContent(
                                     // reach the view model.
                                     viewModel.element.dispatch(
                                         action = AccountAction.LoginVerifyCode(
-                                            phone = phone.value,
+                                            mobile = phone.value,
                                             code = code.value.toInt()
                                         )
                                     )
@@ -354,7 +354,7 @@ private class LoginFormContent(
                         .clickable {}
                         .pointerInput(Unit, remember(agreementText, loadingState, mineViewModel) {
                             AgreementTapHandler(agreementLayout, agreementText, loadingState, mineViewModel)
-                        })
+                        }::handle)
                 ) {
                     Text(
                         text = agreementText,
