@@ -109,8 +109,8 @@ private fun buildNavGraph(
         NavMenuDestination(navController).Content(this, currentScopeArg = it)
     }
     // builder.composable(Route.BeautifyCreateRoute.route) {
-        CodeToolRouteContent(navController).content(this, it)
-    }
+    //     CodeToolRouteContent(navController).content(this, it)
+    // }
     // builder.composable(Route.QrcodeScanPageRoute.route) { ScanDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.QrcodeScanResultRoute.route) { ScanResultDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.MakeStaticQrcodeRoute.route) { MakeDestination(navController).composeScreen(this, it) }

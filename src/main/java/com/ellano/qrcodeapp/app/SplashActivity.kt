@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SplashActivity : ComponentActivity() {
+class SplashActivity : Hilt_SplashActivity() {
     private var composeView: ComposeView? = null
     private var adLayout: FrameLayout? = null
     private val adViewModel: AdViewModel = AdViewModel()

@@ -79,7 +79,7 @@ fun AgreementDialog(
     // flowWithLifecycle pauses collection while the owner is below STARTED, and events emitted
     // meanwhile are handled only if the flow replays them.
     LaunchedEffect(Unit) {
-        theViewModel.eventFlow()
+        theViewModel.events
             .flowWithLifecycle(lifecycleOwner.lifecycle)
             .collect { event ->
                 when (event) {
@@ -202,14 +202,14 @@ fun AgreementDialog(
                                                             // event arrives; if the view model only emits a
                                                             // toast, nothing in this dialog hides it.
                                                             loadingState.show()
-                                                            theViewModel.dispatch(
+                                                            theViewModel.onAction(
                                                                 MainAction.UserAgreement
                                                             )
                                                         }
 
                                                         "POLICY" -> {
                                                             loadingState.show()
-                                                            theViewModel.dispatch(
+                                                            theViewModel.onAction(
                                                                 MainAction.PrivacyPolicy
                                                             )
                                                         }
