@@ -1,15 +1,7 @@
 package com.ellano.qrcodeapp;
 
-import android.app.Application;
-
+import com.ellano.qrcodeapp.app.MyApplication;
 import com.ellano.qrcodeapp.utils.ChannelUtils;
-
-import analytics.AnalyticsHelper;
-import app.context.ContextHelper;
-import app.storage.OssConfig;
-import config.AppConfig;
-import elnoto.ElnoToManager;
-import share.ShareHelper;
 
 /**
  * 旧版界面用到的应用级成员。应用类只能有一个（app.MyApplication），这里不再声明 Application，
@@ -30,18 +22,17 @@ public class App {
     /**
      * 正在运行的应用
      */
-    public static Application getInstance() {
-        return (Application) ContextHelper.INSTANCE.getContext().getApplicationContext();
+    public static MyApplication getInstance() {
+        return MyApplication.Companion.requireInstance();
     }
 
     /**
-     * 同意隐私协议之后初始化第三方 SDK（统计、分享、广告、存储）
+     * 同意隐私协议之后初始化第三方 SDK（统计、分享、广告、存储），与 MyApplication 启动时相同
      */
     public static void initLazy() {
-        Application app = getInstance();
-        AnalyticsHelper.INSTANCE.init(app, "YOUR_APP_KEY", ChannelUtils.INSTANCE.getChannelName(), true);
-        ShareHelper.getInstance().configurePlatforms();
-        ElnoToManager.INSTANCE.init(app, true, AppConfig.INSTANCE.settings().adKey());
-        OssConfig.INSTANCE.createBucket(app);
+        MyApplication app = getInstance();
+        app.initThirdParty();
+        app.initAdSdk();
+        app.initTracking();
     }
 }
