@@ -11,7 +11,8 @@
  * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Pay.Orderstatus,
  * V5.Qq.QqGroup, V5.Home.ShareUrl;
  * older screens: V4.Time.Index, V4.Activity.free, V4.Activity.icon, Api.Ad.index,
- * V4.Qrtemplate.QrTplList, V4.Usercenter.GetUserInfo, V4.Qq.QqGroup, App.App.index, V4.Update.Index.
+ * V4.Qrtemplate.QrTplList, V4.Usercenter.GetUserInfo, V4.Qq.QqGroup, App.App.index, V4.Update.Index,
+ * V4.User.GetCode, V4.User.UserLogin, V4.Usercenter.Logout, V4.Feedback.AddFeedback, V4.Qq.Index.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -64,10 +65,14 @@ class StandInServer(port: Int = 0) {
         fun string(name: String): String = values[name]?.toString().orEmpty()
     }
 
+    /** 意见反馈：userid 为 0 表示未登录用户 */
+    data class Feedback(val userid: Long, val content: String)
+
     /** QQ群：key 为加群用的 key，full 为群已满 */
     class QqGroup(val key: String, var full: Boolean = false)
 
     private val gson = Gson()
+    private val random = java.security.SecureRandom()
     private val http: HttpServer =
         HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -94,6 +99,13 @@ class StandInServer(port: Int = 0) {
     val featuredApps = mutableListOf<FeaturedApp>()
     /** 版本更新：type 为 0 时不提示 */
     var update = VersionBean()
+    /** 手机号 -> 已发出（短信）且未用过的验证码 */
+    val smsCodes = mutableMapOf<String, String>()
+    /** 手机号 -> userid（验证码登录建的账号） */
+    val phoneAccounts = mutableMapOf<String, Long>()
+    val feedbacks = mutableListOf<Feedback>()
+    /** 客服QQ号（V4.Qq.Index） */
+    var serviceQq = ""
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -115,6 +127,11 @@ class StandInServer(port: Int = 0) {
         "V4.Qq.QqGroup" to ::qqGroup,
         "App.App.index" to ::appIndex,
         "V4.Update.Index" to ::updateIndex,
+        "V4.User.GetCode" to ::getCode,
+        "V4.User.UserLogin" to ::userLogin,
+        "V4.Usercenter.Logout" to ::logout,
+        "V4.Feedback.AddFeedback" to ::addFeedback,
+        "V4.Qq.Index" to ::serviceQqIndex,
     )
 
     val port: Int get() = http.address.port
@@ -240,6 +257,60 @@ class StandInServer(port: Int = 0) {
         }
         return user
     }
+
+    /** 旧版登录把手机号后接 6 位随机数再 Base64 后发送；取回手机号 */
+    private fun phoneOf(params: Params): String {
+        val raw = try {
+            String(java.util.Base64.getDecoder().decode(params.string("phone")), Charsets.UTF_8)
+        } catch (e: IllegalArgumentException) {
+            ""
+        }
+        val phone = raw.dropLast(6)
+        if (raw.length < 6 || phone.length != 11 || !phone.all { it.isDigit() }) throw Failure(400, "手机号格式不正确")
+        return phone
+    }
+
+    /** 发短信验证码：6 位数字，同一手机号再次获取时旧码作废 */
+    private fun getCode(params: Params): Map<String, Any> {
+        val phone = phoneOf(params)
+        smsCodes[phone] = (0 until 6).joinToString("") { random.nextInt(10).toString() }
+        return mapOf("flag" to true)
+    }
+
+    /** 验证码登录：码对上后作废；手机号没有账号时新建（普通用户），每次登录换新 token */
+    private fun userLogin(params: Params): UserInfo {
+        val phone = phoneOf(params)
+        val code = smsCodes[phone] ?: throw Failure(400, "请先获取验证码")
+        if (params.long("code", -1) != code.toLong()) throw Failure(400, "验证码错误")
+        smsCodes.remove(phone)
+        val userid = phoneAccounts.getOrPut(phone) { (users.keys.maxOrNull() ?: 10000L) + 1 }
+        val user = users.getOrPut(userid) {
+            UserInfo().apply { this.userid = userid; nickname = phone.take(3) + "****" + phone.takeLast(4) }
+        }
+        user.token = java.util.UUID.randomUUID().toString().replace("-", "")
+        user.logintype = "phone"
+        user.is_login = true
+        return user
+    }
+
+    /** 注销账号：校验登录后删除账号，手机号可重新注册 */
+    private fun logout(params: Params): Map<String, Any> {
+        val user = getUserInfo(params)
+        users.remove(user.userid)
+        phoneAccounts.values.remove(user.userid)
+        return mapOf("flag" to true)
+    }
+
+    // ---- 客户服务 ----
+
+    private fun addFeedback(params: Params): Map<String, Any> {
+        val content = params.string("content").trim()
+        if (content.isEmpty()) throw Failure(400, "请输入反馈内容")
+        feedbacks += Feedback(params.long("userid", 0), content)
+        return mapOf("msg" to "感谢您的反馈")
+    }
+
+    private fun serviceQqIndex(params: Params) = mapOf("qq" to serviceQq)
 
     // ---- 支付 ----
 

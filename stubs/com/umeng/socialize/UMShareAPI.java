@@ -16,6 +16,7 @@ import java.util.Collections;
 
 public class UMShareAPI {
     private final Context context;
+    private UMShareConfig shareConfig = new UMShareConfig();
 
     private UMShareAPI(Context context) {
         this.context = context.getApplicationContext();
@@ -45,6 +46,10 @@ public class UMShareAPI {
         if (listener != null) {
             listener.onComplete(platform, 1, Collections.emptyMap());
         }
+    }
+
+    public void setShareConfig(UMShareConfig config) {
+        shareConfig = config;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

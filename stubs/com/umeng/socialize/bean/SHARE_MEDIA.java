@@ -5,14 +5,21 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    QQ("com.tencent.mobileqq"),
-    WEIXIN("com.tencent.mm"),
-    SINA("com.sina.weibo");
+    QQ("com.tencent.mobileqq", "qq"),
+    WEIXIN("com.tencent.mm", "wxsession"),
+    SINA("com.sina.weibo", "sina");
 
     private final String packageName;
+    private final String name;
 
-    SHARE_MEDIA(String packageName) {
+    SHARE_MEDIA(String packageName, String name) {
         this.packageName = packageName;
+        this.name = name;
+    }
+
+    /** The platform's name as the app reports it to its server. */
+    public String getName() {
+        return name;
     }
 
     /** The package of the platform's app. */

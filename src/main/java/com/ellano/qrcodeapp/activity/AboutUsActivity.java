@@ -15,7 +15,7 @@ import com.ellano.qrcodeapp.contract.IDialogOnSureItem;
 import com.ellano.qrcodeapp.contract.UpdateContract;
 import com.ellano.qrcodeapp.dialog.UpdateDialogUtil;
 import com.ellano.qrcodeapp.presenter.UpdatePresenter;
-import com.ellano.qrcodeapp.utils.ConfigUtils;
+import com.ellano.qrcodeapp.utils.AppInfoUtils;
 import com.ellano.qrcodeapp.utils.UpdateApkUtils;
 
 import java.lang.ref.WeakReference;
@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseMVPActivity<UpdatePresenter> implements
     protected void initView() {
         weakReference = new WeakReference<>(this);
         TextView tvVersion = (TextView) findViewById(R.id.tv_version);
-        tvVersion.setText(getString(R.string.label_current_version) + ConfigUtils.versionName(this));
+        tvVersion.setText(getString(R.string.label_current_version) + AppInfoUtils.getVersionName());
         tvCacheSize = (TextView) findViewById(R.id.tv_cache_size);
         try {
             tvCacheSize.setText(DateCleanManger.getTotalCacheSize(this));

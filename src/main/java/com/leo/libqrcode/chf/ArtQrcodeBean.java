@@ -1,5 +1,6 @@
 package com.leo.libqrcode.chf;
 
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,6 +13,9 @@ public class ArtQrcodeBean implements Serializable, Parcelable {
   private int type;
   private int rule;
   private String img_url;
+  /** 下载好的素材图与码眼图（不随序列化传递） */
+  private transient Bitmap bitmap;
+  private transient Bitmap codeEyeBitmap;
 
   /**
    * Parcelled inside the legacy ModuleBean (its qr_art list).
@@ -54,5 +58,17 @@ public class ArtQrcodeBean implements Serializable, Parcelable {
 
   public String getImg_url() {
     return img_url;
+  }
+
+  public void setBitmap(Bitmap bitmap) {
+    this.bitmap = bitmap;
+  }
+
+  public Bitmap getCodeEyeBitmap() {
+    return codeEyeBitmap;
+  }
+
+  public void setCodeEyeBitmap(Bitmap codeEyeBitmap) {
+    this.codeEyeBitmap = codeEyeBitmap;
   }
 }

@@ -1,0 +1,114 @@
+package com.ellano.qrcodeapp.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.context.ContextHelper
+import androidx.test.core.app.ActivityScenario
+import app.storage3.UserInfo
+import com.ellano.qrcodeapp.LegacyStandIn
+import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.bean.UserInfoBean
+import com.ellano.qrcodeapp.data.UserData
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
+
+/** The older account and service screens against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class LegacyAccountScreensTest {
+    private val server = LegacyStandIn.server
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer from the stand-in server")
+    }
+
+    @Before
+    fun setUp() {
+        ContextHelper.context = ApplicationProvider.getApplicationContext()
+        server.users.clear()
+        server.phoneAccounts.clear()
+        server.smsCodes.clear()
+        server.feedbacks.clear()
+        UserData.saveUser(null)
+    }
+
+    private fun LoginActivity.fill(phone: String, code: String) {
+        findViewById<EditText>(R.id.et_input_name)!!.setText(phone)
+        findViewById<EditText>(R.id.et_input_code)!!.setText(code)
+        findViewById<CheckBox>(R.id.cb_privacy)!!.isChecked = true
+    }
+
+    @Test
+    fun loginWithTheSmsCodeTheServerIssued() {
+        ActivityScenario.launch(LoginActivity::class.java).use { scenario ->
+            scenario.onActivity { it.fill("13800000000", ""); it.findViewById<View>(R.id.tv_getcode)!!.performClick() }
+            waitFor { server.smsCodes.containsKey("13800000000") }
+            val code = server.smsCodes.getValue("13800000000")
+            scenario.onActivity { it.fill("13800000000", code); it.findViewById<View>(R.id.btn_login)!!.performClick() }
+            waitFor { !UserData.userNoLogin() }
+            val account = server.users.getValue(server.phoneAccounts.getValue("13800000000"))
+            assertEquals(account.userid.toString(), UserData.user_id)
+            assertEquals(account.token, UserData.user_token)
+            assertFalse(UserData.isVip())
+            assertTrue(server.smsCodes.isEmpty())
+        }
+    }
+
+    @Test
+    fun aWrongCodeDoesNotLogIn() {
+        server.smsCodes["13800000000"] = "123456"
+        ActivityScenario.launch(LoginActivity::class.java).use { scenario ->
+            scenario.onActivity { it.fill("13800000000", "654321"); it.findViewById<View>(R.id.btn_login)!!.performClick() }
+            waitFor { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text == "验证码错误" }
+            assertTrue(UserData.userNoLogin())
+            assertTrue(server.users.isEmpty())
+        }
+    }
+
+    @Test
+    fun cancellingTheAccountDeletesItOnTheServerAndLogsOut() {
+        server.users[7] = UserInfo().apply { userid = 7; token = "t7" }
+        UserData.saveUser(Gson().fromJson("""{"userid":"7","token":"t7"}""", UserInfoBean::class.java))
+        ActivityScenario.launch(SettingActivity::class.java).use { scenario ->
+            scenario.onActivity { it.findViewById<View>(R.id.tv_cancellation)!!.performClick() }
+            // 注销须知 -> 确定, 真的要注销吗 -> 确定
+            repeat(2) {
+                shadowOf(Looper.getMainLooper()).idle()
+                val dialog = ShadowDialog.getLatestDialog()
+                dialog.findViewById<View>(R.id.tv_cancellation_ok)!!.performClick()
+            }
+            waitFor { UserData.userNoLogin() }
+            assertTrue(server.users.isEmpty())
+        }
+    }
+
+    @Test
+    fun feedbackIsSubmittedAndStored() {
+        ActivityScenario.launch(FeedbackActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                it.findViewById<EditText>(R.id.et_feedback)!!.setText("扫码时希望能连续扫描")
+                it.findViewById<View>(R.id.btn_commit_feedback)!!.performClick()
+            }
+            waitFor { server.feedbacks.isNotEmpty() }
+            assertEquals(StandInServer.Feedback(0, "扫码时希望能连续扫描"), server.feedbacks.single())
+        }
+    }
+}
