@@ -77,7 +77,7 @@ class LegacyAccountScreensTest {
         server.smsCodes["13800000000"] = "123456"
         ActivityScenario.launch(LoginActivity::class.java).use { scenario ->
             scenario.onActivity { it.fill("13800000000", "654321"); it.findViewById<View>(R.id.btn_login)!!.performClick() }
-            waitFor { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text == "验证码错误" }
+            waitFor { latestToast() == "验证码错误" }
             assertTrue(UserData.userNoLogin())
             assertTrue(server.users.isEmpty())
         }
@@ -109,6 +109,33 @@ class LegacyAccountScreensTest {
             }
             waitFor { server.feedbacks.isNotEmpty() }
             assertEquals(StandInServer.Feedback(0, "扫码时希望能连续扫描"), server.feedbacks.single())
+        }
+    }
+
+    private fun latestToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text
+
+    @Test
+    fun helpContactsTheServiceQqTheServerNames() {
+        server.serviceQq = "800012345"
+        ActivityScenario.launch(HelpActivity::class.java).use { scenario ->
+            var started: android.content.Intent? = null
+            waitFor {
+                scenario.onActivity {
+                    it.findViewById<View>(R.id.tv_contact_qq)!!.performClick()
+                    started = shadowOf(it).nextStartedActivity
+                }
+                started?.data.toString().endsWith("uin=800012345")
+            }
+            assertEquals(android.content.Intent.ACTION_VIEW, started!!.action)
+        }
+    }
+
+    @Test
+    fun aboutUsChecksForUpdatesOnTheServer() {
+        server.update = app.model.VersionBean()
+        ActivityScenario.launch(AboutUsActivity::class.java).use { scenario ->
+            scenario.onActivity { it.findViewById<View>(R.id.tv_check_update)!!.performClick() }
+            waitFor { latestToast() == "已是最新版本" }
         }
     }
 }
