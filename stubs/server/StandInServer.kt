@@ -209,7 +209,8 @@ class StandInServer(port: Int = 0) {
         adConfigs += AdIndexBean(position = 2, type = 1, is_show = 1, show_num = 3, ad_type = arrayListOf(1, 2, 3), codes = AdCodes(elnoto_code = "1002", csj_code = "2002"))
         banners += BannerBean(1, 1, "开通会员", "", "", "")
         banners += BannerBean(2, 2, "生日模板", "生日", "", "")
-        val names = listOf("表白", "生日", "节日", "趣味", "个性", "商务")
+        // names[i] is the category 2 + i: 2 搞笑/趣味, 3 个性, 4 节日, 5 表白, 6 生日, 7 动态
+        val names = listOf("趣味", "个性", "节日", "表白", "生日", "动态")
         for (tid in 1..60) {
             val name = names[tid % names.size]
             templates += TemplateBean(
