@@ -100,7 +100,7 @@ class LegacyStartPresentersTest {
         presenter.getAppLogo()
         presenter.getAd(1)
         presenter.getAd(14)
-        waitFor { "logo3" in view.calls && "ad" in view.calls && AdShowUtil.AdList.containsKey(14) }
+        waitFor { "logo3" in view.calls && "ad" in view.calls && AdShowUtil.AdList.containsKey(14) && ModuleData.allModuleFree }
         assertTrue(ModuleData.allModuleFree)
         // An ad position without a configuration comes back switched off, so the splash goes on.
         assertEquals(0, view.ad!!.show)
