@@ -11,7 +11,9 @@
  * V5.Qrtemplate.Search, V5.Qrtemplate.QrTplDetail, V5.Usercenter.GetUserInfo, V5.Pay.Orderstatus,
  * V5.Qq.QqGroup, V5.Home.ShareUrl;
  * older screens: V4.Time.Index, V4.Activity.free, V4.Activity.icon, Api.Ad.index,
- * V4.Qrtemplate.QrTplList, V4.Usercenter.GetUserInfo, V4.Qq.QqGroup, App.App.index, V4.Update.Index.
+ * V4.Qrtemplate.QrTplList, V4.Usercenter.GetUserInfo, V4.Qq.QqGroup, App.App.index, V4.Update.Index;
+ * older pay screen: V3.Pay.Price, V4.Pay.PayConfig, V4.Activity.Recharge, V4.Payway.AlipayNew,
+ * V4.Payway.WechatNew (orders start unpaid; [StandInServer.markPaid] stands for the payment notice).
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -22,6 +24,8 @@ package server
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BannerBean
+import app.model.PayConfig
+import app.model.PayConfigBean
 import app.model.PayStatusBean
 import app.model.QQGroupBean
 import app.model.ShareConfigBean
@@ -29,6 +33,8 @@ import app.model.TemplateBean
 import app.model.VersionBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
+import app.payment.AlipayBean
+import app.payment.WechatPayBean
 import app.storage3.UserInfo
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
@@ -36,6 +42,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import model.VipPriceBean
 
 class StandInServer(port: Int = 0) {
 
@@ -94,6 +101,15 @@ class StandInServer(port: Int = 0) {
     val featuredApps = mutableListOf<FeaturedApp>()
     /** 版本更新：type 为 0 时不提示 */
     var update = VersionBean()
+    /** 会员套餐（旧版开通会员页），下单时按 paytype 取 */
+    val vipPrices = mutableListOf<VipPriceBean>()
+    /** 支付方式开关：show 为 1 时显示 */
+    var payConfig = PayConfigBean(PayConfig(1, "支付宝"), PayConfig(1, "微信"))
+    /** 充值活动剩余时间（小时:分钟）；为空表示没有活动 */
+    var rechargeTimeshow = ""
+    /** goods_id -> 下单的用户 */
+    val orderUsers = mutableMapOf<String, Long>()
+    private var orderSeq = 0
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -115,6 +131,11 @@ class StandInServer(port: Int = 0) {
         "V4.Qq.QqGroup" to ::qqGroup,
         "App.App.index" to ::appIndex,
         "V4.Update.Index" to ::updateIndex,
+        "V3.Pay.Price" to ::vipPrice,
+        "V4.Pay.PayConfig" to ::legacyPayConfig,
+        "V4.Activity.Recharge" to ::rechargeActive,
+        "V4.Payway.AlipayNew" to ::alipayOrder,
+        "V4.Payway.WechatNew" to ::wechatOrder,
     )
 
     val port: Int get() = http.address.port
@@ -246,6 +267,44 @@ class StandInServer(port: Int = 0) {
     private fun orderStatus(params: Params): PayStatusBean {
         val status = orders[params.string("goods_id")] ?: throw Failure(400, "订单不存在")
         return PayStatusBean(status)
+    }
+
+    private fun vipPrice(params: Params) = vipPrices.toList()
+
+    private fun legacyPayConfig(params: Params) = payConfig
+
+    private fun rechargeActive(params: Params) =
+        mapOf("istype" to if (rechargeTimeshow.isEmpty()) 0 else 1, "timeshow" to rechargeTimeshow)
+
+    /** 下单：须登录，paytype 为所选套餐；新订单未支付，goods_id 为订单号 */
+    private fun createOrder(params: Params): Pair<String, VipPriceBean> {
+        val user = getUserInfo(params)
+        val price = vipPrices.firstOrNull { it.paytype == params.int("paytype", -1) }
+            ?: throw Failure(400, "套餐不存在")
+        val goodsId = "order-${++orderSeq}"
+        orders[goodsId] = 0
+        orderUsers[goodsId] = user.userid
+        return goodsId to price
+    }
+
+    private fun alipayOrder(params: Params): AlipayBean {
+        val (goodsId, price) = createOrder(params)
+        return AlipayBean("out_trade_no=$goodsId&total_amount=${price.money}&subject=${price.title}", goodsId)
+    }
+
+    private fun wechatOrder(params: Params): Map<String, Any> {
+        val (goodsId, _) = createOrder(params)
+        val time = (System.currentTimeMillis() / 1000).toString()
+        return mapOf(
+            "pay_array" to WechatPayBean("", "", goodsId, time, goodsId, "Sign=WXPay", ""),
+            "goods_id" to goodsId,
+        )
+    }
+
+    /** 支付平台的到账通知：订单置为已支付，下单用户成为会员 */
+    fun markPaid(goodsId: String) = synchronized(this) {
+        orders[goodsId] = 1
+        users[orderUsers[goodsId]]?.user_type = 1
     }
 
     // ---- QQ群与分享 ----

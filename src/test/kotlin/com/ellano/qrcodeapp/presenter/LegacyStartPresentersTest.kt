@@ -40,9 +40,7 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class LegacyStartPresentersTest {
     companion object {
-        private val server = StandInServer().start().also {
-            System.setProperty(RetrofitServiceManager.BASE_URL_PROPERTY, it.url + "/")
-        }
+        private val server = com.ellano.qrcodeapp.LegacyStandInServer.server
     }
 
     private open class View : IBaseView {
