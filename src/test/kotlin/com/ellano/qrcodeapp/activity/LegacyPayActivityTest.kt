@@ -14,6 +14,8 @@ import com.ellano.chflibrary.utlis.SharedPreferManager
 import com.ellano.qrcodeapp.LegacyStandInServer
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.data.UserData
+import app.model.PayConfig
+import app.model.PayConfigBean
 import model.VipPriceBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,5 +88,20 @@ class LegacyPayActivityTest {
         waitFor { activity.isFinishing }
         assertTrue(UserData.isVip())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aChannelSwitchedOffOnTheServerIsHiddenAndTheOtherIsUsed() {
+        server.payConfig = PayConfigBean(PayConfig(0, "支付宝"), PayConfig(1, "微信"))
+        val activity = try {
+            Robolectric.buildActivity(PayActivity::class.java).setup().get()
+        } finally {
+            server.payConfig = PayConfigBean(PayConfig(1, "支付宝"), PayConfig(1, "微信"))
+        }
+        val alipay = activity.findViewById<View>(R.id.lin_alipay)!!
+        val wechat = activity.findViewById<View>(R.id.lin_wechat)!!
+        waitFor { alipay.visibility == View.GONE }
+        assertTrue(wechat.isSelected)
+        assertFalse(alipay.isSelected)
     }
 }
