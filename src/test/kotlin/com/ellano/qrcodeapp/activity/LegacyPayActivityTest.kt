@@ -11,7 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.context.ContextHelper
 import app.storage3.UserInfo
 import com.ellano.chflibrary.utlis.SharedPreferManager
-import com.ellano.qrcodeapp.LegacyStandInServer
+import com.ellano.qrcodeapp.LegacyStandIn
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.data.UserData
 import app.model.PayConfig
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 /** The older pay screen against the stand-in server: prices, an order, VIP only once it is paid. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyPayActivityTest {
-    private val server = LegacyStandInServer.server
+    private val server = LegacyStandIn.server
 
     private fun waitFor(done: () -> Boolean) {
         repeat(250) {

@@ -40,7 +40,7 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class LegacyStartPresentersTest {
     companion object {
-        private val server = com.ellano.qrcodeapp.LegacyStandInServer.server
+        private val server = com.ellano.qrcodeapp.LegacyStandIn.server
     }
 
     private open class View : IBaseView {

@@ -4,10 +4,10 @@ import com.ellano.qrcodeapp.api.RetrofitServiceManager
 import server.StandInServer
 
 /**
- * One stand-in server for the tests of the older screens: RetrofitServiceManager reads its address
- * (qrcodeapp.legacy.url) once per process, so every such test shares it.
+ * The stand-in server for the older screens, shared by the tests of one class loader: the legacy
+ * Retrofit managers read qrcodeapp.legacy.url once, so the setting points at it before the first request.
  */
-object LegacyStandInServer {
+object LegacyStandIn {
     val server: StandInServer = StandInServer().start().also {
         System.setProperty(RetrofitServiceManager.BASE_URL_PROPERTY, it.url + "/")
     }
