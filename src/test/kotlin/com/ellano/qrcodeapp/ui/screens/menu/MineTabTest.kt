@@ -1,0 +1,113 @@
+package com.ellano.qrcodeapp.ui.screens.menu
+
+import android.app.Activity
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import app.action.MainAction
+import com.ellano.qrcodeapp.StandIn
+import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.viewmodel.MineViewModel
+import config.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
+
+/**
+ * The 我的 tab of the home screen, with its view model talking to the stand-in server. The screen
+ * is tall enough for the whole tab, so its list composes every item.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2400dp")
+class MineTabTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StandIn.server
+    private val demoGroups = server.qqGroups.toList()
+
+    @Before
+    fun clearGroups() = server.qqGroups.clear()
+
+    @After
+    fun restoreGroups() {
+        server.qqGroups.clear()
+        server.qqGroups += demoGroups
+        server.qqGroupShown = true
+    }
+
+    private fun openMineTab(check: () -> Unit) {
+        AppConfig.init()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("我的").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("我的").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("请登录").fetchSemanticsNodes().isNotEmpty() }
+            check()
+        }
+    }
+
+    @Test
+    fun loggedOutTabShowsLoginPromptShortcutsAndOptions() = openMineTab {
+        compose.onNodeWithText("立即开通").assertExists()
+        for (text in listOf("我的收藏", "制作历史", "扫描历史", "分享给好友", "赏个好评", "一键加群",
+                "帮助中心", "客服反馈", "我的消息", "设置", "关于我们")) {
+            compose.onNodeWithText(text).assertExists()
+        }
+    }
+
+    @Test
+    fun groupTheServerHidesLeavesTheOptionList() {
+        server.qqGroups += StandInServer.QqGroup("open-group")
+        server.qqGroupShown = false
+        openMineTab {
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("赏个好评").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("一键加群").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("帮助中心").assertExists()
+        }
+    }
+
+    /** Runs the main looper until [done] holds; requests go to the server on the IO dispatcher. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun joiningUsesTheFirstGroupThatIsNotFullAndSaysSoWhenAllAreFull() {
+        // The tab joins from its activity's context.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        server.qqGroups += StandInServer.QqGroup("full-group", full = true)
+        server.qqGroups += StandInServer.QqGroup("open-group")
+        val model = MineViewModel()
+        model.onAction(MainAction.GetQQGroupCode)
+        idleUntil { model.state.value.qqGroupCode.key.isNotEmpty() }
+
+        joinQqGroup(activity, model.state.value)
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("k%3Dopen-group"))
+
+        server.qqGroups[1].full = true
+        model.onAction(MainAction.GetQQGroupCode)
+        idleUntil { model.state.value.qqGroupCode.key.isEmpty() }
+        joinQqGroup(activity, model.state.value)
+        assertEquals("群已满，等待开通新群", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
