@@ -61,12 +61,15 @@ class MineTabTest {
     }
 
     @Test
-    fun loggedOutTabShowsLoginPromptShortcutsAndOptions() = openMineTab {
+    fun loggedOutTabShowsShortcutsOptionsAndOpensLoginFromTheName() = openMineTab {
         compose.onNodeWithText("立即开通").assertExists()
         for (text in listOf("我的收藏", "制作历史", "扫描历史", "分享给好友", "赏个好评", "一键加群",
                 "帮助中心", "客服反馈", "我的消息", "设置", "关于我们")) {
             compose.onNodeWithText(text).assertExists()
         }
+        // Logged out, the name opens the phone login.
+        compose.onNodeWithText("请登录").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("手机号登录").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
