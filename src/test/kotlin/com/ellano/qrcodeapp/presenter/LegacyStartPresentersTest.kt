@@ -40,9 +40,7 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class LegacyStartPresentersTest {
     companion object {
-        private val server = StandInServer().start().also {
-            System.setProperty(RetrofitServiceManager.BASE_URL_PROPERTY, it.url + "/")
-        }
+        private val server = com.ellano.qrcodeapp.LegacyStandIn.server
     }
 
     private open class View : IBaseView {
@@ -102,7 +100,7 @@ class LegacyStartPresentersTest {
         presenter.getAppLogo()
         presenter.getAd(1)
         presenter.getAd(14)
-        waitFor { "logo3" in view.calls && "ad" in view.calls && AdShowUtil.AdList.containsKey(14) }
+        waitFor { "logo3" in view.calls && "ad" in view.calls && AdShowUtil.AdList.containsKey(14) && ModuleData.allModuleFree }
         assertTrue(ModuleData.allModuleFree)
         // An ad position without a configuration comes back switched off, so the splash goes on.
         assertEquals(0, view.ad!!.show)
