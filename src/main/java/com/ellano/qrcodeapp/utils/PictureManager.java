@@ -2,8 +2,12 @@ package com.ellano.qrcodeapp.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -37,6 +41,15 @@ public class PictureManager {
     /** 打开相册只选gif图片 */
     public void routeToGalleryChooseGif() {
         routeToGallery("image/gif", REQUEST_CODE_CHOOSE_GIF);
+    }
+
+    /** 把图片存成缓存目录里的png文件（供上传、压缩用），返回该文件 */
+    public File saveBitmap(Bitmap bitmap) throws IOException {
+        File file = new File(activity.get().getCacheDir(), "picture_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private void routeToGallery(String type, int requestCode) {
