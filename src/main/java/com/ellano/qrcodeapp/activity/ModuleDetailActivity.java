@@ -24,9 +24,6 @@ import com.ellano.qrcodeapp.contract.PayContract;
 import com.ellano.qrcodeapp.data.ModuleData;
 import com.ellano.qrcodeapp.data.UserData;
 import com.ellano.qrcodeapp.presenter.PayPresenter;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,8 +32,6 @@ import java.util.List;
 import app.model.PayConfigBean;
 import app.model.PayResult;
 import app.payment.AlipayBean;
-import app.payment.WechatPayBean;
-import app.wechat.WechatConfig;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -210,19 +205,7 @@ public class ModuleDetailActivity extends BaseMVPActivity<PayPresenter> implemen
             showToast(getString(R.string.label_pay_fail));
             return;
         }
-        WechatPayBean payBean = bean.getPay_array();
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-        msgApi.registerApp(payBean.getAppid());
-        PayReq req = new PayReq();
-        req.appId = payBean.getAppid();
-        req.partnerId = payBean.getPartnerid();
-        req.prepayId = payBean.getPrepayid();
-        req.packageValue = payBean.getPackageName();
-        req.nonceStr = payBean.getNoncestr();
-        req.timeStamp = payBean.getTimestamp();
-        req.sign = payBean.getSign();
-        WechatConfig.appId = payBean.getAppid();
-        if (!msgApi.sendReq(req)) {
+        if (!PayActivity.sendWechatPay(this, bean.getPay_array())) {
             showToast(getString(R.string.label_pay_fail));
         }
     }

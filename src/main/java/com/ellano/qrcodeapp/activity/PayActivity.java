@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -224,8 +225,16 @@ public class PayActivity extends BaseMVPActivity<PayPresenter> implements PayCon
             showToast(getString(R.string.label_pay_fail));
             return;
         }
-        WechatPayBean payBean = bean.getPay_array();
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+        if (!sendWechatPay(this, bean.getPay_array())) {
+            showToast(getString(R.string.label_pay_fail));
+        }
+    }
+
+    /**
+     * 拉起微信支付；支付结果由 WXPayEntryActivity 广播回来。返回 false 表示请求未发出
+     */
+    static boolean sendWechatPay(Activity activity, WechatPayBean payBean) {
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, null);
         msgApi.registerApp(payBean.getAppid());
         PayReq req = new PayReq();
         req.appId = payBean.getAppid();
@@ -236,9 +245,7 @@ public class PayActivity extends BaseMVPActivity<PayPresenter> implements PayCon
         req.timeStamp = payBean.getTimestamp();
         req.sign = payBean.getSign();
         WechatConfig.appId = payBean.getAppid();
-        if (!msgApi.sendReq(req)) {
-            showToast(getString(R.string.label_pay_fail));
-        }
+        return msgApi.sendReq(req);
     }
 
     /**
