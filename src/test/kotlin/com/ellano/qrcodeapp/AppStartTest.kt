@@ -23,13 +23,9 @@ import org.robolectric.Shadows.shadowOf
 /** Waits, running the main looper, for the app to start an activity; returns its intent. */
 internal fun nextStartedActivity(timeoutMs: Long = 20_000): Intent {
     val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
-    val end = System.currentTimeMillis() + timeoutMs
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        app.nextStartedActivity?.let { return it }
-        Thread.sleep(20)
-    }
-    throw AssertionError("no activity was started")
+    var started: Intent? = null
+    waitFor(timeoutMs) { app.nextStartedActivity?.also { started = it } != null }
+    return started!!
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -25,20 +25,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
+import com.ellano.qrcodeapp.waitFor
 
 /** The older account and service screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyAccountScreensTest {
     private val server = LegacyStandIn.server
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer from the stand-in server")
-    }
 
     @Before
     fun setUp() {

@@ -27,20 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.ellano.qrcodeapp.waitFor
 
 /** The older pay screen against the stand-in server: prices, an order, VIP only once it is paid. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyPayActivityTest {
     private val server = LegacyStandIn.server
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer from the stand-in server")
-    }
 
     private fun lastToast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
+import com.ellano.qrcodeapp.waitFor
 
 /**
  * The older start screens' presenters over the legacy Retrofit managers and interceptors, against
@@ -59,16 +60,6 @@ class LegacyStartPresentersTest {
         override fun timeSuccess() { calls += "time" }
         override fun timeFail() { calls += "timeFail" }
         override fun getLogoSuccess(logo_id: Int) { calls += "logo$logo_id" }
-    }
-
-    /** Runs the main looper until [done] holds (answers come back from the io threads). */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer from the stand-in server")
     }
 
     @Before

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
+import com.ellano.qrcodeapp.waitFor
 
 /**
  * The 我的 tab of the home screen, with its view model talking to the stand-in server. The screen
@@ -83,16 +84,6 @@ class MineTabTest {
         }
     }
 
-    /** Runs the main looper until [done] holds; requests go to the server on the IO dispatcher. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun joiningUsesTheFirstGroupThatIsNotFullAndSaysSoWhenAllAreFull() {
         // The tab joins from its activity's context.
@@ -101,14 +92,14 @@ class MineTabTest {
         server.qqGroups += StandInServer.QqGroup("open-group")
         val model = MineViewModel()
         model.onAction(MainAction.GetQQGroupCode)
-        idleUntil { model.state.value.qqGroupCode.key.isNotEmpty() }
+        waitFor(10_000) { model.state.value.qqGroupCode.key.isNotEmpty() }
 
         joinQqGroup(activity, model.state.value)
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("k%3Dopen-group"))
 
         server.qqGroups[1].full = true
         model.onAction(MainAction.GetQQGroupCode)
-        idleUntil { model.state.value.qqGroupCode.key.isEmpty() }
+        waitFor(10_000) { model.state.value.qqGroupCode.key.isEmpty() }
         joinQqGroup(activity, model.state.value)
         assertEquals("群已满，等待开通新群", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)

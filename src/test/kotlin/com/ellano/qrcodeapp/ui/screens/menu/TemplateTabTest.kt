@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.ellano.qrcodeapp.waitFor
 
 /**
  * The 模板 tab: TemplateScreen and TemplateViewModel paging through MineRepository and the
@@ -61,15 +62,6 @@ class TemplateTabTest {
         scope.cancel()
         server.templates.clear()
         server.templates += demoTemplates
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun viewModel() = TemplateViewModel().also { vm ->
@@ -104,14 +96,14 @@ class TemplateTabTest {
     fun secondPageIsAppendedToTheTabsList() {
         val vm = viewModel()
         vm.dispatch(TemplateIntent.LoadPageData(current = 0))
-        waitFor { vm.state.value.pageData[0] != null }
+        waitFor(10_000) { vm.state.value.pageData[0] != null }
         assertEquals((25 downTo 6).toList(), vm.state.value.pageData[0]!!.map { it.tid })
 
         vm.dispatch(TemplateIntent.LoadMorePageData(current = 0, page = 2))
-        waitFor { vm.state.value.pageData[0]!!.size > 20 }
+        waitFor(10_000) { vm.state.value.pageData[0]!!.size > 20 }
         assertEquals((25 downTo 1).toList(), vm.state.value.pageData[0]!!.map { it.tid })
         assertEquals(25, vm.state.value.pageTotal)
-        waitFor { effects.size == 2 }
+        waitFor(10_000) { effects.size == 2 }
         assertEquals(listOf(LoadResult.RefreshSuccess, LoadResult.LoadMoreSuccess), effects)
     }
 
@@ -119,12 +111,12 @@ class TemplateTabTest {
     fun failedLoadKeepsTheListAndEmitsTheError() {
         val vm = viewModel()
         vm.dispatch(TemplateIntent.LoadPageData(current = 0))
-        waitFor { vm.state.value.pageData[0] != null }
+        waitFor(10_000) { vm.state.value.pageData[0] != null }
 
         // a template the server cannot write out (NaN is not JSON) breaks its answer
         server.templates += TemplateBean(tid = 100, t_name = "坏数据", category = 5, sort = 0, t_whratio = Float.NaN)
         vm.dispatch(TemplateIntent.LoadMorePageData(current = 0, page = 2))
-        waitFor { effects.size == 2 }
+        waitFor(10_000) { effects.size == 2 }
         assertTrue(effects[1] is LoadResult.LoadShowToast)
         assertEquals(20, vm.state.value.pageData[0]!!.size)
     }
