@@ -19,10 +19,10 @@ import com.google.zxing.WriterException;
 
 import java.util.Hashtable;
 
-import qrstyle.BeautifyItemState;
-import qrstyle.StyledQrWriter;
-import s4.f_2;
-import v3.b_2;
+import app.model2.BeautifyItemState;
+import app.model2.QrMatrixWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 /**
  * Draws styled QR code bitmaps.
@@ -82,7 +82,7 @@ public class QrBitmapRenderer {
      public static float eyeCornerRadius;
 
      /** Last encoded matrix */
-     public b_2 qrMatrix;
+     public BitMatrix qrMatrix;
 
     /**
       * Top left finder pattern picture
@@ -104,7 +104,7 @@ public class QrBitmapRenderer {
      * the writer's matrix reports, not necessarily size. Returns null for null or empty content;
      * the result is also kept in qrMatrix, which renderQrCode reuses.
      */
-    public Bitmap encodeBitmap(String content, int size, boolean withoutMargin, f_2 errorCorrection)
+    public Bitmap encodeBitmap(String content, int size, boolean withoutMargin, ErrorCorrectionLevel errorCorrection)
                      throws WriterException, NullPointerException {
 
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
@@ -125,13 +125,13 @@ public class QrBitmapRenderer {
             return null;
         }
 
-        qrMatrix = new StyledQrWriter().encode(content, BarcodeFormat.QR_CODE,
+        qrMatrix = new QrMatrixWriter().encode(content, BarcodeFormat.QR_CODE,
                                                             size, size, hints);
 
         // Width and height come from the encoded matrix, so pixels and the bitmap match it
         // exactly; row-major index is y * width + x.
-        final int width = qrMatrix.n();
-        final int height = qrMatrix.j();
+        final int width = qrMatrix.getWidth();
+        final int height = qrMatrix.getHeight();
 
         // Pixel buffer
         final int[] pixels = new int[width * height];
@@ -139,7 +139,7 @@ public class QrBitmapRenderer {
         // Fill in the modules
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (qrMatrix.g(x, y)) {
+                if (qrMatrix.get(x, y)) {
                     pixels[y * width + x] = darkColor;
                 } else {
                     pixels[y * width + x] = lightColor;
@@ -155,11 +155,11 @@ public class QrBitmapRenderer {
     }
 
     /**
-     * Draws modules and finder patterns from StyledQrWriter.codeMatrix, a static matrix, rather
+     * Draws modules and finder patterns from QrMatrixWriter.lastByteMatrix, a static matrix, rather
      * than from qrMatrix; the encode here only runs when qrMatrix is still null, so a call after
      * encodeBitmap reuses that earlier matrix and ignores these hints.
      */
-    public Bitmap renderQrCode(String content, int size, boolean withoutMargin, f_2 errorCorrection)
+    public Bitmap renderQrCode(String content, int size, boolean withoutMargin, ErrorCorrectionLevel errorCorrection)
             throws WriterException, NullPointerException {
 
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
@@ -174,7 +174,7 @@ public class QrBitmapRenderer {
         }
 
         if (qrMatrix == null) {
-            qrMatrix = new StyledQrWriter()
+            qrMatrix = new QrMatrixWriter()
                     .encode(content, BarcodeFormat.QR_CODE, size, size, hints);
         }
 
@@ -198,18 +198,18 @@ public class QrBitmapRenderer {
         // Cell pitch: with 25 columns and size 300, rectSize = (300 - 75) / 26 ≈ 8.65. Each cell j
         // is a 3 px square at j * 3 + rectSize * (j + 1), so rectSize is the gap before each cell
         // and the left margin.
-        float rectSize = (QRCODE_SIZE - StyledQrWriter.codeMatrix.e() * RECT_WIDTH)
-                / (StyledQrWriter.codeMatrix.e() + 1f);
+        float rectSize = (QRCODE_SIZE - QrMatrixWriter.lastByteMatrix.getWidth() * RECT_WIDTH)
+                / (QrMatrixWriter.lastByteMatrix.getWidth() + 1f);
         Paint dotPaint = new Paint();
         dotPaint.setAntiAlias(true);
         dotPaint.setColor(Color.BLACK);
-        for (int i = 0; i < StyledQrWriter.codeMatrix.d(); i++) {
-            for (int j = 0; j < StyledQrWriter.codeMatrix.e(); j++) {
+        for (int i = 0; i < QrMatrixWriter.lastByteMatrix.getHeight(); i++) {
+            for (int j = 0; j < QrMatrixWriter.lastByteMatrix.getWidth(); j++) {
                 // Cells whose value is neither 1 nor 0 keep the previous cell's color.
-                if (StyledQrWriter.codeMatrix.b(j, i) == 1) {
+                if (QrMatrixWriter.lastByteMatrix.get(j, i) == 1) {
                     dotPaint.setColor(Color.BLACK);
                 }
-                else if (StyledQrWriter.codeMatrix.b(j, i) == 0) {
+                else if (QrMatrixWriter.lastByteMatrix.get(j, i) == 0) {
                     dotPaint.setColor(Color.WHITE);
                 }
 
@@ -224,7 +224,7 @@ public class QrBitmapRenderer {
         final float eyeBlocks = 7;
         // A finder pattern spans 7 columns of the area inside the rectSize margins: with 25
         // columns, size 300 and rectSize ≈ 8.65, drawLen = 7 / 25 * (300 - 17.3) ≈ 79.2.
-        final float drawLen = eyeBlocks / StyledQrWriter.codeMatrix.e() * (QRCODE_SIZE - 2 * rectSize);
+        final float drawLen = eyeBlocks / QrMatrixWriter.lastByteMatrix.getWidth() * (QRCODE_SIZE - 2 * rectSize);
 
         // Use the custom finder pattern pictures if they are set
         if (topLeftEye != null) {
@@ -523,12 +523,12 @@ public class QrBitmapRenderer {
     }
 
     /**
-     * Finder pattern geometry from the number of columns in codeMatrix: with 25 columns and
+     * Finder pattern geometry from the number of columns in QrMatrixWriter.lastByteMatrix: with 25 columns and
      * codeSize 500, eyeSize = 7 / 25 * 500 = 140, eyeInset ≈ 23.3, eyeInnerInset = 40, eyeGap =
      * -20. Results go into static fields shared by every caller.
      */
     public static void computeSizes(int codeSize) {
-        int codeBlockCount = StyledQrWriter.codeMatrix.c()[0].length;
+        int codeBlockCount = QrMatrixWriter.lastByteMatrix.getArray()[0].length;
         eyeInsetRatio = 1f / 6;
         eyeInnerRatio = 10f / 35;
         eyeSize = 7f / (float) codeBlockCount * codeSize;
@@ -775,7 +775,7 @@ public class QrBitmapRenderer {
                 QrBitmapRenderer qrBitmapRenderer = new QrBitmapRenderer();
                 qrBitmapRenderer.setLightColor(backgroundColor);
                 qrBitmapRenderer.setDarkColor(foregroundColor);
-                result = qrBitmapRenderer.encodeBitmap(content, size, withoutMargin, f_2.M);
+                result = qrBitmapRenderer.encodeBitmap(content, size, withoutMargin, ErrorCorrectionLevel.M);
                 if (overlayImage != null) {
                     if (overlayMode == MarkerModes.MODE_PLAIN) {
                         result = qrBitmapRenderer.drawCenterOverlay(result, overlayImage);

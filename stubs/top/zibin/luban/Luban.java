@@ -11,7 +11,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -80,9 +82,10 @@ public class Luban {
             if (file.length() <= ignoreByKb * 1024L) {
                 return file;
             }
+            byte[] data = readAll(file);
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
             int longSide = Math.max(bounds.outWidth, bounds.outHeight);
             int sample = 1;
             while (longSide / (sample * 2) >= LONG_SIDE) {
@@ -90,7 +93,7 @@ public class Luban {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             if (bitmap == null) {
                 throw new IOException("not a picture: " + file);
             }
@@ -105,6 +108,18 @@ public class Luban {
                 bitmap.recycle();
             }
             return out;
+        }
+
+        private static byte[] readAll(File file) throws IOException {
+            try (FileInputStream in = new FileInputStream(file)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream((int) file.length());
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    bytes.write(buffer, 0, n);
+                }
+                return bytes.toByteArray();
+            }
         }
     }
 }

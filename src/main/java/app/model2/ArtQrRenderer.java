@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.ellano.lib_qrcode_leo.chf.ArtQrcodeBean;
+import com.leo.libqrcode.chf.ArtQrcodeBean;
 import com.ellano.lib_qrcode_leo.chf.MyPoint;
 
 import java.util.ArrayList;
@@ -658,49 +658,49 @@ public class ArtQrRenderer {
             // The finder bitmap comes only from the first bean, and drawPatterns scales it, so it
             // must be non-null.
             if (i == 0) {
-                finderBitmap = bean.getFinderBitmap();
+                finderBitmap = bean.getCodeEyeBitmap();
             }
 
             switch (bean.getType()) {
                 // Type 11 means single-module data bitmaps. They need no flag because plain points
                 // need no neighbour match. Unlisted types are ignored.
                 case 11:
-                    dataBitmaps.add(bean.getCodeBitmap());
+                    dataBitmaps.add(bean.getBitmap());
                     break;
                 case 12:
-                    single12Bitmaps.add(bean.getCodeBitmap());
+                    single12Bitmaps.add(bean.getBitmap());
                     hasType12 = true;
                     break;
                 case 13:
-                    vertical13Bitmaps.add(bean.getCodeBitmap());
+                    vertical13Bitmaps.add(bean.getBitmap());
                     hasType13 = true;
                     break;
                 case 14:
-                    bar14Bitmaps.add(bean.getCodeBitmap());
+                    bar14Bitmaps.add(bean.getBitmap());
                     hasType14 = true;
                     break;
                 case 21:
-                    horizontal21Bitmaps.add(bean.getCodeBitmap());
+                    horizontal21Bitmaps.add(bean.getBitmap());
                     hasType21 = true;
                     break;
                 case 22:
-                    square22Bitmaps.add(bean.getCodeBitmap());
+                    square22Bitmaps.add(bean.getBitmap());
                     hasType22 = true;
                     break;
                 case 23:
-                    tall2x3Bitmaps.add(bean.getCodeBitmap());
+                    tall2x3Bitmaps.add(bean.getBitmap());
                     hasType23 = true;
                     break;
                 case 31:
-                    flat31Bitmaps.add(bean.getCodeBitmap());
+                    flat31Bitmaps.add(bean.getBitmap());
                     hasType31 = true;
                     break;
                 case 32:
-                    wide3x2Bitmaps.add(bean.getCodeBitmap());
+                    wide3x2Bitmaps.add(bean.getBitmap());
                     hasType32 = true;
                     break;
                 case 41:
-                    bar41Bitmaps.add(bean.getCodeBitmap());
+                    bar41Bitmaps.add(bean.getBitmap());
                     hasType41 = true;
                     break;
             }

@@ -7,11 +7,11 @@ import com.google.zxing.WriterException;
 
 import java.util.Map;
 
-import s4.ErrorCorrectionLevel;
-import u4.ByteMatrix;
-import u4.Encoder;
-import u4.QRCode;
-import v3.BitMatrix;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 /**
  * 二维码矩阵写入器：实现 Writer 接口，将编码得到的 ByteMatrix 转换为 BitMatrix，
@@ -66,14 +66,14 @@ public final class QrMatrixWriter implements Writer {
      * 将编码得到的 QRCode 渲染为 BitMatrix，并保存其 ByteMatrix
      */
     private static BitMatrix renderMatrix(QRCode code, int width, int height, int quietZone) {
-        ByteMatrix input = code.c();
+        ByteMatrix input = code.getMatrix();
         lastByteMatrix = input;
 
         if (input == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.e();
-        int inputHeight = input.d();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         int qrWidth = inputWidth + (quietZone * 2);
         int qrHeight = inputHeight + (quietZone * 2);
         int outputWidth = Math.max(width, qrWidth);

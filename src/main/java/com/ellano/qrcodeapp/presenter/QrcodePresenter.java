@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.presenter;
 
-import com.leo.system.ContextHelp;
+import app.context.ContextHelper;
 import com.ellano.chflibrary.base.BasePresenter;
 import com.ellano.chflibrary.utlis.BaseBean;
 import com.ellano.chflibrary.utlis.DebugUtil;
@@ -115,7 +115,7 @@ public class QrcodePresenter extends BasePresenter<QrcodeContract.IViewListener>
         if (type == 1) { // img  压缩
             // Luban skips files under 100 KB and writes the compressed copy to the app's default
             // directory.
-            Luban.with(ContextHelp.getContext()).load(file).ignoreBy(100).setTargetDir(FileUtil.defaultPathWithUse()).setCompressListener(new OnCompressListener() {
+            Luban.with(ContextHelper.context).load(file).ignoreBy(100).setTargetDir(FileUtil.defaultPathWithUse()).setCompressListener(new OnCompressListener() {
                 @Override
                 public void onStart() {
 

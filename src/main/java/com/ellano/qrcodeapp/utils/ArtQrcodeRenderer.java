@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.ellano.lib_qrcode_leo.chf.ArtQrcodeBean;
+import com.leo.libqrcode.chf.ArtQrcodeBean;
 
 import correction.CorrectionLevel;
 import matrix.BitGrid;
@@ -572,7 +572,7 @@ public class ArtQrcodeRenderer {
         for (int i = 0; i < mArtQrcodeBeans.size(); i++) {
             ArtQrcodeBean bean = mArtQrcodeBeans.get(i);
             if (i == 0) { // 定位点图片
-                mLogoBitmap = bean.getLocatorBitmap();
+                mLogoBitmap = bean.getCodeEyeBitmap();
             }
             switch (bean.getType()) {
                 case 11: // 普通

@@ -8,9 +8,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.leo.libqrcode.encode.BmpUtil;
 import com.ellano.chflibrary.utlis.DebugUtil;
 import com.ellano.qrcodeapp.bean.ModuleBean;
+
+import qrcode.OverlayBitmaps;
 
 /**
  * Canvas helpers that compose bitmaps; the merge methods return null instead of throwing when
@@ -68,7 +69,7 @@ public class BitmapUtil {
                  /*logo 背景*/
                 logoPaint.setColor(Color.WHITE);
 
-                Bitmap ovalBitmap = BmpUtil.getOvalBitmap(logoBitmap);//转换为圆形图片
+                Bitmap ovalBitmap = OverlayBitmaps.toCircle(logoBitmap);//转换为圆形图片
                 // Scales the oval logo to one fifth of the drawn bottom image's width, e.g. 1000
                 // wide at scale 0.5 gives a 100 pixel logo.
                 float logoAcaleRadio = logoSize * 1 / logoTopSizeRadio / ovalBitmap.getWidth();

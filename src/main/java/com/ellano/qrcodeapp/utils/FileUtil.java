@@ -11,14 +11,60 @@ import java.io.File;
  */
 public class FileUtil {
 
+    /** 应用图片目录 */
+    public static String path = root().getAbsolutePath();
+
     private final File dir;
 
+    public FileUtil() {
+        this(0);
+    }
+
     public FileUtil(int type) {
+        File root = root();
+        dir = type == 1 ? new File(root, "eye") : root;
+    }
+
+    private static File root() {
         File root = App.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (root == null) {
             root = new File(App.getInstance().getFilesDir(), Environment.DIRECTORY_PICTURES);
         }
-        dir = type == 1 ? new File(root, "eye") : root;
+        return root;
+    }
+
+    public static String defaultPath() {
+        return path;
+    }
+
+    /**
+     * 临时使用的文件（如压缩后待上传的图片）所在目录
+     */
+    public static String defaultPathWithUse() {
+        File use = new File(path, "use");
+        if (!use.exists()) {
+            use.mkdirs();
+        }
+        return use.getAbsolutePath();
+    }
+
+    public static boolean renameFile(String oldPath, String newPath) {
+        return new File(oldPath).renameTo(new File(newPath));
+    }
+
+    /**
+     * 删除目录下生成的动态二维码临时文件（*_qrcode.gif）
+     */
+    public void deleteFile() {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile() && file.getName().endsWith("_qrcode.gif")) {
+                file.delete();
+            }
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
-import com.ellano.lib_qrcode_leo.chf.ArtQrcodeBean
+import com.leo.libqrcode.chf.ArtQrcodeBean
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Random
@@ -425,7 +425,7 @@ class PersonalizedQrcodeUtils {
             for ((index, value) in it.withIndex()) {
                 // Only the first bean's logo is used, whatever its type.
                 if (index == 0) {
-                    logoBitmap = value.logoBitmap
+                    logoBitmap = value.codeEyeBitmap
                 }
 
                 // A type with no branch here is ignored silently.

@@ -3,9 +3,9 @@ package com.ellano.qrcodeapp.utils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import app.qrscan.ImageConverter;
+import app.qrscan.QrDecoder;
 import com.leo.libqrcode.ZbarDecode;
-import com.leo.libqrcode.decode.Bmp2YUVUtil;
-import com.leo.libqrcode.decode.ZbarDecodeUtil;
 import com.ellano.chflibrary.utlis.DebugUtil;
 
 public class ScanQRCodeUtil {
@@ -13,7 +13,7 @@ public class ScanQRCodeUtil {
     public static String readToString(Bitmap mSelectBitmap, String path) {
         String result = "";
         //常规识别
-        result = ZbarDecodeUtil.decode(path);
+        result = QrDecoder.decodeFromPath(path);
         if(!TextUtils.isEmpty(result)){
             DebugUtil.debug("扫码成功--常规扫码");
             return result;
@@ -40,7 +40,7 @@ public class ScanQRCodeUtil {
         //设置图片饱和度为最高
         String result;
         Bitmap bitmap = ImageHelper.handleImageEffect2(mSelectBitmap, ImageHelper.MAX_VALUE, ImageHelper.LOW_VALUE);
-        byte[] bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+        byte[] bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
         result = decodeWithZBar(bitmap, bitmapYUVBytes);
         if(!TextUtils.isEmpty(result)){
             DebugUtil.debug("扫码成功-- 设置图片饱和度");
@@ -48,7 +48,7 @@ public class ScanQRCodeUtil {
         }else {
             //颜色反转
             bitmap = ImageHelper.colorReversal(bitmap);
-            bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+            bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
             result = decodeWithZBar(bitmap, bitmapYUVBytes);
             if(!TextUtils.isEmpty(result)){
                 bitmap.recycle();
@@ -64,7 +64,7 @@ public class ScanQRCodeUtil {
 
         //颜色反转
         Bitmap bitmap = ImageHelper.colorReversal(mSelectBitmap);
-        byte[] bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+        byte[] bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
         result = decodeWithZBar(bitmap, bitmapYUVBytes);
         if(!TextUtils.isEmpty(result)){
             bitmap.recycle();
@@ -73,7 +73,7 @@ public class ScanQRCodeUtil {
         }else {
             //二值化处理  颜色反转
             bitmap = ImageHelper.handleImageEffect1(bitmap);
-            bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+            bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
             result = decodeWithZBar(bitmap, bitmapYUVBytes);
             if(!TextUtils.isEmpty(result)){
                 bitmap.recycle();
@@ -82,7 +82,7 @@ public class ScanQRCodeUtil {
             }else {
                 //深黑处理  颜色反转
                 bitmap = ImageHelper.darkImage(bitmap);
-                bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+                bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
                 result = decodeWithZBar(bitmap, bitmapYUVBytes);
                 if(!TextUtils.isEmpty(result)){
                     bitmap.recycle();
@@ -98,7 +98,7 @@ public class ScanQRCodeUtil {
         //二值化处理  灰度处理
         String result;
         Bitmap bitmap = ImageHelper.handleImageEffect1(mSelectBitmap);
-        byte[] bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+        byte[] bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
         result = decodeWithZBar(bitmap, bitmapYUVBytes);
         if(!TextUtils.isEmpty(result)){
             DebugUtil.debug("扫码成功-- 设置黑白图片");
@@ -107,7 +107,7 @@ public class ScanQRCodeUtil {
         }else {
             //二值化
             bitmap = ImageHelper.zeroAndOne(bitmap);
-            bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+            bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
             result = decodeWithZBar(bitmap, bitmapYUVBytes);
             if(!TextUtils.isEmpty(result)){
                 bitmap.recycle();
@@ -116,7 +116,7 @@ public class ScanQRCodeUtil {
             }else {
                 //进行二值化之后进行虚化
                 bitmap = ImageHelper.rsBlur(bitmap, 12 );
-                bitmapYUVBytes = Bmp2YUVUtil.getBitmapYUVBytes(bitmap);
+                bitmapYUVBytes = ImageConverter.bitmapToYuv(bitmap);
                 result = decodeWithZBar(bitmap, bitmapYUVBytes);
                 if(!TextUtils.isEmpty(result)){
                     bitmap.recycle();
