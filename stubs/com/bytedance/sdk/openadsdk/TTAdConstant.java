@@ -7,4 +7,9 @@ package com.bytedance.sdk.openadsdk;
 public class TTAdConstant {
     /** Portrait ad orientation for AdSlot.Builder.setOrientation. */
     public static final int VERTICAL = 1;
+
+    /** Scene passed when a full-screen video is shown. */
+    public enum RitScenes {
+        GAME_GIFT_BONUS
+    }
 }

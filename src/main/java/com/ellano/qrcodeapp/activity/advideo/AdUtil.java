@@ -1,11 +1,14 @@
 package com.ellano.qrcodeapp.activity.advideo;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ellano.chflibrary.bean.EventBusBean;
 import com.ellano.chflibrary.utlis.DebugUtil;
 import com.ellano.qrcodeapp.Const;
@@ -17,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 穿山甲广告加载：列表信息流、banner、插屏
+ * 穿山甲广告加载：列表信息流、banner、插屏、激励视频
  */
 public class AdUtil {
 
@@ -129,6 +132,80 @@ public class AdUtil {
                         }
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * 加载激励视频，加载完在当前页面播放，用户获得奖励后回调 onReward
+     */
+    public static void loadRewardVideo(WeakReference<Activity> weakReference, Runnable onReward, String codeId) {
+        Activity activity = weakReference.get();
+        if (activity == null) {
+            return;
+        }
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(codeId)
+                .setOrientation(TTAdConstant.VERTICAL)
+                .build();
+        TTAdManagerHolder.get().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                DebugUtil.debug("激励视频加载失败 " + code + " " + message);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                Activity current = weakReference.get();
+                if (current == null || current.isFinishing()) {
+                    return;
+                }
+                ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        DebugUtil.debug("激励视频播放失败");
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
+                    }
+
+                    @Override
+                    public void onRewardArrived(boolean rewardVerify, int rewardType, Bundle extraInfo) {
+                        if (rewardVerify) {
+                            onReward.run();
+                        }
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
+                ad.showRewardVideoAd(current);
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+            }
+
+            @Override
+            public void onRewardVideoCached(TTRewardVideoAd ad) {
             }
         });
     }
