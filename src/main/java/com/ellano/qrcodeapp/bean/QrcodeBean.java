@@ -12,6 +12,15 @@ public class QrcodeBean implements Serializable {
     private String text;
     private String num;//扫码次数
     private String time;
+    private String lid;//活码 id
+    private String f_color;//前景色
+    private String b_color;//背景色
+    private String w_color;//文字颜色
+    private String words;//二维码下方文字
+    private String logo_url;
+    private String bg_url;
+    private String gif_url;
+    private String poster_url;
     private transient boolean edit;//列表编辑状态
     private transient boolean select;//列表选中状态
 
@@ -37,6 +46,42 @@ public class QrcodeBean implements Serializable {
 
     public String getTime() {
         return time;
+    }
+
+    public String getLid() {
+        return lid;
+    }
+
+    public String getF_color() {
+        return f_color;
+    }
+
+    public String getB_color() {
+        return b_color;
+    }
+
+    public String getW_color() {
+        return w_color;
+    }
+
+    public String getWords() {
+        return words;
+    }
+
+    public String getLogo_url() {
+        return logo_url;
+    }
+
+    public String getBg_url() {
+        return bg_url;
+    }
+
+    public String getGif_url() {
+        return gif_url;
+    }
+
+    public String getPoster_url() {
+        return poster_url;
     }
 
     public boolean isEdit() {
