@@ -15,6 +15,9 @@
  * V4.User.GetCode, V4.User.UserLogin, V4.Usercenter.Logout, V4.Feedback.AddFeedback, V4.Qq.Index;
  * older pay screen: V3.Pay.Price, V4.Pay.PayConfig, V4.Activity.Recharge, V4.Payway.AlipayNew,
  * V4.Payway.WechatNew (orders start unpaid; [StandInServer.markPaid] stands for the payment notice).
+ * Making and beautifying codes: V4.Wxqrcode.GetContent, V4.Qrmake.AddMakeRecord, V4.Qrmake.EditMakeRecord
+ * (records kept in [StandInServer.makeRecords]), V4.Qrbgimg.BgimgList, V4.Qrlogo.QrLogoList,
+ * V4.Qrtemplate.UsageCount.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -70,6 +73,9 @@ class StandInServer(port: Int = 0) {
         }
 
         fun string(name: String): String = values[name]?.toString().orEmpty()
+
+        /** perfect：请求里的全部字段名 */
+        fun names(): Set<String> = values.keys
     }
 
     /** 意见反馈：userid 为 0 表示未登录用户 */
@@ -153,6 +159,13 @@ class StandInServer(port: Int = 0) {
         "V4.Usercenter.Logout" to ::logout,
         "V4.Feedback.AddFeedback" to ::addFeedback,
         "V4.Qq.Index" to ::serviceQqIndex,
+        // perfect：制作、美化二维码
+        "V4.Wxqrcode.GetContent" to ::weixinPublicContent,
+        "V4.Qrmake.AddMakeRecord" to ::addMakeRecord,
+        "V4.Qrmake.EditMakeRecord" to ::editMakeRecord,
+        "V4.Qrbgimg.BgimgList" to ::bgImgList,
+        "V4.Qrlogo.QrLogoList" to ::logoImgList,
+        "V4.Qrtemplate.UsageCount" to ::templateUsageCount,
     )
 
     val port: Int get() = http.address.port
@@ -418,5 +431,75 @@ class StandInServer(port: Int = 0) {
             val server = StandInServer(args.firstOrNull()?.toInt() ?: 0).seedDemoData().start()
             println("Stand-in server at ${server.url} (run the app with -Dqrcodeapp.api.url=${server.url})")
         }
+    }
+
+    // ---- perfect：制作、美化二维码 ----
+
+    /** 二维码背景图：bid 递增，按 bid 分页 */
+    data class BgImage(val bid: String, val bg_url: String)
+
+    /** 二维码 logo：lid 递增，按 lid 分页 */
+    data class LogoImage(val lid: String, val lg_name: String, val lg_url: String)
+
+    val bgImages = mutableListOf<BgImage>()
+    val logoImages = mutableListOf<LogoImage>()
+    /** 生成记录：id、userid、type（二维码类型）、time 加上客户端提交的内容与样式字段 */
+    val makeRecords = mutableListOf<MutableMap<String, String>>()
+    private var makeRecordSeq = 0L
+    /** 背景图、logo 每页条数 */
+    var imagePageSize = 20
+
+    /** 公众号二维码内容：按输入的公众号名称搜索该公众号的链接 */
+    private fun weixinPublicContent(params: Params): Map<String, String> {
+        val name = params.string("url").trim()
+        if (name.isEmpty()) throw Failure(400, "请输入公众号内容")
+        return mapOf("content" to "https://weixin.sogou.com/weixin?type=1&query=" + java.net.URLEncoder.encode(name, "UTF-8"))
+    }
+
+    /** 表单里不属于二维码内容的字段 */
+    private val makeRecordSkip = setOf("service", "s", "userid", "id", "type")
+
+    /** 保存生成的二维码：须登录 */
+    private fun addMakeRecord(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val record = mutableMapOf(
+            "id" to (++makeRecordSeq).toString(),
+            "userid" to user.userid.toString(),
+            "qrtype" to params.string("type"),
+            "time" to (System.currentTimeMillis() / 1000).toString(),
+        )
+        params.names().filter { it !in makeRecordSkip }.forEach { record[it] = params.string(it) }
+        makeRecords += record
+        return mapOf("flag" to true)
+    }
+
+    /** 修改自己的生成记录：提交的字段覆盖原来的 */
+    private fun editMakeRecord(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val record = makeRecords.firstOrNull { it["id"] == params.string("id") && it["userid"] == user.userid.toString() }
+            ?: throw Failure(400, "记录不存在")
+        params.names().filter { it !in makeRecordSkip }.forEach { record[it] = params.string(it) }
+        record["qrtype"] = params.string("type")
+        return mapOf("flag" to true)
+    }
+
+    /** id 为上一页最后一条的 bid，0 为第一页 */
+    private fun bgImgList(params: Params): List<BgImage> {
+        val last = params.long("id", 0)
+        return bgImages.filter { it.bid.toLong() > last }.sortedBy { it.bid.toLong() }.take(imagePageSize)
+    }
+
+    /** id 为上一页最后一条的 lid，0 为第一页 */
+    private fun logoImgList(params: Params): List<LogoImage> {
+        val last = params.long("id", 0)
+        return logoImages.filter { it.lid.toLong() > last }.sortedBy { it.lid.toLong() }.take(imagePageSize)
+    }
+
+    /** 模板使用次数加一 */
+    private fun templateUsageCount(params: Params): Map<String, Boolean> {
+        val index = templates.indexOfFirst { it.tid == params.int("id", 0) }
+        if (index < 0) throw Failure(400, "模板不存在")
+        templates[index] = templates[index].copy(usnum = templates[index].usnum + 1)
+        return mapOf("flag" to true)
     }
 }
