@@ -23,6 +23,15 @@ public class TTAdNative {
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
+    /** The older splash API: the ad view comes back through onSplashAdLoad. */
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
     public interface RewardVideoAdListener {
         void onError(int code, String message);
 
@@ -54,6 +63,10 @@ public class TTAdNative {
             main.post(ad::show);
             main.post(ad::close);
         });
+    }
+
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMs) {
+        main.post(() -> listener.onSplashAdLoad(new TTSplashAd(context)));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {

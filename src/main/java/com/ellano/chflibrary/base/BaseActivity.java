@@ -16,8 +16,9 @@ import com.ellano.chflibrary.utlis.ToastUtils;
 
 /**
  * Activity 基类
- * onCreate sets the layout from getContainerId, then runs initView, setData and setListener in
- * that order (listeners may use what setData built).
+ * onCreate first lets the main screen settle its launch (settleMainActivity), sets the layout from
+ * getContainerId, then runs initView, setData and setListener in that order (listeners may use what
+ * setData built).
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -27,10 +28,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        settleMainActivity();
         setContentView(getContainerId());
         initView();
         setData();
         setListener();
+    }
+
+    protected void settleMainActivity() {
     }
 
     protected abstract int getContainerId();
