@@ -15,6 +15,9 @@
  * V4.User.GetCode, V4.User.UserLogin, V4.Usercenter.Logout, V4.Feedback.AddFeedback, V4.Qq.Index;
  * older pay screen: V3.Pay.Price, V4.Pay.PayConfig, V4.Activity.Recharge, V4.Payway.AlipayNew,
  * V4.Payway.WechatNew (orders start unpaid; [StandInServer.markPaid] stands for the payment notice).
+ * Live codes (older vip screens): V4.Livecode.FreeTimes, V4.Livecode.LiveCodeUsed, V4.Livecode.AddLiveCode,
+ * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
+ * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -70,6 +73,9 @@ class StandInServer(port: Int = 0) {
         }
 
         fun string(name: String): String = values[name]?.toString().orEmpty()
+
+        /** vip：上传的文件（multipart 的文件部分） */
+        fun file(name: String): UploadedFile? = values[name] as? UploadedFile
     }
 
     /** 意见反馈：userid 为 0 表示未登录用户 */
@@ -153,6 +159,13 @@ class StandInServer(port: Int = 0) {
         "V4.Usercenter.Logout" to ::logout,
         "V4.Feedback.AddFeedback" to ::addFeedback,
         "V4.Qq.Index" to ::serviceQqIndex,
+        // vip：活码
+        "V4.Livecode.FreeTimes" to ::liveCodeFreeTimes,
+        "V4.Livecode.LiveCodeUsed" to ::liveCodeVipTimes,
+        "V4.Livecode.AddLiveCode" to ::addLiveCode,
+        "V4.Livecode.UpdateLiveCode" to ::updateLiveCode,
+        "V4.Livecode.Info" to ::liveCodeInfo,
+        "V4.Upload.UploadFile" to ::uploadFile,
     )
 
     val port: Int get() = http.address.port
@@ -160,6 +173,8 @@ class StandInServer(port: Int = 0) {
 
     fun start(): StandInServer {
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
+        // vip：取回上传的文件
+        http.createContext("/uploads/") { exchange -> exchange.use { serveUpload(it) } }
         http.start()
         return this
     }
@@ -168,12 +183,15 @@ class StandInServer(port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val query = parseQuery(exchange.requestURI.rawQuery)
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val raw = exchange.requestBody.readBytes()
+        val body = raw.toString(Charsets.UTF_8)
         val values = HashMap<String, Any?>(query)
-        val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
-            .startsWith("application/x-www-form-urlencoded")
+        val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        val form = contentType.startsWith("application/x-www-form-urlencoded")
         if (form) {
             values.putAll(parseQuery(body))
+        } else if (contentType.startsWith("multipart/form-data")) {
+            values.putAll(parseMultipart(contentType, raw))
         } else if (body.isNotBlank()) {
             @Suppress("UNCHECKED_CAST")
             values.putAll(gson.fromJson(body, Map::class.java) as Map<String, Any?>)
@@ -418,5 +436,149 @@ class StandInServer(port: Int = 0) {
             val server = StandInServer(args.firstOrNull()?.toInt() ?: 0).seedDemoData().start()
             println("Stand-in server at ${server.url} (run the app with -Dqrcodeapp.api.url=${server.url})")
         }
+    }
+
+    // ---- vip：活码（旧版 vip 分享、动态活码界面） ----
+
+    /** 上传的文件：name 为原文件名 */
+    class UploadedFile(val name: String, val bytes: ByteArray)
+
+    /** 活码：type 1 文本 2 网址 3 图片 4 音频 5 视频 6 文件；expires 为到期日，null 为永久保存 */
+    data class LiveCode(val lid: Long, val userid: Long, var type: String, var content: String, val expires: java.time.LocalDate?)
+
+    /** 非会员账号可免费生成活码的次数 */
+    var liveCodeFreeTimes = 3
+    /** 会员每天可生成活码的次数 */
+    var liveCodeVipDailyTimes = 5
+    /** 上传文件大小上限（字节） */
+    var uploadMaxBytes = 20L * 1024 * 1024
+    /** userid -> 已用的免费次数 */
+    val liveCodeFreeUsed = mutableMapOf<Long, Int>()
+    /** userid -> (日期, 当天会员已生成的次数) */
+    val liveCodeVipUsed = mutableMapOf<Long, Pair<java.time.LocalDate, Int>>()
+    val liveCodes = mutableListOf<LiveCode>()
+    /** 上传编号 -> 文件 */
+    val uploads = mutableMapOf<String, UploadedFile>()
+    private var liveCodeSeq = 0L
+    private var uploadSeq = 0
+
+    private fun UserInfo.isVip() = user_type != 0
+
+    private fun freeLeft(user: UserInfo) = (liveCodeFreeTimes - (liveCodeFreeUsed[user.userid] ?: 0)).coerceAtLeast(0)
+
+    /** 会员今天还能生成的次数 */
+    private fun vipLeft(user: UserInfo): Int {
+        val (day, used) = liveCodeVipUsed[user.userid] ?: (java.time.LocalDate.now() to 0)
+        return (liveCodeVipDailyTimes - if (day == java.time.LocalDate.now()) used else 0).coerceAtLeast(0)
+    }
+
+    /** 剩余免费次数（num），须登录 */
+    private fun liveCodeFreeTimes(params: Params) = mapOf("num" to freeLeft(getUserInfo(params)).toString())
+
+    /** 会员今天剩余的生成次数（times），客户端为 0 时提示已达上限；非会员为 0 */
+    private fun liveCodeVipTimes(params: Params): Map<String, String> {
+        val user = getUserInfo(params)
+        return mapOf("times" to (if (user.isVip()) vipLeft(user) else 0).toString())
+    }
+
+    /**
+     * 生成活码：须登录；会员每天有次数上限，非会员用免费次数，用完须开通会员。
+     * title 为内容类型，content 为文本、网址或上传后的文件链接，time 为保存时长：0 三天、1 七天、2 三十天、3 永久
+     */
+    private fun addLiveCode(params: Params): Map<String, String> {
+        val user = getUserInfo(params)
+        val type = params.string("title")
+        val content = params.string("content")
+        if (type.toIntOrNull() !in 1..6) throw Failure(400, "活码类型不正确")
+        if (content.isBlank()) throw Failure(400, "活码内容不能为空")
+        val today = java.time.LocalDate.now()
+        if (user.isVip()) {
+            if (vipLeft(user) == 0) throw Failure(400, "今日生成活码次数已达${liveCodeVipDailyTimes}次，明天再添加哦~")
+        } else if (freeLeft(user) == 0) {
+            throw Failure(400, "免费次数已用完，开通会员后可继续生成活码")
+        }
+        val expires = when (params.int("time", 0)) {
+            0 -> today.plusDays(3)
+            1 -> today.plusDays(7)
+            2 -> today.plusDays(30)
+            3 -> null
+            else -> throw Failure(400, "保存时长不正确")
+        }
+        if (user.isVip()) {
+            liveCodeVipUsed[user.userid] = today to (liveCodeVipDailyTimes - vipLeft(user) + 1)
+        } else {
+            liveCodeFreeUsed[user.userid] = (liveCodeFreeUsed[user.userid] ?: 0) + 1
+        }
+        val code = LiveCode(++liveCodeSeq, user.userid, type, content, expires)
+        liveCodes += code
+        return mapOf("lid" to code.lid.toString(), "urlString" to liveCodeLink(code))
+    }
+
+    /** 扫码打开的活码链接 */
+    private fun liveCodeLink(code: LiveCode) = "$url/?s=V4.Livecode.Info&lid=${code.lid}"
+
+    /** 修改活码的类型与内容：只能改自己的活码 */
+    private fun updateLiveCode(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val code = liveCodes.firstOrNull { it.lid == params.long("id", 0) && it.userid == user.userid }
+            ?: throw Failure(400, "活码不存在")
+        val content = params.string("content")
+        if (params.string("type").toIntOrNull() !in 1..6 || content.isBlank()) return mapOf("flag" to false)
+        code.type = params.string("type")
+        code.content = content
+        return mapOf("flag" to true)
+    }
+
+    /** 扫码看到的活码内容；过期后不再给出 */
+    private fun liveCodeInfo(params: Params): Map<String, String> {
+        val code = liveCodes.firstOrNull { it.lid == params.long("lid", 0) } ?: throw Failure(400, "活码不存在")
+        if (code.expires != null && java.time.LocalDate.now().isAfter(code.expires)) throw Failure(400, "活码已过期")
+        return mapOf("type" to code.type, "content" to code.content)
+    }
+
+    /** 上传文件（multipart 的 file 部分）：超过上限时 code 为 1 并给出提示，成功时 url 为文件链接 */
+    private fun uploadFile(params: Params): Map<String, Any> {
+        val file = params.file("file") ?: throw Failure(400, "没有收到文件")
+        if (file.bytes.size > uploadMaxBytes) {
+            return mapOf("code" to 1, "msg" to "文件不能大于${uploadMaxBytes / 1024 / 1024}M")
+        }
+        val id = "${++uploadSeq}"
+        uploads[id] = file
+        val name = java.net.URLEncoder.encode(file.name, "UTF-8").replace("+", "%20")
+        return mapOf("code" to 0, "url" to "$url/uploads/$id/$name")
+    }
+
+    /** GET /uploads/<编号>/<文件名>：上传的文件原样返回 */
+    private fun serveUpload(exchange: HttpExchange) {
+        val id = exchange.requestURI.path.removePrefix("/uploads/").substringBefore('/')
+        val file = synchronized(this) { uploads[id] }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        exchange.responseHeaders.set("Content-Type", java.net.URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream")
+        exchange.sendResponseHeaders(200, file.bytes.size.toLong())
+        exchange.responseBody.write(file.bytes)
+    }
+
+    /** multipart/form-data：文本部分为字符串，带 filename 的部分为 [UploadedFile]（文件名按 UTF-8 解码） */
+    private fun parseMultipart(contentType: String, raw: ByteArray): Map<String, Any> {
+        val boundary = contentType.substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return emptyMap()
+        // ISO-8859-1 keeps one char per byte, so file bytes come back unchanged
+        val text = raw.toString(Charsets.ISO_8859_1)
+        val values = HashMap<String, Any>()
+        for (part in text.split("--$boundary").drop(1)) {
+            if (part.startsWith("--")) break
+            val headers = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val disposition = headers.lines().firstOrNull { it.startsWith("Content-Disposition", true) } ?: continue
+            val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: continue
+            val filename = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+            val bytes = content.toByteArray(Charsets.ISO_8859_1)
+            values[name] = if (filename == null) bytes.toString(Charsets.UTF_8)
+            else UploadedFile(URLDecoder.decode(String(filename.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8), "UTF-8"), bytes)
+        }
+        return values
     }
 }
