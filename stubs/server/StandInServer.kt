@@ -15,6 +15,8 @@
  * V4.User.GetCode, V4.User.UserLogin, V4.Usercenter.Logout, V4.Feedback.AddFeedback, V4.Qq.Index;
  * older pay screen: V3.Pay.Price, V4.Pay.PayConfig, V4.Activity.Recharge, V4.Payway.AlipayNew,
  * V4.Payway.WechatNew (orders start unpaid; [StandInServer.markPaid] stands for the payment notice).
+ * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink;
+ * V4.Upload.UploadFile (multipart/form-data; the file is kept in memory and its address returned).
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -43,6 +45,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.net.URLEncoder
 import model.VipPriceBean
 
 class StandInServer(port: Int = 0) {
@@ -70,6 +73,9 @@ class StandInServer(port: Int = 0) {
         }
 
         fun string(name: String): String = values[name]?.toString().orEmpty()
+
+        /** 表单里上传的文件（multipart），没有时为 null */
+        fun file(name: String): Upload? = values[name] as? Upload
     }
 
     /** 意见反馈：userid 为 0 表示未登录用户 */
@@ -153,6 +159,11 @@ class StandInServer(port: Int = 0) {
         "V4.Usercenter.Logout" to ::logout,
         "V4.Feedback.AddFeedback" to ::addFeedback,
         "V4.Qq.Index" to ::serviceQqIndex,
+        // edit: 祝福（H5）二维码与上传
+        "V4.Qrexpress.QrExpressList" to ::blessModuleList,
+        "V4.Qrexpress.QrMusicList" to ::blessMusicList,
+        "V4.Qrexpress.QrExpressLink" to ::blessLink,
+        "V4.Upload.UploadFile" to ::uploadFile,
     )
 
     val port: Int get() = http.address.port
@@ -168,12 +179,15 @@ class StandInServer(port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val query = parseQuery(exchange.requestURI.rawQuery)
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val raw = exchange.requestBody.readBytes()
+        val body = raw.toString(Charsets.UTF_8)
         val values = HashMap<String, Any?>(query)
-        val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
-            .startsWith("application/x-www-form-urlencoded")
+        val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        val form = contentType.startsWith("application/x-www-form-urlencoded")
         if (form) {
             values.putAll(parseQuery(body))
+        } else if (contentType.startsWith("multipart/form-data")) {
+            values.putAll(parseMultipart(contentType, raw))
         } else if (body.isNotBlank()) {
             @Suppress("UNCHECKED_CAST")
             values.putAll(gson.fromJson(body, Map::class.java) as Map<String, Any?>)
@@ -409,7 +423,109 @@ class StandInServer(port: Int = 0) {
         qqGroups += QqGroup("demo-group-1", full = true)
         qqGroups += QqGroup("demo-group-2")
         shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
+        seedBlessDemoData()
         return this
+    }
+
+    // ---- edit: 祝福（H5）二维码与上传 ----
+
+    /** 上传的文件：name 为客户端给的文件名 */
+    class Upload(val name: String, val bytes: ByteArray)
+
+    /** 祝福模板：custom 为 1 时须上传自定义图片，url 为预览页 */
+    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0)
+
+    /** 祝福音乐：mid 为数字编号的字符串，duration 为显示用时长 */
+    data class BlessMusic(val mid: String, val m_name: String, val url: String, val singer: String, val duration: String)
+
+    /** 生成的祝福页：mp3url 为背景音乐（曲库音乐或上传的音乐），datetime 为在一起的日子（秒） */
+    data class Blessing(
+        val eid: Int, val title: String, val yourName: String, val herName: String, val content: String,
+        val datetime: Long, val mp3url: String, val templateImg: String,
+    )
+
+    /** 按 eid 从小到大排列的祝福模板 */
+    val blessModules = mutableListOf<BlessModule>()
+    /** 按 mid 从小到大排列的祝福音乐 */
+    val blessMusics = mutableListOf<BlessMusic>()
+    /** 已生成的祝福页，地址为 /bless/<序号>（从 1 起） */
+    val blessings = mutableListOf<Blessing>()
+    /** 地址 -> 上传的文件 */
+    val uploads = mutableMapOf<String, Upload>()
+    private val blessPageSize = 10
+
+    /** 模板列表按 id 翻页：id 为上一页最后一个模板的 eid，0 为第一页；末页之后为空列表 */
+    private fun blessModuleList(params: Params): List<BlessModule> {
+        val after = params.int("id", 0)
+        return blessModules.filter { it.eid > after }.take(blessPageSize)
+    }
+
+    /** 音乐列表同样按 id（上一页最后一首的 mid）翻页 */
+    private fun blessMusicList(params: Params): List<BlessMusic> {
+        val after = params.long("id", 0)
+        return blessMusics.filter { it.mid.toLong() > after }.take(blessPageSize)
+    }
+
+    /**
+     * 生成祝福页：id 为模板 eid，color 为曲库音乐的 mid（0 为不用曲库音乐，此时用 mp3url），
+     * preview 为标题，content/pics 为双方昵称，filename 为祝福语，template_img 为自定义图片
+     */
+    private fun blessLink(params: Params): Map<String, String> {
+        val module = blessModules.firstOrNull { it.eid == params.int("id", 0) } ?: throw Failure(400, "模板不存在")
+        val words = params.string("filename")
+        if (words.isBlank()) throw Failure(400, "请输入祝福语")
+        val templateImg = params.string("template_img")
+        if (module.custom == 1 && templateImg.isEmpty()) throw Failure(400, "请上传图片")
+        val mid = params.long("color", 0)
+        val mp3url = if (mid == 0L) params.string("mp3url")
+        else blessMusics.firstOrNull { it.mid.toLong() == mid }?.url ?: throw Failure(400, "音乐不存在")
+        blessings += Blessing(
+            module.eid, params.string("preview"), params.string("content"), params.string("pics"), words,
+            params.long("datetime", 0), mp3url, templateImg,
+        )
+        return mapOf("url" to "$url/bless/${blessings.size}")
+    }
+
+    /** 上传文件（表单字段 file）：存下后返回地址；没有文件或文件为空时 code 为 1 */
+    private fun uploadFile(params: Params): Map<String, Any> {
+        val upload = params.file("file")
+        if (upload == null || upload.bytes.isEmpty()) return mapOf("code" to 1, "msg" to "上传的文件为空")
+        val address = "$url/upload/${uploads.size + 1}/${URLEncoder.encode(upload.name, "UTF-8")}"
+        uploads[address] = upload
+        return mapOf("code" to 0, "url" to address)
+    }
+
+    /** multipart/form-data：普通字段为字符串，带 filename 的字段为 [Upload]（文件名按 URL 编码还原） */
+    private fun parseMultipart(contentType: String, bytes: ByteArray): Map<String, Any> {
+        val boundary = contentType.substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return emptyMap()
+        // ISO-8859-1 keeps one char per byte, so the parts can be cut as text and turned back into bytes
+        val text = String(bytes, Charsets.ISO_8859_1)
+        val result = HashMap<String, Any>()
+        for (part in text.split("--$boundary").drop(1)) {
+            if (part.startsWith("--")) break
+            val headers = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n", "").removeSuffix("\r\n")
+            val disposition = headers.lines().firstOrNull { it.startsWith("Content-Disposition", true) } ?: continue
+            val name = Regex("""\bname="([^"]*)"""").find(disposition)?.groupValues?.get(1) ?: continue
+            val filename = Regex("""filename="([^"]*)"""").find(disposition)?.groupValues?.get(1)
+            result[name] = if (filename == null) String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+            else Upload(URLDecoder.decode(filename, "UTF-8"), content.toByteArray(Charsets.ISO_8859_1))
+        }
+        return result
+    }
+
+    /** 祝福模板与音乐的演示数据 */
+    private fun seedBlessDemoData() {
+        for (eid in 1..24) {
+            blessModules += BlessModule(
+                eid, "", "https://www.sample-site.example/bless/preview/$eid",
+                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0,
+            )
+        }
+        for (mid in 1..15) {
+            blessMusics += BlessMusic(mid.toString(), "祝福音乐 $mid", "https://www.sample-site.example/bless/music/$mid.mp3", "演示", "03:${10 + mid}")
+        }
     }
 
     companion object {

@@ -11,10 +11,10 @@ import com.ellano.chflibrary.base.ComRecyclerViewAdapter;
 import com.ellano.chflibrary.base.RecyclerViewHolder;
 import com.ellano.chflibrary.utlis.BaseBean;
 import com.ellano.chflibrary.utlis.ImageLoaderUtil;
+import com.ellano.chflibrary.utlis.PhoneStateUtils;
 import com.ellano.qrcodeapp.R;
 import com.ellano.qrcodeapp.api.RetrofitServiceManager;
 import com.ellano.qrcodeapp.bean.AppBean;
-import com.ellano.qrcodeapp.utils.DpAndPxUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,9 +45,9 @@ public class AppAdapter extends ComRecyclerViewAdapter<AppBean> {
         // side-by-side columns get a 12dp gap. Position 0 is already even, so its separate check
         // changes nothing.
         if (holder.getAdapterPosition() == 0 || holder.getAdapterPosition() % 2 == 0) {
-            lp.setMargins(0, 0, DpAndPxUtils.dp2px(holder.itemView.getContext(), 6), 0);
+            lp.setMargins(0, 0, PhoneStateUtils.dip2px(holder.itemView.getContext(), 6), 0);
         } else {
-            lp.setMargins(DpAndPxUtils.dp2px(holder.itemView.getContext(), 6), 0, 0, 0);
+            lp.setMargins(PhoneStateUtils.dip2px(holder.itemView.getContext(), 6), 0, 0, 0);
         }
         ivAd.setLayoutParams(lp);
         ivAd.setOnClickListener(v -> {

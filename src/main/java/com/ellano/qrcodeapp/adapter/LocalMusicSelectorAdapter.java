@@ -47,7 +47,7 @@ public class LocalMusicSelectorAdapter
         // The duration in milliseconds is formatted as minutes:seconds, so 185000 ms shows as
         // "03:05". Because the minutes wrap at 60, a track of an hour or longer shows fewer
         // minutes than it lasts.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM:ss", Locale.CANADA);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.CANADA);
         Date date = new Date();
         date.setTime(itemData.duration);
         tvMusicTime.setText(simpleDateFormat.format(date));

@@ -1,5 +1,7 @@
 package com.ellano.qrcodeapp.bean;
 
+import android.net.Uri;
+
 import java.io.Serializable;
 
 /**
@@ -12,6 +14,7 @@ public class BlessMusicBean implements Serializable {
     private String singer;
     private String duration;
     private int state;//0 未播放，1 播放中，2 暂停
+    private transient Uri uri;//播放地址，由 url 解析而来，不随 Intent 传递
 
     public String getMid() {
         return mid;
@@ -47,5 +50,13 @@ public class BlessMusicBean implements Serializable {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
     }
 }

@@ -232,8 +232,8 @@ public class EditBlessingActivity extends BaseMVPActivity<BlessingPresenter> imp
             public void onDateSelected(int year, int month, int day) {
                 tvTogetherTime.setText(year + "" + "/" + month + "/" + day);
 
-                // Date(int, int, int) counts years from 1900
-                Date date = new Date(year - 1900, month, day);
+                // Date(int, int, int) counts years from 1900 and months from 0; month here is 1-based
+                Date date = new Date(year - 1900, month - 1, day);
                 // Stored in seconds since the epoch, in the device's time zone. It stays 0 if no
                 // date is picked.
                 time = date.getTime() / 1000;
@@ -259,7 +259,7 @@ public class EditBlessingActivity extends BaseMVPActivity<BlessingPresenter> imp
         } else if (requestCode == REQUEST_CODE_CHOOSE_MUSIC) {
             // The music screen returns its choice under INTENT_KEY_MUSIC. It replaces any earlier
             // choice, but musicUrl from an earlier upload is kept.
-            musicBean = data.getParcelableExtra(INTENT_KEY_MUSIC);
+            musicBean = (BlessMusicBean) data.getSerializableExtra(INTENT_KEY_MUSIC);
             tvMusicName.setText(musicBean.getM_name());
         }
     }
