@@ -21,6 +21,7 @@
  * Live codes (older vip screens): V4.Livecode.FreeTimes, V4.Livecode.LiveCodeUsed, V4.Livecode.AddLiveCode,
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
+ * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -178,6 +179,10 @@ class StandInServer(port: Int = 0) {
         "V4.Livecode.UpdateLiveCode" to ::updateLiveCode,
         "V4.Livecode.Info" to ::liveCodeInfo,
         "V4.Upload.UploadFile" to ::uploadFile,
+        // edit: 祝福（H5）二维码
+        "V4.Qrexpress.QrExpressList" to ::blessModuleList,
+        "V4.Qrexpress.QrMusicList" to ::blessMusicList,
+        "V4.Qrexpress.QrExpressLink" to ::blessLink,
     )
 
     val port: Int get() = http.address.port
@@ -439,7 +444,75 @@ class StandInServer(port: Int = 0) {
         qqGroups += QqGroup("demo-group-1", full = true)
         qqGroups += QqGroup("demo-group-2")
         shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
+        seedBlessDemoData()
         return this
+    }
+
+    // ---- edit: 祝福（H5）二维码 ----
+
+    /** 祝福模板：custom 为 1 时须上传自定义图片，url 为预览页 */
+    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0)
+
+    /** 祝福音乐：mid 为数字编号的字符串，duration 为显示用时长 */
+    data class BlessMusic(val mid: String, val m_name: String, val url: String, val singer: String, val duration: String)
+
+    /** 生成的祝福页：mp3url 为背景音乐（曲库音乐或上传的音乐），datetime 为在一起的日子（秒） */
+    data class Blessing(
+        val eid: Int, val title: String, val yourName: String, val herName: String, val content: String,
+        val datetime: Long, val mp3url: String, val templateImg: String,
+    )
+
+    /** 按 eid 从小到大排列的祝福模板 */
+    val blessModules = mutableListOf<BlessModule>()
+    /** 按 mid 从小到大排列的祝福音乐 */
+    val blessMusics = mutableListOf<BlessMusic>()
+    /** 已生成的祝福页，地址为 /bless/<序号>（从 1 起） */
+    val blessings = mutableListOf<Blessing>()
+    private val blessPageSize = 10
+
+    /** 模板列表按 id 翻页：id 为上一页最后一个模板的 eid，0 为第一页；末页之后为空列表 */
+    private fun blessModuleList(params: Params): List<BlessModule> {
+        val after = params.int("id", 0)
+        return blessModules.filter { it.eid > after }.take(blessPageSize)
+    }
+
+    /** 音乐列表同样按 id（上一页最后一首的 mid）翻页 */
+    private fun blessMusicList(params: Params): List<BlessMusic> {
+        val after = params.long("id", 0)
+        return blessMusics.filter { it.mid.toLong() > after }.take(blessPageSize)
+    }
+
+    /**
+     * 生成祝福页：id 为模板 eid，color 为曲库音乐的 mid（0 为不用曲库音乐，此时用 mp3url），
+     * preview 为标题，content/pics 为双方昵称，filename 为祝福语，template_img 为自定义图片
+     */
+    private fun blessLink(params: Params): Map<String, String> {
+        val module = blessModules.firstOrNull { it.eid == params.int("id", 0) } ?: throw Failure(400, "模板不存在")
+        val words = params.string("filename")
+        if (words.isBlank()) throw Failure(400, "请输入祝福语")
+        val templateImg = params.string("template_img")
+        if (module.custom == 1 && templateImg.isEmpty()) throw Failure(400, "请上传图片")
+        val mid = params.long("color", 0)
+        val mp3url = if (mid == 0L) params.string("mp3url")
+        else blessMusics.firstOrNull { it.mid.toLong() == mid }?.url ?: throw Failure(400, "音乐不存在")
+        blessings += Blessing(
+            module.eid, params.string("preview"), params.string("content"), params.string("pics"), words,
+            params.long("datetime", 0), mp3url, templateImg,
+        )
+        return mapOf("url" to "$url/bless/${blessings.size}")
+    }
+
+    /** 祝福模板与音乐的演示数据 */
+    private fun seedBlessDemoData() {
+        for (eid in 1..24) {
+            blessModules += BlessModule(
+                eid, "", "https://www.sample-site.example/bless/preview/$eid",
+                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0,
+            )
+        }
+        for (mid in 1..15) {
+            blessMusics += BlessMusic(mid.toString(), "祝福音乐 $mid", "https://www.sample-site.example/bless/music/$mid.mp3", "演示", "03:${10 + mid}")
+        }
     }
 
     companion object {
