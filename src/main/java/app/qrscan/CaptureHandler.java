@@ -3,12 +3,12 @@ package app.qrscan;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ellano.lib_qrcode_leo.CaptureActivity;
-import com.ellano.lib_qrcode_leo.R;
+import com.leo.libqrcode.CaptureActivity;
+import com.ellano.qrcodeapp.R;
 
 import java.lang.ref.WeakReference;
 
-import camera.CameraManager;
+import com.leo.libqrcode.camera.CameraManager;
 
 /**
  * 扫码主处理器

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ellano.lib_qrcode_leo.CaptureActivity;
-import com.ellano.lib_qrcode_leo.R;
+import com.leo.libqrcode.CaptureActivity;
+import com.ellano.qrcodeapp.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -3,7 +3,7 @@ package app.qrscan;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellano.lib_qrcode_leo.CaptureActivity;
+import com.leo.libqrcode.CaptureActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;

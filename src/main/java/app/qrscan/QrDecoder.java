@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ellano.lib_qrcode_leo.ZbarDecode;
+import com.leo.libqrcode.ZbarDecode;
 
 import java.io.File;
 
