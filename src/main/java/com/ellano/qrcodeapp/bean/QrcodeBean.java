@@ -2,6 +2,8 @@ package com.ellano.qrcodeapp.bean;
 
 import java.io.Serializable;
 
+import app.model.MakeHistoryContentBean;
+
 /**
  * 生成/扫描记录
  */
@@ -53,5 +55,21 @@ public class QrcodeBean implements Serializable {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    private String tid;//模板 id，"0" 为无模板
+    private String turl;//模板图
+    private MakeHistoryContentBean content;//详情内容（文本、名片、WiFi 各栏）
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getTurl() {
+        return turl;
+    }
+
+    public MakeHistoryContentBean getContent() {
+        return content;
     }
 }
