@@ -6,7 +6,9 @@ package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
     QQ("com.tencent.mobileqq", "qq"),
+    QZONE("com.qzone", "qzone"),
     WEIXIN("com.tencent.mm", "wxsession"),
+    WEIXIN_CIRCLE("com.tencent.mm", "wxtimeline"),
     SINA("com.sina.weibo", "sina");
 
     private final String packageName;

@@ -446,7 +446,7 @@ object BitmapMakeUtil {
             // A failed insert yields a null uri and the !! throws a NullPointerException, which
             // the IOException handler does not catch.
             val outputStream: OutputStream? = contentResolver.openOutputStream(uri!!)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream!!)
             // The stream is closed only after a successful compress; an exception during writing
             // leaves it open.
             outputStream?.close()

@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import app.context.ContextHelper
 import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -154,6 +155,18 @@ object FileUtils {
     }
 
 
+
+    fun fileIsExist(path: String): Boolean {
+        return File(path).exists()
+    }
+
+    /**
+     * 应用外部缓存目录（不可用时为内部缓存目录）
+     */
+    fun getCacheExternalFilePath(): String {
+        val context = ContextHelper.context
+        return (context.externalCacheDir ?: context.cacheDir).absolutePath
+    }
 
     fun getFileInDirectory(directoryPath: String,fileName: String): File {
         val directory = File(directoryPath)

@@ -60,6 +60,14 @@ class LibSharedPiecesTest {
     }
 
     @Test
+    fun albumScanReadsAnInvertedCodeAfterReversingColours() {
+        val light = QrBitmapRenderer.Builder.create("album-scan", 300).setWithoutMargin(false).build()
+        val inverted = ImageHelper.colorReversal(light)
+        assertEquals(null, decode(inverted))
+        assertEquals("album-scan", ScanQRCodeUtil.readToString(inverted, ""))
+    }
+
+    @Test
     fun stillBackgroundCodeKeepsColoursAndShowsPicture() {
         val picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         BackGroundQrcodeUtils.createQrcode("hello", picture, null)
