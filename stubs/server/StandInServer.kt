@@ -591,6 +591,8 @@ class StandInServer(port: Int = 0) {
         if (index < 0) throw Failure(400, "模板不存在")
         templates[index] = templates[index].copy(usnum = templates[index].usnum + 1)
         return mapOf("flag" to true)
+    }
+
     // ---- vip：活码（旧版 vip 分享、动态活码界面） ----
 
     /** 上传的文件：name 为原文件名 */
@@ -623,19 +625,23 @@ class StandInServer(port: Int = 0) {
     private fun vipLeft(user: UserInfo): Int {
         val (day, used) = liveCodeVipUsed[user.userid] ?: (java.time.LocalDate.now() to 0)
         return (liveCodeVipDailyTimes - if (day == java.time.LocalDate.now()) used else 0).coerceAtLeast(0)
+    }
 
     /** 剩余免费次数（num），须登录 */
     private fun liveCodeFreeTimes(params: Params) = mapOf("num" to freeLeft(getUserInfo(params)).toString())
 
     /** 会员今天剩余的生成次数（times），客户端为 0 时提示已达上限；非会员为 0 */
     private fun liveCodeVipTimes(params: Params): Map<String, String> {
+        val user = getUserInfo(params)
         return mapOf("times" to (if (user.isVip()) vipLeft(user) else 0).toString())
+    }
 
     /**
      * 生成活码：须登录；会员每天有次数上限，非会员用免费次数，用完须开通会员。
      * title 为内容类型，content 为文本、网址或上传后的文件链接，time 为保存时长：0 三天、1 七天、2 三十天、3 永久
      */
     private fun addLiveCode(params: Params): Map<String, String> {
+        val user = getUserInfo(params)
         val type = params.string("title")
         val content = params.string("content")
         if (type.toIntOrNull() !in 1..6) throw Failure(400, "活码类型不正确")
@@ -661,24 +667,29 @@ class StandInServer(port: Int = 0) {
         val code = LiveCode(++liveCodeSeq, user.userid, type, content, expires)
         liveCodes += code
         return mapOf("lid" to code.lid.toString(), "urlString" to liveCodeLink(code))
+    }
 
     /** 扫码打开的活码链接 */
     private fun liveCodeLink(code: LiveCode) = "$url/?s=V4.Livecode.Info&lid=${code.lid}"
 
     /** 修改活码的类型与内容：只能改自己的活码 */
     private fun updateLiveCode(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
         val code = liveCodes.firstOrNull { it.lid == params.long("id", 0) && it.userid == user.userid }
             ?: throw Failure(400, "活码不存在")
         val content = params.string("content")
         if (params.string("type").toIntOrNull() !in 1..6 || content.isBlank()) return mapOf("flag" to false)
         code.type = params.string("type")
         code.content = content
+        return mapOf("flag" to true)
+    }
 
     /** 扫码看到的活码内容；过期后不再给出 */
     private fun liveCodeInfo(params: Params): Map<String, String> {
         val code = liveCodes.firstOrNull { it.lid == params.long("lid", 0) } ?: throw Failure(400, "活码不存在")
         if (code.expires != null && java.time.LocalDate.now().isAfter(code.expires)) throw Failure(400, "活码已过期")
         return mapOf("type" to code.type, "content" to code.content)
+    }
 
     /** 上传文件（multipart 的 file 部分）：超过上限时 code 为 1 并给出提示，成功时 url 为文件链接 */
     private fun uploadFile(params: Params): Map<String, Any> {
@@ -690,6 +701,7 @@ class StandInServer(port: Int = 0) {
         uploads[id] = file
         val name = java.net.URLEncoder.encode(file.name, "UTF-8").replace("+", "%20")
         return mapOf("code" to 0, "url" to "$url/uploads/$id/$name")
+    }
 
     /** GET /uploads/<编号>/<文件名>：上传的文件原样返回 */
     private fun serveUpload(exchange: HttpExchange) {
@@ -702,6 +714,7 @@ class StandInServer(port: Int = 0) {
         exchange.responseHeaders.set("Content-Type", java.net.URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream")
         exchange.sendResponseHeaders(200, file.bytes.size.toLong())
         exchange.responseBody.write(file.bytes)
+    }
 
     /** multipart/form-data：文本部分为字符串，带 filename 的部分为 [UploadedFile]（文件名按 UTF-8 解码） */
     private fun parseMultipart(contentType: String, raw: ByteArray): Map<String, Any> {

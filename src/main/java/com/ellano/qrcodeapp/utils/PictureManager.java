@@ -1,9 +1,13 @@
 package com.ellano.qrcodeapp.utils;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,15 +15,22 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * 相册选图：打开系统相册，所选图片以 startActivityForResult 返回给当前界面的 onActivityResult。
+ * 相册选图、拍照：打开系统相册或相机，结果以 startActivityForResult 返回给当前界面的 onActivityResult
+ * （相册请求码 2、拍照 3、裁剪 4）。
  */
 public class PictureManager {
 
     /** 选择gif动态图片的请求码 */
     public static final int REQUEST_CODE_CHOOSE_GIF = 5;
+    /** 相册选图的请求码（KitKat 起的相册返回 uri） */
+    public static final int REQUEST_CODE_GALLERY = 2;
+    /** 拍照、裁剪的请求码 */
+    public static final int REQUEST_CODE_CAMERA = 3;
+    public static final int REQUEST_CODE_CROP = 4;
 
     private static PictureManager instance;
     private WeakReference<Activity> activity;
+    private Uri mUri;//拍照存放的图片
 
     private PictureManager() {
     }
@@ -33,14 +44,58 @@ public class PictureManager {
         return instance;
     }
 
-    /** 打开相册选图，requestCode 原样回到 onActivityResult */
-    public void routeToGallery(int requestCode) {
-        routeToGallery("image/*", requestCode);
+    /** 打开相册：type 3 选视频，其它（1、2 图片，4 含gif的图片）选图片；结果以请求码 2 返回 */
+    public void routeToGallery(int type) {
+        routeToGallery(type == 3 ? "video/*" : "image/*", REQUEST_CODE_GALLERY);
     }
 
     /** 打开相册只选gif图片 */
     public void routeToGalleryChooseGif() {
         routeToGallery("image/gif", REQUEST_CODE_CHOOSE_GIF);
+    }
+
+    /** 打开相机拍照，照片存入相册（getmUri），结果以请求码 3 返回 */
+    public void goCamera() {
+        Activity act = activity.get();
+        if (act == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        mUri = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+        act.startActivityForResult(intent, REQUEST_CODE_CAMERA);
+    }
+
+    public Uri getmUri() {
+        return mUri;
+    }
+
+    /** 相册返回（请求码 1）的图片拿去裁剪 */
+    public void handleGalleryResult(Intent data) {
+        cropImage(data.getData());
+    }
+
+    /** 相册返回（请求码 2）的图片拿去裁剪 */
+    public void handleGalleryKitKatResult(Intent data) {
+        cropImage(data.getData());
+    }
+
+    /** 拍好的照片拿去裁剪 */
+    public void handlePaizhaoResult(Intent data) {
+        cropImage(mUri);
+    }
+
+    /** 裁成正方形，存到缓存目录，结果以请求码 4 返回（UCrop.getOutput 取裁好的图片） */
+    private void cropImage(Uri source) {
+        Activity act = activity.get();
+        if (act == null || source == null) {
+            return;
+        }
+        Uri destination = Uri.fromFile(new File(act.getCacheDir(), "crop_" + System.currentTimeMillis() + ".png"));
+        UCrop.of(source, destination).withAspectRatio(1, 1).start(act, REQUEST_CODE_CROP);
     }
 
     /** 把图片存成缓存目录里的png文件（供上传、压缩用），返回该文件 */
@@ -58,7 +113,7 @@ public class PictureManager {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, type);
+        intent.setDataAndType(type.startsWith("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, type);
         act.startActivityForResult(intent, requestCode);
     }
 }
