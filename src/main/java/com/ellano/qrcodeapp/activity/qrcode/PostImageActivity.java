@@ -14,7 +14,8 @@ import com.ellano.qrcodeapp.activity.view.SingleTouchView;
 import com.ellano.qrcodeapp.data.ModuleData;
 import com.ellano.qrcodeapp.utils.BitmapUtil;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user place a QR code over a chosen poster image, then merges the two at the poster's
@@ -53,7 +54,12 @@ public class PostImageActivity extends BaseActivity {
 
         // The full-size poster is decoded here so the merge in goNext works at the original pixel
         // size rather than the on-screen size.
-        bgBimap = BitmapFactory.decodeFile(new File(ModuleData.postImage.getPath()).getAbsolutePath());//将海报图片缓存至内存
+        // The picked image is a content uri, so it is read through the content resolver.
+        try (InputStream in = getContentResolver().openInputStream(ModuleData.postImage)) {
+            bgBimap = BitmapFactory.decodeStream(in);//将海报图片缓存至内存
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         frameLayout = findViewById(R.id.layout_image);
         // Shared statically so the scaled frame size chosen in onWindowFocusChanged is what goNext
