@@ -15,9 +15,13 @@
  * V4.User.GetCode, V4.User.UserLogin, V4.Usercenter.Logout, V4.Feedback.AddFeedback, V4.Qq.Index;
  * older pay screen: V3.Pay.Price, V4.Pay.PayConfig, V4.Activity.Recharge, V4.Payway.AlipayNew,
  * V4.Payway.WechatNew (orders start unpaid; [StandInServer.markPaid] stands for the payment notice).
+ * Making and beautifying codes: V4.Wxqrcode.GetContent, V4.Qrmake.AddMakeRecord, V4.Qrmake.EditMakeRecord
+ * (records kept in [StandInServer.makeRecords]), V4.Qrbgimg.BgimgList, V4.Qrlogo.QrLogoList,
+ * V4.Qrtemplate.UsageCount.
  * Live codes (older vip screens): V4.Livecode.FreeTimes, V4.Livecode.LiveCodeUsed, V4.Livecode.AddLiveCode,
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
+ * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -74,6 +78,8 @@ class StandInServer(port: Int = 0) {
 
         fun string(name: String): String = values[name]?.toString().orEmpty()
 
+        /** perfect：请求里的全部字段名 */
+        fun names(): Set<String> = values.keys
         /** vip：上传的文件（multipart 的文件部分） */
         fun file(name: String): UploadedFile? = values[name] as? UploadedFile
     }
@@ -159,6 +165,13 @@ class StandInServer(port: Int = 0) {
         "V4.Usercenter.Logout" to ::logout,
         "V4.Feedback.AddFeedback" to ::addFeedback,
         "V4.Qq.Index" to ::serviceQqIndex,
+        // perfect：制作、美化二维码
+        "V4.Wxqrcode.GetContent" to ::weixinPublicContent,
+        "V4.Qrmake.AddMakeRecord" to ::addMakeRecord,
+        "V4.Qrmake.EditMakeRecord" to ::editMakeRecord,
+        "V4.Qrbgimg.BgimgList" to ::bgImgList,
+        "V4.Qrlogo.QrLogoList" to ::logoImgList,
+        "V4.Qrtemplate.UsageCount" to ::templateUsageCount,
         // vip：活码
         "V4.Livecode.FreeTimes" to ::liveCodeFreeTimes,
         "V4.Livecode.LiveCodeUsed" to ::liveCodeVipTimes,
@@ -166,6 +179,10 @@ class StandInServer(port: Int = 0) {
         "V4.Livecode.UpdateLiveCode" to ::updateLiveCode,
         "V4.Livecode.Info" to ::liveCodeInfo,
         "V4.Upload.UploadFile" to ::uploadFile,
+        // edit: 祝福（H5）二维码
+        "V4.Qrexpress.QrExpressList" to ::blessModuleList,
+        "V4.Qrexpress.QrMusicList" to ::blessMusicList,
+        "V4.Qrexpress.QrExpressLink" to ::blessLink,
     )
 
     val port: Int get() = http.address.port
@@ -427,7 +444,75 @@ class StandInServer(port: Int = 0) {
         qqGroups += QqGroup("demo-group-1", full = true)
         qqGroups += QqGroup("demo-group-2")
         shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
+        seedBlessDemoData()
         return this
+    }
+
+    // ---- edit: 祝福（H5）二维码 ----
+
+    /** 祝福模板：custom 为 1 时须上传自定义图片，url 为预览页 */
+    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0)
+
+    /** 祝福音乐：mid 为数字编号的字符串，duration 为显示用时长 */
+    data class BlessMusic(val mid: String, val m_name: String, val url: String, val singer: String, val duration: String)
+
+    /** 生成的祝福页：mp3url 为背景音乐（曲库音乐或上传的音乐），datetime 为在一起的日子（秒） */
+    data class Blessing(
+        val eid: Int, val title: String, val yourName: String, val herName: String, val content: String,
+        val datetime: Long, val mp3url: String, val templateImg: String,
+    )
+
+    /** 按 eid 从小到大排列的祝福模板 */
+    val blessModules = mutableListOf<BlessModule>()
+    /** 按 mid 从小到大排列的祝福音乐 */
+    val blessMusics = mutableListOf<BlessMusic>()
+    /** 已生成的祝福页，地址为 /bless/<序号>（从 1 起） */
+    val blessings = mutableListOf<Blessing>()
+    private val blessPageSize = 10
+
+    /** 模板列表按 id 翻页：id 为上一页最后一个模板的 eid，0 为第一页；末页之后为空列表 */
+    private fun blessModuleList(params: Params): List<BlessModule> {
+        val after = params.int("id", 0)
+        return blessModules.filter { it.eid > after }.take(blessPageSize)
+    }
+
+    /** 音乐列表同样按 id（上一页最后一首的 mid）翻页 */
+    private fun blessMusicList(params: Params): List<BlessMusic> {
+        val after = params.long("id", 0)
+        return blessMusics.filter { it.mid.toLong() > after }.take(blessPageSize)
+    }
+
+    /**
+     * 生成祝福页：id 为模板 eid，color 为曲库音乐的 mid（0 为不用曲库音乐，此时用 mp3url），
+     * preview 为标题，content/pics 为双方昵称，filename 为祝福语，template_img 为自定义图片
+     */
+    private fun blessLink(params: Params): Map<String, String> {
+        val module = blessModules.firstOrNull { it.eid == params.int("id", 0) } ?: throw Failure(400, "模板不存在")
+        val words = params.string("filename")
+        if (words.isBlank()) throw Failure(400, "请输入祝福语")
+        val templateImg = params.string("template_img")
+        if (module.custom == 1 && templateImg.isEmpty()) throw Failure(400, "请上传图片")
+        val mid = params.long("color", 0)
+        val mp3url = if (mid == 0L) params.string("mp3url")
+        else blessMusics.firstOrNull { it.mid.toLong() == mid }?.url ?: throw Failure(400, "音乐不存在")
+        blessings += Blessing(
+            module.eid, params.string("preview"), params.string("content"), params.string("pics"), words,
+            params.long("datetime", 0), mp3url, templateImg,
+        )
+        return mapOf("url" to "$url/bless/${blessings.size}")
+    }
+
+    /** 祝福模板与音乐的演示数据 */
+    private fun seedBlessDemoData() {
+        for (eid in 1..24) {
+            blessModules += BlessModule(
+                eid, "", "https://www.sample-site.example/bless/preview/$eid",
+                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0,
+            )
+        }
+        for (mid in 1..15) {
+            blessMusics += BlessMusic(mid.toString(), "祝福音乐 $mid", "https://www.sample-site.example/bless/music/$mid.mp3", "演示", "03:${10 + mid}")
+        }
     }
 
     companion object {
@@ -436,6 +521,76 @@ class StandInServer(port: Int = 0) {
             val server = StandInServer(args.firstOrNull()?.toInt() ?: 0).seedDemoData().start()
             println("Stand-in server at ${server.url} (run the app with -Dqrcodeapp.api.url=${server.url})")
         }
+    }
+
+    // ---- perfect：制作、美化二维码 ----
+
+    /** 二维码背景图：bid 递增，按 bid 分页 */
+    data class BgImage(val bid: String, val bg_url: String)
+
+    /** 二维码 logo：lid 递增，按 lid 分页 */
+    data class LogoImage(val lid: String, val lg_name: String, val lg_url: String)
+
+    val bgImages = mutableListOf<BgImage>()
+    val logoImages = mutableListOf<LogoImage>()
+    /** 生成记录：id、userid、type（二维码类型）、time 加上客户端提交的内容与样式字段 */
+    val makeRecords = mutableListOf<MutableMap<String, String>>()
+    private var makeRecordSeq = 0L
+    /** 背景图、logo 每页条数 */
+    var imagePageSize = 20
+
+    /** 公众号二维码内容：按输入的公众号名称搜索该公众号的链接 */
+    private fun weixinPublicContent(params: Params): Map<String, String> {
+        val name = params.string("url").trim()
+        if (name.isEmpty()) throw Failure(400, "请输入公众号内容")
+        return mapOf("content" to "https://weixin.sogou.com/weixin?type=1&query=" + java.net.URLEncoder.encode(name, "UTF-8"))
+    }
+
+    /** 表单里不属于二维码内容的字段 */
+    private val makeRecordSkip = setOf("service", "s", "userid", "id", "type")
+
+    /** 保存生成的二维码：须登录 */
+    private fun addMakeRecord(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val record = mutableMapOf(
+            "id" to (++makeRecordSeq).toString(),
+            "userid" to user.userid.toString(),
+            "qrtype" to params.string("type"),
+            "time" to (System.currentTimeMillis() / 1000).toString(),
+        )
+        params.names().filter { it !in makeRecordSkip }.forEach { record[it] = params.string(it) }
+        makeRecords += record
+        return mapOf("flag" to true)
+    }
+
+    /** 修改自己的生成记录：提交的字段覆盖原来的 */
+    private fun editMakeRecord(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val record = makeRecords.firstOrNull { it["id"] == params.string("id") && it["userid"] == user.userid.toString() }
+            ?: throw Failure(400, "记录不存在")
+        params.names().filter { it !in makeRecordSkip }.forEach { record[it] = params.string(it) }
+        record["qrtype"] = params.string("type")
+        return mapOf("flag" to true)
+    }
+
+    /** id 为上一页最后一条的 bid，0 为第一页 */
+    private fun bgImgList(params: Params): List<BgImage> {
+        val last = params.long("id", 0)
+        return bgImages.filter { it.bid.toLong() > last }.sortedBy { it.bid.toLong() }.take(imagePageSize)
+    }
+
+    /** id 为上一页最后一条的 lid，0 为第一页 */
+    private fun logoImgList(params: Params): List<LogoImage> {
+        val last = params.long("id", 0)
+        return logoImages.filter { it.lid.toLong() > last }.sortedBy { it.lid.toLong() }.take(imagePageSize)
+    }
+
+    /** 模板使用次数加一 */
+    private fun templateUsageCount(params: Params): Map<String, Boolean> {
+        val index = templates.indexOfFirst { it.tid == params.int("id", 0) }
+        if (index < 0) throw Failure(400, "模板不存在")
+        templates[index] = templates[index].copy(usnum = templates[index].usnum + 1)
+        return mapOf("flag" to true)
     }
 
     // ---- vip：活码（旧版 vip 分享、动态活码界面） ----
