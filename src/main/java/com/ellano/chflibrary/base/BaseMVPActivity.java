@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class BaseMVPActivity<P extends IBasePresenter> extends BaseActivity implements IBaseView {
 
-    protected P mPresenter;
+    public P mPresenter;// LiveCodeSure（另一个包里的非子类）也要取用
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @SuppressWarnings("unchecked")

@@ -3,11 +3,13 @@ package com.ellano.qrcodeapp.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -50,6 +52,16 @@ public class PictureManager {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** 相册返回的图片（content 或 file 的 uri）解码成 bitmap；读不出时返回 null */
+    public Bitmap handleGalleryKitKatResultReturnUri(Intent data) {
+        try (InputStream in = activity.get().getContentResolver().openInputStream(data.getData())) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void routeToGallery(String type, int requestCode) {

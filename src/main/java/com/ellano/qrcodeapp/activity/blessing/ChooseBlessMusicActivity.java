@@ -28,7 +28,7 @@ import com.ellano.qrcodeapp.bean.BlessMusicBean;
 import com.ellano.qrcodeapp.contract.BlessingMusicContract;
 import com.ellano.qrcodeapp.data.UserData;
 import com.ellano.qrcodeapp.presenter.BlessingMusicPresenter;
-import com.ellano.qrcodeapp.utils.FileUtil;
+import com.ellano.qrcodeapp.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class ChooseBlessMusicActivity extends BaseMVPActivity<BlessingMusicPrese
         } else if (requestCode == 1002) {
             // The picked content URI is turned into a file path. If it cannot be resolved, a toast
             // is shown and nothing is returned to the caller.
-            String path = FileUtil.getImageAbsolutePath(this, data.getData());
+            String path = FileUtils.INSTANCE.getFilePathFromUri(this, data.getData());
             if (TextUtils.isEmpty(path)) {
                 showToast("选择文件有误");
                 return;
