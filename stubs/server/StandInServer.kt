@@ -153,6 +153,8 @@ class StandInServer(port: Int = 0) {
         "V4.Usercenter.Logout" to ::logout,
         "V4.Feedback.AddFeedback" to ::addFeedback,
         "V4.Qq.Index" to ::serviceQqIndex,
+        // scan
+        "V4.Qrscan.AddScanRecord" to ::addScanRecord,
     )
 
     val port: Int get() = http.address.port
@@ -418,5 +420,22 @@ class StandInServer(port: Int = 0) {
             val server = StandInServer(args.firstOrNull()?.toInt() ?: 0).seedDemoData().start()
             println("Stand-in server at ${server.url} (run the app with -Dqrcodeapp.api.url=${server.url})")
         }
+    }
+
+    // ---- scan：扫码记录 ----
+
+    /** 扫码记录：text 为识别出的内容，time 为记录时间（秒） */
+    data class ScanRecord(val userid: Long, val text: String, val time: Long)
+
+    /** 按记录先后排列的扫码记录 */
+    val scanRecords = mutableListOf<ScanRecord>()
+
+    /** 须登录；text 为识别出的内容 */
+    private fun addScanRecord(params: Params): Map<String, Any> {
+        val user = getUserInfo(params)
+        val text = params.string("text")
+        if (text.isEmpty()) throw Failure(400, "扫码内容为空")
+        scanRecords += ScanRecord(user.userid, text, System.currentTimeMillis() / 1000)
+        return mapOf("flag" to true)
     }
 }
