@@ -183,6 +183,8 @@ class StandInServer(port: Int = 0) {
         "V4.Qrexpress.QrExpressList" to ::blessModuleList,
         "V4.Qrexpress.QrMusicList" to ::blessMusicList,
         "V4.Qrexpress.QrExpressLink" to ::blessLink,
+        // scan
+        "V4.Qrscan.AddScanRecord" to ::addScanRecord,
     )
 
     val port: Int get() = http.address.port
@@ -735,5 +737,22 @@ class StandInServer(port: Int = 0) {
             else UploadedFile(URLDecoder.decode(String(filename.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8), "UTF-8"), bytes)
         }
         return values
+    }
+
+    // ---- scan：扫码记录 ----
+
+    /** 扫码记录：text 为识别出的内容，time 为记录时间（秒） */
+    data class ScanRecord(val userid: Long, val text: String, val time: Long)
+
+    /** 按记录先后排列的扫码记录 */
+    val scanRecords = mutableListOf<ScanRecord>()
+
+    /** 须登录；text 为识别出的内容 */
+    private fun addScanRecord(params: Params): Map<String, Any> {
+        val user = getUserInfo(params)
+        val text = params.string("text")
+        if (text.isEmpty()) throw Failure(400, "扫码内容为空")
+        scanRecords += ScanRecord(user.userid, text, System.currentTimeMillis() / 1000)
+        return mapOf("flag" to true)
     }
 }
