@@ -3,6 +3,7 @@ package com.ellano.qrcodeapp.bean;
 import java.io.Serializable;
 
 import app.model.MakeHistoryContentBean;
+import app.model2.BeautifyItemState;
 
 /**
  * 生成/扫描记录
@@ -116,5 +117,11 @@ public class QrcodeBean implements Serializable {
 
     public MakeHistoryContentBean getContent() {
         return content;
+    }
+
+    private BeautifyItemState codeeye;//码眼样式
+
+    public BeautifyItemState getCodeeye() {
+        return codeeye;
     }
 }

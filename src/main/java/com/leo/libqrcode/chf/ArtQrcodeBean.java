@@ -60,6 +60,10 @@ public class ArtQrcodeBean implements Serializable, Parcelable {
     return img_url;
   }
 
+  public Bitmap getBitmap() {
+    return bitmap;
+  }
+
   public void setBitmap(Bitmap bitmap) {
     this.bitmap = bitmap;
   }

@@ -38,7 +38,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.leo.libqrcode.chf.ArtQrcodeBean;
 import com.leo.libqrcode.chf.PersonalityQrcodeUtil;
-import com.leo.libqrcode.encode.ZbarEncodeUtil;
+import qrcode.QrBitmapRenderer;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -171,7 +171,7 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
 
     private ModuleBean moduleBean = null; //原来模块
     private ModuleBean selectedModuleBean = null; //新模块
-    ZbarEncodeUtil.Builder builder = null;
+    QrBitmapRenderer.Builder builder = null;
 
     private int initModuleColor = -100;//初始改变原来的模块颜色存在的值    INIT_MODULE_COLOR为初始化值
     private int lastid_logo = 0;
@@ -1540,7 +1540,7 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
                 }
             }
         } else {
-            builder = ZbarEncodeUtil.Builder.getInstance(content, initQrcodeSize);
+            builder = QrBitmapRenderer.Builder.create(content, initQrcodeSize);
             Bitmap qrCodeBitmap;
             // Colour precedence for the plain render. While initModuleColor still holds the
             // INIT_MODULE_COLOR sentinel (-100), an explicitly picked colour wins, and a zero pick
@@ -1569,10 +1569,10 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
             if (moduleBmp != null || isAddCodeEye) {
                 codeTitle = "";// 有模块或码眼时，标题不在此处绘制
             }
-            qrCodeBitmap = builder.setIsDeleteWhiteGap(true).setFrontColor(fontColor)// 前景色
-                    .setBgColor(backgroundColor)// 背景色
-                    .setTitle(codeTitle, qrcodeConfig.titleColor)
-                    .setLogo(moduleBmp == null || isAddCodeEye ? logoBmp : null, 2)// 无模块或有码眼时才加logo
+            qrCodeBitmap = builder.setWithoutMargin(true).setForegroundColor(fontColor)// 前景色
+                    .setBackgroundColor(backgroundColor)// 背景色
+                    .setCaption(codeTitle, qrcodeConfig.titleColor)
+                    .setOverlayImage(moduleBmp == null || isAddCodeEye ? logoBmp : null, 2)// 无模块或有码眼时才加logo
                     .build();
             boolean needMerge = false;
             // Module edit mode always merges. Code-eye mode never merges. Any other mode merges
@@ -1603,7 +1603,7 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
                 if (codeeyeLayout.isAddCodeEye() || isHasCodeEye) {
                     //1.设置码眼样式
                     if (qrCodeBitmap != null)
-                        qrCodeBitmap = ZbarEncodeUtil.setCodeEyeStyle(qrCodeBitmap, codeeyeLayout.getCodeEyeBean(), backgroundColor);
+                        qrCodeBitmap = QrBitmapRenderer.drawEyes(qrCodeBitmap, codeeyeLayout.getCodeEyeBean(), backgroundColor);
                     //2.展示标题
                     if (!TextUtils.isEmpty(qrcodeConfig.qrcodeTitle)) {
                         qrCodeBitmap = BitmapUtil.addTitle(qrCodeBitmap, qrcodeConfig.qrcodeTitle, qrcodeConfig.titleColor);

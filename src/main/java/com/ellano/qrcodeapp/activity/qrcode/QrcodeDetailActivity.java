@@ -29,7 +29,7 @@ import com.github.sumimakito.awesomeqr.RenderResult;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.leo.libqrcode.chf.PersonalityQrcodeUtil;
-import com.leo.libqrcode.encode.ZbarEncodeUtil;
+import qrcode.QrBitmapRenderer;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ellano.chflibrary.base.BaseMVPActivity;
 import com.ellano.chflibrary.bean.EventBusBean;
@@ -95,7 +95,7 @@ public class QrcodeDetailActivity extends BaseMVPActivity<QrcodeDetailPresenter>
     private final int initQrcodeSize = QrcodeParams.qrcode_size;
     private ModuleBean moduleBean;
     private static WeakReference<Activity> weakReference;
-    private ZbarEncodeUtil.Builder builder = null;
+    private QrBitmapRenderer.Builder builder = null;
     private boolean loadPosterModuleOk1 = false;
     private boolean loadPosterModuleOk2 = false;
     public static final int REQUEST_CODE_TO_UPDATE_ACTIONCODE = 1010;  //跳转修改活码页面
@@ -435,15 +435,15 @@ public class QrcodeDetailActivity extends BaseMVPActivity<QrcodeDetailPresenter>
             // nothing is assigned here.
             BackGroundQrcodeUtils.createQrcode(qrcodeContent, backgroundBitmap, null);
         } else { //二维码静态
-            builder = ZbarEncodeUtil.Builder.getInstance(qrcodeContent, initQrcodeSize);
-            bitmap = builder.setIsDeleteWhiteGap(true).setFrontColor(f_color).setBgColor(b_color)
-                    .setTitle(hasQrcode() ? "" : words, w_color).setLogo(moduleBitmap == null ? logoBitmap : null, 2).build();
+            builder = QrBitmapRenderer.Builder.create(qrcodeContent, initQrcodeSize);
+            bitmap = builder.setWithoutMargin(true).setForegroundColor(f_color).setBackgroundColor(b_color)
+                    .setCaption(hasQrcode() ? "" : words, w_color).setOverlayImage(moduleBitmap == null ? logoBitmap : null, 2).build();
             if (bitmap != null && moduleBitmap != null && null != moduleBean) { //模板
                 Bitmap b = BitmapUtil.mergeBitmap(moduleBean, moduleBitmap, bitmap, logoBitmap);
                 allBitmap = null == b?bitmap:b;
                 imageViewQrCode.setImageBitmap(allBitmap);
             } else if(hasQrcode() && bitmap != null) { //眼
-                Bitmap bitmap1 = ZbarEncodeUtil.setCodeEyeStyle(bitmap, qrcodeBean.getCodeeye(), b_color);
+                Bitmap bitmap1 = QrBitmapRenderer.drawEyes(bitmap, qrcodeBean.getCodeeye(), b_color);
                 if (!TextUtils.isEmpty(words)) bitmap1 = BitmapUtil.addTitle(bitmap1, words, w_color);
                 allBitmap = bitmap1;
                 imageViewQrCode.setImageBitmap(bitmap1);

@@ -48,7 +48,7 @@ import com.ellano.qrcodeapp.dialog.ProgressDialog;
 import com.ellano.qrcodeapp.presenter.ActionCodePresenter;
 import com.ellano.qrcodeapp.utils.FileUtil;
 import com.ellano.qrcodeapp.utils.PictureManager;
-import com.ellano.qrcodeapp.utils.UriUtils;
+import com.ellano.qrcodeapp.utils.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -618,7 +618,7 @@ public class VipSharedActivity extends BaseMVPActivity<ActionCodePresenter> impl
                     } else if (fileType == 2) {
                         // Video picks are resolved to an absolute path through the content
                         // resolver, while image picks use the raw URI path.
-                        String path = FileUtil.getImageAbsolutePath(weakReference.get(), data.getData());
+                        String path = FileUtils.INSTANCE.getFilePathFromUri(weakReference.get(), data.getData());
                         File file = new File(path);
                         if (progressDialog == null) {
                             progressDialog = new ProgressDialog(this, getString(R.string.label_file_uploading));
@@ -649,7 +649,7 @@ public class VipSharedActivity extends BaseMVPActivity<ActionCodePresenter> impl
                     break;
                 case CHOOSE_FILE://选择文件 or 视频
                     try {
-                        String filePath = UriUtils.getFileAbsolutePath(weakReference.get(), data.getData());
+                        String filePath = FileUtils.INSTANCE.getFilePathFromUri(weakReference.get(), data.getData());
                         // Some picker apps return a URI that cannot be resolved to a path. For
                         // such QQBrowser URIs the path after its first 10 characters is looked up
                         // under the app cache directory, and a path shorter than 10 characters

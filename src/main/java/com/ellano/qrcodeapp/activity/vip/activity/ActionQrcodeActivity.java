@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.leo.system.ContextHelp;
+import app.context.ContextHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ellano.chflibrary.base.BaseMVPActivity;
 import com.ellano.chflibrary.utlis.DebugUtil;
@@ -34,6 +34,7 @@ import com.ellano.qrcodeapp.dialog.PermissionDialogUtil;
 import com.ellano.qrcodeapp.dialog.ProgressDialog;
 import com.ellano.qrcodeapp.presenter.ActionCodePresenter;
 import com.ellano.qrcodeapp.utils.FileUtil;
+import com.ellano.qrcodeapp.utils.FileUtils;
 import com.ellano.qrcodeapp.utils.PictureManager;
 
 import java.io.File;
@@ -287,7 +288,7 @@ public class ActionQrcodeActivity extends BaseMVPActivity<ActionCodePresenter> i
                     try {
                         String filePath = null;
 
-                        filePath = FileUtil.getImageAbsolutePath(weakReference.get(), data.getData());
+                        filePath = FileUtils.INSTANCE.getFilePathFromUri(weakReference.get(), data.getData());
                         DebugUtil.debug(filePath);
                         /**
                          * 兼容QQ浏览器文件路径：获取不到文件路径时到缓存目录中查找对应文件
@@ -325,7 +326,7 @@ public class ActionQrcodeActivity extends BaseMVPActivity<ActionCodePresenter> i
 
                             // ignoreBy(100) leaves files under 100 KB uncompressed. The result is
                             // written to the app's default folder and then uploaded.
-                            Luban.with(ContextHelp.getContext())
+                            Luban.with(ContextHelper.context)
                                     .load(imageFile)
                                     .ignoreBy(100)
                                     .setTargetDir(FileUtil.defaultPathWithUse())
@@ -447,7 +448,7 @@ public class ActionQrcodeActivity extends BaseMVPActivity<ActionCodePresenter> i
                         }
                     } else if (fileType == 2) {//视频
                         String filePath = null;
-                        filePath = FileUtil.getImageAbsolutePath(weakReference.get(), data.getData());
+                        filePath = FileUtils.INSTANCE.getFilePathFromUri(weakReference.get(), data.getData());
 
                         File imageFile = new File(filePath);
                         showLoading();
