@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.Shape;
 
-import com.ellano.lib_qrcode_leo.chf.MyPoint;
+import com.leo.libqrcode.chf.MyPoint;
 
 import java.util.ArrayList;
 import java.util.List;

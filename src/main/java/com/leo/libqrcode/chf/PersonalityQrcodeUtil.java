@@ -14,7 +14,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import app.model2.PatternShape;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -71,7 +74,7 @@ public class PersonalityQrcodeUtil {
   private List<Bitmap> fileType12List = new ArrayList<>();
   private List<Bitmap> fileType11List = new ArrayList<>();
 
-  ArrayMap<Integer, RectShape> SHAPES = new ArrayMap<>();
+  ArrayMap<Integer, PatternShape> SHAPES = new ArrayMap<>();
 
   public Bitmap createArtBitmap(String content, int size, boolean deleteWhite, ErrorCorrectionLevel level,
       List<ArtQrcodeBean> list, boolean white) throws WriterException, NullPointerException {
@@ -257,7 +260,7 @@ public class PersonalityQrcodeUtil {
    */
   private void searchfRect() {
     for (int i = 0; i < SHAPES.size(); i++) {
-      RectShape rectShape = SHAPES.valueAt(i);
+      PatternShape rectShape = SHAPES.valueAt(i);
       if (rectShape != null && rectShape.getWidth() != 0 && rectShape.getHeight() != 0) {
         adjustRect(rectShape);
       }
@@ -273,11 +276,11 @@ public class PersonalityQrcodeUtil {
     }
   }
 
-  private void adjustRect(RectShape shape) {
+  private void adjustRect(PatternShape shape) {
 
-    for (int i = 0; i < shape.getAllPoints().size(); i++) {
+    for (int i = 0; i < shape.getPoints().size(); i++) {
       for (int j = 0; j < codeElements.size(); j++) {
-        MyPoint myPoint = shape.getAllPoints().get(i);
+        MyPoint myPoint = shape.getPoints().get(i);
         if (myPoint.equals(codeElements.valueAt(j))) {
           outElements.put(codeElements.keyAt(j), codeElements.valueAt(j));
         }
@@ -364,7 +367,7 @@ public class PersonalityQrcodeUtil {
         neighbor4.setAdd(true);
         neighbor6.setAdd(true);
         // Only the origin cell is kept in the elements map, and drawPicture places the picture at
-        // it. The full cell list goes to the RectShape.
+        // it. The full cell list goes to the PatternShape.
         elements23.put(i, currentPoint);
         rectList23.add(currentPoint);
         rectList23.add(neighbor1);
@@ -457,10 +460,10 @@ public class PersonalityQrcodeUtil {
     // Each non-empty group gets the next index, and SHAPES and allRects share that index as their
     // key. drawPicture relies on this to find the bitmaps for a group.
     if (elements32.size() != 0) {
-      RectShape rectShape32 = new RectShape();
-      rectShape32.setBitmapList(fileType32List);
+      PatternShape rectShape32 = new PatternShape();
+      rectShape32.setBitmaps(fileType32List);
       rectShape32.setType(32);
-      rectShape32.setAllPoints(rectList32);
+      rectShape32.setPoints(rectList32);
       rectShape32.resize(3, 2);
       SHAPES.put(index++, rectShape32);
 
@@ -468,79 +471,79 @@ public class PersonalityQrcodeUtil {
     }
 
     if (elements14.size() != 0) {
-      RectShape rectShape14 = new RectShape();
-      rectShape14.setBitmapList(fileType14List);
+      PatternShape rectShape14 = new PatternShape();
+      rectShape14.setBitmaps(fileType14List);
       rectShape14.setType(14);
-      rectShape14.setAllPoints(rectList14);
+      rectShape14.setPoints(rectList14);
       rectShape14.resize(1, 4);
       SHAPES.put(index++, rectShape14);
 
       allRects.put(index - 1, elements14);
     }
     if (elements22.size() != 0) {
-      RectShape rectShape22 = new RectShape();
-      rectShape22.setBitmapList(fileType22List);
+      PatternShape rectShape22 = new PatternShape();
+      rectShape22.setBitmaps(fileType22List);
       rectShape22.setType(22);
-      rectShape22.setAllPoints(rectList22);
+      rectShape22.setPoints(rectList22);
       rectShape22.resize(2, 2);
       SHAPES.put(index++, rectShape22);
 
       allRects.put(index - 1, elements22);
     }
     if (elements12.size() != 0) {
-      RectShape rectShape12 = new RectShape();
-      rectShape12.setBitmapList(fileType12List);
+      PatternShape rectShape12 = new PatternShape();
+      rectShape12.setBitmaps(fileType12List);
       rectShape12.setType(12);
-      rectShape12.setAllPoints(rectList12);
+      rectShape12.setPoints(rectList12);
       rectShape12.resize(1, 2);
       SHAPES.put(index++, rectShape12);
 
       allRects.put(index - 1, elements12);
     }
     if (elements13.size() != 0) {
-      RectShape rectShape13 = new RectShape();
-      rectShape13.setBitmapList(fileType13List);
+      PatternShape rectShape13 = new PatternShape();
+      rectShape13.setBitmaps(fileType13List);
       rectShape13.setType(13);
-      rectShape13.setAllPoints(rectList13);
+      rectShape13.setPoints(rectList13);
       rectShape13.resize(1, 3);
       SHAPES.put(index++, rectShape13);
 
       allRects.put(index - 1, elements13);
     }
     if (elements31.size() != 0) {
-      RectShape rectShape31 = new RectShape();
-      rectShape31.setBitmapList(fileType31List);
+      PatternShape rectShape31 = new PatternShape();
+      rectShape31.setBitmaps(fileType31List);
       rectShape31.setType(31);
-      rectShape31.setAllPoints(rectList31);
+      rectShape31.setPoints(rectList31);
       rectShape31.resize(3, 1);
       SHAPES.put(index++, rectShape31);
 
       allRects.put(index - 1, elements31);
     }
     if (elements21.size() != 0) {
-      RectShape rectShape21 = new RectShape();
-      rectShape21.setBitmapList(fileType21List);
+      PatternShape rectShape21 = new PatternShape();
+      rectShape21.setBitmaps(fileType21List);
       rectShape21.setType(21);
-      rectShape21.setAllPoints(rectList21);
+      rectShape21.setPoints(rectList21);
       rectShape21.resize(2, 1);
       SHAPES.put(index++, rectShape21);
       allRects.put(index - 1, elements21);
     }
     if (elements41.size() != 0) {
-      RectShape rectShape41 = new RectShape();
-      rectShape41.setBitmapList(fileType41List);
+      PatternShape rectShape41 = new PatternShape();
+      rectShape41.setBitmaps(fileType41List);
       rectShape41.setType(41);
-      rectShape41.setAllPoints(rectList41);
+      rectShape41.setPoints(rectList41);
       rectShape41.resize(4, 1);
       SHAPES.put(index++, rectShape41);
 
       allRects.put(index - 1, elements41);
     }
     if (elements23.size() != 0) {
-      RectShape rectShape23 = new RectShape();
-      rectShape23.setBitmapList(fileType23List);
+      PatternShape rectShape23 = new PatternShape();
+      rectShape23.setBitmaps(fileType23List);
       rectShape23.setType(23);
-      rectShape23.setAllPoints(rectList23);
+      rectShape23.setPoints(rectList23);
       rectShape23.resize(2, 3);
       SHAPES.put(index++, rectShape23);
 
@@ -577,11 +580,11 @@ public class PersonalityQrcodeUtil {
     for (int i = 0; i < allRects.size(); i++) {
       int type = allRects.keyAt(i);
       SparseArray<MyPoint> rectList = allRects.valueAt(i);
-      RectShape rectShape = SHAPES.get(type);
+      PatternShape rectShape = SHAPES.get(type);
       if (rectShape == null) {
         continue;
       }
-      if (rectShape.getBitmapList() == null || rectShape.getBitmapList().size() == 0) {
+      if (rectShape.getBitmaps() == null || rectShape.getBitmaps().size() == 0) {
         continue;
       }
       List<Bitmap> codeBitmaps = new ArrayList<>();
@@ -590,11 +593,11 @@ public class PersonalityQrcodeUtil {
         size = rectList.size();
       }
       int random = 0;
-      for (int j = 0; j < rectShape.getBitmapList().size(); j++) {
-        if (rectShape.getBitmapList().get(j) == null) {
+      for (int j = 0; j < rectShape.getBitmaps().size(); j++) {
+        if (rectShape.getBitmaps().get(j) == null) {
           continue;
         }
-        Bitmap bitmap = rectShape.getBitmapList().get(j);
+        Bitmap bitmap = rectShape.getBitmaps().get(j);
         if (bitmap == null) {
           Log.e("个性二维码", "bmp = null");
         } else {

@@ -60,6 +60,27 @@ class LibSharedPiecesTest {
     }
 
     @Test
+    fun artCodeFromSingleCellPicturesReadsBack() {
+        // 码眼图：7x7 的定位图形（外框、白环、3x3 中心）
+        val eye = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888)
+        for (y in 0 until 7) for (x in 0 until 7) {
+            val ring = x == 0 || y == 0 || x == 6 || y == 6
+            val core = x in 2..4 && y in 2..4
+            eye.setPixel(x, y, if (ring || core) Color.BLACK else Color.WHITE)
+        }
+        val cell = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+        val bean = com.google.gson.Gson().fromJson("{\"type\":1,\"rule\":11}", com.leo.libqrcode.chf.ArtQrcodeBean::class.java)
+        bean.setBitmap(cell)
+        bean.setCodeEyeBitmap(eye)
+        val art = com.leo.libqrcode.chf.PersonalityQrcodeUtil().createArtBitmap(
+            "art-code", 300, true, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M, listOf(bean), false)
+        // 去白边的码加上留白再识别
+        val framed = Bitmap.createBitmap(art.width + 80, art.height + 80, Bitmap.Config.ARGB_8888)
+        android.graphics.Canvas(framed).apply { drawColor(Color.WHITE); drawBitmap(art, 40f, 40f, null) }
+        assertEquals("art-code", decode(framed))
+    }
+
+    @Test
     fun albumScanReadsAnInvertedCodeAfterReversingColours() {
         val light = QrBitmapRenderer.Builder.create("album-scan", 300).setWithoutMargin(false).build()
         val inverted = ImageHelper.colorReversal(light)
