@@ -5,7 +5,11 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import android.widget.CheckBox
+import android.widget.FrameLayout
 import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.activity.photoablumlib.ImageDir
+import com.ellano.qrcodeapp.activity.photoablumlib.PhotoSelectorAdapter
 import com.ellano.qrcodeapp.dialog.ActionCodePopWindowUtil
 import com.ellano.qrcodeapp.dialog.DateSelectDialogUtil
 import org.junit.Assert.assertEquals
@@ -18,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 import java.util.Date
 
-/** The live-code (vip) screens' own pieces: the code-kind popup and the date dialog. */
+/** The live-code (vip) screens' own pieces: the album grid, the code-kind popup and the date dialog. */
 @RunWith(RobolectricTestRunner::class)
 class VipLiveCodeScreensTest {
 
@@ -49,5 +53,27 @@ class VipLiveCodeScreensTest {
         dialog.setDefaultDate(Date(124, 2, 5))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_date_select_sure_tv)!!.performClick()
         assertEquals("2024-3-5", picked)
+    }
+
+    @Test
+    fun albumTapOnAPhotoChecksItAndAsksToShowIt() {
+        val activity = activity()
+        val dir = ImageDir("/sdcard/DCIM").apply { dirName = "DCIM"; addFile("/sdcard/DCIM/a.jpg"); addFile("/sdcard/DCIM/b.jpg") }
+        val adapter = PhotoSelectorAdapter(activity, dir, 2)
+        val events = mutableListOf<String>()
+        adapter.setOnItemCheckdedChangedListener(object : PhotoSelectorAdapter.onItemCheckedChangedListener {
+            override fun onItemCheckChanged(button: android.widget.CompoundButton, isChecked: Boolean, dir: ImageDir, imagePath: String) {
+                events += "check $isChecked $imagePath"
+            }
+
+            override fun onShowPicture(imagePath: String) {
+                events += "show $imagePath"
+            }
+        })
+        assertEquals(2, adapter.count)
+        val cell = adapter.getView(1, null, FrameLayout(activity))
+        assertEquals(false, cell.findViewById<CheckBox>(R.id.ch_photo_select)!!.isChecked)
+        cell.findViewById<View>(R.id.img_video)!!.performClick()
+        assertEquals(listOf("check true /sdcard/DCIM/b.jpg", "show /sdcard/DCIM/b.jpg"), events)
     }
 }
