@@ -22,6 +22,9 @@
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
+ * Records (older record list and detail): V4.Qrmake.QrMakeList, V4.Qrmake.QrDetail, V4.Qrmake.DelQrRecord,
+ * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode; older search and template
+ * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -183,6 +186,15 @@ class StandInServer(port: Int = 0) {
         "V4.Qrexpress.QrExpressList" to ::blessModuleList,
         "V4.Qrexpress.QrMusicList" to ::blessMusicList,
         "V4.Qrexpress.QrExpressLink" to ::blessLink,
+        // records：生成记录，旧版模板搜索与详情
+        "V4.Qrmake.QrMakeList" to ::qrMakeList,
+        "V4.Qrmake.QrDetail" to ::qrMakeDetail,
+        "V4.Qrmake.DelQrRecord" to ::delQrRecord,
+        "V4.Qrmake.DelQrRdBatch" to ::delQrRecordBatch,
+        "V4.Qrmake.QrMakeRemark" to ::qrMakeRemark,
+        "V4.Qrmake.ToLiveCode" to ::qrMakeToLiveCode,
+        "V4.Qrtemplate.search" to ::qrTplSearchV4,
+        "V4.Qrtemplate.QrTplDetail" to ::qrTplDetail,
     )
 
     val port: Int get() = http.address.port
@@ -736,4 +748,85 @@ class StandInServer(port: Int = 0) {
         }
         return values
     }
+
+    // ---- records：生成记录（旧版记录列表、记录详情）与旧版模板搜索、详情 ----
+
+    /** 记录列表每页条数 */
+    var recordPageSize = 20
+
+    private val recordTimeFormat = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+        .withZone(java.time.ZoneId.systemDefault())
+
+    private fun recordTime(seconds: Long) = recordTimeFormat.format(java.time.Instant.ofEpochSecond(seconds))
+
+    /** 从新到旧一页：lastid 为上一页最后一条的 id，0 为第一页 */
+    private fun <T> recordPage(list: List<T>, params: Params, id: (T) -> Long): List<T> {
+        val last = params.long("lastid", 0)
+        return list.filter { last == 0L || id(it) < last }.sortedByDescending(id).take(recordPageSize)
+    }
+
+    /** 当前用户 id 为 id 的生成记录 */
+    private fun myMakeRecord(params: Params, id: String): MutableMap<String, String>? {
+        val user = getUserInfo(params).userid.toString()
+        return makeRecords.firstOrNull { it["id"] == id && it["userid"] == user }
+    }
+
+    private val makeContentKeys = listOf("text", "c_name", "c_phone", "c_company", "c_station", "c_mailbox", "c_address", "w_type", "w_account", "w_password")
+    private val makeEyeKeys = listOf("lt", "rt", "lb").flatMap { eye -> listOf("n", "w", "c").map { "${eye}_eye_$it" } }
+
+    /** 列表项：title 为备注；text 为内容（名片、WiFi 为各栏拼起来） */
+    private fun makeListItem(record: Map<String, String>) = mapOf(
+        "id" to record["id"], "qrtype" to record["qrtype"], "title" to record["title"].orEmpty(),
+        "text" to (record["text"] ?: makeContentKeys.mapNotNull { record[it]?.ifEmpty { null } }.joinToString(" ")),
+        "num" to record["num"].orEmpty().ifEmpty { "0" }, "time" to recordTime(record["time"]?.toLongOrNull() ?: 0),
+    )
+
+    private fun qrMakeList(params: Params): Map<String, Any> {
+        val user = getUserInfo(params).userid.toString()
+        val mine = makeRecords.filter { it["userid"] == user }
+        return mapOf("list" to recordPage(mine, params) { it["id"]?.toLongOrNull() ?: 0 }.map(::makeListItem))
+    }
+
+    /** 详情：保存时提交的全部字段，content 为内容各栏，codeeye 为码眼，turl 为所用模板的图 */
+    private fun qrMakeDetail(params: Params): Map<String, Any?> {
+        val record = myMakeRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在")
+        val detail = HashMap<String, Any?>(record)
+        detail.putAll(makeListItem(record))
+        detail["content"] = makeContentKeys.associateWith { record[it].orEmpty() }
+        if (makeEyeKeys.any { !record[it].isNullOrEmpty() }) detail["codeeye"] = makeEyeKeys.associateWith { record[it].orEmpty() }
+        detail["turl"] = templates.firstOrNull { it.tid.toString() == record["tid"] }?.t_url.orEmpty()
+        return detail
+    }
+
+    private fun delQrRecord(params: Params): Map<String, Boolean> {
+        val record = myMakeRecord(params, params.string("id"))
+        return mapOf("flag" to (record != null && makeRecords.remove(record)))
+    }
+
+    /** id_sting 为逗号分隔的 id，如 "5,9,12" */
+    private fun delQrRecordBatch(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params).userid.toString()
+        val ids = params.string("id_sting").split(',').toSet()
+        return mapOf("flag" to makeRecords.removeAll { it["userid"] == user && it["id"] in ids })
+    }
+
+    /** 备注显示为列表标题 */
+    private fun qrMakeRemark(params: Params): Map<String, Boolean> {
+        val record = myMakeRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在")
+        val remark = params.string("remark").trim()
+        if (remark.isEmpty()) throw Failure(400, "请输入备注")
+        record["title"] = remark
+        return mapOf("flag" to true)
+    }
+
+    /** 转成活码：lid 为生成记录的 id，url 为新的二维码类型，title 为活码链接（新的内容） */
+    private fun qrMakeToLiveCode(params: Params): Map<String, Boolean> {
+        val record = myMakeRecord(params, params.string("lid")) ?: throw Failure(400, "记录不存在")
+        record["qrtype"] = params.string("url")
+        record["text"] = params.string("title")
+        return mapOf("flag" to true)
+    }
+
+    /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
+    private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
 }
