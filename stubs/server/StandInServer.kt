@@ -23,7 +23,8 @@
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
  * Records (older record list and detail): V4.Qrmake.QrMakeList, V4.Qrmake.QrDetail, V4.Qrmake.DelQrRecord,
- * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode; older search and template
+ * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
+ * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
  * A new action is one method plus one line in [StandInServer.actions].
  *
@@ -186,7 +187,9 @@ class StandInServer(port: Int = 0) {
         "V4.Qrexpress.QrExpressList" to ::blessModuleList,
         "V4.Qrexpress.QrMusicList" to ::blessMusicList,
         "V4.Qrexpress.QrExpressLink" to ::blessLink,
-        // records：生成记录，旧版模板搜索与详情
+        // scan
+        "V4.Qrscan.AddScanRecord" to ::addScanRecord,
+        // records：生成与扫码记录，旧版模板搜索与详情
         "V4.Qrmake.QrMakeList" to ::qrMakeList,
         "V4.Qrmake.QrDetail" to ::qrMakeDetail,
         "V4.Qrmake.DelQrRecord" to ::delQrRecord,
@@ -195,6 +198,9 @@ class StandInServer(port: Int = 0) {
         "V4.Qrmake.ToLiveCode" to ::qrMakeToLiveCode,
         "V4.Qrtemplate.search" to ::qrTplSearchV4,
         "V4.Qrtemplate.QrTplDetail" to ::qrTplDetail,
+        "V4.Qrscan.QrScanList" to ::qrScanList,
+        "V4.Qrscan.DelQrScan" to ::delQrScan,
+        "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
     )
 
     val port: Int get() = http.address.port
@@ -749,7 +755,24 @@ class StandInServer(port: Int = 0) {
         return values
     }
 
-    // ---- records：生成记录（旧版记录列表、记录详情）与旧版模板搜索、详情 ----
+    // ---- scan：扫码记录 ----
+
+    /** 扫码记录：id 递增，text 为识别出的内容，time 为记录时间（秒） */
+    data class ScanRecord(val id: Long, val userid: Long, val text: String, val time: Long)
+
+    /** 按记录先后排列的扫码记录 */
+    val scanRecords = mutableListOf<ScanRecord>()
+
+    /** 须登录；text 为识别出的内容 */
+    private fun addScanRecord(params: Params): Map<String, Any> {
+        val user = getUserInfo(params)
+        val text = params.string("text")
+        if (text.isEmpty()) throw Failure(400, "扫码内容为空")
+        scanRecords += ScanRecord(++scanRecordSeq, user.userid, text, System.currentTimeMillis() / 1000)
+        return mapOf("flag" to true)
+    }
+
+    // ---- records：生成与扫码记录（旧版记录列表、记录详情）与旧版模板搜索、详情 ----
 
     /** 记录列表每页条数 */
     var recordPageSize = 20
@@ -806,7 +829,7 @@ class StandInServer(port: Int = 0) {
     /** id_sting 为逗号分隔的 id，如 "5,9,12" */
     private fun delQrRecordBatch(params: Params): Map<String, Boolean> {
         val user = getUserInfo(params).userid.toString()
-        val ids = params.string("id_sting").split(',').toSet()
+        val ids = params.string("id_sting").split(',').map { it.trim() }.toSet()
         return mapOf("flag" to makeRecords.removeAll { it["userid"] == user && it["id"] in ids })
     }
 
@@ -825,6 +848,26 @@ class StandInServer(port: Int = 0) {
         record["qrtype"] = params.string("url")
         record["text"] = params.string("title")
         return mapOf("flag" to true)
+    }
+
+    private var scanRecordSeq = 0L
+
+    /** 扫码记录一页，从新到旧 */
+    private fun qrScanList(params: Params): List<Map<String, String>> {
+        val user = getUserInfo(params).userid
+        return recordPage(scanRecords.filter { it.userid == user }, params) { it.id }
+            .map { mapOf("id" to it.id.toString(), "title" to "", "text" to it.text, "time" to recordTime(it.time)) }
+    }
+
+    private fun delQrScan(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params).userid
+        return mapOf("flag" to scanRecords.removeAll { it.userid == user && it.id == params.long("id", -1) })
+    }
+
+    private fun delQrScanBatch(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params).userid
+        val ids = params.string("id_sting").split(',').mapNotNull { it.trim().toLongOrNull() }.toSet()
+        return mapOf("flag" to scanRecords.removeAll { it.userid == user && it.id in ids })
     }
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
