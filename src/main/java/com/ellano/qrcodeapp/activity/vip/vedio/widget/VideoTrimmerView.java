@@ -44,18 +44,21 @@ public class VideoTrimmerView extends FrameLayout {
     private boolean restoreState;
     private Thread trimThread;
 
+    private boolean playing;
+
     /** 播到所选区间的结尾就停下 */
     private final Runnable playbackWatcher = new Runnable() {
         @Override
         public void run() {
-            if (videoView.isPlaying() && videoView.getCurrentPosition() >= endMs) {
-                videoView.pause();
+            if (!playing) {
+                return;
+            }
+            if (videoView.getCurrentPosition() >= endMs) {
+                onVideoPause();
                 videoView.seekTo(startMs);
                 return;
             }
-            if (videoView.isPlaying()) {
-                handler.postDelayed(this, 100);
-            }
+            handler.postDelayed(this, 100);
         }
     };
 
@@ -82,7 +85,7 @@ public class VideoTrimmerView extends FrameLayout {
             }
         });
         videoView.setOnClickListener(v -> {
-            if (videoView.isPlaying()) {
+            if (playing) {
                 onVideoPause();
             } else {
                 playRange();
@@ -127,6 +130,7 @@ public class VideoTrimmerView extends FrameLayout {
     }
 
     public void onVideoPause() {
+        playing = false;
         if (videoView.isPlaying()) {
             videoView.pause();
         }
@@ -144,6 +148,7 @@ public class VideoTrimmerView extends FrameLayout {
             restoreState = false;
         }
         videoView.start();
+        playing = true;
         handler.post(playbackWatcher);
     }
 
@@ -262,6 +267,7 @@ public class VideoTrimmerView extends FrameLayout {
     }
 
     public void onDestroy() {
+        playing = false;
         handler.removeCallbacks(playbackWatcher);
         videoView.stopPlayback();
     }
