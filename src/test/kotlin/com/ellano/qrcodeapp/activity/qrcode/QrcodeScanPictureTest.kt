@@ -1,0 +1,119 @@
+package com.ellano.qrcodeapp.activity.qrcode
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.context.ContextHelper
+import app.storage3.UserInfo
+import com.ellano.qrcodeapp.LegacyStandIn
+import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.api.RetrofitServiceManager
+import com.ellano.qrcodeapp.bean.UserInfoBean
+import com.ellano.qrcodeapp.data.UserData
+import com.ellano.qrcodeapp.waitFor
+import com.google.gson.Gson
+import com.king.zxing.util.CodeUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
+import java.io.File
+
+/** The scan screen: a QR picture picked from the gallery is decoded and its content opens the matching screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QrcodeScanPictureTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val server = standIn
+
+    companion object {
+        /**
+         * Native graphics give this class a sandbox (and a stand-in server) of its own, while the setting
+         * that points the older screens at a server is one for the whole JVM: it goes back to what it was
+         * once this sandbox's Retrofit manager has read it, so the other classes keep their server.
+         */
+        private val standIn: StandInServer by lazy {
+            val setting = System.getProperty(RetrofitServiceManager.BASE_URL_PROPERTY)
+            LegacyStandIn.server.also {
+                RetrofitServiceManager.getInstance()
+                if (setting == null) System.clearProperty(RetrofitServiceManager.BASE_URL_PROPERTY)
+                else System.setProperty(RetrofitServiceManager.BASE_URL_PROPERTY, setting)
+            }
+        }
+    }
+
+    @Before
+    fun setUp() {
+        ContextHelper.context = context
+        UserData.saveUser(null)
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+    }
+
+    private fun picture(bitmap: Bitmap): File =
+        File(context.cacheDir, "scan_${System.nanoTime()}.png").also { file ->
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+
+    /** Picks [file] through the screen's own gallery button and hands it back as the gallery would. */
+    private fun pick(activity: Activity, file: File) {
+        activity.findViewById<View>(R.id.iv_choose_img)!!.performClick()
+        val gallery = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_PICK, gallery.action)
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** The next screen the activity opens (the camera scanner's permission request is no screen). */
+    private fun opened(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor {
+            next = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+            next != null
+        }
+        return next!!
+    }
+
+    @Test
+    fun aCardPictureOpensTheCardScreenAndIsRecordedForTheUser() {
+        server.users[21] = UserInfo().apply { userid = 21; token = "t21" }
+        UserData.saveUser(Gson().fromJson("""{"userid":"21","token":"t21"}""", UserInfoBean::class.java))
+        val card = "BEGIN:VCARD\nVERSION:3.0\nN:李雷\nTEL:13900000000\nURL:https://www.sample-site.example/\nEND:VCARD"
+        val activity = Robolectric.buildActivity(QrcodeScan2Activity::class.java).setup().get()
+
+        pick(activity, picture(CodeUtils.createQRCode(card, 400)))
+
+        val next = opened(activity)
+        assertEquals(CradActivity::class.java.name, next.component!!.className)
+        assertEquals(card, next.getStringExtra(QrcodeScan2Activity.INTENT_KEY_SCAN_CONTENT))
+        assertTrue(activity.isFinishing)
+        waitFor { server.scanRecords.any { it.userid == 21L && it.text == card } }
+    }
+
+    @Test
+    fun aPictureWithoutACodeKeepsTheScannerOpen() {
+        val blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val activity = Robolectric.buildActivity(QrcodeScan2Activity::class.java).setup().get()
+
+        pick(activity, picture(blank))
+
+        waitFor { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text ==
+            context.getString(R.string.label_choose_ok_qrcode_img) }
+        // only the camera-permission request of the camera scanner may have gone out, no screen
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component != null })
+        assertFalse(activity.isFinishing)
+    }
+}
