@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import java.io.File
 
-/** The scan screen: a QR picture picked from the gallery is decoded and its content opens the matching screen. */
+/** Both scan screens: a QR picture picked from the gallery is decoded and its content opens the matching screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QrcodeScanPictureTest {
@@ -101,6 +101,20 @@ class QrcodeScanPictureTest {
         assertEquals(card, next.getStringExtra(QrcodeScan2Activity.INTENT_KEY_SCAN_CONTENT))
         assertTrue(activity.isFinishing)
         waitFor { server.scanRecords.any { it.userid == 21L && it.text == card } }
+    }
+
+    @Test
+    fun theOlderScannerOpensTheWifiScreenWithoutRecordingForAGuest() {
+        val wifi = "WIFI:S:Office-5G;T:WPA;P:12345678;;"
+        val activity = Robolectric.buildActivity(QrcodeScanActivity::class.java).setup().get()
+
+        pick(activity, picture(CodeUtils.createQRCode(wifi, 400)))
+
+        val next = opened(activity)
+        assertEquals(WifiActivity::class.java.name, next.component!!.className)
+        assertEquals(wifi, next.getStringExtra(QrcodeScanActivity.INTENT_KEY_SCAN_CONTENT))
+        assertTrue(activity.isFinishing)
+        assertTrue(server.scanRecords.none { it.text == wifi })
     }
 
     @Test
