@@ -28,7 +28,7 @@ public final class KeyWordDao_Impl implements KeyWordDao {
     this.__insertionAdapterOfKeyWord = new EntityInsertionAdapter<KeyWord>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `t_search` (`word`,`id`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `qrCode_searchKey` (`word`,`id`) VALUES (?,?)";
       }
 
       @Override
@@ -46,7 +46,7 @@ public final class KeyWordDao_Impl implements KeyWordDao {
       @Override
       public String createQuery() {
         // Deletion matches on word, not on id, so every row holding that word is removed.
-        return "DELETE FROM `t_search` WHERE `word` = ?";
+        return "DELETE FROM `qrCode_searchKey` WHERE `word` = ?";
       }
 
       @Override
@@ -87,7 +87,7 @@ public final class KeyWordDao_Impl implements KeyWordDao {
 
   @Override
   public List<KeyWord> getSearchHistory() {
-    final String _sql = "SELECT * FROM t_search ORDER BY id DESC";
+    final String _sql = "SELECT * FROM qrCode_searchKey ORDER BY id DESC LIMIT 16";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
