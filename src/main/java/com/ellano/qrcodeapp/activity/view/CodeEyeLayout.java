@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.leo.libqrcode.chf.CodeEyeBean;
+import app.model2.BeautifyItemState;
 import com.ellano.chflibrary.bean.EventBusBean;
 import com.ellano.qrcodeapp.R;
 import com.ellano.qrcodeapp.utils.ColorUtils;
@@ -40,7 +40,7 @@ public class CodeEyeLayout  extends LinearLayout {
      * bottom-left; it follows the radio group.
      */
     private int codeEyePosition=0;
-    private CodeEyeBean  codeEyeBean =new CodeEyeBean();
+    private BeautifyItemState  codeEyeBean =new BeautifyItemState();
     /**
      * Radio index whose button now shows the selected drawable, so it can be reset when the choice
      * moves.
@@ -197,7 +197,7 @@ public class CodeEyeLayout  extends LinearLayout {
      * Replaces the bean that all later edits write into; the pending and committed colour fields
      * are left as they were.
      */
-    public void setCodeEyeBean(CodeEyeBean codeEyeBean) {
+    public void setCodeEyeBean(BeautifyItemState codeEyeBean) {
         this.codeEyeBean = codeEyeBean;
     }
 
@@ -205,7 +205,7 @@ public class CodeEyeLayout  extends LinearLayout {
      * 获取定位信息
      * @return
      */
-    public CodeEyeBean getCodeEyeBean(){
+    public BeautifyItemState getCodeEyeBean(){
         return  codeEyeBean;
     }
     /**
