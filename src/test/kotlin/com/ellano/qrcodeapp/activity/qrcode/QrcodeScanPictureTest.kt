@@ -118,6 +118,20 @@ class QrcodeScanPictureTest {
     }
 
     @Test
+    fun aCallerAskingForTheContentGetsItBackInsteadOfAScreen() {
+        val link = "https://www.sample-site.example/menu"
+        val intent = Intent(context, QrcodeScan2Activity::class.java).putExtra(QrcodeScan2Activity.INTENT_KEY_NEED_RETURN_DATA, true)
+        val activity = Robolectric.buildActivity(QrcodeScan2Activity::class.java, intent).setup().get()
+
+        pick(activity, picture(CodeUtils.createQRCode(link, 400)))
+
+        waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(link, shadowOf(activity).resultIntent.getStringExtra(QrcodeScan2Activity.INTENT_KEY_SCAN_CONTENT))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component != null })
+    }
+
+    @Test
     fun aPictureWithoutACodeKeepsTheScannerOpen() {
         val blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         val activity = Robolectric.buildActivity(QrcodeScan2Activity::class.java).setup().get()
