@@ -1,0 +1,92 @@
+package com.ellano.qrcodeapp.activity.qrcode
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.context.ContextHelper
+import app.storage3.UserInfo
+import com.ellano.chflibrary.utlis.SharedPreferManager
+import com.ellano.qrcodeapp.LegacyStandIn
+import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.activity.qrcode.param.QrcodeParams
+import com.ellano.qrcodeapp.data.ModuleData
+import com.ellano.qrcodeapp.data.UserData
+import com.ellano.qrcodeapp.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Beautify (B5) and poster (B6) screens against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PosterAndBeautifyTest {
+    private val server = LegacyStandIn.server
+
+    @Before
+    fun setUp() {
+        ContextHelper.context = ApplicationProvider.getApplicationContext()
+        server.users.clear()
+        server.makeRecords.clear()
+        server.users[9L] = UserInfo().apply { userid = 9; token = "t-9"; user_type = 1 }
+        SharedPreferManager.getInstance().putString("qrcode_userid", "9")
+        SharedPreferManager.getInstance().putString("qrcode_token", "t-9")
+        SharedPreferManager.getInstance().putInt("qrcode_user_type", 1)
+        UserData.fillLocalData(ContextHelper.context)
+        ModuleData.saveModuleBean(null)
+        ModuleData.gifImage = null
+        PostImageActivity.posterBitmap = null
+    }
+
+    @After
+    fun tearDown() {
+        PostImageActivity.posterBitmap = null
+    }
+
+    @Test
+    fun savingAPlainCodeRecordsItsContentAndColoursOnTheServer() {
+        val intent = android.content.Intent(ContextHelper.context, PerfectQrCodeActivity::class.java)
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_CONTENT, "hello")
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_SERVICE, "text = hello")
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_TYPE, QrcodeParams.qrcode_type_text)
+        val activity = Robolectric.buildActivity(PerfectQrCodeActivity::class.java, intent).setup().get()
+        assertNotNull(PerfectQrCodeActivity.allBitmap)
+        activity.findViewById<View>(R.id.tv_save)!!.performClick()
+        waitFor { server.makeRecords.isNotEmpty() }
+        val record = server.makeRecords.single()
+        assertEquals("hello", record["text"])
+        assertEquals(QrcodeParams.qrcode_type_text.toString(), record["qrtype"])
+        // colours travel with the minus sign as "0x"
+        assertEquals(QrcodeParams.qrcode_fontColor.toString().replace("-", "0x"), record["f_color"])
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun posterMergesTheCodeAtThePostersOwnSize() {
+        val poster = Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val file = File(ContextHelper.context.cacheDir, "poster.png")
+        file.outputStream().use { poster.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ModuleData.postImage = Uri.fromFile(file)
+        PerfectQrCodeActivity.allBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+
+        val controller = Robolectric.buildActivity(PostImageActivity::class.java).setup()
+        val activity = controller.get()
+        activity.onWindowFocusChanged(true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.btn_next)!!.performClick()
+
+        val merged = PostImageActivity.posterBitmap!!
+        assertEquals(800, merged.width)
+        assertEquals(1200, merged.height)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+}
