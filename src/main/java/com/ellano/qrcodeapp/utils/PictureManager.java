@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.ellano.qrcodeapp.activity.photoablumlib.PhotoSelectorActivity;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -17,7 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
- * 相册选图、拍照：打开系统相册或相机，结果以 startActivityForResult 返回给当前界面的 onActivityResult
+ * 相册选图、拍照：打开应用自带的相册（PhotoSelectorActivity，返回文件 uri）或系统相机，结果以 startActivityForResult 返回给当前界面的 onActivityResult
  * （相册请求码 2、拍照 3、裁剪 4）。
  */
 public class PictureManager {
@@ -46,14 +47,14 @@ public class PictureManager {
         return instance;
     }
 
-    /** 打开相册：type 3 选视频，其它（1、2 图片，4 含gif的图片）选图片；结果以请求码 2 返回 */
+    /** 打开相册：type 1 jpeg/png，2 全部图片，3 视频（再去剪辑），4 jpeg/png/gif；结果以请求码 2 返回 */
     public void routeToGallery(int type) {
-        routeToGallery(type == 3 ? "video/*" : "image/*", REQUEST_CODE_GALLERY);
+        routeToGallery(new Intent().putExtra("type", type), REQUEST_CODE_GALLERY);
     }
 
     /** 打开相册只选gif图片 */
     public void routeToGalleryChooseGif() {
-        routeToGallery("image/gif", REQUEST_CODE_CHOOSE_GIF);
+        routeToGallery(new Intent().putExtra("gif", true), REQUEST_CODE_CHOOSE_GIF);
     }
 
     /** 打开相机拍照，照片存入相册（getmUri），结果以请求码 3 返回 */
@@ -119,13 +120,11 @@ public class PictureManager {
         }
     }
 
-    private void routeToGallery(String type, int requestCode) {
+    private void routeToGallery(Intent intent, int requestCode) {
         Activity act = activity.get();
         if (act == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(type.startsWith("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, type);
-        act.startActivityForResult(intent, requestCode);
+        act.startActivityForResult(intent.setClass(act, PhotoSelectorActivity.class), requestCode);
     }
 }

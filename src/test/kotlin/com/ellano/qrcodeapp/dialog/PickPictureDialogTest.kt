@@ -2,13 +2,13 @@ package com.ellano.qrcodeapp.dialog
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.activity.photoablumlib.PhotoSelectorActivity
 import com.ellano.qrcodeapp.utils.PictureManager
 import com.yalantis.ucrop.UCrop
 import org.junit.After
@@ -44,8 +44,9 @@ class PickPictureDialogTest {
         tap(R.id.tv_xiangce)
 
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, started.intent.action)
-        assertEquals("image/*", started.intent.type)
+        assertEquals(PhotoSelectorActivity::class.java.name, started.intent.component!!.className)
+        // 4: the album lists jpeg/png/gif
+        assertEquals(4, started.intent.getIntExtra("type", 0))
         // 4 would land in the screen's crop-result branch
         assertEquals(2, started.requestCode)
     }

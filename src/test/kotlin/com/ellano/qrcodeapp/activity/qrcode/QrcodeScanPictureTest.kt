@@ -14,6 +14,7 @@ import app.context.ContextHelper
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.LegacyStandIn
 import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.activity.photoablumlib.PhotoSelectorActivity
 import com.ellano.qrcodeapp.api.RetrofitServiceManager
 import com.ellano.qrcodeapp.bean.UserInfoBean
 import com.ellano.qrcodeapp.data.UserData
@@ -69,11 +70,12 @@ class QrcodeScanPictureTest {
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
-    /** Picks [file] through the screen's own gallery button and hands it back as the gallery would. */
+    /** Picks [file] through the screen's own gallery button and hands it back as the app's album does (a file uri). */
     private fun pick(activity: Activity, file: File) {
         activity.findViewById<View>(R.id.iv_choose_img)!!.performClick()
         val gallery = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_PICK, gallery.action)
+        assertEquals(PhotoSelectorActivity::class.java.name, gallery.component!!.className)
+        assertEquals(2, gallery.getIntExtra("type", 0))
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
