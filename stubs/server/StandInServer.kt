@@ -804,10 +804,11 @@ class StandInServer(port: Int = 0) {
         "num" to record["num"].orEmpty().ifEmpty { "0" }, "time" to recordTime(record["time"]?.toLongOrNull() ?: 0),
     )
 
-    private fun qrMakeList(params: Params): Map<String, Any> {
+    private fun qrMakeList(params: Params): Map<String, Any?> {
         val user = getUserInfo(params).userid.toString()
         val mine = makeRecords.filter { it["userid"] == user }
-        return mapOf("list" to recordPage(mine, params) { it["id"]?.toLongOrNull() ?: 0 }.map(::makeListItem))
+        // 没有更多记录时 list 为 null（客户端以 null 判断已到末页）
+        return mapOf("list" to recordPage(mine, params) { it["id"]?.toLongOrNull() ?: 0 }.map(::makeListItem).ifEmpty { null })
     }
 
     /** 详情：保存时提交的全部字段，content 为内容各栏，codeeye 为码眼，turl 为所用模板的图 */
@@ -853,10 +854,10 @@ class StandInServer(port: Int = 0) {
     private var scanRecordSeq = 0L
 
     /** 扫码记录一页，从新到旧 */
-    private fun qrScanList(params: Params): List<Map<String, String>> {
+    private fun qrScanList(params: Params): List<Map<String, String>>? {
         val user = getUserInfo(params).userid
         return recordPage(scanRecords.filter { it.userid == user }, params) { it.id }
-            .map { mapOf("id" to it.id.toString(), "title" to "", "text" to it.text, "time" to recordTime(it.time)) }
+            .map { mapOf("id" to it.id.toString(), "title" to "", "text" to it.text, "time" to recordTime(it.time)) }.ifEmpty { null }
     }
 
     private fun delQrScan(params: Params): Map<String, Boolean> {
