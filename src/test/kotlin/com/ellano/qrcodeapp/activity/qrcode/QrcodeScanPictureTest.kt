@@ -15,7 +15,6 @@ import app.storage3.UserInfo
 import com.ellano.qrcodeapp.LegacyStandIn
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.activity.photoablumlib.PhotoSelectorActivity
-import com.ellano.qrcodeapp.api.RetrofitServiceManager
 import com.ellano.qrcodeapp.bean.UserInfoBean
 import com.ellano.qrcodeapp.data.UserData
 import com.ellano.qrcodeapp.waitFor
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
 import java.io.File
 
 /** Both scan screens: a QR picture picked from the gallery is decoded and its content opens the matching screen. */
@@ -40,23 +38,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QrcodeScanPictureTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
-    private val server = standIn
-
-    companion object {
-        /**
-         * Native graphics give this class a sandbox (and a stand-in server) of its own, while the setting
-         * that points the older screens at a server is one for the whole JVM: it goes back to what it was
-         * once this sandbox's Retrofit manager has read it, so the other classes keep their server.
-         */
-        private val standIn: StandInServer by lazy {
-            val setting = System.getProperty(RetrofitServiceManager.BASE_URL_PROPERTY)
-            LegacyStandIn.server.also {
-                RetrofitServiceManager.getInstance()
-                if (setting == null) System.clearProperty(RetrofitServiceManager.BASE_URL_PROPERTY)
-                else System.setProperty(RetrofitServiceManager.BASE_URL_PROPERTY, setting)
-            }
-        }
-    }
+    private val server = LegacyStandIn.server
 
     @Before
     fun setUp() {
