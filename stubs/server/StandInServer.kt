@@ -26,6 +26,8 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * Also V4.Upload.UploadImg (as UploadFile), V3.Pay.SingleTpl (the single-template price), GET /bless/<n>
+ * (the blessing page a QrExpressLink names) and GET /?service=V4.Help.Index (the older help page).
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -122,6 +124,12 @@ class StandInServer(port: Int = 0) {
     val featuredApps = mutableListOf<FeaturedApp>()
     /** 版本更新：type 为 0 时不提示 */
     var update = VersionBean()
+    /** 新版本号（旧版更新按它给安装包命名，请求的 versioncode 不低于它时不提示） */
+    var updateVersionCode = 0
+    /** 单独购买一个模板的价格（旧版模板详情），下单时与会员套餐一样按 paytype 取 */
+    var singleTemplatePrice = VipPriceBean()
+    /** 帮助中心的问答 */
+    val helpItems = mutableListOf<app.model.HelpBean>()
     /** 会员套餐（旧版开通会员页），下单时按 paytype 取 */
     val vipPrices = mutableListOf<VipPriceBean>()
     /** 支付方式开关：show 为 1 时显示 */
@@ -158,7 +166,7 @@ class StandInServer(port: Int = 0) {
         "V4.Usercenter.GetUserInfo" to ::getUserInfo,
         "V4.Qq.QqGroup" to ::qqGroup,
         "App.App.index" to ::appIndex,
-        "V4.Update.Index" to ::updateIndex,
+        "V4.Update.Index" to ::updateIndexV4,
         "V3.Pay.Price" to ::vipPrice,
         "V4.Pay.PayConfig" to ::legacyPayConfig,
         "V4.Activity.Recharge" to ::rechargeActive,
@@ -201,6 +209,9 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // 旧版页面补齐：上传图片、单个模板价格
+        "V4.Upload.UploadImg" to ::uploadFile,
+        "V3.Pay.SingleTpl" to ::singleTplPrice,
     )
 
     val port: Int get() = http.address.port
@@ -210,6 +221,8 @@ class StandInServer(port: Int = 0) {
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
         // vip：取回上传的文件
         http.createContext("/uploads/") { exchange -> exchange.use { serveUpload(it) } }
+        // 祝福页（V4.Qrexpress.QrExpressLink 给出的链接）
+        http.createContext("/bless/") { exchange -> exchange.use { serveBlessing(it) } }
         http.start()
         return this
     }
@@ -232,6 +245,8 @@ class StandInServer(port: Int = 0) {
             values.putAll(gson.fromJson(body, Map::class.java) as Map<String, Any?>)
         }
         val action = (values["s"] ?: values["service"])?.toString().orEmpty()
+        // 旧版帮助中心是网页（WebView 直接打开）
+        if (action == "V4.Help.Index") return sendPage(exchange, helpPage())
         val result: BaseResult<Any?> = try {
             val handler = actions[action] ?: throw Failure(400, "非法请求：接口 $action 不存在")
             synchronized(this) { BaseResult(handler(Params(values)), BaseResult.SUCCESS_CODE, "") }
@@ -403,7 +418,7 @@ class StandInServer(port: Int = 0) {
     /** 下单：须登录，paytype 为所选套餐；新订单未支付，goods_id 为订单号 */
     private fun createOrder(params: Params): Pair<String, VipPriceBean> {
         val user = getUserInfo(params)
-        val price = vipPrices.firstOrNull { it.paytype == params.int("paytype", -1) }
+        val price = (vipPrices + singleTemplatePrice).firstOrNull { it.paytype == params.int("paytype", -1) }
             ?: throw Failure(400, "套餐不存在")
         val goodsId = "order-${++orderSeq}"
         orders[goodsId] = 0
@@ -463,6 +478,9 @@ class StandInServer(port: Int = 0) {
         qqGroups += QqGroup("demo-group-2")
         shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
         seedBlessDemoData()
+        singleTemplatePrice = VipPriceBean(id = 100, title = "单个模板", money = "3.00", paytype = 100)
+        helpItems += app.model.HelpBean("怎么制作二维码？", "首页选择静态二维码，输入内容后点击生成。")
+        helpItems += app.model.HelpBean("活码是什么？", "活码的内容可以随时修改，二维码图案不变。")
         return this
     }
 
@@ -873,4 +891,48 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- 旧版页面补齐 ----
+
+    private fun updateIndexV4(params: Params) = mapOf(
+        "type" to if (params.int("versioncode", 0) < updateVersionCode) update.type else 0,
+        "newcode" to updateVersionCode, "url" to update.url, "remark" to update.remark,
+    )
+
+    private fun singleTplPrice(params: Params) = singleTemplatePrice
+
+    private fun html(text: String) =
+        text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+
+    private fun sendPage(exchange: HttpExchange, body: String) {
+        val bytes = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>$body</body></html>"
+            .toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun helpPage() = synchronized(this) {
+        "<h1>帮助中心</h1>" + helpItems.joinToString("") { "<h3>${html(it.title)}</h3><p>${html(it.content)}</p>" }
+    }
+
+    /** GET /bless/<序号>：由存下的祝福生成的页面（昵称、祝福语、图片、音乐） */
+    private fun serveBlessing(exchange: HttpExchange) {
+        val index = exchange.requestURI.path.removePrefix("/bless/").toIntOrNull()
+        val blessing = synchronized(this) { index?.let { blessings.getOrNull(it - 1) } }
+        if (blessing == null) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        val days = if (blessing.datetime > 0) (System.currentTimeMillis() / 1000 - blessing.datetime) / 86400 else -1
+        sendPage(exchange, buildString {
+            append("<h1>${html(blessing.title)}</h1>")
+            append("<p>${html(blessing.yourName)} ❤ ${html(blessing.herName)}</p>")
+            if (days >= 0) append("<p>在一起 $days 天</p>")
+            // 祝福语由客户端排好版（换行为 <br/>）
+            append("<p>${blessing.content}</p>")
+            if (blessing.templateImg.isNotEmpty()) append("<img src=\"${html(blessing.templateImg)}\">")
+            if (blessing.mp3url.isNotEmpty()) append("<audio src=\"${html(blessing.mp3url)}\" autoplay loop></audio>")
+        })
+    }
 }

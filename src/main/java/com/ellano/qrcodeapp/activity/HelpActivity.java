@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ellano.chflibrary.base.BaseMVPActivity;
 import com.ellano.qrcodeapp.Const;
 import com.ellano.qrcodeapp.R;
+import com.ellano.qrcodeapp.api.RetrofitServiceManager;
 import com.ellano.qrcodeapp.contract.HelpContract;
 import com.ellano.qrcodeapp.presenter.CustomerServicePresenter;
 
@@ -87,7 +88,7 @@ public class HelpActivity extends BaseMVPActivity<CustomerServicePresenter> impl
             }
         });
 
-        webView.loadUrl("http://api.example/index.php/?service=V4.Help.Index");
+        webView.loadUrl(System.getProperty(RetrofitServiceManager.BASE_URL_PROPERTY, "http://api.example/index.php/") + "?service=V4.Help.Index");
     }
 
     @Override

@@ -272,9 +272,6 @@ public class SplashActivity extends BaseMVPActivity<SplashPresenter> implements 
     public void settleEventBusFuc(EventBusBean event) {
         if (event.getTag().endsWith("CLOSE_UPDATE_DIALOG")) {
             finish();
-        } else if (event.getTag().equals("sure_yinsi_police")) {
-            App.initLazy();
-            getAdConfig();
         }
     }
 

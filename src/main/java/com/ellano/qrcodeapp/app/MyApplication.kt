@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.ellano.qrcodeapp.utils.ChannelUtils
+import com.liulishuo.filedownloader.FileDownloader
 import config.AppConfig
 import dagger.hilt.android.HiltAndroidApp
 import elnoto.ElnoToCallback
@@ -46,6 +47,9 @@ open class MyApplication :
         super.onCreate()
 
         instance = this
+
+        // 下载安装包（关于我们、首页的版本更新）
+        FileDownloader.setup(this)
 
         // 初始化仓库模块
         com.calnevo.lib_repository.RepositoryInitializer().init(this)

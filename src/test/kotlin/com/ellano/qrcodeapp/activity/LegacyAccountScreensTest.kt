@@ -14,6 +14,7 @@ import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.bean.UserInfoBean
 import com.ellano.qrcodeapp.data.UserData
 import com.google.gson.Gson
+import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -123,11 +124,55 @@ class LegacyAccountScreensTest {
     }
 
     @Test
+    fun helpShowsTheServersHelpPage() {
+        server.helpItems.clear()
+        server.helpItems += app.model.HelpBean("怎样改活码？", "在记录里编辑。")
+        ActivityScenario.launch(HelpActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                val url = shadowOf(it.findViewById<android.webkit.WebView>(R.id.webview_help)!!).lastLoadedUrl
+                assertEquals(server.url + "/?service=V4.Help.Index", url)
+                assertTrue(java.net.URL(url).readText().contains("怎样改活码？"))
+            }
+        }
+    }
+
+    @Test
     fun aboutUsChecksForUpdatesOnTheServer() {
         server.update = app.model.VersionBean()
         ActivityScenario.launch(AboutUsActivity::class.java).use { scenario ->
             scenario.onActivity { it.findViewById<View>(R.id.tv_check_update)!!.performClick() }
             waitFor { latestToast() == "已是最新版本" }
+        }
+    }
+
+    @Test
+    fun aNewerVersionDownloadsAndHandsTheApkToTheInstaller() {
+        server.uploads["apk"] = StandInServer.UploadedFile("qrcode.apk", ByteArray(4096) { it.toByte() })
+        server.update = app.model.VersionBean(type = 1, url = server.url + "/uploads/apk/qrcode.apk", remark = "新版本")
+        server.updateVersionCode = 400
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        // the system binds the download service the manifest declares
+        for (type in listOf(FileDownloadService.SeparateProcessService::class.java, FileDownloadService.SharedMainProcessService::class.java)) {
+            val service = org.robolectric.Robolectric.buildService(type).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                android.content.ComponentName(app, type), service.onBind(android.content.Intent(app, type)))
+        }
+        ActivityScenario.launch(AboutUsActivity::class.java).use { scenario ->
+            scenario.onActivity { it.findViewById<View>(R.id.tv_check_update)!!.performClick() }
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_update_sure)!!.performClick()
+            var install: android.content.Intent? = null
+            waitFor(20_000) {
+                // the downloader hands its progress to the main thread at short intervals
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                install = shadowOf(app).nextStartedActivity?.takeIf { it.action == android.content.Intent.ACTION_INSTALL_PACKAGE }
+                install != null
+            }
+            val uri = install!!.data!!
+            assertEquals("content", uri.scheme)
+            assertEquals("com.ellano.qrcodeapp.fileprovider", uri.authority)
+            app.contentResolver.openInputStream(uri)!!.use { assertEquals(4096, it.readBytes().size) }
         }
     }
 }

@@ -13,9 +13,11 @@ import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.nextStartedActivity
 import com.ellano.qrcodeapp.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The older start: splash -> main screen with the module list, then the mine tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,27 @@ class LegacyStartTest {
                 val first = options.getChildAt(0).findViewById<TextView>(R.id.tv_setting_title)!!
                 assertEquals(main.resources.getStringArray(R.array.array_mine_title)[0], first.text.toString())
             }
+        }
+    }
+
+    @Test
+    fun oneAgreementStartsTheMainScreenOnce() {
+        ContextHelper.context = ApplicationProvider.getApplicationContext()
+        SharedPreferManager.getInstance().putBoolean("show_privacy_police_dialog", true)
+        ActivityScenario.launch(SplashActivity::class.java).use {
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_agree)!!.performClick()
+            assertEquals(MainActivity::class.java.name, nextStartedActivity().component!!.className)
+            // both answers of the ad configuration have had time to come back
+            val app = org.robolectric.Shadows.shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            val end = System.currentTimeMillis() + 2_000
+            var again: android.content.Intent? = null
+            while (again == null && System.currentTimeMillis() < end) {
+                waitFor { true }
+                again = app.nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+                Thread.sleep(20)
+            }
+            assertNull(again)
         }
     }
 }

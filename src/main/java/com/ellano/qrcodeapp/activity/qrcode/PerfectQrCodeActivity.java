@@ -1160,13 +1160,13 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
                 // ignored. This stops opening the panel from counting as a choice, but it also
                 // means the user cannot pick that precise orange.
                 if (INITIAL_COLOR != color) {
-                    perfectQrcode();
                     selectedFontColor = color;
+                    perfectQrcode();
                 }
             } else if (colorType == 2) {
                 if (INITIAL_COLOR != color) {
-                    perfectQrcode();
                     selectedBackgroundColor = color;
+                    perfectQrcode();
                 }
             }
         });

@@ -83,6 +83,9 @@ class LegacyBlessingFlowTest {
         assertEquals("第一行<br/>第二行", page.content)
         assertEquals(PerfectQrCodeActivity::class.java.name, next.component!!.className)
         assertEquals("${server.url}/bless/1", next.getStringExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_CONTENT))
+        // the link serves the page made from what was filled in
+        val html = java.net.URL("${server.url}/bless/1").readText()
+        assertTrue(html, html.contains("纪念日") && html.contains("第一行<br/>第二行"))
     }
 
     @Test

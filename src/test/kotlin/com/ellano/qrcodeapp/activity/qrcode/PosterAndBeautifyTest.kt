@@ -18,6 +18,7 @@ import com.ellano.qrcodeapp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +89,45 @@ class PosterAndBeautifyTest {
         assertEquals(800, merged.width)
         assertEquals(1200, merged.height)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    private fun openPlainCode(): PerfectQrCodeActivity {
+        val intent = android.content.Intent(ContextHelper.context, PerfectQrCodeActivity::class.java)
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_CONTENT, "hello")
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_SERVICE, "text = hello")
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_TYPE, QrcodeParams.qrcode_type_text)
+        return Robolectric.buildActivity(PerfectQrCodeActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun oneColourPickThenDoneRendersTheCodeInThatColour() {
+        val activity = openPlainCode()
+        activity.findViewById<com.ellano.qrcodeapp.activity.view.PerfectFucLayout>(R.id.lin_recycler)!!.onclick(1)
+        // the wheel hands the picked colour to its observers as a tap on it does
+        activity.findViewById<top.defaults.colorpicker.ColorPickerView>(R.id.colorPicker)!!.setInitialColor(Color.RED)
+        activity.findViewById<View>(R.id.lin_selected)!!.performClick()
+        val code = PerfectQrCodeActivity.allBitmap!!
+        val pixels = IntArray(code.width * code.height).also { code.getPixels(it, 0, code.width, 0, 0, code.width, code.height) }
+        assertTrue(pixels.any { it == Color.RED })
+        assertTrue(pixels.none { it == Color.BLACK })
+    }
+
+    @Test
+    fun aPickedLogoIsUploadedAndSavedWithTheRecord() {
+        val activity = openPlainCode()
+        activity.findViewById<com.ellano.qrcodeapp.activity.view.PerfectFucLayout>(R.id.lin_recycler)!!.onclick(3)
+        // the logo the user chose, as DownLoadImgUtil hands it on once loaded
+        val logo = com.ellano.qrcodeapp.bean.ImageReturnBean().apply {
+            bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+            type = 10
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.ellano.chflibrary.bean.EventBusBean("EVENTBUS_POST_KEY_MORE", logo))
+        activity.findViewById<View>(R.id.lin_selected)!!.performClick()
+        waitFor { server.uploads.isNotEmpty() && !PerfectQrCodeActivity.uploading }
+        activity.findViewById<View>(R.id.tv_save)!!.performClick()
+        waitFor(10_000) { server.makeRecords.isNotEmpty() }
+        val logoUrl = server.makeRecords.single()["logo_url"].toString()
+        assertTrue(logoUrl, logoUrl.startsWith(server.url + "/uploads/"))
     }
 }
