@@ -26,6 +26,9 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * Mine pages: V5.Feedback.AddFeedback (sharing [StandInServer.feedbacks] with V4), V5.Upload.UploadFile,
+ * V5.Notice.NoticeList, V5.Notice.Detail, V5.Notice.Delete (messages in [StandInServer.notices]),
+ * V5.Update.Index (the V4 update), V5.Yinsi.Agreement, V5.Yinsi.Explain.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -42,6 +45,7 @@ import app.model.PayStatusBean
 import app.model.QQGroupBean
 import app.model.ShareConfigBean
 import app.model.TemplateBean
+import app.model.UrlBean
 import app.model.VersionBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
@@ -86,10 +90,12 @@ class StandInServer(port: Int = 0) {
         fun names(): Set<String> = values.keys
         /** vip：上传的文件（multipart 的文件部分） */
         fun file(name: String): UploadedFile? = values[name] as? UploadedFile
+        /** mine：同名的多个文件（如 imgs[]） */
+        fun files(name: String): List<UploadedFile> = (values[name] as? List<*>).orEmpty().filterIsInstance<UploadedFile>()
     }
 
-    /** 意见反馈：userid 为 0 表示未登录用户 */
-    data class Feedback(val userid: Long, val content: String)
+    /** 意见反馈：userid 为 0 表示未登录用户；contact 为联系方式，images 为附带的图片 */
+    data class Feedback(val userid: Long, val content: String, val contact: String = "", val images: List<UploadedFile> = emptyList())
 
     /** QQ群：key 为加群用的 key，full 为群已满 */
     class QqGroup(val key: String, var full: Boolean = false)
@@ -201,6 +207,15 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // mine pages: feedback, messages, about us
+        "V5.Feedback.AddFeedback" to ::v5FeedbackAddFeedback,
+        "V5.Upload.UploadFile" to ::uploadFile,
+        "V5.Notice.NoticeList" to ::v5NoticeNoticeList,
+        "V5.Notice.Detail" to ::v5NoticeDetail,
+        "V5.Notice.Delete" to ::v5NoticeDelete,
+        "V5.Update.Index" to ::updateIndex,
+        "V5.Yinsi.Agreement" to ::v5YinsiAgreement,
+        "V5.Yinsi.Explain" to ::v5YinsiExplain,
     )
 
     val port: Int get() = http.address.port
@@ -462,6 +477,9 @@ class StandInServer(port: Int = 0) {
         qqGroups += QqGroup("demo-group-1", full = true)
         qqGroups += QqGroup("demo-group-2")
         shareConfig = ShareConfigBean("https://www.sample-site.example/", "二维码生成器", "美化二维码、活码，一键生成")
+        notices += model.MessageBean(1, 1, "欢迎使用二维码生成器", "制作、美化二维码和活码，扫码记录随账号保存。", 1_700_000_000)
+        userAgreementUrl = "https://www.sample-site.example/agreement.html"
+        privacyPolicyUrl = "https://www.sample-site.example/privacy.html"
         seedBlessDemoData()
         return this
     }
@@ -749,8 +767,11 @@ class StandInServer(port: Int = 0) {
             val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: continue
             val filename = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
             val bytes = content.toByteArray(Charsets.ISO_8859_1)
-            values[name] = if (filename == null) bytes.toString(Charsets.UTF_8)
+            val value = if (filename == null) bytes.toString(Charsets.UTF_8)
             else UploadedFile(URLDecoder.decode(String(filename.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8), "UTF-8"), bytes)
+            // a name ending in [] is a list of parts
+            if (name.endsWith("[]")) values[name] = (values[name] as? List<*>).orEmpty() + value
+            else values[name] = value
         }
         return values
     }
@@ -873,4 +894,42 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- mine：意见反馈、消息、关于我们 ----
+
+    /** 系统消息，id 递增，按发送时间从新到旧排列 */
+    val notices = mutableListOf<model.MessageBean>()
+    /** 用户协议、隐私政策的网页 */
+    var userAgreementUrl = ""
+    var privacyPolicyUrl = ""
+
+    /** opinion 为反馈内容，phone 为联系方式，imgs[] 为图片 */
+    private fun v5FeedbackAddFeedback(params: Params): Map<String, Any> {
+        val content = params.string("opinion").trim()
+        if (content.isEmpty()) throw Failure(400, "请输入反馈内容")
+        feedbacks += Feedback(params.long("userid", 0), content, params.string("phone"), params.files("imgs[]"))
+        return mapOf("msg" to "感谢您的反馈")
+    }
+
+    /** 须登录；page 从 1 起，每页 perpage 条 */
+    private fun v5NoticeNoticeList(params: Params): BaseListResult<model.MessageBean> {
+        getUserInfo(params)
+        val perpage = params.int("perpage", 20)
+        return page(notices.sortedByDescending { it.send_time }, Params(mapOf("page" to params.int("page", 1), "limit" to perpage)))
+    }
+
+    private fun v5NoticeDetail(params: Params): model.MessageBean {
+        getUserInfo(params)
+        return notices.firstOrNull { it.id == params.int("id", 0) } ?: throw Failure(400, "消息不存在")
+    }
+
+    private fun v5NoticeDelete(params: Params): Map<String, Boolean> {
+        getUserInfo(params)
+        if (!notices.removeAll { it.id == params.int("id", 0) }) throw Failure(400, "消息不存在")
+        return mapOf("flag" to true)
+    }
+
+    private fun v5YinsiAgreement(params: Params) = UrlBean(userAgreementUrl)
+
+    private fun v5YinsiExplain(params: Params) = UrlBean(privacyPolicyUrl)
 }

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class HelpBean(
         //标题
-        val title: String = "",
+        val question: String = "",
         //内容
-        val content: String = ""
+        val answer: String = ""
 ): Serializable

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.composable
+import com.ellano.qrcodeapp.ui.screens.WebViewPage
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
 
 @Composable
@@ -123,7 +124,7 @@ private fun buildNavGraph(
     // These screens take only the controller and receive neither the scope nor the back stack
     // entry, so they cannot read route arguments through this call.
     // builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }
-    // builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
+    builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
     // builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
@@ -137,12 +138,12 @@ private fun buildNavGraph(
     // builder.composable(Route.HistoryMakeRoute.route) { NavHistoryDestination(navController).Content(this, it) }
     // builder.composable(Route.HistoryScanRoute.route) { NavHistoryListDestination(navController).Content(this, it) }
     // builder.composable(Route.HistoryDetailsRoute.route) { NavHistoryDetailDestination(navController).Content(this, it) }
-    // builder.composable(Route.HelpCenterRoute.route) { NavUserDestination(navController).Content(this, it) }
-    // builder.composable(Route.FeedbackRoute.route) { NavUserProfileDestination(navController).Content(this, it) }
-    // builder.composable(Route.MessageRoute.route) { NavUserSettingsDestination(navController).Content(this, it) }
-    // builder.composable(Route.MessageDetailsRoute.route) { NavUserLoginDestination(navController).Content(this, it) }
+    builder.composable(Route.HelpCenterRoute.route) { NavUserDestination(navController).Content(this, it) }
+    builder.composable(Route.FeedbackRoute.route) { NavUserProfileDestination(navController).Content(this, it) }
+    builder.composable(Route.MessageRoute.route) { NavUserSettingsDestination(navController).Content(this, it) }
+    builder.composable(Route.MessageDetailsRoute.route) { NavUserLoginDestination(navController).Content(this, it) }
     // builder.composable(Route.SettingRoute.route) { NavUserAccountDestination(navController).Content(this, it) }
-    // builder.composable(Route.AboutUsRoute.route) { NavUserPrivacyDestination(navController).Content(this, it) }
+    builder.composable(Route.AboutUsRoute.route) { NavUserPrivacyDestination(navController).Content(this, it) }
 
     // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }
     // builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).content(this, it) }

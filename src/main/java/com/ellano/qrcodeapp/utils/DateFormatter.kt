@@ -78,4 +78,8 @@ object DateFormatter {
         val fmt = SimpleDateFormat("yyyy-MM-dd \n HH:mm:ss", Locale.getDefault())
         return fmt.format(date)
     }
+
+    /** 消息列表的发送时间（秒级时间戳），格式：yyyy-MM-dd。 */
+    fun formatMessageTime(epochSeconds: Long): String =
+        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(epochSeconds * 1000))
 }

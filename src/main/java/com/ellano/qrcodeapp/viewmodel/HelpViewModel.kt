@@ -54,11 +54,11 @@ class HelpViewModel : BaseViewModel() {
      * 加载帮助信息
      */
     fun getHelpInfo() {
-        launch(
+        launchRequest(
             {
                 // An empty map is handed to addUserParams, so the request carries only what that
                 // helper adds.
-                api.getHelpInfo(RequestParamsUtils.addUserParams(hashMapOf()))
+                api.getHelpIndex(RequestParamsUtils.addUserParams(hashMapOf()))
             },
             { _ ->
 
@@ -72,7 +72,7 @@ class HelpViewModel : BaseViewModel() {
     fun localHelpInfo() {
         // The list is built and written on Dispatchers.Main, the thread Compose reads snapshot
         // state from.
-        launchOn(
+        launchLocal(
             Dispatchers.Main,
             {
                 // This is a Compose snapshot list, so the UI can watch it for changes once it is
@@ -115,7 +115,7 @@ class HelpViewModel : BaseViewModel() {
                 )
             },
             { list ->
-                mutableUiState.update { it.copy(localHelp = list) }
+                mutableUiState.update { it.copy(localHelpInfo = list) }
             },
             false
         )

@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.model.Message
+import model.MessageBean as Message
 import com.ellano.qrcodeapp.R
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch

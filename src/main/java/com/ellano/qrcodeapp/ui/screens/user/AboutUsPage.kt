@@ -44,7 +44,7 @@ import com.ellano.qrcodeapp.ui.widget.dialog.CommonDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
 import com.ellano.qrcodeapp.ui.widget.showLoadingDialog
 import com.ellano.qrcodeapp.ui.widget.showToast
-import com.ellano.qrcodeapp.utils.CacheUtils
+import com.ellano.chflibrary.utlis.DateCleanManger as CacheUtils
 import com.ellano.qrcodeapp.viewmodel.MineViewModel
 import app.barcode.event.PageEvent
 
@@ -70,7 +70,7 @@ fun AboutUsPage(navController: NavController) {
     LaunchedEffect(Unit) {
         // flowWithLifecycle pauses collection while the screen is below STARTED, so events emitted
         // while the page is in the background wait in the flow rather than hitting a stopped UI.
-        mViewModel.eventFlow().flowWithLifecycle(lifecycleOwner.lifecycle).collect {
+        mViewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle).collect {
             when (it) {
                 is PageEvent.ShowToast -> {
                     // The loading dialog shown by the agreement and privacy taps is hidden here,
@@ -292,9 +292,9 @@ fun AboutUsPage(navController: NavController) {
         //清理缓存弹窗
         if (isClearDialogShown(showClearDialog)) {
             CommonDialog(
-                content = "确认清理缓存？",
-                onConfirm = { confirmClearCache(context, cacheSize, showClearDialog) },
-                onCancel = { dismissClearDialog(showClearDialog) },
+                message = "确认清理缓存？",
+                onConfirmRequest = { confirmClearCache(context, cacheSize, showClearDialog) },
+                onDismissRequest = { dismissClearDialog(showClearDialog) },
             )
         }
 
@@ -336,7 +336,7 @@ private fun showClearDialog(state: MutableState<Boolean>) {
 
 private fun checkForUpdate(mViewModel: MineViewModel) {
     // 检查更新
-    mViewModel.dispatch(MainAction.CheckVersion)
+    mViewModel.onAction(MainAction.CheckVersion)
 }
 
 /**
@@ -346,13 +346,13 @@ private fun checkForUpdate(mViewModel: MineViewModel) {
 private fun openUserAgreement(loadingState: LoadingDialogState, mViewModel: MineViewModel) {
     // 打开用户协议
     loadingState.show()
-    mViewModel.dispatch(MainAction.UserAgreement)
+    mViewModel.onAction(MainAction.UserAgreement)
 }
 
 private fun openPrivacyPolicy(loadingState: LoadingDialogState, mViewModel: MineViewModel) {
     // 打开隐私政策
     loadingState.show()
-    mViewModel.dispatch(MainAction.PrivacyPolicy)
+    mViewModel.onAction(MainAction.PrivacyPolicy)
 }
 
 private fun goBack(navController: NavController) {

@@ -60,7 +60,7 @@ internal fun FeedbackContactField(model: MineViewModel) {
             height = 1,
             count = 20,
             onValueChange = { newValue ->
-                model.onInputChange { copy(contact = newValue) }
+                model.updateFeedbackInput { it.copy(contact = newValue) }
             }
         )
     }

@@ -20,7 +20,7 @@ internal fun FeedbackEventCollector(
     // The Unit key starts this collector once for as long as the screen stays composed. It is
     // cancelled when the screen leaves composition.
     LaunchedEffect(Unit) {
-        model.eventBus.getUpStreamEvent().collect { event ->
+        model.events.collect { event ->
             when (event) {
                 is PageEvent.ShowToast -> {
                     ToastUtils.showToast(context, event.message)
@@ -31,13 +31,13 @@ internal fun FeedbackEventCollector(
                     // and the agreement view are never shown together. Any other event type is
                     // ignored.
                     loadingState.hide()
-                    urlState.value = event.value
+                    urlState.value = event.url
                     flagState.value = true
                 }
 
                 is PageEvent.PrivacyPolicyPath -> {
                     loadingState.hide()
-                    urlState.value = event.protocol
+                    urlState.value = event.url
                     flagState.value = true
                 }
 

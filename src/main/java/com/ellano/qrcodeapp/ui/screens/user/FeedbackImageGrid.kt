@@ -43,7 +43,7 @@ internal fun LazyGridScope.populateImageGrid(
     // reordered. Two items with the same identifier would make the grid throw at runtime.
     itemsIndexed(
         items = imageList,
-        key = { _, item -> item.identifier },
+        key = { _, item -> item.id },
         itemContent = { _, item ->
             UploadPhotoGridItem(
                 item = item,

@@ -40,7 +40,7 @@ fun MessageDetailsPage(controller: NavController) {
     val viewModel: MineViewModel = hiltViewModel()
     
     // 收集UI状态
-    val state = viewModel.uiState().collectAsState()
+    val state = viewModel.state.collectAsState()
     
     // 获取传递过来的消息ID
     val messageId = controller.previousBackStackEntry?.savedStateHandle?.get<Int>("message_id") ?: 0
@@ -51,7 +51,7 @@ fun MessageDetailsPage(controller: NavController) {
         // A missing id falls back to 0 and no request is sent, so the page shows whatever
         // messageDetails the shared state already holds.
         if (messageId > 0) {
-            viewModel.dispatch(MainAction.GetMessageDetails(messageId))
+            viewModel.onAction(MainAction.GetMessageDetails(messageId))
         }
     }
 

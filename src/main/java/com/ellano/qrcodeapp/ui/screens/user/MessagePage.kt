@@ -55,12 +55,12 @@ import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshIndicator
 import com.king.ultraswiperefresh.rememberUltraSwipeRefreshState
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.BaseTransparentHeader
-import com.ellano.qrcodeapp.ui.components.SwipeToDeleteBox
+import com.ellano.qrcodeapp.ui.components.SwipeToDeleteMessageItem
 import com.ellano.qrcodeapp.ui.widget.showToast
 import com.ellano.qrcodeapp.utils.DateFormatter
 import com.ellano.qrcodeapp.viewmodel.MineViewModel
 import config.AppConfig
-import event.MineEvent
+import app.barcode.event.PageEvent
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
 
@@ -69,7 +69,7 @@ fun MessagePage(navController: NavController) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val viewModel: MineViewModel = hiltViewModel()
-    val viewStates by viewModel.mineViewStates.collectAsState()
+    val viewStates by viewModel.state.collectAsState()
     val refreshState = rememberUltraSwipeRefreshState()
 
     // 状态变量
@@ -88,23 +88,23 @@ fun MessagePage(navController: NavController) {
         if (AppConfig.isLoggedIn()) {
             // The page counter starts at 1; refresh resets it to 1 and each load-more raises it by
             // one before sending the request.
-            viewModel.setEvent(MainAction.GetMessageList(page))
+            viewModel.onAction(MainAction.GetMessageList(page))
         } else {
             isEmptyData = true
         }
         // Events are collected only while the lifecycle is at least STARTED, so a toast or
         // completion event is not handled while the page is in the background.
-        viewModel.mineEvents.flowWithLifecycle(lifecycleOwner.lifecycle).collect { event ->
+        viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle).collect { event ->
             when (event) {
-                is MineEvent.ShowToast -> showToast(context, event.message)
-                is MineEvent.RefreshComplete -> {
+                is PageEvent.ShowToast -> showToast(context, event.message)
+                is PageEvent.MessageRefresh -> {
                     refreshState.isRefreshing = false
                     // The empty screen is decided from the loaded list after each refresh, so a
                     // refresh that returns nothing swaps the list for the empty view, which has no
                     // pull-to-refresh of its own.
                     isEmptyData = viewStates.messageList.isEmpty()
                 }
-                is MineEvent.LoadMoreComplete -> {
+                is PageEvent.MessageLoadMore -> {
                     // More pages exist while the rows already laid out number fewer than the
                     // server total; e.g. 20 rows of a total of 45 keeps paging, 45 of 45 stops it.
                     // The count comes from the list layout, so it matches the loaded rows only
@@ -156,7 +156,7 @@ fun MessagePage(navController: NavController) {
                     onRefresh = {
                         refreshState.isRefreshing = true
                         page = 1
-                        viewModel.setEvent(MainAction.GetMessageList(page))
+                        viewModel.onAction(MainAction.GetMessageList(page))
                     },
                     onLoadMore = {
                         if (hasMoreData) {
@@ -167,7 +167,7 @@ fun MessagePage(navController: NavController) {
                             // The page is raised before the request is sent, so the request asks
                             // for the next page, e.g. 2 after the first load.
                             page++
-                            viewModel.setEvent(MainAction.GetMessageList(page))
+                            viewModel.onAction(MainAction.GetMessageList(page))
                         }
                     },
                     modifier = Modifier
@@ -213,9 +213,9 @@ fun MessagePage(navController: NavController) {
                                 val elevation by animateDpAsState(if (isDragging) 4.dp else 0.dp)
                                 // Swiping sends a delete request for this id; the row leaves the
                                 // screen once the view model publishes an updated list.
-                                SwipeToDeleteBox(
+                                SwipeToDeleteMessageItem(
                                     message,
-                                    { viewModel.setEvent(MainAction.DeleteMessage(message.id)) }
+                                    { viewModel.onAction(MainAction.MessageDelete(message.id)) }
                                 ) {
                                     Surface(shadowElevation = elevation) {
                                         Row(

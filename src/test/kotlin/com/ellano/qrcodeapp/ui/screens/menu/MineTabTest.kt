@@ -27,6 +27,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import com.ellano.qrcodeapp.waitFor
+import com.ellano.qrcodeapp.nextStartedActivity
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 
 /**
  * The 我的 tab of the home screen, with its view model talking to the stand-in server. The screen
@@ -103,5 +107,19 @@ class MineTabTest {
         joinQqGroup(activity, model.state.value)
         assertEquals("群已满，等待开通新群", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun sharingCopiesTheServersLinkAndRatingOpensTheMarket() = openMineTab {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        compose.onNodeWithText("分享给好友").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("复制链接").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("复制链接").performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(server.shareConfig.url, clipboard.primaryClip!!.getItemAt(0).text)
+
+        shadowOf(app).clearNextStartedActivities()
+        compose.onNodeWithText("赏个好评").performClick()
+        assertEquals("market://details?id=${app.packageName}", nextStartedActivity().dataString)
     }
 }
