@@ -934,7 +934,7 @@ class StandInServer(port: Int = 0) {
     }
 
     private fun helpPage() = synchronized(this) {
-        "<h1>帮助中心</h1>" + helpItems.joinToString("") { "<h3>${html(it.title)}</h3><p>${html(it.content)}</p>" }
+        "<h1>帮助中心</h1>" + helpItems.joinToString("") { "<h3>${html(it.question)}</h3><p>${html(it.answer)}</p>" }
     }
 
     /** GET /bless/<序号>：由存下的祝福生成的页面（昵称、祝福语、图片、音乐） */
