@@ -26,6 +26,10 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * Account and pay (V5): V5.User.GetCode (the code it "sends" is kept in [StandInServer.smsCodes]),
+ * V5.User.UserLogin, V5.Usercenter.LoginOut, V5.Usercenter.LogoutWarn, V5.Usercenter.Logout,
+ * V5.Livecode.FreeTimes, V5.Pay.VipPrice, V5.Pay.PayConfig, V5.Payway.Alipay, V5.Payway.Wechat
+ * (unpaid orders, as the older pay screen's).
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -43,6 +47,7 @@ import app.model.QQGroupBean
 import app.model.ShareConfigBean
 import app.model.TemplateBean
 import app.model.VersionBean
+import app.model.VipPrivilegeBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
 import app.payment.AlipayBean
@@ -138,6 +143,10 @@ class StandInServer(port: Int = 0) {
     val feedbacks = mutableListOf<Feedback>()
     /** 客服QQ号（V4.Qq.Index） */
     var serviceQq = ""
+    /** account：注销提醒页的地址（V5.Usercenter.LogoutWarn）；为空时不显示提醒入口 */
+    var cancelAccountTipUrl = ""
+    /** pay：会员特权说明（V5.Pay.VipPrice） */
+    val vipPrivileges = mutableListOf<VipPrivilegeBean>()
 
     private val actions: Map<String, (Params) -> Any?> = mapOf(
         "V5.Ad.Index" to ::adIndex,
@@ -201,6 +210,17 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // account + pay (V5): phone login, log out, cancel account, VIP prices and orders
+        "V5.User.GetCode" to ::v5UserGetCode,
+        "V5.User.UserLogin" to ::v5UserUserLogin,
+        "V5.Usercenter.LoginOut" to ::v5UsercenterLoginOut,
+        "V5.Usercenter.LogoutWarn" to ::v5UsercenterLogoutWarn,
+        "V5.Usercenter.Logout" to ::logout,
+        "V5.Livecode.FreeTimes" to ::liveCodeFreeTimes,
+        "V5.Pay.VipPrice" to ::v5PayVipPrice,
+        "V5.Pay.PayConfig" to ::legacyPayConfig,
+        "V5.Payway.Alipay" to ::alipayOrder,
+        "V5.Payway.Wechat" to ::wechatOrder,
     )
 
     val port: Int get() = http.address.port
@@ -345,15 +365,17 @@ class StandInServer(port: Int = 0) {
     }
 
     /** 发短信验证码：6 位数字，同一手机号再次获取时旧码作废 */
-    private fun getCode(params: Params): Map<String, Any> {
-        val phone = phoneOf(params)
-        smsCodes[phone] = (0 until 6).joinToString("") { random.nextInt(10).toString() }
+    private fun getCode(params: Params) = sendCode(phoneOf(params), 6)
+
+    private fun sendCode(phone: String, digits: Int): Map<String, Any> {
+        smsCodes[phone] = (0 until digits).joinToString("") { random.nextInt(10).toString() }
         return mapOf("flag" to true)
     }
 
     /** 验证码登录：码对上后作废；手机号没有账号时新建（普通用户），每次登录换新 token */
-    private fun userLogin(params: Params): UserInfo {
-        val phone = phoneOf(params)
+    private fun userLogin(params: Params) = loginByCode(phoneOf(params), params)
+
+    private fun loginByCode(phone: String, params: Params): UserInfo {
         val code = smsCodes[phone] ?: throw Failure(400, "请先获取验证码")
         if (params.long("code", -1) != code.toLong()) throw Failure(400, "验证码错误")
         smsCodes.remove(phone)
@@ -873,4 +895,32 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- account + pay (V5)：新版登录、退出、注销与会员下单；与旧版共用用户、验证码与订单 ----
+
+    /** 新版手机号不加密：11 位数字 */
+    private fun mobileOf(params: Params): String {
+        val phone = params.string("mobile")
+        if (phone.length != 11 || !phone.all { it.isDigit() }) throw Failure(400, "手机号格式不正确")
+        return phone
+    }
+
+    /** 新版验证码为 4 位数字（输入框最多 4 位） */
+    private fun v5UserGetCode(params: Params) = sendCode(mobileOf(params), 4)
+
+    private fun v5UserUserLogin(params: Params) = loginByCode(mobileOf(params), params)
+
+    /** 退出登录：token 作废，账号保留 */
+    private fun v5UsercenterLoginOut(params: Params): Map<String, Any> {
+        getUserInfo(params).token = ""
+        return mapOf("flag" to true)
+    }
+
+    private fun v5UsercenterLogoutWarn(params: Params): Map<String, Any> {
+        getUserInfo(params)
+        return mapOf("url" to cancelAccountTipUrl)
+    }
+
+    private fun v5PayVipPrice(params: Params) =
+        mapOf("vip" to vipPrices.toList(), "svip" to emptyList<Any>(), "privilege" to vipPrivileges.toList())
 }

@@ -124,7 +124,7 @@ private fun buildNavGraph(
     // entry, so they cannot read route arguments through this call.
     // builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }
     // builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
-    // builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
+    builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
@@ -141,7 +141,7 @@ private fun buildNavGraph(
     // builder.composable(Route.FeedbackRoute.route) { NavUserProfileDestination(navController).Content(this, it) }
     // builder.composable(Route.MessageRoute.route) { NavUserSettingsDestination(navController).Content(this, it) }
     // builder.composable(Route.MessageDetailsRoute.route) { NavUserLoginDestination(navController).Content(this, it) }
-    // builder.composable(Route.SettingRoute.route) { NavUserAccountDestination(navController).Content(this, it) }
+    builder.composable(Route.SettingRoute.route) { NavUserAccountDestination(navController).Content(this, it) }
     // builder.composable(Route.AboutUsRoute.route) { NavUserPrivacyDestination(navController).Content(this, it) }
 
     // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }

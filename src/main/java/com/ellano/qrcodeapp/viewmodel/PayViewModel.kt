@@ -78,10 +78,11 @@ class PayViewModel : BaseViewModel() {
     /**
      * 微信支付发起
      */
-    fun startWechatPay(context: Context, wechatPayBean: PayItem) {
+    fun startWechatPay(activity: Context, wechatConfig: PayItem) {
         // A non-Activity context returns silently, so no request is sent and loading stays false.
-        val activity = context as? Activity ?: return
-        val msgApi = WXAPIFactory.createWXAPI(activity, null)
+        val context = activity as? Activity ?: return
+        val wechatPayBean = wechatConfig
+        val msgApi = WXAPIFactory.createWXAPI(context, null)
         msgApi.registerApp(wechatPayBean.appid)
         val req = PayReq()
         req.appId = wechatPayBean.appid
@@ -100,12 +101,12 @@ class PayViewModel : BaseViewModel() {
         _loadingState.value = true
     }
 
-    fun startAliPay(context: Context, payConfig: String) {
+    fun startAliPay(activity: Context, orderStr: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 // payV2 blocks until the Alipay flow finishes, so it runs on the IO dispatcher.
                 // The context must be an Activity here, or the cast throws.
-                PayResult(PayTask(context as Activity).payV2(payConfig, true))
+                PayResult(PayTask(activity as Activity).payV2(orderStr, true))
             }
             _aliPayResultState.value = result
         }

@@ -268,13 +268,13 @@ fun SettingPage(navController: NavController) {
         if (logoutDialog) {
             CommonDialog(
                 title = "是否退出登录？",
-                onConfirm = {
+                onConfirmRequest = {
                     viewModel.dispatch(
                         AccountAction.LogOut
                     )
                     logoutDialog = false
                 },
-                onDismiss = {
+                onDismissRequest = {
                     logoutDialog = false
                 }
             )
@@ -283,18 +283,18 @@ fun SettingPage(navController: NavController) {
         if (cancelDialog) {
             CommonDialog(
                 title = "是否注销当前账号？",
-                content = "注销账号将会清除当前保存的二维码，并且清除会员信息",
-                advise = if (state.cancelAccountTip.isNotEmpty()) "点击查看注销提醒 >" else "",
-                onConfirm = {
+                message = "注销账号将会清除当前保存的二维码，并且清除会员信息",
+                reminder = if (state.cancelAccountTip.isNotEmpty()) "点击查看注销提醒 >" else "",
+                onConfirmRequest = {
                     viewModel.dispatch(
                         AccountAction.CancelAccount
                     )
                     cancelDialog = false
                 },
-                onDismiss = {
+                onDismissRequest = {
                     cancelDialog = false
                 },
-                onAdvice = {
+                onViewReminder = {
                     cancelDialog = false
                     navController.currentBackStackEntry?.savedStateHandle?.set(
                         "title",

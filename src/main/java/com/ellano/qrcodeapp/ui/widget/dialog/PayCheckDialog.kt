@@ -41,19 +41,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+// import androidx.lifecycle.viewmodel.compose.viewModel
 import config.AppConfig
 import app.model.CurrentPayBean
 import app.model.PayConfigBean
 import com.ellano.qrcodeapp.R
-import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
+// import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 
 /**
  * 选择支付方式
  */
 @Composable
 fun PayCheckDialog(visible: Boolean, onDismiss: () -> Unit, onChecked: (Boolean) -> Unit, currentPay: CurrentPayBean = CurrentPayBean(), payConfig: PayConfigBean = PayConfigBean(), @SuppressLint("ModifierParameter") modifier: Modifier = Modifier) {
-    val appViewModel: LiveCodeViewModel = viewModel()
+    // Unused here; back in once LiveCodeViewModel is in the build.
+    // val appViewModel: LiveCodeViewModel = viewModel()
     // Base timing for the sheet. It enters with a 300ms slide and a 150ms fade. It exits with a
     // 300 / 2 + 100 = 250ms slide and a 150ms fade, so it fades out before it has fully slid away.
     val animDuration = 300
