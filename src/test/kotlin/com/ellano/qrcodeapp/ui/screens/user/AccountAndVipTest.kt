@@ -11,7 +11,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.model.PayConfig
 import app.model.PayConfigBean
 import app.storage3.UserInfo
@@ -178,6 +181,35 @@ class AccountAndVipTest {
             waitFor(20_000) { AppConfig.isVip() }
             compose.onNodeWithText("立即开通").performClick()
             waitForText("立即续费")
+        }
+    }
+
+    @Test
+    fun aWechatSuccessCallbackMakesVipOnlyOnceTheServerHasThePayment() {
+        server.vipPrices += VipPriceBean(id = 1, title = "月度会员", money = "18", cost = "30", paytype = 1)
+        loggedInUser(30003)
+        openMineTab {
+            waitForText("立即开通")
+            compose.onNodeWithText("立即开通").performClick()
+            waitForText("月度会员")
+            compose.onNodeWithText("立即开通").performClick()
+            waitForText("选择支付方式")
+            compose.onNodeWithText("微信").performClick()
+            compose.onAllNodesWithText("立即开通")[1].performClick()
+            compose.waitUntil(20_000) { server.orders.isNotEmpty() }
+            val goodsId = server.orders.keys.single()
+
+            // 微信回调说成功，但服务端没有这笔付款：查单为未支付
+            val success = Intent("wechat_pay_result").putExtra("success", true).putExtra("message", "支付成功")
+            val broadcasts = LocalBroadcastManager.getInstance(ApplicationProvider.getApplicationContext())
+            broadcasts.sendBroadcast(success)
+            waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "支付失败" }
+            assertFalse(AppConfig.isVip())
+
+            server.markPaid(goodsId)
+            broadcasts.sendBroadcast(success)
+            waitForText("立即续费")
+            assertTrue(AppConfig.isVip())
         }
     }
 }
