@@ -26,6 +26,9 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * Barcodes: V5.Bartemplate.BarTplList, V5.Bartemplate.BarTplDetail, V5.Bartemplate.UsageCount,
+ * V5.Barbgimg.BgimgList, V5.Upload.UploadFile, V5.BarMake.AddMakeRecord (records kept in
+ * [StandInServer.barRecords]), V5.Pay.SingleTpl.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -35,13 +38,18 @@ package server
 
 import admodel.AdCodes
 import admodel.AdIndexBean
+import app.model.BackgroundBean
 import app.model.BannerBean
+import app.model.BarCodeRecordChildBean
+import app.model.BarCodeRecordGroupBean
+import app.model.BarCodeTemplateBean
 import app.model.PayConfig
 import app.model.PayConfigBean
 import app.model.PayStatusBean
 import app.model.QQGroupBean
 import app.model.ShareConfigBean
 import app.model.TemplateBean
+import app.model.TemplatePayBean
 import app.model.VersionBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
@@ -201,6 +209,14 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // barcode pages (bar_code_input, bar_code_beauty)
+        "V5.Bartemplate.BarTplList" to ::barTplList,
+        "V5.Bartemplate.BarTplDetail" to ::barTplDetail,
+        "V5.Bartemplate.UsageCount" to ::barTplUsageCount,
+        "V5.Barbgimg.BgimgList" to ::barBgimgList,
+        "V5.Upload.UploadFile" to ::uploadFile,
+        "V5.BarMake.AddMakeRecord" to ::barAddMakeRecord,
+        "V5.Pay.SingleTpl" to ::paySingleTpl,
     )
 
     val port: Int get() = http.address.port
@@ -447,6 +463,8 @@ class StandInServer(port: Int = 0) {
         // 1: cold-start splash, 2: hot-start splash (type 1 = splash), platforms in order of priority
         adConfigs += AdIndexBean(position = 1, type = 1, is_show = 1, ad_type = arrayListOf(1, 2, 3), codes = AdCodes(elnoto_code = "1001", csj_code = "2001"))
         adConfigs += AdIndexBean(position = 2, type = 1, is_show = 1, show_num = 3, ad_type = arrayListOf(1, 2, 3), codes = AdCodes(elnoto_code = "1002", csj_code = "2002"))
+        // 3: the ad watched before a beautified barcode is saved
+        adConfigs += AdIndexBean(position = 3, is_show = 1, ad_type = arrayListOf(1, 2, 3), codes = AdCodes(elnoto_code = "1003", csj_code = "2003"))
         banners += BannerBean(1, 1, "开通会员", "", "", "")
         banners += BannerBean(2, 2, "生日模板", "生日", "", "")
         // names[i] is the category 2 + i: 2 搞笑/趣味, 3 个性, 4 节日, 5 表白, 6 生日, 7 动态
@@ -873,4 +891,60 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- 条形码 ----
+
+    val barTemplates = mutableListOf<BarCodeTemplateBean>()
+    val barBackgrounds = mutableListOf<BackgroundBean>()
+    /** 条形码生成记录：一次生成一组，批量生成时组里一行一个条形码 */
+    val barRecords = mutableListOf<BarCodeRecordGroupBean>()
+    private var barRecordSeq = 0
+    private var barCodeSeq = 0
+    /** 单个模板的价格（Pay.SingleTpl） */
+    var singleTemplatePay = TemplatePayBean("单个模板", 1, "3.00", "条形码模板", "解锁后可一直使用该模板")
+
+    private fun barTplList(params: Params) = page(barTemplates.sortedByDescending { it.sort }, params)
+
+    private fun barTplDetail(params: Params): BarCodeTemplateBean =
+        barTemplates.firstOrNull { it.tid == params.int("tid", 0) } ?: throw Failure(400, "模板不存在")
+
+    private fun barTplUsageCount(params: Params): Map<String, Boolean> {
+        val index = barTemplates.indexOfFirst { it.tid == params.int("tid", 0) }
+        if (index < 0) throw Failure(400, "模板不存在")
+        barTemplates[index] = barTemplates[index].copy(usnum = barTemplates[index].usnum + 1)
+        return mapOf("flag" to true)
+    }
+
+    /** lastid 为已加载的条数，取其后的一页 */
+    private fun barBgimgList(params: Params): BaseListResult<BackgroundBean> {
+        val from = params.int("lastid", 0).coerceIn(0, barBackgrounds.size)
+        val items = barBackgrounds.sortedByDescending { it.sort }.drop(from).take(imagePageSize)
+        return BaseListResult(items, barBackgrounds.size, from / imagePageSize + 1, imagePageSize)
+    }
+
+    /** text 为条形码内容，批量时一行一个，同一组的条形码样式相同；须登录 */
+    private fun barAddMakeRecord(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val lines = params.string("text").lines().filter { it.isNotBlank() }
+        if (lines.isEmpty()) throw Failure(400, "请输入条形码内容")
+        val now = System.currentTimeMillis() / 1000
+        val id = ++barRecordSeq
+        val codes = lines.mapIndexed { index, content ->
+            BarCodeRecordChildBean(
+                ++barCodeSeq, params.int("bartype", 0).toString(), id, user.userid.toInt(), content, params.int("tid", 0),
+                params.string("bg_url"), params.string("zdy_tpl_url"), params.string("w_color"), params.string("words"),
+                params.string("f_color"), params.string("b_color"), now, index + 1, now,
+                params.int("embedded_size", 0), params.int("embedded_weight", 0), params.int("embedded_sync", 0),
+                params.int("border_size", 0), params.int("border_radius", 0), params.int("border_padding", 0),
+                params.string("border_color"), index
+            )
+        }
+        barRecords += BarCodeRecordGroupBean(
+            id = id, userid = user.userid.toInt(), title = lines[0], create_time = recordTime(now),
+            bar_num = lines.size.toLong(), update_time = now, list = codes.toMutableList()
+        )
+        return mapOf("flag" to true)
+    }
+
+    private fun paySingleTpl(params: Params) = singleTemplatePay
 }

@@ -149,7 +149,7 @@ private fun buildNavGraph(
     // builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).content(this, it) }
     // builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).content(this, it) }
 
-    // builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
-    // builder.composable(Route.BarCodeBeautyRoute.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }
+    builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
+    builder.composable(Route.BarCodeBeautyRoute.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.BarCodeRecordDetailsRoute.route) { HistoryDestination(navController).composeScreen(this, it) }
 }

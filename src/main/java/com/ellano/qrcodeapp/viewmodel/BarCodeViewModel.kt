@@ -51,7 +51,7 @@ class BarCodeViewModel : BaseViewModel() {
      * such as CODE_128, are read elsewhere, so they must keep their exact spelling.
      */
     fun initBarCodeType() {
-        launchOn(
+        launchLocal(
             dispatcher = Dispatchers.IO,
             block = {
                 val barCodeTypes = mutableStateListOf<BarCodeTypeBean>()
@@ -92,13 +92,13 @@ class BarCodeViewModel : BaseViewModel() {
             },
             onSuccess = { remember ->
                 fillBarCodeTypes(this@BarCodeViewModel, remember)
-            }, cache = false
+            }
         )
     }
 
     // 美化选项
     fun loadBeautifyOption() {
-        launchOn(
+        launchLocal(
             dispatcher = Dispatchers.IO,
             block = {
                 val beautifyOptions = mutableStateListOf<BeautifyItemBean>()
@@ -112,7 +112,7 @@ class BarCodeViewModel : BaseViewModel() {
             },
             onSuccess = { remember ->
                 applyBeautifyOptions(this@BarCodeViewModel, remember)
-            }, cache = false
+            }
         )
     }
 
@@ -129,7 +129,7 @@ class BarCodeViewModel : BaseViewModel() {
      * stay black because selectedFrameColor falls back to it.
      */
     fun loadFrameColors() {
-        launchOn(
+        launchLocal(
             dispatcher = Dispatchers.IO,
             block = {
                 val colorSeries = mutableStateListOf<BeautifyColorfulBean>()
@@ -186,7 +186,7 @@ class BarCodeViewModel : BaseViewModel() {
             },
             onSuccess = { remember ->
                 fillFrameColors(this@BarCodeViewModel, remember)
-            }, cache = false
+            }
         )
     }
 
@@ -199,7 +199,7 @@ class BarCodeViewModel : BaseViewModel() {
     ) {
         // The list passed in becomes the state value directly, without being copied.
         model.uiState.update {
-            it.copy(beautifyOptions = remember)
+            it.copy(beautifyOption = remember)
         }
     }
     private fun fillBarCodeTypes(
@@ -296,7 +296,7 @@ class BarCodeViewModel : BaseViewModel() {
             state.copy(
                 barCodeTemplate = state.barCodeTemplate.map { item ->
                     if (item.tid == tid) {
-                        item.copy(isPay = 1)
+                        item.copy(isbuy = 1)
                     } else {
                         item
                     }
@@ -315,17 +315,17 @@ class BarCodeViewModel : BaseViewModel() {
         launchRequest(block = {
             val params = hashMapOf<String, Any>()
             val imageFile = FileUtils.copyUriToCache(context, uri)
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.uploadFile(requestParams,imageFile!!)
-        }, onSuccess = { result ->
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.uploadFile(requestParams,imageFile!!,"image/*")
+        }, success = { result ->
             viewModelScope.launch {
                 events.emit(TemplateEvent.UploadBackgroundSuccess(result.url))
             }
-        }, onError = { error ->
+        }, error = { error ->
             viewModelScope.launch {
                 events.emit(TemplateEvent.UploadFailed)
             }
-        }, showLoading = true, showErrorToast = false)
+        }, isShowDialog = true, isShowErrorToast = false)
     }
     /**
      * This makes the same upload as uploadCustomBackground, but success emits
@@ -335,17 +335,17 @@ class BarCodeViewModel : BaseViewModel() {
         launchRequest(block = {
             val params = hashMapOf<String, Any>()
             val imageFile = FileUtils.copyUriToCache(context, uri)
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.uploadFile(requestParams,imageFile!!)
-        }, onSuccess = { result ->
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.uploadFile(requestParams,imageFile!!,"image/*")
+        }, success = { result ->
             viewModelScope.launch {
                 events.emit(TemplateEvent.UploadTemplateSuccess(result.url))
             }
-        }, onError = { error ->
+        }, error = { error ->
             viewModelScope.launch {
                 events.emit(TemplateEvent.UploadFailed)
             }
-        }, showLoading = true, showErrorToast = false)
+        }, isShowDialog = true, isShowErrorToast = false)
     }
 
     fun addBarCodeSingleRecord(barCodeAddSingleRecordBean: BarCodeAddSingleRecordBean) {
@@ -357,8 +357,8 @@ class BarCodeViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 // 反射失败时忽略
             }
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.addBarCodeRecord(requestParams)
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.addBarMakeRecord(requestParams)
         }, { result ->
         }, { error ->
         })
@@ -392,22 +392,22 @@ class BarCodeViewModel : BaseViewModel() {
         launchRequest(block = {
             val params = hashMapOf<String, Any>()
             params["lastid"] = lastId
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.getBackgroundData(requestParams)
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.getBarBgimgList(requestParams)
         }, { result ->
             val json = JsonUtils.toJson2(result)
             uiState.update {
                 // lastId 0 means a first load, so the list is replaced; any other value appends
                 // the returned items to the existing list. backgroundTotal always comes from the
                 // server total.
-                it.copy(barCodeBackground = (if (lastId == 0) result.items else it.barCodeBackground + result.items).toMutableStateList(), backgroundTotal = result.total)
+                it.copy(barCodeBackground = (if (lastId == 0) result.items else it.barCodeBackground + result.items).toMutableStateList(), barCodeBackgroundTotal = result.total)
             }
         }, { error ->
             // 失败时以已有数据数量作为总数
             uiState.update {
                 // On failure the total is set to the count already loaded, so a pager comparing
                 // size with total sees no further pages and stops asking.
-                it.copy(barCodeBackground = it.barCodeBackground, backgroundTotal = it.barCodeBackground.size)
+                it.copy(barCodeBackground = it.barCodeBackground, barCodeBackgroundTotal = it.barCodeBackground.size)
             }
         })
     }
@@ -417,8 +417,8 @@ class BarCodeViewModel : BaseViewModel() {
             val params = hashMapOf<String, Any>()
             params["page"] = page
             params["limit"] = 20
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.getBarCodeTemplateList(requestParams)
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.getBarTplList(requestParams)
         }, { result ->
             uiState.update {
                 // Page 1 replaces the template list and later pages append, with 20 items per
@@ -426,7 +426,7 @@ class BarCodeViewModel : BaseViewModel() {
                 // templateTotal stays the server count.
                 it.copy(
                     barCodeTemplate = (if (page == 1) result.items else it.barCodeTemplate + result.items).toMutableStateList(),
-                    templateTotal = result.total
+                    barCodeTemplateTotal = result.total
                 )
             }
         }, { error ->
@@ -436,7 +436,7 @@ class BarCodeViewModel : BaseViewModel() {
                 // already held, which ends paging.
                 it.copy(
                     barCodeTemplate = it.barCodeTemplate,
-                    templateTotal = it.barCodeTemplate.size
+                    barCodeTemplateTotal = it.barCodeTemplate.size
                 )
             }
         })
@@ -446,8 +446,8 @@ class BarCodeViewModel : BaseViewModel() {
         launchRequest(block = {
             val params = hashMapOf<String, Any>()
             params["tid"] = tid
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.getBarCodeTemplateDetail(requestParams)
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.getBarTplDetail(requestParams)
         }, { result ->
             viewModelScope.launch {
                 // The template detail is not stored in uiState; it is handed to the screen only
@@ -459,7 +459,7 @@ class BarCodeViewModel : BaseViewModel() {
                 )
             }
         }, { error ->
-        }, showLoading = true, showErrorToast = false)
+        }, isShowDialog = true, isShowErrorToast = false)
     }
 
     /**
@@ -479,8 +479,8 @@ class BarCodeViewModel : BaseViewModel() {
         launchRequest(block = {
             val params = hashMapOf<String, Any>()
             params["tid"] = tid
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(params)
-            apiService.addTemplateCount(requestParams)
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(params)
+            apiService.getBarTemplateUsageCount(requestParams)
         }, { result ->
         }, { error ->
         })
@@ -507,15 +507,15 @@ class BarCodeViewModel : BaseViewModel() {
     fun getTemplatePayConfig() {
         launchRequest(block = {
             val map = hashMapOf<String, Any>()
-            val requestParams: Map<String, Any> = RequestParamsUtils.addUserParams(map)
-            apiService.getTemplatePayConfig(requestParams)
-        }, onSuccess = { result ->
+            val requestParams: HashMap<String, Any> = RequestParamsUtils.addUserParams(map)
+            apiService.getSingleTpl(requestParams)
+        }, success = { result ->
             uiState.update {
                 // A failure keeps the previous templatePayConfig, because the error handler does
                 // nothing.
                 it.copy(templatePayConfig = result)
             }
-        }, onError = { error ->
+        }, error = { error ->
         },)
     }
 }

@@ -11,14 +11,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.viewModelScope
 import app.barcode.event.BackgroundEvent
 import app.model.BarCodeRecordGroupBean
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import com.google.zxing.BarcodeFormat
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.api.MineRepository
 import com.ellano.qrcodeapp.utils.BitmapUtils
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 import com.ellano.qrcodeapp.utils.barcode.BarCodeFormatMapper
-import com.ellano.qrcodeapp.utils.qrcode.QrcodeUtils
 import com.ellano.qrcodeapp.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -156,7 +155,7 @@ class BitmapViewModel : BaseViewModel() {
             val isBg = record.bg_url.isNotEmpty()
             if (isBg) {
                 viewModelScope.launch {
-                    backgroundBitmap = QrcodeUtils().loadBitmapFromUrl(context, record.bg_url)
+                    backgroundBitmap = withContext(Dispatchers.IO) { BitmapUtils.loadBitmapFromUrl(record.bg_url) }
                     // If the background fails to load, nothing is generated and resultBitmap keeps
                     // its previous value.
                     backgroundBitmap?.let {
@@ -259,7 +258,7 @@ class BitmapViewModel : BaseViewModel() {
 
     fun generateOnlineBackground(context: Context, url: String) {
         viewModelScope.launch {
-            backgroundBitmap = QrcodeUtils().loadBitmapFromUrl(context, url)
+            backgroundBitmap = withContext(Dispatchers.IO) { BitmapUtils.loadBitmapFromUrl(url) }
             if (backgroundBitmap != null) {
                 mutableEventFlow.emit(BackgroundEvent.GenerateBackground(backgroundBitmap!!))
             } else {
@@ -302,13 +301,13 @@ class BitmapViewModel : BaseViewModel() {
     ) {
         launchRequest({
             // The template id is sent together with the common user parameters.
-            val params = HashMap<String, Any?>().apply { put("tid", tid) }.run { RequestParamsUtils.addUserParams(this) }
-            api.getTemplateDetails(
+            val params = HashMap<String, Any>().apply { put("tid", tid) }.run { RequestParamsUtils.addUserParams(this) }
+            api.getBarTplDetail(
                 params
             )
-        }, onSuccess = { data ->
+        }, success = { data ->
             generateTemplateBarCode(context, content, selectedBarcodeFormat, width, height, data)
-        }, onError = {
+        }, error = {
             resultBitmap = BarCodeFormatMapper.createBarCodeBitmap(
                 context = context,
                 content = content,

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.ads.AdCallback
 import config.AppConfig
 import app.model.BackgroundBean
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import com.google.zxing.BarcodeFormat
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.viewmodel.BarCodeViewModel

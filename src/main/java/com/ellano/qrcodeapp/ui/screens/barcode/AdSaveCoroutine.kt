@@ -13,7 +13,7 @@ import admodel.AdBean
 import app.ads2.AdDispatcher
 import config.AppConfig
 import app.model.BackgroundBean
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import repository.BarCodeRepository
 import com.google.zxing.BarcodeFormat
 import com.ellano.qrcodeapp.ui.screens.user.findComponentActivity

@@ -3,7 +3,7 @@ package com.ellano.qrcodeapp.ui.screens.barcode
 import androidx.compose.runtime.MutableState
 import app.action.BarCodeAction
 import app.model.BarCodeAddSingleRecordBean
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import app.barcode.event.TemplateEvent
 import com.google.zxing.BarcodeFormat
 import com.ellano.qrcodeapp.utils.barcode.BarCodeFormatMapper
@@ -37,7 +37,7 @@ class BarCodeEventCollector(
                             codeData.value, // 条形码数据
                             BarCodeFormatMapper.toTypeId(format), // 条形码类型ID
                             template.value.tid, // 模板ID
-                            templateUrl = value.url, // 模板URL
+                            zdy_tpl_url = value.url, // 模板URL
                         )
                     )
                 )
@@ -48,7 +48,7 @@ class BarCodeEventCollector(
                         BarCodeAddSingleRecordBean(
                             codeData.value, // 条形码数据
                             BarCodeFormatMapper.toTypeId(format), // 条形码类型ID
-                            backgroundUrl = value.url, // 背景URL
+                            bg_url = value.url, // 背景URL
                         )
                     )
                 )
@@ -67,6 +67,7 @@ class BarCodeEventCollector(
                 // Replaces the whole template; nothing is recorded for this event.
                 template.value = value.data
             }
+            else -> {}
         }
     }
 }

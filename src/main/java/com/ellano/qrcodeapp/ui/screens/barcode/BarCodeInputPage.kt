@@ -155,7 +155,7 @@ fun BarCodeInputPage(
             }
             // The content gets the same navController and the resolved template id, which is never
             // null because of the default above.
-            BarCodeInputContent(navController,options)
+            BarCodeInputContent(navController,options,pagerState)
         }
     }
 }

@@ -36,16 +36,16 @@ class BitmapResultCollector(
                 // The flag passed is the inverse of hasBackground. Code data, text and font size
                 // are read at event time, so the latest edits are drawn over the received
                 // background bitmap.
-                viewModel.generateBarCodeWithBackground(
+                viewModel.generateBarCode(
                     context,
                     codeData.value,
                     format,
                     width,
                     height,
                     !hasBackground.value,
-                    textContent = textContent.value,
-                    fontSize = fontSize.intValue,
-                    background = value.bitmap,
+                    secondTextContent = textContent.value,
+                    onlineTextSize = fontSize.intValue.toFloat(),
+                    backgroundBitmap = value.bitmap,
                 )
             }
             is BackgroundEvent.ShowToast -> {

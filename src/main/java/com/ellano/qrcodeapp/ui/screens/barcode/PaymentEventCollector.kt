@@ -70,6 +70,7 @@ class PaymentEventCollector(
                 // 更新用户信息
                 AppConfig.saveUserInfo(value.userInfo)
             }
+            else -> {}
         }
     }
 }

@@ -38,7 +38,7 @@ fun BarCodeBeautyOptionView(
     viewModel: BarCodeViewModel,
     onOptionCheck: (optionType: BeautyType, title: String) -> Unit,
 ) {
-    val state = viewModel.getUiStateFlow().collectAsState()
+    val state = viewModel.uiStateFlow.collectAsState()
     // Keyed on Unit, so the options are requested once when this view enters composition, not
     // again on recomposition.
     LaunchedEffect(key1 = Unit) {

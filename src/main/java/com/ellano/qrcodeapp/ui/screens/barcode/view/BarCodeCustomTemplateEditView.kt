@@ -354,4 +354,4 @@ fun BarCodeCustomTemplateEditView(
 }
 
 // 水平位移的十分之一
-private fun horizontalStep(offset: Offset): Float = offset.x * 0.1f
+internal fun horizontalStep(offset: Offset): Float = offset.x * 0.1f

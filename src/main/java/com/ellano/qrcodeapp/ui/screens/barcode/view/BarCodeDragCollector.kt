@@ -31,7 +31,7 @@ private suspend fun PointerInputScope.BarCodeDragCollector(
     detectDragGestures(
         onDrag = { change, dragAmount ->
             // 根据拖动量更新文字旋转角度
-            textRotation.floatValue -= angleOf(dragAmount)
+            textRotation.floatValue -= horizontalStep(dragAmount)
             //记录条形码的位置
             val barcodeCurrentOffset = Offset(
                 x = barCodeOffset.value.x - (barCodeWidthPx / 2 * (barCodeScale.floatValue - 1)),

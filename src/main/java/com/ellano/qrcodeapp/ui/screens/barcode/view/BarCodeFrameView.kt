@@ -187,7 +187,7 @@ fun BarCodeFrameView(
                                         .weight(1f)
                                         .padding(horizontal = 16.dp),
                                     progress = sizeProgress,
-                                    onProgressChange = { sizeProgress = it }
+                                    onValueChange = { sizeProgress = it }
                                 )
                             }
 
@@ -216,7 +216,7 @@ fun BarCodeFrameView(
                                         .weight(1f)
                                         .padding(horizontal = 16.dp),
                                     progress = radiusProgress,
-                                    onProgressChange = { radiusProgress = it }
+                                    onValueChange = { radiusProgress = it }
                                 )
                             }
 
@@ -245,7 +245,7 @@ fun BarCodeFrameView(
                                         .weight(1f)
                                         .padding(horizontal = 16.dp),
                                     progress = emptyProgress,
-                                    onProgressChange = { emptyProgress = it }
+                                    onValueChange = { emptyProgress = it }
                                 )
                             }
                         }

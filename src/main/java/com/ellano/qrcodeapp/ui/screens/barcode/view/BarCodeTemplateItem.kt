@@ -27,7 +27,7 @@ import coil.compose.AsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.ellano.qrcodeapp.R
-import app.model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import app.model.TemplatePayBean
 import app.state.BarCodeState
 

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 
 import app.action.BarCodeAction
 import config.AppConfig
-import model.BarCodeTemplate
+import app.model.BarCodeTemplateBean as BarCodeTemplate
 import app.model.TemplatePayBean
 
 import com.ellano.qrcodeapp.R
@@ -252,9 +252,9 @@ fun BarCodeTemplateView(
                         onTemplateCancel,
                         selectedIndex = selectedIndex,
                         viewState = viewState,
-                        onTemplateCheck = onTemplateCheck,
-                        onTemplateSelect = onTemplateSelect
-                    ).TemplateItem(item = it)
+                        onSelect = onTemplateCheck,
+                        onPay = onTemplateSelect
+                    ).TemplateItem(this, it)
                 }
             }
         }

@@ -1,0 +1,162 @@
+package com.ellano.qrcodeapp.ui.screens.barcode
+
+import android.graphics.BitmapFactory
+import android.os.Environment
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import app.storage3.UserInfo
+import com.ellano.qrcodeapp.StandIn
+import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.app.SplashActivity
+import com.ellano.qrcodeapp.nextStartedActivity
+import com.ellano.qrcodeapp.waitFor
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import config.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import repository.BarCodeRepository
+import java.io.File
+
+/**
+ * Barcodes from the home screen's 条形码 tile: the input page (one code, or one code a line) and
+ * the beautify page that saves them, with the stand-in server holding the records. The codes are
+ * drawn for real, so zxing can read the saved pictures back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp")
+class BarCodeScreensTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StandIn.server
+    private val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+
+    @Before
+    fun logIn() {
+        server.users[41] = UserInfo().apply { userid = 41; token = "t41" }
+        AppConfig.saveUserInfo(server.users[41]!!)
+        AppConfig.init()
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Home -> 条形码 tile -> the input page; the splash first caches the server's ad places. */
+    private fun openInputPage(check: () -> Unit) {
+        ActivityScenario.launch(SplashActivity::class.java).use {
+            ActivityScenario.launch<MainActivity>(nextStartedActivity()).use {
+                waitForText("条形码")
+                compose.onNodeWithText("条形码").performClick()
+                waitForText("生成条形码")
+                check()
+            }
+        }
+    }
+
+    private fun savedPictures() = pictures.listFiles().orEmpty().toSet()
+
+    private fun decode(file: File): String {
+        val bitmap = BitmapFactory.decodeFile(file.path)
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    private fun saveAndWaitForRecord(before: Int) {
+        compose.onNodeWithText("保存").performClick()
+        waitFor(20_000) { server.barRecords.size > before }
+    }
+
+    @Test
+    fun code128FromTheTileIsSavedAsAPictureZxingReadsAndAMakeRecord() = openInputPage {
+        compose.onNode(hasSetTextAction()).performTextInput("QR-2026-ABC")
+        compose.onNodeWithText("生成").performClick()
+        waitForText("条形码美化")
+        val before = savedPictures()
+        val records = server.barRecords.size
+        saveAndWaitForRecord(records)
+
+        val saved = savedPictures() - before
+        assertEquals(1, saved.size)
+        assertEquals("QR-2026-ABC", decode(saved.single()))
+        val record = server.barRecords.last()
+        assertEquals(41, record.userid)
+        assertEquals(listOf("QR-2026-ABC"), record.list.map { it.content })
+        assertEquals("1", record.list.single().bartype)
+        waitForText("已保存到相册")
+    }
+
+    @Test
+    fun ean13WithAWrongCheckDigitOrLengthIsRefused() = openInputPage {
+        compose.onNodeWithText("通用").performClick()
+        waitForText("EAN-13")
+        compose.onNodeWithText("EAN-13").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("EAN-13").fetchSemanticsNodes().size == 1 }
+        for (code in listOf("6901234567891", "69012345678")) {
+            compose.onNode(hasSetTextAction()).performTextInput(code)
+            compose.onNodeWithText("生成").performClick()
+            assertEquals("内容不符合EAN-13格式：12位数字和1位校验数字", ShadowToast.getTextOfLatestToast())
+            compose.onNodeWithText("生成条形码").assertExists()
+            compose.onNodeWithContentDescription("清空").performClick()
+        }
+        compose.onNode(hasSetTextAction()).performTextInput("6901234567892")
+        compose.onNodeWithText("生成").performClick()
+        waitForText("条形码美化")
+    }
+
+    @Test
+    fun batchOfThreeLinesGivesThreeCodesSavedAsOneRecord() = openInputPage {
+        compose.onNodeWithText("批量生成").performClick()
+        waitForText("每行输入一个条形码内容")
+        compose.onNode(hasSetTextAction()).performTextInput("A-1\n\nB-2\nC-3\n")
+        compose.onNodeWithText("生成").performClick()
+        waitForText("条形码美化（共3个）")
+        val before = savedPictures()
+        saveAndWaitForRecord(server.barRecords.size)
+
+        val saved = savedPictures() - before
+        assertEquals(setOf("A-1", "B-2", "C-3"), saved.map { decode(it) }.toSet())
+        val record = server.barRecords.last()
+        assertEquals(3L, record.bar_num)
+        assertEquals(listOf("A-1", "B-2", "C-3"), record.list.map { it.content })
+    }
+
+    @Test
+    fun withoutAnAdPlaceNothingIsSaved() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            BarCodeRepository.cachedList.clear()
+            waitForText("条形码")
+            compose.onNodeWithText("条形码").performClick()
+            waitForText("生成条形码")
+            compose.onNode(hasSetTextAction()).performTextInput("NO-AD")
+            compose.onNodeWithText("生成").performClick()
+            waitForText("条形码美化")
+            val before = savedPictures()
+            val records = server.barRecords.size
+            compose.onNodeWithText("保存").performClick()
+            waitFor(10_000) { ShadowToast.getTextOfLatestToast() == "广告加载失败，请稍后重试" }
+            assertEquals(before, savedPictures())
+            assertEquals(records, server.barRecords.size)
+            assertTrue(compose.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isEmpty())
+        }
+    }
+}
