@@ -216,7 +216,9 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
                 Text(
                     text = "保存",
                     modifier = Modifier.clickable(remember { MutableInteractionSource() }, null) {
-                        val template = templateCurrent.value
+                        // A template bought on this page is marked in the view model's list.
+                        val template = barCodeViewModel.uiStateFlow.value.barCodeTemplate
+                            .firstOrNull { it.tid == templateCurrent.value.tid } ?: templateCurrent.value
                         if (template.need_vip == 1 && template.isbuy == 0 && !AppConfig.isVip()) {
                             ToastUtils.showToast(context, "请先解锁该模板")
                             return@clickable

@@ -2,7 +2,11 @@ package com.ellano.qrcodeapp.ui.screens.barcode
 
 import android.graphics.BitmapFactory
 import android.os.Environment
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -10,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import app.model.BarCodeTemplateBean
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
@@ -157,6 +162,32 @@ class BarCodeScreensTest {
             assertEquals(before, savedPictures())
             assertEquals(records, server.barRecords.size)
             assertTrue(compose.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun aLockedMemberTemplateIsNotSaved() {
+        server.barTemplates.removeAll { it.tid == 901 }
+        server.barTemplates += BarCodeTemplateBean(tid = 901, t_name = "会员模板", need_vip = 1, t_bg_color = "FFFFFF", t_color_rgb = "000000")
+        openInputPage {
+            compose.onNode(hasSetTextAction()).performTextInput("VIP-1")
+            compose.onNodeWithText("生成").performClick()
+            waitForText("模板")
+            compose.onNodeWithText("模板").performClick()
+            waitForText("热门模板")
+            // The grid's first cell clears the template; the next one is the member template.
+            val header = compose.onNodeWithText("热门模板").fetchSemanticsNode().boundsInRoot
+            compose.waitUntil(20_000) {
+                compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().count { it.boundsInRoot.top > header.bottom } >= 2
+            }
+            val cells = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+                .filter { it.boundsInRoot.top > header.bottom }.sortedBy { it.boundsInRoot.left }
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("cell") { it.id == cells[1].id }).onFirst().performClick()
+            waitForText("VIP解锁")
+            val records = server.barRecords.size
+            compose.onNodeWithText("保存").performClick()
+            assertEquals("请先解锁该模板", ShadowToast.getTextOfLatestToast())
+            assertEquals(records, server.barRecords.size)
         }
     }
 }
