@@ -26,6 +26,10 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * History (same records): V5.Qrmake.QrMakeList, QrDetail, QrMakeRemark, DelQrRecord, DelQrRdBatch,
+ * QrMakeExpiresTime, ScanStatistics (live-code scans counted from V4.Livecode.Info), V5.BarMake.BarMakeList,
+ * BarDetail, BarMakeRemark, DelBarRecord, DelBarRdBatch (records in [StandInServer.barMakeRecords]),
+ * V5.Qrscan.QrScanList, DelQrScanBatch.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -80,7 +84,9 @@ class StandInServer(port: Int = 0) {
             else -> default
         }
 
-        fun string(name: String): String = values[name]?.toString().orEmpty()
+        /** JSON 里的整数（Gson 读成 Double）不带小数点，如 id 5 为 "5" */
+        fun string(name: String): String =
+            values[name]?.let { if (it is Double && it % 1.0 == 0.0) it.toLong() else it }?.toString().orEmpty()
 
         /** perfect：请求里的全部字段名 */
         fun names(): Set<String> = values.keys
@@ -201,6 +207,21 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // history：制作历史（二维码、条形码）、扫描记录与活码扫码统计，和旧版记录共用数据
+        "V5.Qrmake.QrMakeList" to ::v5QrmakeQrMakeList,
+        "V5.Qrmake.QrDetail" to ::v5QrmakeQrDetail,
+        "V5.Qrmake.QrMakeRemark" to ::v5QrmakeQrMakeRemark,
+        "V5.Qrmake.DelQrRecord" to ::delQrRecord,
+        "V5.Qrmake.DelQrRdBatch" to ::delQrRecordBatch,
+        "V5.Qrmake.QrMakeExpiresTime" to ::v5QrmakeQrMakeExpiresTime,
+        "V5.Qrmake.ScanStatistics" to ::v5QrmakeScanStatistics,
+        "V5.BarMake.BarMakeList" to ::v5BarMakeBarMakeList,
+        "V5.BarMake.BarDetail" to ::v5BarMakeBarDetail,
+        "V5.BarMake.BarMakeRemark" to ::v5BarMakeBarMakeRemark,
+        "V5.BarMake.DelBarRecord" to ::v5BarMakeDelBarRecord,
+        "V5.BarMake.DelBarRdBatch" to ::v5BarMakeDelBarRdBatch,
+        "V5.Qrscan.QrScanList" to ::v5QrscanQrScanList,
+        "V5.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
     )
 
     val port: Int get() = http.address.port
@@ -706,6 +727,7 @@ class StandInServer(port: Int = 0) {
     private fun liveCodeInfo(params: Params): Map<String, String> {
         val code = liveCodes.firstOrNull { it.lid == params.long("lid", 0) } ?: throw Failure(400, "活码不存在")
         if (code.expires != null && java.time.LocalDate.now().isAfter(code.expires)) throw Failure(400, "活码已过期")
+        liveCodeScans += LiveCodeScan(code.lid, System.currentTimeMillis() / 1000)
         return mapOf("type" to code.type, "content" to code.content)
     }
 
@@ -873,4 +895,160 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- history：制作历史、扫描记录（V5） ----
+
+    /** 活码被扫一次（打开活码链接）：lid 与时间（秒） */
+    data class LiveCodeScan(val lid: Long, val time: Long)
+
+    val liveCodeScans = mutableListOf<LiveCodeScan>()
+
+    /**
+     * 条形码生成记录：id、userid、title、time 加上保存时提交的字段（text、bartype、tid、颜色、边框等，
+     * 见 BarCodeAddSingleRecordBean）
+     */
+    val barMakeRecords = mutableListOf<MutableMap<String, String>>()
+
+    /** V5 列表一页：从新到旧，lastid 之后最多 limit 条；total 为全部条数 */
+    private fun <T> v5RecordPage(list: List<T>, params: Params, id: (T) -> Long): BaseListResult<T> {
+        val last = params.long("lastid", 0)
+        val limit = params.int("limit", recordPageSize).coerceAtLeast(1)
+        val items = list.filter { last == 0L || id(it) < last }.sortedByDescending(id).take(limit)
+        return BaseListResult(items, list.size, 1, limit)
+    }
+
+    private val v5MakeStrings = listOf("abscissa", "ordinates", "angle", "w_color", "words", "logo_url", "gif_url",
+        "poster_url", "bg_url", "f_color", "b_color", "update_time", "scan_time", "expiry_time")
+
+    /** 生成记录的全部字段：content、codeeye 为各栏，活码（有 lid）带上扫码次数与最近一次扫码时间 */
+    private fun v5MakeItem(record: Map<String, String>): Map<String, Any?> {
+        val item = HashMap<String, Any?>(record)
+        for (key in v5MakeStrings) item.putIfAbsent(key, "")
+        item.putAll(makeListItem(record))
+        item["content"] = makeContentKeys.associateWith { record[it].orEmpty() }
+        item["codeeye"] = makeEyeKeys.associateWith { record[it].orEmpty() }
+        item["turl"] = templates.firstOrNull { it.tid.toString() == record["tid"] }?.t_url.orEmpty()
+        val scans = liveCodeScans.filter { it.lid.toString() == record["lid"] }
+        if (scans.isNotEmpty()) {
+            item["num"] = scans.size
+            item["scan_time"] = recordTime(scans.maxOf { it.time })
+        }
+        return item
+    }
+
+    private fun v5QrmakeQrMakeList(params: Params): BaseListResult<Map<String, Any?>> {
+        val user = getUserInfo(params).userid.toString()
+        val page = v5RecordPage(makeRecords.filter { it["userid"] == user }, params) { it["id"]?.toLongOrNull() ?: 0 }
+        return BaseListResult(page.items.map(::v5MakeItem), page.total, page.page, page.perpage)
+    }
+
+    private fun v5QrmakeQrDetail(params: Params) =
+        v5MakeItem(myMakeRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在"))
+
+    /** 新版改名：title 为新的名称（列表标题） */
+    private fun v5QrmakeQrMakeRemark(params: Params): Map<String, Boolean> {
+        val record = myMakeRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在")
+        val title = params.string("title").trim()
+        if (title.isEmpty()) throw Failure(400, "名称不能为空")
+        record["title"] = title
+        return mapOf("flag" to true)
+    }
+
+    /** 活码有效期：lid 为活码，expires_date 为 yyyy-MM-dd HH:mm:ss */
+    private fun v5QrmakeQrMakeExpiresTime(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params)
+        val date = params.string("expires_date")
+        try {
+            java.time.LocalDateTime.parse(date, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        } catch (e: java.time.format.DateTimeParseException) {
+            throw Failure(400, "有效期格式不正确")
+        }
+        val mine = makeRecords.filter { it["userid"] == user.userid.toString() && it["lid"] == params.string("lid") }
+        if (mine.isEmpty()) throw Failure(400, "活码不存在")
+        mine.forEach { it["expiry_time"] = date }
+        return mapOf("flag" to true)
+    }
+
+    /** 活码 lid 在 date（yyyy-MM）这个月每天的扫码次数：xaxis 为日，yaxis 为次数 */
+    private fun v5QrmakeScanStatistics(params: Params): List<Map<String, Any>> {
+        val user = getUserInfo(params).userid.toString()
+        val lid = params.string("lid")
+        if (makeRecords.none { it["userid"] == user && it["lid"] == lid }) throw Failure(400, "活码不存在")
+        val month = try {
+            java.time.YearMonth.parse(params.string("date"))
+        } catch (e: java.time.format.DateTimeParseException) {
+            throw Failure(400, "月份格式不正确")
+        }
+        val zone = java.time.ZoneId.systemDefault()
+        val days = liveCodeScans.filter { it.lid.toString() == lid }
+            .map { java.time.Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate() }
+            .filter { java.time.YearMonth.from(it) == month }
+            .groupingBy { it.dayOfMonth }.eachCount()
+        return (1..month.lengthOfMonth()).map { day ->
+            mapOf("date" to month.atDay(day).toString(), "xaxis" to day, "yaxis" to (days[day] ?: 0))
+        }
+    }
+
+    private val barChildInts = listOf("tid", "embedded_size", "embedded_weight", "embedded_sync", "border_size", "border_radius", "border_padding")
+    private val barChildStrings = listOf("bg_url", "zdy_tpl_url", "w_color", "words", "f_color", "b_color", "border_color")
+
+    /** 条形码记录：一组一条，list 里是这条记录的条码（content 为条码内容） */
+    private fun v5BarItem(record: Map<String, String>): Map<String, Any?> {
+        val time = record["time"]?.toLongOrNull() ?: 0
+        val child = HashMap<String, Any?>()
+        barChildStrings.forEach { child[it] = record[it].orEmpty() }
+        barChildInts.forEach { child[it] = record[it]?.toIntOrNull() ?: 0 }
+        child.putAll(mapOf(
+            "sid" to record["id"]?.toLongOrNull(), "bar_id" to record["id"]?.toLongOrNull(), "userid" to record["userid"]?.toLongOrNull(),
+            "bartype" to record["bartype"].orEmpty(), "content" to record["text"].orEmpty(), "create_time" to time, "update_time" to time,
+            "num" to 0, "sort" to 0,
+        ))
+        return mapOf(
+            "id" to record["id"]?.toLongOrNull(), "userid" to record["userid"]?.toLongOrNull(), "title" to record["title"].orEmpty(),
+            "type" to 0, "create_time" to recordTime(time), "bar_num" to 1, "update_time" to time, "list" to listOf(child),
+        )
+    }
+
+    private fun myBarRecord(params: Params, id: String): MutableMap<String, String>? {
+        val user = getUserInfo(params).userid.toString()
+        return barMakeRecords.firstOrNull { it["id"] == id && it["userid"] == user }
+    }
+
+    /** page 从 1 起，从新到旧 */
+    private fun v5BarMakeBarMakeList(params: Params): BaseListResult<Map<String, Any?>> {
+        val user = getUserInfo(params).userid.toString()
+        val mine = barMakeRecords.filter { it["userid"] == user }.sortedByDescending { it["id"]?.toLongOrNull() ?: 0 }
+        val page = page(mine, params)
+        return BaseListResult(page.items.map(::v5BarItem), page.total, page.page, page.perpage)
+    }
+
+    private fun v5BarMakeBarDetail(params: Params) =
+        v5BarItem(myBarRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在"))
+
+    private fun v5BarMakeBarMakeRemark(params: Params): Map<String, Boolean> {
+        val record = myBarRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在")
+        val title = params.string("title").trim()
+        if (title.isEmpty()) throw Failure(400, "名称不能为空")
+        record["title"] = title
+        return mapOf("flag" to true)
+    }
+
+    private fun v5BarMakeDelBarRecord(params: Params): Map<String, Boolean> {
+        val record = myBarRecord(params, params.string("id"))
+        return mapOf("flag" to (record != null && barMakeRecords.remove(record)))
+    }
+
+    /** id_sting 为逗号分隔的 id */
+    private fun v5BarMakeDelBarRdBatch(params: Params): Map<String, Boolean> {
+        val user = getUserInfo(params).userid.toString()
+        val ids = params.string("id_sting").split(',').map { it.trim() }.toSet()
+        return mapOf("flag" to barMakeRecords.removeAll { it["userid"] == user && it["id"] in ids })
+    }
+
+    private fun v5QrscanQrScanList(params: Params): BaseListResult<Map<String, String>> {
+        val user = getUserInfo(params).userid
+        val page = v5RecordPage(scanRecords.filter { it.userid == user }, params) { it.id }
+        return BaseListResult(page.items.map { mapOf("id" to it.id.toString(), "userid" to user.toString(), "text" to it.text, "time" to recordTime(it.time)) },
+            page.total, page.page, page.perpage)
+    }
 }

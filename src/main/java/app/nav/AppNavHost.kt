@@ -134,8 +134,8 @@ private fun buildNavGraph(
 
     // builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
     // builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
-    // builder.composable(Route.HistoryMakeRoute.route) { NavHistoryDestination(navController).Content(this, it) }
-    // builder.composable(Route.HistoryScanRoute.route) { NavHistoryListDestination(navController).Content(this, it) }
+    builder.composable(Route.HistoryMakeRoute.route) { NavHistoryDestination(navController).Content(this, it) }
+    builder.composable(Route.HistoryScanRoute.route) { NavHistoryListDestination(navController).Content(this, it) }
     // builder.composable(Route.HistoryDetailsRoute.route) { NavHistoryDetailDestination(navController).Content(this, it) }
     // builder.composable(Route.HelpCenterRoute.route) { NavUserDestination(navController).Content(this, it) }
     // builder.composable(Route.FeedbackRoute.route) { NavUserProfileDestination(navController).Content(this, it) }
@@ -147,7 +147,7 @@ private fun buildNavGraph(
     // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }
     // builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).content(this, it) }
     // builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).content(this, it) }
-    // builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).content(this, it) }
+    builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).invoke(this, it) }
 
     // builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
     // builder.composable(Route.BarCodeBeautyRoute.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }

@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.ellano.qrcodeapp.ui.screens.history.HistoryPage
+import com.ellano.qrcodeapp.ui.screens.history.ScanStatisticsPage
 
-/** AppNavHost 中一条路由的页面内容，交给历史页显示 */
+/** AppNavHost 中扫码统计路由的页面内容，交给扫码统计页显示 */
 class HistoryRouteContent(
     private val navController: NavHostController
 ) : @Composable (AnimatedVisibilityScope, NavBackStackEntry) -> Unit {
@@ -22,6 +22,6 @@ class HistoryRouteContent(
     ) {
         // Only navController is forwarded; scope and backStackEntry stay unused, so history
         // receives no route arguments.
-        HistoryPage(navController)
+        ScanStatisticsPage(navController)
     }
 }

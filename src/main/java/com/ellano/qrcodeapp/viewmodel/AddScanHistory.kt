@@ -6,8 +6,8 @@ import network.ApiResult
 /**
  * Records the scanned text for the user; nothing is emitted here, the caller handles the result.
  */
-internal suspend fun HistoryViewModel.addScanHistory(result: String): ApiResult<Any> {
+internal suspend fun HistoryViewModel.addScanHistoryRequest(result: String): ApiResult<Any> {
     val parms = HashMap<String, Any>()
     parms["text"] = result
-    return mineRepository.addScanHistory(RequestParamsUtils.requestUtilsInstance.addUserParams(parms))
+    return api.addScanRecord(RequestParamsUtils.addUserParams(parms))
 }

@@ -11,6 +11,6 @@ class BarcodeTitleChanged(
      * Passes title and id on so the screen can update that one entry.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.BarcodeChangeTitleSuccess(title, id))
+        viewModel.eventFlow.emit(BarCodeEvent.BarcodeChangeTitleSuccess(title, id))
     }
 }

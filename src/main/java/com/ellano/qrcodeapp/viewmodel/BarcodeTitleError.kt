@@ -8,6 +8,6 @@ class BarcodeTitleError(private val viewModel: HistoryViewModel, private val err
      * Shows the error from a title change as a toast.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
+        viewModel.eventFlow.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
     }
 }

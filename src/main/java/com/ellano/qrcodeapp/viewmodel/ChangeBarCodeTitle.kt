@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 import network.ApiResult
 
@@ -13,5 +13,5 @@ internal suspend fun HistoryViewModel.changeBarCodeTitle(
     val parms = HashMap<String, Any>()
     parms["id"] = id
     parms["title"] = content
-    return mineRepository.changeBarCodeTitle(RequestParamsUtils.requestUtilsInstance.addUserParams(parms))
+    return api.updateBarMakeRemark(RequestParamsUtils.addUserParams(parms))
 }

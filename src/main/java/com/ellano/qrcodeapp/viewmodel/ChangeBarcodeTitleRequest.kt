@@ -2,7 +2,7 @@ package com.ellano.qrcodeapp.viewmodel
 
 import network.ApiResult
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import app.model.Collect
+import model.CollectBean as Collect
 
 class ChangeBarcodeTitleRequest(
     private val id: Int,
@@ -17,8 +17,8 @@ class ChangeBarcodeTitleRequest(
         val params = HashMap<String, Any>()
         params["id"] = id
         params["title"] = title
-        return viewModel.qrCodeRepository.changeBarcodeTitle(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(
+        return viewModel.api.updateBarMakeRemark(
+            RequestParamsUtils.addUserParams(
                 params
             )
         )

@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 import network.ApiResult
 
@@ -22,8 +22,8 @@ class ChangeDetailsTitleRequest(
         map["id"] = id
         map["title"] = title
 
-        return viewModel.getMineRepository().changeDetailsTitle(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(map)
+        return viewModel.api.updateQrMakeRemark(
+            RequestParamsUtils.addUserParams(map)
         )
     }
 

@@ -2,7 +2,7 @@ package com.ellano.qrcodeapp.viewmodel
 
 import network.ApiResult
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import app.model.Collect
+import model.CollectBean as Collect
 
 class ChangeQrCodeTitleRequest(
     private val id: Int,
@@ -16,8 +16,8 @@ class ChangeQrCodeTitleRequest(
         val params = HashMap<String, Any>()
         params["id"] = id
         params["title"] = content
-        return viewModel.qrCodeRepository.changeQrCodeTitle(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(
+        return viewModel.api.updateQrMakeRemark(
+            RequestParamsUtils.addUserParams(
                 params
             )
         )

@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 import network.ApiResult
 
@@ -19,8 +19,8 @@ class DeleteBarCodeRecordRequest(
         val map = hashMapOf<String, Any>()
         map["id_sting"] = ids
 
-        return viewModel.getMineRepository().deleteBarCodeRecord(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(map)
+        return viewModel.api.deleteBarRdBatch(
+            RequestParamsUtils.addUserParams(map)
         )
     }
 

@@ -1,8 +1,8 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import response.ApiResult
+import network.ApiResult
 
 /**
  * Sends the ids as one string under the key "id_sting", which must match the server's key exactly,
@@ -11,5 +11,5 @@ import response.ApiResult
 internal suspend fun HistoryViewModel.request(ids: String): ApiResult<Collect> {
     val params = HashMap<String, Any>()
     params["id_sting"] = ids
-    return api.deleteScanHistory(RequestParamsUtils.addUserParams(params))
+    return api.deleteQrScanBatch(RequestParamsUtils.addUserParams(params))
 }

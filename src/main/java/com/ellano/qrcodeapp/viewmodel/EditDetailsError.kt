@@ -11,6 +11,6 @@ class EditDetailsError(
      * Shows the error text as a toast through the shared event stream.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
+        viewModel.eventFlow.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
     }
 }

@@ -11,5 +11,5 @@ import network.ApiResult
 internal suspend fun HistoryViewModel.fetchEditDetails(lid: Int): ApiResult<BaseListTitleResult<EditLiveCodeBean>> {
     val parms = HashMap<String, Any>()
     parms["lid"] = lid
-    return mineRepository.getEditDetails(RequestParamsUtils.requestUtilsInstance.addUserParams(parms))
+    return api.getLivecodeInfo(RequestParamsUtils.addUserParams(parms))
 }

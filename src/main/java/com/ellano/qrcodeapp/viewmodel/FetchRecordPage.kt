@@ -13,5 +13,5 @@ internal suspend fun HistoryViewModel.fetchRecordPage(
     // Page size is fixed at 20, so page N requests records from offset (N-1)*20; page 1 is the
     // first.
     parms["limit"] = 20
-    return mineRepository.getBarCodeRecords(RequestParamsUtils.requestUtilsInstance.addUserParams(parms))
+    return api.getBarMakeList(RequestParamsUtils.addUserParams(parms))
 }

@@ -2,7 +2,7 @@ package com.ellano.qrcodeapp.viewmodel
 
 import app.model.BarCodeRecordGroupBean
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import response.ApiResult
+import network.ApiResult
 
 /**
  * User params are added after the id is set, so the id travels with the user fields in one map.
@@ -10,5 +10,5 @@ import response.ApiResult
 internal suspend fun HistoryViewModel.detailsRequest(id: Int): ApiResult<BarCodeRecordGroupBean> {
     val params = HashMap<String, Any>()
     params["id"] = id
-    return api.getBarCodeRecordDetails(RequestParamsUtils.addUserParams(params))
+    return api.getBarDetail(RequestParamsUtils.addUserParams(params))
 }

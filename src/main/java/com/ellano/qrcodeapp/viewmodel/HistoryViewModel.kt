@@ -14,7 +14,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.model.BarCodeRecordGroupBean
-import app.model.Collect
+import app.model.EditLiveCodeBean
+import app.model.ScanStatisticsBean
+import model.CollectBean as Collect
 import app.model.HistoryAddBean
 import app.model.MakeHistoryBean
 import app.model.ScanHistoryBean
@@ -30,16 +32,16 @@ class HistoryViewModel : BaseViewModel() {
      * The repository instance is looked up the first time a request runs, not when the view model
      * is built.
      */
-    private val apiService by lazy { MineRepository.getInstance() }
+    internal val api by lazy { MineRepository.getInstance() }
     private val mutableUiState = MutableStateFlow(HistoryState())
     val uiState: StateFlow<HistoryState> = mutableUiState.asStateFlow()
     /**
      * There is no replay or buffer. An event emitted while nothing is collecting is dropped, and
      * emit suspends until the active collectors have taken it.
      */
-    private val mutableEvents = MutableSharedFlow<BarCodeEvent>()
-    val events = mutableEvents.asSharedFlow()
-    private var selectMode = true
+    internal val eventFlow = MutableSharedFlow<BarCodeEvent>()
+    val events = eventFlow.asSharedFlow()
+    internal var isRefresh = true
 
     private fun handleBarCodeRename(name: String, id: Int, result: Collect) {
         // The detail title is replaced without checking that the held detail has this id.
@@ -49,11 +51,13 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            emitTitleEdit(name, id)
         }
     }
 
     private fun handleBarCodeRenameError(error: ApiError) {
         viewModelScope.launch {
+            emitErrorMessage(error)
         }
     }
 
@@ -70,11 +74,13 @@ class HistoryViewModel : BaseViewModel() {
             current.copy(barCodeRecordList = updated)
         }
         viewModelScope.launch {
+            BarcodeTitleChanged(this@HistoryViewModel, name, id).execute()
         }
     }
 
     private fun handleBarCodeRecordRenameError(error: ApiError) {
         viewModelScope.launch {
+            BarcodeTitleError(this@HistoryViewModel, error).execute()
         }
     }
 
@@ -92,11 +98,13 @@ class HistoryViewModel : BaseViewModel() {
             current.copy(makeHistoryList = updated)
         }
         viewModelScope.launch {
+            QrCodeTitleChanged(this@HistoryViewModel, name, id).execute()
         }
     }
 
     private fun handleMakeHistoryRenameError(error: ApiError) {
         viewModelScope.launch {
+            ChangeTitleErrorEmitter(this@HistoryViewModel, error).emit()
         }
     }
 
@@ -108,11 +116,13 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            ChangeDetailsTitleEmitter(this@HistoryViewModel, name, id).emit()
         }
     }
 
     private fun handleMakeHistoryTitleError(error: ApiError) {
         viewModelScope.launch {
+            ChangeDetailsErrorEmitter(this@HistoryViewModel, error).emit()
         }
     }
 
@@ -121,15 +131,17 @@ class HistoryViewModel : BaseViewModel() {
         // id.
         mutableUiState.update { current ->
             current.copy(
-                makeHistoryDetails = current.makeHistoryDetails.copy(remark = remark)
+                makeHistoryDetails = current.makeHistoryDetails.copy(expiry_time = remark)
             )
         }
         viewModelScope.launch {
+            RefreshLiveCodeExpiry(this@HistoryViewModel).execute()
         }
     }
 
     private fun handleMakeHistoryRemarkError(error: ApiError) {
         viewModelScope.launch {
+            LiveCodeExpiryError(this@HistoryViewModel, error).execute()
         }
     }
 
@@ -146,6 +158,7 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            emitPageState(type)
         }
     }
 
@@ -159,6 +172,7 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            emitScanResultState(error)
         }
     }
 
@@ -169,11 +183,13 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            detailsEvent(it)
         }
     }
 
     private fun handleBarCodeRecordGroupError(error: ApiError) {
         viewModelScope.launch {
+            detailsErrorEvent(error)
         }
     }
 
@@ -190,6 +206,7 @@ class HistoryViewModel : BaseViewModel() {
 
     private fun handleMakeHistoryError(error: ApiError) {
         viewModelScope.launch {
+            MakeHistoryDetailsError(this@HistoryViewModel, error).execute()
         }
     }
 
@@ -206,11 +223,13 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            MakeHistoryStateEmitter(this@HistoryViewModel).emit()
         }
     }
 
     private fun handleMakeHistoryPageError(error: ApiError) {
         viewModelScope.launch {
+            MakeHistoryErrorEmitter(this@HistoryViewModel, error).emit()
         }
     }
 
@@ -227,54 +246,64 @@ class HistoryViewModel : BaseViewModel() {
             )
         }
         viewModelScope.launch {
+            ScanHistoryStateEmitter(this@HistoryViewModel).emit()
         }
     }
 
     private fun handleScanHistoryPageError(error: ApiError) {
         viewModelScope.launch {
+            emitErrorMessage(error)
         }
     }
 
-    private fun handleScanHistory(it: BaseListTitleResult<ScanHistoryBean>) {
+    private fun handleScanHistory(it: BaseListTitleResult<EditLiveCodeBean>) {
         viewModelScope.launch {
+            emitEditItems(it)
         }
     }
 
     private fun handleScanHistoryError(error: ApiError) {
         viewModelScope.launch {
+            EditDetailsError(this@HistoryViewModel, error).execute()
         }
     }
 
-    private fun handleCategoryList(it: List<Int>) {
+    private fun handleCategoryList(it: List<ScanStatisticsBean>) {
         viewModelScope.launch {
+            eventFlow.emit(BarCodeEvent.ScanStatisticsList(it))
         }
     }
 
     private fun handleCategoryListError(error: ApiError) {
         viewModelScope.launch {
+            emitErrorMessage(error)
         }
     }
 
     private fun handleDeleteRecord(it: Collect) {
         viewModelScope.launch {
+            removeSingleHistoryFlagEvent(it)
         }
     }
 
 
     private fun handleDeleteRecordError(error: ApiError) {
         viewModelScope.launch {
+            removeSingleHistoryErrorEvent(error)
         }
     }
 
 
     private fun handleDeleteClear(it: Collect) {
         viewModelScope.launch {
+            flagEvent(it)
         }
     }
 
 
     private fun handleDeleteClearError(error: ApiError) {
         viewModelScope.launch {
+            errorEvent(error)
         }
     }
 
@@ -286,12 +315,14 @@ class HistoryViewModel : BaseViewModel() {
                 current.copy(barCodeRecordList = updated)
             }
             viewModelScope.launch {
+                successEvent()
             }
     }
 
 
     private fun handleRemoveBarCodeRecordError(error: ApiError) {
         viewModelScope.launch {
+            emitErrorMessage(error)
         }
     }
 
@@ -302,12 +333,14 @@ class HistoryViewModel : BaseViewModel() {
             current.copy(makeHistoryList = updated)
         }
         viewModelScope.launch {
+            MakeHistoryDetailsRefresh(this@HistoryViewModel).execute()
         }
     }
 
 
     private fun handleRemoveMakeHistoryError(error: ApiError) {
         viewModelScope.launch {
+            emitErrorMessage(error)
         }
     }
 
@@ -318,12 +351,14 @@ class HistoryViewModel : BaseViewModel() {
             current.copy(scanHistoryList = updated)
         }
         viewModelScope.launch {
+            successEvent()
         }
     }
 
 
     private fun handleRemoveScanHistoryError(error: ApiError) {
         viewModelScope.launch {
+            deleteScanHistoryErrorEvent(error)
         }
     }
 
@@ -347,27 +382,27 @@ class HistoryViewModel : BaseViewModel() {
     }
 
     fun isSelectMode(): Boolean {
-        return selectMode
+        return isRefresh
     }
 
 
     fun renameBarCodeDetail(id: Int, name: String) {
-        launchRequest({apiService.renameBarCode(id, name)}, {handleBarCodeRename(name,id,it)}, {handleBarCodeRenameError(it)})
+        launchRequest({changeBarCodeTitle(id, name)}, {handleBarCodeRename(name,id,it)}, {handleBarCodeRenameError(it)})
     }
 
     fun renameBarCodeRecord(name: String, id: Int) {
-        launchRequest({apiService.renameBarCodeRecord(id, name)},{handleBarCodeRecordRename(name,id,it)}, {handleBarCodeRecordRenameError(it)})
+        launchRequest({ChangeBarcodeTitleRequest(id, name, this@HistoryViewModel).execute()},{handleBarCodeRecordRename(name,id,it)}, {handleBarCodeRecordRenameError(it)})
     }
 
     fun renameMakeHistory(name: String, id: Int) {
-        launchRequest({apiService.renameMakeHistory(id, name)},{handleBarCodeHistoryRename(name,id,it)}, {handleMakeHistoryRenameError(it)})
+        launchRequest({ChangeQrCodeTitleRequest(id, name, this@HistoryViewModel).execute()},{handleBarCodeHistoryRename(name,id,it)}, {handleMakeHistoryRenameError(it)})
     }
 
     fun renameMakeHistoryDetailName(id: Int, name: String) {
-        launchRequest({apiService.renameMakeHistoryName(id, name)},{handleMakeHistoryTitle(name,id,it)}, {handleMakeHistoryTitleError(it)})
+        launchRequest({ChangeDetailsTitleRequest(id, name, this@HistoryViewModel).request()},{handleMakeHistoryTitle(name,id,it)}, {handleMakeHistoryTitleError(it)})
     }
     fun renameMakeHistoryDetailRemark(id: Int, remark: String) {
-        launchRequest({apiService.renameMakeHistoryRemark(id, remark)},{handleMakeHistoryRemark(remark,it)}, {handleMakeHistoryRemarkError(it)})
+        launchRequest({updateLiveCodeExpiry(id, remark)},{handleMakeHistoryRemark(remark,it)}, {handleMakeHistoryRemarkError(it)})
     }
 
     fun selectMakeAll(isSelectAll: Boolean) {
@@ -379,7 +414,7 @@ class HistoryViewModel : BaseViewModel() {
             // launches its own emit. The count is the list size taken before the flags change,
             // which is equal to the size of the updated list.
             viewModelScope.launch {
-                mutableEvents.emit(BarCodeEvent.SelectCount(if (isSelectAll) currentState.makeHistoryList.size else 0 ))
+                eventFlow.emit(BarCodeEvent.SelectCount(if (isSelectAll) currentState.makeHistoryList.size else 0 ))
             }
             currentState.copy(makeHistoryList = updated)
         }
@@ -393,7 +428,7 @@ class HistoryViewModel : BaseViewModel() {
             // This uses the same retry behaviour as selectMakeAll. Each run of the block launches
             // its own SelectCount emit.
             viewModelScope.launch {
-                mutableEvents.emit(BarCodeEvent.SelectCount(if (isSelectAll) currentState.scanHistoryList.size else 0 ))
+                eventFlow.emit(BarCodeEvent.SelectCount(if (isSelectAll) currentState.scanHistoryList.size else 0 ))
             }
             currentState.copy(scanHistoryList = updated)
         }
@@ -401,19 +436,19 @@ class HistoryViewModel : BaseViewModel() {
 
 
     fun deleteBarCodeRecords(ids: String) {
-        launchRequest({apiService.deleteBarCodeRecords(ids)},{handleRemoveBarCodeRecord(ids,it)}, {handleRemoveBarCodeRecordError(it)})
+        launchRequest({DeleteBarCodeRecordRequest(ids, this@HistoryViewModel).request()},{handleRemoveBarCodeRecord(ids,it)}, {handleRemoveBarCodeRecordError(it)})
     }
 
     fun deleteMakeHistories(ids: String) {
-        launchRequest({apiService.deleteMakeHistories(ids)},{handleRemoveMakeHistory(ids,it)}, {handleRemoveMakeHistoryError(it)})
+        launchRequest({api.deleteQrRdBatch(RequestParamsUtils.addUserParams(hashMapOf<String, Any>("id_sting" to ids)))},{handleRemoveMakeHistory(ids,it)}, {handleRemoveMakeHistoryError(it)})
     }
 
     fun deleteScanHistories(ids: String) {
-        launchRequest({apiService.deleteScanHistories(ids)},{handleRemoveScanHistory(ids,it)}, {handleRemoveScanHistoryError(it)})
+        launchRequest({request(ids)},{handleRemoveScanHistory(ids,it)}, {handleRemoveScanHistoryError(it)})
     }
 
     fun setSelectMode(isSelectMode: Boolean) {
-        this.selectMode = isSelectMode
+        this.isRefresh = isSelectMode
     }
 
     /**
@@ -432,16 +467,16 @@ class HistoryViewModel : BaseViewModel() {
             val allSelected = list.all { it.isSelected }
             if(allSelected){
                 viewModelScope.launch {
-                    mutableEvents.emit(BarCodeEvent.AllSelected(true))
+                    eventFlow.emit(BarCodeEvent.SelectedAll(true))
                 }
             }else{
                 viewModelScope.launch {
-                    mutableEvents.emit(BarCodeEvent.AllSelected(false))
+                    eventFlow.emit(BarCodeEvent.SelectedAll(false))
                 }
             }
             val selectedCount = list.count { it.isSelected }
             viewModelScope.launch {
-                mutableEvents.emit(BarCodeEvent.SelectCount(selectedCount))
+                eventFlow.emit(BarCodeEvent.SelectCount(selectedCount))
             }
             current.copy(makeHistoryList = list)
         }
@@ -460,16 +495,16 @@ class HistoryViewModel : BaseViewModel() {
             val allSelected = list.all { it.isSelected }
             if(allSelected){
                 viewModelScope.launch {
-                    mutableEvents.emit(BarCodeEvent.AllSelected(true))
+                    eventFlow.emit(BarCodeEvent.SelectedAll(true))
                 }
             }else{
                 viewModelScope.launch {
-                    mutableEvents.emit(BarCodeEvent.AllSelected(false))
+                    eventFlow.emit(BarCodeEvent.SelectedAll(false))
                 }
             }
             val selectedCount = list.count { it.isSelected }
             viewModelScope.launch {
-                mutableEvents.emit(BarCodeEvent.SelectCount(selectedCount))
+                eventFlow.emit(BarCodeEvent.SelectCount(selectedCount))
             }
             current.copy(scanHistoryList = list)
         }
@@ -487,16 +522,16 @@ class HistoryViewModel : BaseViewModel() {
             val allSelected = list.all { it.isSelected }
             if(allSelected){
                 viewModelScope.launch {
-                    mutableEvents.emit(BarCodeEvent.AllSelected(true))
+                    eventFlow.emit(BarCodeEvent.SelectedAll(true))
                 }
             }else{
                 viewModelScope.launch {
-                    mutableEvents.emit(BarCodeEvent.AllSelected(false))
+                    eventFlow.emit(BarCodeEvent.SelectedAll(false))
                 }
             }
             val selectedCount = list.count { it.isSelected }
             viewModelScope.launch {
-                mutableEvents.emit(BarCodeEvent.SelectCount(selectedCount))
+                eventFlow.emit(BarCodeEvent.SelectCount(selectedCount))
             }
             current.copy(barCodeRecordList = list)
         }
@@ -515,49 +550,49 @@ class HistoryViewModel : BaseViewModel() {
             }
             // addUserParams returns the map that gets sent, so the local variable is reassigned to
             // it.
-            parameters = RequestParamsUtils.RequestUtilsInstance.addUserParams(parameters)
-            apiService.addHistory(parameters)
+            parameters = RequestParamsUtils.addUserParams(parameters)
+            api.addQrMakeRecord(parameters)
         }, {}, {})
     }
 
     fun addScanHistory(result: String) {
-        launchRequest({apiService.addScanHistory(result)}, {}, {})
+        launchRequest({addScanHistoryRequest(result)}, {}, {})
     }
 
     fun loadBarCodeRecordDetail(id: Int) {
-        launchRequest({apiService.getBarCodeRecordDetail(id)},{handleBarCodeRecordGroup(it)}, {handleBarCodeRecordGroupError(it)})
+        launchRequest({detailsRequest(id)},{handleBarCodeRecordGroup(it)}, {handleBarCodeRecordGroupError(it)})
     }
 
     fun loadBarCodeRecordPage(page: Int) {
-        launchRequest({apiService.getBarCodeRecordPage(page)},{handleBarCodeRecordPage(page,it)}, {handleBarCodeRecordPageError(it)})
+        launchRequest({fetchRecordPage(page)},{handleBarCodeRecordPage(page,it)}, {handleBarCodeRecordPageError(it)})
     }
 
     fun loadMakeHistoryDetail(id: Int) {
-        launchRequest({apiService.getMakeHistoryDetail(id)},{handleMakeHistory(it)}, {handleMakeHistoryError(it)})
+        launchRequest({MakeHistoryDetailsRequest(id, this@HistoryViewModel).execute()},{handleMakeHistory(it)}, {handleMakeHistoryError(it)})
     }
 
     fun loadScanDetail(id: Int) {
-        launchRequest({apiService.getScanDetail(id)},{handleScanHistory(it)}, {handleScanHistoryError(it)})
+        launchRequest({fetchEditDetails(id)},{handleScanHistory(it)}, {handleScanHistoryError(it)})
     }
 
     fun loadMakeHistoryPage(lastId: Int = 0) {
-        launchRequest({apiService.getMakeHistoryPage(lastId)},{handleMakeHistoryPage(lastId,it)}, {handleMakeHistoryPageError(it)})
+        launchRequest({MakeHistoryListLoader(lastId, this@HistoryViewModel).load()},{handleMakeHistoryPage(lastId,it)}, {handleMakeHistoryPageError(it)})
     }
 
     fun loadScanHistoryPage(lastId: Int = 0) {
-        launchRequest({apiService.getScanHistoryPage(lastId)},{handleScanHistoryPage(lastId,it)}, {handleScanHistoryPageError(it)})
+        launchRequest({ScanHistoryListLoader(lastId, this@HistoryViewModel).load()},{handleScanHistoryPage(lastId,it)}, {handleScanHistoryPageError(it)})
     }
 
     fun loadCategoryList(id: Int, title: String) {
-        launchRequest({apiService.getCategoryList(id, title)},{handleCategoryList(it)}, {handleCategoryListError(it)})
+        launchRequest({api.getScanStatistics(RequestParamsUtils.addUserParams(hashMapOf<String, Any>("lid" to id, "date" to title)))},{handleCategoryList(it)}, {handleCategoryListError(it)})
     }
 
     fun deleteRecord(id: Int) {
-        launchRequest({apiService.deleteRecord(id)},{handleDeleteRecord(it)}, {handleDeleteRecordError(it)})
+        launchRequest({removeSingleHistoryRequest(id)},{handleDeleteRecord(it)}, {handleDeleteRecordError(it)})
     }
 
-    fun deleteScanRecord(id: Int) {
-        launchRequest({apiService.deleteScanRecord(id)},{handleDeleteClear(it)}, {handleDeleteClearError(it)})
+    fun deleteBarCodeRecord(id: Int) {
+        launchRequest({api.deleteBarRecord(RequestParamsUtils.addUserParams(hashMapOf<String, Any>("id" to id)))},{handleDeleteClear(it)}, {handleDeleteClearError(it)})
     }
 
     fun dispatchAction(action: HistoryAction) {
@@ -567,13 +602,13 @@ class HistoryViewModel : BaseViewModel() {
             }
             is HistoryAction.ScanHistoryDelete -> deleteScanHistories(action.ids)
             is HistoryAction.ScanHistoryRefresh -> {
-                // A refresh sets selectMode to true and a load-more sets it to false. isSelectMode
+                // A refresh sets isRefresh to true and a load-more sets it to false. isSelectMode
                 // reports the value left by the last of these for either list.
-                selectMode = true
+                isRefresh = true
                 loadScanHistoryPage()
             }
             is HistoryAction.ScanHistoryLoadMore -> {
-                selectMode = false
+                isRefresh = false
                 loadScanHistoryPage(action.lastId)
             }
             is HistoryAction.AddScanHistory -> {
@@ -589,7 +624,7 @@ class HistoryViewModel : BaseViewModel() {
                 loadBarCodeRecordPage(action.page)
             }
             is HistoryAction.BarCodeRecordRemove -> {
-                deleteScanRecord(action.id)
+                deleteBarCodeRecord(action.id)
             }
             is HistoryAction.ChangeBarCodeDetailsTitle -> {
                 renameBarCodeDetail(action.id,action.title)
@@ -598,19 +633,19 @@ class HistoryViewModel : BaseViewModel() {
                 renameBarCodeRecord(action.content,action.id)
             }
             is HistoryAction.UpdateLiveCodeExpiry -> {
-                renameMakeHistoryDetailRemark(action.id,action.remark)
+                renameMakeHistoryDetailRemark(action.lid,action.time)
             }
             is HistoryAction.MakeHistoryList -> {
                 loadMakeHistoryPage(action.lastId)
             }
             is HistoryAction.MakeHistoryLoadMore -> {
-                // This is the same selectMode rule as for the scan history list. A plain
-                // MakeHistoryList action leaves selectMode untouched.
-                selectMode = false
+                // This is the same isRefresh rule as for the scan history list. A plain
+                // MakeHistoryList action leaves isRefresh untouched.
+                isRefresh = false
                 loadMakeHistoryPage(action.lastId)
             }
             is HistoryAction.MakeHistoryRefresh -> {
-                selectMode = true
+                isRefresh = true
                 loadMakeHistoryPage()
             }
             is HistoryAction.RemoveSingleHistory -> {
@@ -657,7 +692,7 @@ class HistoryViewModel : BaseViewModel() {
             }
             is HistoryAction.ScanStatisticsList -> {
                 // The date value is passed as the title argument of getCategoryList.
-                loadCategoryList(action.id,action.date)
+                loadCategoryList(action.lid,action.date)
             }
         }
     }

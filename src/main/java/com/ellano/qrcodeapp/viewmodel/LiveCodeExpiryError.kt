@@ -11,7 +11,7 @@ class LiveCodeExpiryError(
      * Turns a failed expiry update into a toast of the error text.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
+        viewModel.eventFlow.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
 
     }
 }

@@ -11,6 +11,6 @@ class MakeHistoryDetailsError(
      * Shows the error from loading history details as a toast.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
+        viewModel.eventFlow.emit(BarCodeEvent.ShowToast(error.errMsg.toString()))
     }
 }

@@ -7,7 +7,7 @@ class MakeHistoryDetailsRefresh(private val viewModel: HistoryViewModel) {
      * Emits the same event as a completed delete, so listeners react the same way.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.DeleteSuccess)
+        viewModel.eventFlow.emit(BarCodeEvent.DeleteSuccess)
     }
 
 }

@@ -12,8 +12,8 @@ class MakeHistoryDetailsRequest(private val id: Int, private val viewModel: Hist
     suspend fun execute(): ApiResult<MakeHistoryBean> {
         val params = HashMap<String, Any>()
         params["id"] = id
-        return viewModel.qrCodeRepository.getMakeHistoryDetails(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(
+        return viewModel.api.getQrDetail(
+            RequestParamsUtils.addUserParams(
                 params
             )
         )

@@ -20,8 +20,8 @@ class MakeHistoryListLoader(
         val params = hashMapOf<String, Any>()
         params["lastid"] = lastId
         params["limit"] = 20
-        return viewModel.getMineRepository().makeHistoryList(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
+        return viewModel.api.getQrMakeList(
+            RequestParamsUtils.addUserParams(params)
         )
     }
 

@@ -12,6 +12,6 @@ class QrCodeTitleChanged(
      * Sends the new content and id on so the screen can update that one entry.
      */
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.QrcodeChangeTitleSuccess(content, id))
+        viewModel.eventFlow.emit(BarCodeEvent.QrcodeChangeTitleSuccess(content, id))
     }
 }

@@ -7,7 +7,7 @@ import app.barcode.event.BarCodeEvent
  */
 class RefreshLiveCodeExpiry(private val viewModel: HistoryViewModel) {
     suspend fun execute() {
-        viewModel._events.emit(BarCodeEvent.UpdateLiveCodeExpirySuccess)
+        viewModel.eventFlow.emit(BarCodeEvent.UpdateLiveCodeExpirySuccess)
     }
 
 }

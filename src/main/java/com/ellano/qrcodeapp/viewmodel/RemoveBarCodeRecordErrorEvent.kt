@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.BarCodeEvent
-import response.ApiError
+import network.ApiError
 
 /**
  * toString means a null errMsg shows the text "null" in the toast rather than failing.

@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.BarCodeEvent
-import app.model.Collect
+import model.CollectBean as Collect
 
 /**
  * Emits only the flag of the removed record, not the whole record, so collectors must identify the

@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.BarCodeEvent
-import response.ApiError
+import network.ApiError
 
 /**
  * A null errMsg becomes the text "null" in the toast.

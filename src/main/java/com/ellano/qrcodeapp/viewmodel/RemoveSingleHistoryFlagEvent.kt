@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.BarCodeEvent
-import app.model.Collect
+import model.CollectBean as Collect
 
 /**
  * Forwards only collect.flag, as the bulk removal event does.

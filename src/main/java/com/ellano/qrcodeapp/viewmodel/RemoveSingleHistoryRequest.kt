@@ -1,8 +1,8 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
-import response.ApiResult
+import network.ApiResult
 
 /**
  * Sends a single numeric id, unlike the bulk delete, which takes a string of ids.
@@ -11,5 +11,5 @@ internal suspend fun HistoryViewModel.removeSingleHistoryRequest(id:Int): ApiRes
     val params = HashMap<String, Any>()
     params["id"] = id
 
-    return api.removeSingleHistory(RequestParamsUtils.addUserParams(params))
+    return api.deleteQrRecord(RequestParamsUtils.addUserParams(params))
 }

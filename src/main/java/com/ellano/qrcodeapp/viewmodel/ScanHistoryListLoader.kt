@@ -19,8 +19,8 @@ class ScanHistoryListLoader(
         val params = hashMapOf<String, Any>()
         params["lastid"] = lastId
         params["limit"] = 20
-        return viewModel.getMineRepository().scanHistoryList(
-            RequestParamsUtils.RequestUtilsInstance.addUserParams(params)
+        return viewModel.api.getQrScanList(
+            RequestParamsUtils.addUserParams(params)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import app.model.Collect
+import model.CollectBean as Collect
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 import network.ApiResult
 
@@ -12,5 +12,5 @@ internal suspend fun HistoryViewModel.updateLiveCodeExpiry(
     parms["lid"] = lid
     // The expiry date is sent as the caller's string unchanged; no format is checked here.
     parms["expires_date"] = time
-    return mineRepository.updateLiveCodeExpiry(RequestParamsUtils.requestUtilsInstance.addUserParams(parms))
+    return api.getQrMakeExpiresTime(RequestParamsUtils.addUserParams(parms))
 }

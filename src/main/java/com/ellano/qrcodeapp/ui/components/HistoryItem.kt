@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import coil.compose.AsyncImage
-import coil.decode.p_2
+import coil.decode.GifDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 
@@ -71,7 +71,7 @@ fun HistoryItem(
             .background(colorResource(R.color.white), RoundedCornerShape(20.dp))
             .onSizeChanged {
                 // Track the card height so the selection overlay can cover it
-                measuredHeight = DpAndPx.pxToDp(density, it.height)
+                measuredHeight = DpAndPx.pxToDp(density, it.height).dp
             }
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
                 onCardClick()
@@ -83,10 +83,10 @@ fun HistoryItem(
             // square vertically.
             AsyncImage(
                 model = ImageRequest.Builder(LocalContext.current)
-                    .j(imageRes)
-                    .i(true)
-                    .p(CachePolicy.ENABLED)
-                    .decoderFactory(p_2.b_2())
+                    .data(imageRes)
+                    .crossfade(true)
+                    .memoryCachePolicy(CachePolicy.ENABLED)
+                    .decoderFactory(GifDecoder.Factory())
                     .build(),
                 placeholder = painterResource(R.mipmap.ic_image_loading),
                 error = painterResource(R.mipmap.ic_image_failed),

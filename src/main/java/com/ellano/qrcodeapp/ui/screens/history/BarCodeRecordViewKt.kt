@@ -53,7 +53,7 @@ fun BarCodeRecordView(
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    val viewStates by viewModel.viewState.collectAsState()
+    val viewStates by viewModel.uiState.collectAsState()
 
     // 列表
     val scrollState = rememberLazyListState()
@@ -71,7 +71,7 @@ fun BarCodeRecordView(
         // The first page is requested only when logged in; otherwise the list stays empty until a
         // pull-to-refresh, which sends the request regardless of login.
         if (AppConfig.isLogin()) {
-            viewModel.onAction(HistoryAction.BarCodeRecordList(page))
+            viewModel.dispatchAction(HistoryAction.BarCodeRecordList(page))
         }
         // Events are collected only while the lifecycle is at least STARTED, so refresh and
         // load-more results that arrive in the background are not applied to the refresh state
@@ -114,7 +114,7 @@ fun BarCodeRecordView(
                 page = page + 1
                 // Page is bumped before the request and is not rolled back on BarCodeError, so a
                 // failed load-more skips that page on the next attempt.
-                viewModel.onAction(HistoryAction.BarCodeRecordList(page))
+                viewModel.dispatchAction(HistoryAction.BarCodeRecordList(page))
             }
         },
         onRefresh = {
@@ -123,12 +123,12 @@ fun BarCodeRecordView(
             hasMoreData = true
             // 通过 ViewModel 加载数据
             page = 1
-            viewModel.onAction(HistoryAction.BarCodeRecordList(page))
+            viewModel.dispatchAction(HistoryAction.BarCodeRecordList(page))
         },
         modifier = Modifier
             .fillMaxSize(),
         headerIndicator = {
-            com.king.ultraswiperefresh.indicator.lottie.a(
+            com.king.ultraswiperefresh.indicator.lottie.LottieRefreshHeader(
                 state = it,
                 spec = LottieCompositionSpec.RawRes(R.raw.refreshing),
             )
@@ -137,7 +137,7 @@ fun BarCodeRecordView(
             if (hasMoreData) {
                 // While more data is expected the footer shows the same animation as the header;
                 // once hasMoreData is false it switches to the end-of-list text.
-                com.king.ultraswiperefresh.indicator.lottie.a(
+                com.king.ultraswiperefresh.indicator.lottie.LottieRefreshFooter(
                     state = it,
                     spec = LottieCompositionSpec.RawRes(R.raw.refreshing),
                 )
@@ -197,19 +197,19 @@ fun BarCodeRecordView(
                         items(list.size) { index ->
                             val item = viewStates.barCodeRecordList[index]
                             HistoryItem(
-                                iconResId = R.mipmap.ic_bar_code_record_single,
+                                imageRes = R.mipmap.ic_bar_code_record_single,
                                 title = item.title,
-                                description = "tag",
+                                tag = "tag",
                                 time = item.create_time,
-                                type = 0,
-                                isSelectMode = isSelectMode,
-                                isSelected = item.isSelected,
-                                onItemClick = {
+                                count = 0,
+                                selectMode = isSelectMode,
+                                selected = item.isSelected,
+                                onCardClick = {
                                     if (isSelectMode) {
                                         // The new selection state is the negation of the item's
                                         // current flag, addressed by its position in the list, so
                                         // the index must match the ViewModel's list order.
-                                        viewModel.onAction(
+                                        viewModel.dispatchAction(
                                             HistoryAction.BarCodeSelected(!item.isSelected, index)
                                         )
                                     } else {
@@ -221,7 +221,7 @@ fun BarCodeRecordView(
                                         navController.navigate("bar_code_record_details")
                                     }
                                 },
-                                onEditClick = {
+                                onChangeName = {
                                     onChangeName(item.id, item.title)
                                 }
                             )

@@ -19,3 +19,7 @@ class ExpiryUpdateCallback(
     }
 
 }
+
+private fun MutableState<Boolean>.setSheetVisible(visible: Boolean) {
+    value = visible
+}

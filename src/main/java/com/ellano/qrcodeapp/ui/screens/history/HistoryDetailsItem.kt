@@ -415,3 +415,21 @@ class HistoryDetailsItem(
 
     }
 }
+
+private fun setIntStateValue(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun getIntStateValue(state: MutableIntState): Int = state.intValue
+
+private fun setDpValueState(state: MutableState<Dp>, value: Float) {
+    state.value = value.dp
+}
+
+private fun setTemplateDialogVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}
+
+private fun setRenameDialogVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}

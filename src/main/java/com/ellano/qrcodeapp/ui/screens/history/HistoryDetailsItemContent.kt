@@ -54,7 +54,7 @@ class HistoryDetailsItemContent(
                 // Only records whose qrtype is 8 can be edited; every other type shows a toast and
                 // dispatches nothing.
                 if(viewState.value.makeHistoryDetails.qrtype == 8) {
-                    model.dispatch(HistoryAction.EditHistoryInfo(viewState.value.makeHistoryDetails.lid))
+                    model.dispatchAction(HistoryAction.EditHistoryInfo(viewState.value.makeHistoryDetails.lid))
                 } else {
                     ToastUtils.showToast(context, "目前只支持自定义活码修改哦~")
                 }

@@ -54,7 +54,7 @@ fun HistoryDetailsPage(navController: NavController) {
     val viewModel: HistoryViewModel = hiltViewModel()
     rememberLoadingDialogState()
 
-    val viewStates = viewModel.viewState.collectAsState()
+    val viewStates = viewModel.uiState.collectAsState()
     // The header height is held in pixels as an int and the bottom background height in Dp. Both
     // start at zero and are filled in by the content item further down.
     val headerHeight = remember { mutableIntStateOf(0) }
@@ -88,7 +88,7 @@ fun HistoryDetailsPage(navController: NavController) {
     // Keyed on Unit, this effect runs once when the page enters composition and not again on
     // recomposition. The load action is sent before event collection starts.
     LaunchedEffect(Unit) {
-        viewModel.onAction(HistoryAction.MakeHistoryDetails(historyId))
+        viewModel.dispatchAction(HistoryAction.MakeHistoryDetails(historyId))
         // Events are collected only while the lifecycle is at least STARTED. Collection stops when
         // it drops below that and restarts when it comes back.
         viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle)
@@ -130,33 +130,33 @@ fun HistoryDetailsPage(navController: NavController) {
             CommonDialog(
                 title = "提示",
                 message = "是否删除当前记录？",
-                onCancelClick = { dismissDeleteDialog(isShowResultDialog) },
-                onConfirmClick = { onDeleteConfirm(viewModel, isShowResultDialog, viewStates) }
+                onDismissRequest = { dismissDeleteDialog(isShowResultDialog) },
+                onConfirmRequest = { onDeleteConfirm(viewModel, isShowResultDialog, viewStates) }
             )
         }
 
         // Unlike the other dialogs, this one is always composed and toggled through isVisible
         // rather than wrapped in an if.
         CustomInputDialog(
-            isVisible = isRenameDialogShown(isShowRenameDialog),
-            title = "修改名称",
-            hint = getNameText(etRename),
-            onCancel = { dismissRenameDialog(isShowRenameDialog) },
-            onConfirm = { content ->
+            visible = isRenameDialogShown(isShowRenameDialog),
+            label = "修改名称",
+            initialText = getNameText(etRename),
+            onDismiss = { dismissRenameDialog(isShowRenameDialog) },
+            onChecked = { content ->
                 onRenameConfirm(context, viewModel, isShowRenameDialog, viewStates, content)
             }
         )
 
         if (isTemplateDialogShown(isShowTemplateDialog)) {
             DateTimePickerDialog(
-                minYear = 2001, maxYear = 2100,
-                onConfirm = { year, month, day, hour, minute, second ->
+                startYear = 2001, endYear = 2100,
+                onDateTimeSelected = { year, month, day, hour, minute, second ->
                     onTemplateConfirm(
                         context, viewModel, isShowTemplateDialog, viewStates,
                         year, month, day, hour, minute, second
                     )
                 },
-                onDismiss = { dismissTemplateDialog(isShowTemplateDialog) }
+                onDismissRequest = { dismissTemplateDialog(isShowTemplateDialog) }
             )
         }
     }
@@ -179,8 +179,8 @@ private fun setTemplateDialogShown(shown: MutableState<Boolean>, state: Boolean)
 }
 
 @Composable
-private fun QrCodeItemContent(viewModel: State<HistoryState>): HistoryDetailsItemComposables {
-    return HistoryDetailsComposables.instance.drawQrcodeContent(getViewState(viewModel))
+private fun QrCodeItemContent(viewModel: State<HistoryState>): QrCodeItemContent {
+    return HistoryDetailsComposables.drawQrcodeContent(viewModel)
 }
 
 private fun setRenameDialogShown(shown: MutableState<Boolean>, state: Boolean) {
@@ -197,9 +197,9 @@ private fun HistoryDetailsActionsContent(
     viewModel: State<HistoryState>,
     context: Context,
     isShowHintDialog: MutableState<Boolean>
-): HistoryDetailsActions {
-    return HistoryDetailsComposables.instance.buildActionButtons(
-        navController, getViewState(viewModel),
+): HistoryDetailsActionsContent {
+    return HistoryDetailsComposables.buildActionButtons(
+        navController, viewModel,
         context,
         isShowHintDialog
     )
@@ -232,10 +232,10 @@ private fun HistoryDetailsItemContent(
     bottomBgHeight: MutableState<Dp>,
     isShowTemplateDialog: MutableState<Boolean>,
     isShowRenameDialog: MutableState<Boolean>
-): HistoryDetailsItemComposables {
-    return HistoryDetailsComposables.instance.HistoryDetailsItemContent(
+): HistoryDetailsItem {
+    return HistoryDetailsComposables.HistoryDetailsItemContent(
         density, configuration, headerHeight,
-        fullOptions, simpleOptions, getViewState(viewModel), navController, historyViewModel,
+        fullOptions, simpleOptions, viewModel, navController, historyViewModel,
         context, isShowResultDialog, bottomBgHeight,
         isShowTemplateDialog, isShowRenameDialog
     )
@@ -295,22 +295,22 @@ private fun buildContent(
 ) {
     // Every item reads the same State object. A new HistoryState value recomposes each item from
     // the latest value.
-    lazyListScope.item { QrCodeItemContent(viewState).DrawQrItem() }
+    lazyListScope.item { QrCodeItemContent(viewState).DrawQrItem(this) }
     lazyListScope.item {
         HistoryDetailsActionsContent(
             navController,
             viewState,
             context,
             isShowHintDialog
-        ).ActionButtons()
+        ).invoke(this)
     }
-    lazyListScope.item { HistoryDetailsComposables.instance.HistoryDetailsSpacerContent() }
+    lazyListScope.item { HistoryDetailsComposables.detailsSpacerLambda(this) }
     lazyListScope.item {
         HistoryDetailsItemContent(
             density, configuration, headerHeight, fullOptions, simpleOptions, viewState,
             navController, viewModel, context, isShowResultDialog,
             bottomBgHeight, isShowTemplateDialog, isShowRenameDialog
-        ).Content()
+        ).invoke(this)
     }
 }
 
@@ -328,7 +328,7 @@ private fun onDeleteConfirm(
     setDeleteDialogShown(isShowResultDialog, false)
     // The id is taken from the current details state. If the details have not loaded yet, whatever
     // id that state holds is the one sent.
-    viewModel.onAction(HistoryAction.RemoveSingleHistory(getViewState(viewState).makeHistoryDetails.id))
+    viewModel.dispatchAction(HistoryAction.RemoveSingleHistory(getViewState(viewState).makeHistoryDetails.id))
 }
 
 private fun onRenameConfirm(
@@ -345,7 +345,7 @@ private fun onRenameConfirm(
     } else {
         // The dialog is only closed on a non-empty name, before the rename action is sent.
         setRenameDialogShown(isShowRenameDialog, false)
-        viewModel.onAction(
+        viewModel.dispatchAction(
             HistoryAction.ChangeQrcodeDetailsTitle(
                 getViewState(viewState).makeHistoryDetails.id,
                 content
@@ -381,7 +381,7 @@ private fun onTemplateConfirm(
         val minuteStr = minute.toString().padStart(2, '0')
         val secondStr = second.toString().padStart(2, '0')
         val formatted = "$year-$monthStr-$dayStr $hourStr:$minuteStr:$secondStr"
-        viewModel.onAction(
+        viewModel.dispatchAction(
             HistoryAction.UpdateLiveCodeExpiry(
                 getViewState(viewState).makeHistoryDetails.lid,
                 formatted

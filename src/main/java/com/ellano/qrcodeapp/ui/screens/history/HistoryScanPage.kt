@@ -50,7 +50,7 @@ import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshFooter
 import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshHeader
 import com.king.ultraswiperefresh.rememberUltraSwipeRefreshState
 import com.ellano.qrcodeapp.R
-import com.ellano.qrcodeapp.ui.widget.LoadingDialog
+import com.ellano.qrcodeapp.ui.widget.dialog.LoadingDialog
 import com.ellano.qrcodeapp.ui.widget.LoadingDialogState
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
 import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
@@ -64,7 +64,7 @@ fun HistoryScanPage(navController: NavController) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val viewModel: HistoryViewModel = hiltViewModel()
     val loadingState = rememberLoadingDialogState()
-    val viewStates = viewModel.viewState.collectAsState()
+    val viewStates = viewModel.uiState.collectAsState()
     // This list state outlives the items so that the Success handler can scroll it after new rows
     // arrive.
     val scrollStateScan = rememberLazyListState()
@@ -86,7 +86,7 @@ fun HistoryScanPage(navController: NavController) {
             // The dialog stays up until an Error, Message, Success or other event hides it. An
             // Empty event does not hide it.
             loadingState.show()
-            viewModel.dispatch(HistoryAction.ScanHistoryList(getLastId(lastId)))
+            viewModel.dispatchAction(HistoryAction.ScanHistoryList(getLastId(lastId)))
         } else {
             setScanEmpty(isScanEmptyData, true)
         }
@@ -95,67 +95,12 @@ fun HistoryScanPage(navController: NavController) {
         // background are not handled until the page is visible again.
         viewModel.events
             .flowWithLifecycle(lifecycleOwner.lifecycle)
-            .collect { event ->
-                when (event) {
-                    is CommonEvent.Error -> {
-                        // Every terminal branch resets both refresh flags, so the pull header and
-                        // load-more footer stop animating whatever the outcome.
-                        loadingState.hide()
-                        refreshState.isRefreshing = false
-                        refreshState.isLoading = false
-                    }
-
-                    is CommonEvent.Message -> {
-                        refreshState.isRefreshing = false
-                        refreshState.isLoading = false
-                        // Reads the current list after the event arrives, so an empty result marks
-                        // the scan history as empty.
-                        if (getViewState(viewStates).scanHistoryList.isEmpty()) {
-                            setScanEmpty(isScanEmptyData, true)
-                        }
-                        // A list of ten or more rows re-arms load-more; a shorter list leaves
-                        // hasMoreData as it was, so the footer keeps whatever state it had before.
-                        if (getViewState(viewStates).scanHistoryList.size >= 10) {
-                            setHasMoreData(hasMoreData, true)
-                        }
-                        // Code 0 is not shown as a toast even when a message is present; only
-                        // non-zero codes with text reach the user.
-                        if (event.message.isNotEmpty() && event.code != 0) {
-                            ToastUtils.show(context, event.message)
-                        }
-                        loadingState.hide()
-                    }
-
-                    is CommonEvent.Success -> {
-                        // A successful result clears the selection count and the select-all flag,
-                        // so the delete button and the select-all icon return to their idle look.
-                        setSelectCount(selectCount, 0)
-                        setSelectAllFlag(isSelectAll, false)
-                        if (event.data != null && getViewState(viewStates).scanHistoryList.isNotEmpty()) {
-                            // Scrolls so that the last ten rows are in view, matching the page
-                            // size of ten used by the load-more check. For example, with 25 rows
-                            // it scrolls to index 15; with 6 rows the index would be -4, so it is
-                            // clamped to 0.
-                            scrollStateScan.scrollToItem((getViewState(viewStates).scanHistoryList.size - 10).coerceAtLeast(0))
-                        }
-                        loadingState.hide()
-                        refreshState.isRefreshing = false
-                        refreshState.isLoading = false
-                    }
-
-                    // Empty only sets the empty flag. The dialog and refresh indicators are left
-                    // as they are.
-                    CommonEvent.Empty -> {
-                        setScanEmpty(isScanEmptyData, true)
-                    }
-
-                    else -> {
-                        loadingState.hide()
-                        refreshState.isRefreshing = false
-                        refreshState.isLoading = false
-                    }
-                }
-            }
+            .collect(
+                ScanHistoryCollector(
+                    context, loadingState, refreshState, scrollStateScan, viewStates,
+                    isScanEmptyData, hasMoreData, selectCount, isSelectAll
+                )
+            )
     }
 
     Box(
@@ -294,13 +239,8 @@ fun HistoryScanPage(navController: NavController) {
                             // Rows are keyed by position only, so their indices change whenever a
                             // refresh or a delete changes the list.
                             items(list.size) { index ->
-                                ScanHistoryItemContent(
-                                    viewModel = viewModel,
-                                    item = list[index],
-                                    index = index,
-                                    navController = navController,
-                                    isEdit = isEditMode
-                                )
+                                ScanHistoryItemContent(viewModel, navController, viewStates, isEditMode)
+                                    .ScanItem(this, index)
                             }
                         }
                     }
@@ -377,7 +317,7 @@ fun HistoryScanPage(navController: NavController) {
             }
         }
         // Placed last in the Box so that the dialog draws above both the list and the edit bar.
-        LoadingDialog(loadingState)
+        LoadingDialog(visible = loadingState.visible)
     }
 }
 
@@ -414,7 +354,7 @@ fun onRefreshAction(
     // Resets the paging cursor so that the next load-more after a refresh is computed from the
     // fresh list.
     setIntState(lastId, 0)
-    viewModel.dispatch(HistoryAction.ScanHistoryRefresh)
+    viewModel.dispatchAction(HistoryAction.ScanHistoryRefresh)
 }
 
 // Loads the next page, starting after the id of the last item shown
@@ -432,7 +372,7 @@ fun onItemSelected(
         // Reads the id of the last row shown, so the list must hold at least one row when this
         // runs. That id becomes the cursor for the next page and is also kept in lastId.
         setIntState(lastId, getViewState(viewState).scanHistoryList[getViewState(viewState).scanHistoryList.lastIndex].id)
-        viewModel.dispatch(HistoryAction.ScanHistoryLoadMore(getLastId(lastId)))
+        viewModel.dispatchAction(HistoryAction.ScanHistoryLoadMore(getLastId(lastId)))
     }
 }
 
@@ -442,7 +382,7 @@ fun onSelectAllToggle(viewModel: HistoryViewModel, isSelectAll: MutableState<Boo
     setSelectAllFlag(isSelectAll, !isSelectAll.value)
     // The first argument 1 is passed as given to HistorySelectAll, and the second is the new
     // select-all state.
-    viewModel.dispatch(HistoryAction.HistorySelectAll(1, isSelectAll.value))
+    viewModel.dispatchAction(HistoryAction.HistorySelectAll(1, isSelectAll.value))
 }
 
 fun onDeleteSelected(
@@ -461,6 +401,6 @@ fun onDeleteSelected(
             .filter { it.isSelected }
             .map { it.id }
             .joinToString(separator = ",")
-        viewModel.dispatch(HistoryAction.ScanHistoryDelete(ids))
+        viewModel.dispatchAction(HistoryAction.ScanHistoryDelete(ids))
     }
 }

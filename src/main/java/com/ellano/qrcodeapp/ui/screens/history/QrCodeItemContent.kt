@@ -19,11 +19,11 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import coil.decode.p_2
+import coil.decode.GifDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.ellano.qrcodeapp.R
-import qrcode.QrCodeEncoder
+import qrcode.QrBitmapRenderer
 import app.state.HistoryState
 
 class QrCodeItemContent(
@@ -102,14 +102,14 @@ class QrCodeItemContent(
                     else -> data = item.content.text
                 }
 
-                val bitmap = QrCodeEncoder.Builder.create(data, 512)
+                val bitmap = QrBitmapRenderer.Builder.create(data, 512)
                     .setWithoutMargin(true)
                     .setForegroundColor(Color.BLACK)
                     .setBackgroundColor(Color.WHITE)
                     .build()
                 AsyncImage(
-                    model = ImageRequest.Builder(LocalContext.current).j(bitmap).i(true).p(CachePolicy.ENABLED).m(
-                        p_2.b_2()).f(),
+                    model = ImageRequest.Builder(LocalContext.current).data(bitmap).crossfade(true).memoryCachePolicy(CachePolicy.ENABLED).decoderFactory(
+                        GifDecoder.Factory()).build(),
                     contentDescription = null,
                     modifier = Modifier
                         .fillMaxWidth()

@@ -34,7 +34,8 @@ import androidx.navigation.NavController
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.king.ultraswiperefresh.NestedScrollMode
 import com.king.ultraswiperefresh.UltraSwipeRefresh
-import com.king.ultraswiperefresh.indicator.lottie.a
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshFooter
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshHeader
 import com.king.ultraswiperefresh.rememberUltraSwipeRefreshState
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.HistoryItem
@@ -45,15 +46,15 @@ import app.barcode.event.BarCodeEvent
 import config.AppConfig
 
 @Composable
-fun QrCodeRecordView(viewModel: HistoryViewModel, navController: NavController, isSelectionMode: Boolean = false, onChangeName: (id: Int, currentName: String) -> Unit) { val context = LocalContext.current; val lifecycleOwner = LocalLifecycleOwner.current; val viewStates = viewModel.viewStates().collectAsState(); val lazyListState = rememberLazyListState(); val state = rememberUltraSwipeRefreshState(); var hasMoreData by remember { mutableStateOf(true) }; var lastId by remember { mutableIntStateOf(0) }
+fun QrCodeRecordView(viewModel: HistoryViewModel, navController: NavController, isSelectionMode: Boolean = false, onChangeName: (id: Int, currentName: String) -> Unit) { val context = LocalContext.current; val lifecycleOwner = LocalLifecycleOwner.current; val viewStates = viewModel.uiState.collectAsState(); val lazyListState = rememberLazyListState(); val state = rememberUltraSwipeRefreshState(); var hasMoreData by remember { mutableStateOf(true) }; var lastId by remember { mutableIntStateOf(0) }
         // Runs once per composition entry. The first page is requested with the current lastId (0
         // unless load-more already ran). Events are collected only while the lifecycle is at least
         // STARTED, so a toast is not shown while the screen is in the background.
         LaunchedEffect(Unit) {
             /** 仅登录后拉取列表 */
-            if (AppConfig.isLogin()) viewModel.dispatch(HistoryAction.MakeHistoryList(lastId))
+            if (AppConfig.isLogin()) viewModel.dispatchAction(HistoryAction.MakeHistoryList(lastId))
             /** 订阅 VM 发出的 Toast / 下拉刷新完成 / 上拉加载完成 */
-            viewModel.events().flowWithLifecycle(lifecycleOwner.lifecycle).collect { when (it) {
+            viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle).collect { when (it) {
                     /** UI 层根据 event.message 展示 Toast */
                     is BarCodeEvent.ShowToast -> ToastUtils.showToast(context, it.message)
                     /** 结束刷新指示器 */
@@ -67,7 +68,7 @@ fun QrCodeRecordView(viewModel: HistoryViewModel, navController: NavController, 
         // Load-more sends the id of the current last row as the cursor, and it is skipped once
         // hasMoreData is false. Both gestures are disabled in selection mode so the list cannot
         // change under the selection.
-        UltraSwipeRefresh(state = state, onRefresh = { state.isRefreshing = true; lastId = 0; viewModel.dispatch(HistoryAction.MakeHistoryRefresh) }, onLoadMore = { if (hasMoreData) { state.isLoading = true; lastId = viewStates.value.makeHistoryList[viewStates.value.makeHistoryList.lastIndex].id; viewModel.dispatch(HistoryAction.MakeHistoryLoadMore(lastId)) } }, modifier = Modifier.fillMaxSize(), headerScrollMode = NestedScrollMode.Translate, footerScrollMode = NestedScrollMode.Translate, refreshEnabled = isSelectionMode.not(), loadMoreEnabled = isSelectionMode.not(), headerIndicator = { s -> a(swipeRefreshState = s, composition = LottieCompositionSpec.RawRes(R.raw.refreshing)) }, footerIndicator = { s -> if (hasMoreData) a(swipeRefreshState = s, composition = LottieCompositionSpec.RawRes(R.raw.refreshing)) else Text(text = "已加载全部数据", modifier = Modifier.Companion.padding(vertical = 16.dp), color = colorResource(id = R.color.gray_999999), fontSize = 14.sp) }) {
+        UltraSwipeRefresh(state = state, onRefresh = { state.isRefreshing = true; lastId = 0; viewModel.dispatchAction(HistoryAction.MakeHistoryRefresh) }, onLoadMore = { if (hasMoreData) { state.isLoading = true; lastId = viewStates.value.makeHistoryList[viewStates.value.makeHistoryList.lastIndex].id; viewModel.dispatchAction(HistoryAction.MakeHistoryLoadMore(lastId)) } }, modifier = Modifier.fillMaxSize(), headerScrollMode = NestedScrollMode.Translate, footerScrollMode = NestedScrollMode.Translate, refreshEnabled = isSelectionMode.not(), loadMoreEnabled = isSelectionMode.not(), headerIndicator = { s -> LottieRefreshHeader(s, spec = LottieCompositionSpec.RawRes(R.raw.refreshing)) }, footerIndicator = { s -> if (hasMoreData) LottieRefreshFooter(s, spec = LottieCompositionSpec.RawRes(R.raw.refreshing)) else Text(text = "已加载全部数据", modifier = Modifier.Companion.padding(vertical = 16.dp), color = colorResource(id = R.color.gray_999999), fontSize = 14.sp) }) {
                 val makeHistoryList = viewStates.value.makeHistoryList
                 Box(modifier = Modifier.Companion.fillMaxSize()) {
                     if (makeHistoryList.isEmpty()) {
@@ -87,14 +88,14 @@ fun QrCodeRecordView(viewModel: HistoryViewModel, navController: NavController, 
                                 // click lambdas therefore capture that composition's copy of the
                                 // record.
                                 items(makeHistoryList.size) { historyItem ->
-                                    var history = viewStates.value.makeHistoryList[historyItem]; HistoryItem(imageRes = historyIconRes(history.qrtype), title = history.title, typeName = historyTypeDisplayText(history.qrtype, history.title), time = history.time, count = history.num, isSelectionMode = isSelectionMode, isSelected = history.isSelected, onItemClick = {
+                                    var history = viewStates.value.makeHistoryList[historyItem]; HistoryItem(imageRes = historyIconRes(history.qrtype), title = history.title, tag = historyTypeDisplayText(history.qrtype, history.title), time = history.time, count = history.num, selectMode = isSelectionMode, selected = history.isSelected, onCardClick = {
                                             /** 点击事件：选择模式切换选中，或跳转详情页 */
                                             if (isSelectionMode) {
                                                 // The row index is passed along with the new
                                                 // selected state, which is the negation of the
                                                 // current one. That way the view model can update
                                                 // that entry in makeHistoryList.
-                                                viewModel.dispatch(HistoryAction.SelectHistory(0, !history.isSelected, historyItem))
+                                                viewModel.dispatchAction(HistoryAction.HistorySelected(0, !history.isSelected, historyItem))
                                             } else {
                                                 // The id is handed over through the current entry's
                                                 // savedStateHandle under "template_id" before
@@ -102,7 +103,7 @@ fun QrCodeRecordView(viewModel: HistoryViewModel, navController: NavController, 
                                                 // its previous back-stack entry.
                                                 navController.currentBackStackEntry?.savedStateHandle?.set("template_id", history.id)
                                                 navController.navigate("history_details")
-                                            } }, onRenameClick = { onChangeName(history.id, history.title) }) } }
+                                            } }, onChangeName = { onChangeName(history.id, history.title) }) } }
                     }
                 } } }
 

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.king.ultraswiperefresh.h_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
 import com.ellano.qrcodeapp.ui.widget.LoadingDialogState
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +18,7 @@ import app.barcode.event.BarCodeEvent
 class ScanHistoryCollector(
     private val context: Context,
     private val loadingDialogState: LoadingDialogState,
-    private val refreshState: h_2,
+    private val refreshState: UltraSwipeRefreshState,
     private val listState: LazyListState,
     private val viewState: State<HistoryState>,
     private val scanEmptyState: MutableState<Boolean>,
@@ -40,7 +40,7 @@ class ScanHistoryCollector(
             is BarCodeEvent.RefreshSuccess -> {
                 // Refresh finished: the pull-to-refresh indicator is cleared before the empty
                 // check runs.
-                refreshState.B(false)
+                refreshState.isRefreshing = false
                 // This only sets the empty flag to true and never resets it to false.
                 if (viewState.value.scanHistoryList.isEmpty()) {
                     scanEmptyState.value = true
@@ -49,7 +49,7 @@ class ScanHistoryCollector(
             }
 
             is BarCodeEvent.LoadMoreSuccess -> {
-                refreshState.z(false)
+                refreshState.isLoading = false
                 // More pages remain while the list holds fewer items than the server total, e.g.
                 // 20 shown of 35 means true.
                 hasMoreState.value = listState.layoutInfo.totalItemsCount < viewState.value.scanHistoryTotal

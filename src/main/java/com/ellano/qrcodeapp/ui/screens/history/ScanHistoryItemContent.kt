@@ -32,7 +32,7 @@ class ScanHistoryItemContent(
         if(editModeState.value) {
             // The first argument is passed as 1 and the selection flag is inverted from the item's
             // current state.
-            model.dispatch(HistoryAction.HistorySelected(1, !item.isSelected, index))
+            model.dispatchAction(HistoryAction.HistorySelected(1, !item.isSelected, index))
         } else {
             // Links starting with "http" open in the web view; other text opens the scan result
             // screen.
@@ -57,14 +57,14 @@ class ScanHistoryItemContent(
         HistoryItem(icon,
             tag,
             "", "", -1,
-            isEditMode = editModeState.value,
-            isSelected = item.isSelected,
-            onClick = remember(index, model, item, controller) {
+            selectMode = editModeState.value,
+            selected = item.isSelected,
+            onCardClick = remember(index, model, item, controller) {
                 {
                     handleItemClick(model, item, index, controller, editModeState)
                 }
             },
-            onLongClick = remember {
+            onChangeName = remember {
                 {
 
                 }

@@ -35,3 +35,7 @@ class ScanStatisticsCollector(
     }
 
 }
+
+private fun setPoints(state: MutableState<List<Pair<Int, Int>>>, points: List<Pair<Int, Int>>) {
+    state.value = points
+}

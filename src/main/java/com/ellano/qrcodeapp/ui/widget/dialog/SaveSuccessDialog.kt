@@ -1,0 +1,49 @@
+package com.ellano.qrcodeapp.ui.widget.dialog
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import com.ellano.qrcodeapp.R
+
+/**
+ * 保存到相册成功的提示：点“知道了”或点外面关闭，关闭时回调 onDismiss。
+ */
+@Composable
+fun SaveSuccessDialog(onDismiss: () -> Unit) {
+    Dialog(onDismissRequest = onDismiss) {
+        Column(
+            Modifier
+                .fillMaxWidth()
+                .background(colorResource(R.color.white), RoundedCornerShape(16.dp))
+                .padding(20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text("保存成功", color = colorResource(R.color.black_1d1d1f), fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            Text("已保存到相册", color = colorResource(R.color.gray_999999), fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp))
+            Box(
+                Modifier
+                    .padding(top = 16.dp)
+                    .fillMaxWidth()
+                    .background(colorResource(R.color.pink_FF2E97), RoundedCornerShape(20.dp))
+                    .clickable { onDismiss() }
+                    .padding(vertical = 10.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Text("知道了", color = colorResource(R.color.white), fontSize = 14.sp)
+            }
+        }
+    }
+}
