@@ -179,7 +179,7 @@ private fun setTemplateDialogShown(shown: MutableState<Boolean>, state: Boolean)
 }
 
 @Composable
-private fun QrCodeItemContent(viewModel: State<HistoryState>): QrCodeItemContent {
+private fun qrCodeItem(viewModel: State<HistoryState>): QrCodeItemContent {
     return HistoryDetailsComposables.drawQrcodeContent(viewModel)
 }
 
@@ -192,7 +192,7 @@ private fun dismissTemplateDialog(isShowTemplateDialog: MutableState<Boolean>) {
 }
 
 @Composable
-private fun HistoryDetailsActionsContent(
+private fun actionButtons(
     navController: NavController,
     viewModel: State<HistoryState>,
     context: Context,
@@ -241,11 +241,6 @@ private fun HistoryDetailsItemContent(
     )
 }
 
-/**
- * Reading .value inside a composable subscribes that scope to the state, so the caller recomposes
- * when the view model emits.
- */
-private fun getViewState(viewModel: State<HistoryState>) = viewModel.value
 
 private fun isDeleteDialogShown(isShowResultDialog: MutableState<Boolean>) =
     isShowResultDialog.value
@@ -295,9 +290,9 @@ private fun buildContent(
 ) {
     // Every item reads the same State object. A new HistoryState value recomposes each item from
     // the latest value.
-    lazyListScope.item { QrCodeItemContent(viewState).DrawQrItem(this) }
+    lazyListScope.item { qrCodeItem(viewState).DrawQrItem(this) }
     lazyListScope.item {
-        HistoryDetailsActionsContent(
+        actionButtons(
             navController,
             viewState,
             context,

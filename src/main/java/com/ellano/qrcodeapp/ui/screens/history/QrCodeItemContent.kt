@@ -58,7 +58,7 @@ class QrCodeItemContent(
                     ),
                 contentAlignment = Alignment.TopStart
             ) {
-                val item = state.getViewStateFromState().makeHistoryDetails
+                val item = state.value.makeHistoryDetails
                 // Build the text encoded into the QR code from the history type
                 var data = ""
                 when (item.qrtype) {

@@ -399,3 +399,11 @@ class DateTimePickerContent(
         }
     }
 }
+
+/** 所选年月日时分秒（月份从 1 起）在本机时区的毫秒数 */
+private fun dateTimeToMillisOf(year: Int, month: Int, day: Int, hour: Int, minute: Int, second: Int): Long {
+    val calendar = java.util.Calendar.getInstance(java.util.TimeZone.getDefault())
+    calendar.set(year, month - 1, day, hour, minute, second)
+    calendar.set(java.util.Calendar.MILLISECOND, 0)
+    return calendar.timeInMillis
+}
