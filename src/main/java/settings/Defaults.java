@@ -1,6 +1,6 @@
 package settings;
 
-import od.NonNull;
+import androidx.annotation.NonNull;
 
 public final class Defaults {
 

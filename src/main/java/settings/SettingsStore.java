@@ -2,7 +2,7 @@ package settings;
 
 import java.util.ArrayList;
 
-import od.NonNull;
+import androidx.annotation.NonNull;
 import app.storage3.UserSettings;
 import app.storage3.BriroMexEntry;
 

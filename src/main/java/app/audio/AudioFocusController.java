@@ -2,7 +2,7 @@ package app.audio;
 
 import android.media.AudioManager;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Audio focus operations keyed by stream type. Both listener methods accept null, as annotated.

@@ -11,43 +11,43 @@ import java.util.List;
 
 import app.storage3.BriroMexEntry;
 
-import od.l_2;
-import od.m_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @Dao
 public abstract class BriroMexDao {
 
     @Query("SELECT * FROM vip_cache ")
-    @l_2
+    @NonNull
     public abstract List<BriroMexEntry> getAll();
 
     /**
      * Returns null when no row has this purchaseToken.
      */
     @Query("SELECT * FROM vip_cache WHERE purchaseToken=:purchaseToken")
-    @m_2
-    public abstract BriroMexEntry getByToken(@l_2 String purchaseToken);
+    @Nullable
+    public abstract BriroMexEntry getByToken(@NonNull String purchaseToken);
 
     /**
      * On a key conflict, REPLACE deletes the existing row and writes this one. The generated
      * update matches rows by productId.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public abstract void insertOrReplace(@l_2 BriroMexEntry book);
+    public abstract void insertOrReplace(@NonNull BriroMexEntry book);
 
     @Insert
-    public abstract void insert(@l_2 BriroMexEntry book);
+    public abstract void insert(@NonNull BriroMexEntry book);
 
     @Update
-    public abstract void update(@l_2 BriroMexEntry book);
+    public abstract void update(@NonNull BriroMexEntry book);
 
     /**
      * Each value in the list is matched against purchaseToken.
      */
     @Query("DELETE FROM vip_cache WHERE purchaseToken IN (:uidList)")
-    public abstract void deleteByUids(@l_2 ArrayList<String> uidList);
+    public abstract void deleteByUids(@NonNull ArrayList<String> uidList);
 
     @Query("DELETE FROM vip_cache WHERE purchaseToken=:purchaseToken")
-    public abstract void deleteByToken(@l_2 String purchaseToken);
+    public abstract void deleteByToken(@NonNull String purchaseToken);
 
 }

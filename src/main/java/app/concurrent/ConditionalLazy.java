@@ -1,8 +1,8 @@
 package app.concurrent;
 
-import ca.a_2;
+import kotlin.jvm.functions.Function0;
 
-public interface ConditionalLazy<T> extends a_2<T> {
+public interface ConditionalLazy<T> extends Function0<T> {
     /**
      * Returns a boolean state, kept apart from the value that get supplies.
      */

@@ -1,9 +1,9 @@
 package app.concurrent;
 
-import ca.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * A subtype of ca.a_2 that declares no members of its own.
+ * A subtype of Function0 that declares no members of its own.
  */
-public interface LazyValue<T> extends a_2<T> {
+public interface LazyValue<T> extends Function0<T> {
 }

@@ -1,9 +1,9 @@
 package app.concurrent;
 
-import ca.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * A subtype of ca.l_2 that declares no members of its own.
+ * A subtype of Function1 that declares no members of its own.
  */
-public interface MemoizedFunction<P, R> extends l_2<P, R> {
+public interface MemoizedFunction<P, R> extends Function1<P, R> {
 }

@@ -1,8 +1,8 @@
 package app.concurrent;
 
-import ca.l_2;
+import kotlin.jvm.functions.Function1;
 
-public interface PredicateFunction<P, R> extends l_2<P, R> {
+public interface PredicateFunction<P, R> extends Function1<P, R> {
     /**
      * Adds test(P) beside the inherited function. Implementations define its meaning.
      */

@@ -1,11 +1,11 @@
 package app.concurrent;
 
-import ca.a_2;
+import kotlin.jvm.functions.Function0;
 
 public interface ValueComputer<K, V> {
     /**
      * Returns a value for key. compute is the supplier passed on each call.
      */
-    @od.l_2 V getOrCompute(K key, @od.l_2 a_2<? extends V> compute);
+    @androidx.annotation.NonNull V getOrCompute(K key, @androidx.annotation.NonNull Function0<? extends V> compute);
 
 }

@@ -10,7 +10,7 @@ import store.SettingsStore
 import java.io.InputStreamReader
 import java.util.concurrent.Executors
 
-class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore {
+class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore, settings.SettingsStore {
 
     private val gson = Gson()
     private val executor = Executors.newSingleThreadExecutor()
@@ -77,6 +77,13 @@ class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore 
             loadSettings()
         }
     }
+
+    // settings.SettingsStore, the Java version of this store, under its own names
+    override fun add(entry: BriroMexEntry) = addBriroMex(entry)
+    override fun remove(entry: BriroMexEntry) = removeBriroMex(entry)
+    override fun isEmpty(): Boolean = getBriroMexList().isEmpty()
+    override fun getCurrent(): UserSettings = getSettings()
+    override fun getItems(): ArrayList<BriroMexEntry> = getBriroMexList()
 
     fun getSettings(): UserSettings {
         // The first call loads synchronously on the caller's thread.

@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.utils
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.isImeVisible
 import androidx.compose.runtime.Composable
@@ -21,6 +22,7 @@ import androidx.compose.runtime.remember
  * }
  * ```
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun KeyboardVisibilityListener(
     onKeyboardVisibilityChanged: (isVisible: Boolean) -> Unit
