@@ -266,7 +266,6 @@ class StandInServer(port: Int = 0) {
         "V5.Bartemplate.BarTplDetail" to ::barTplDetail,
         "V5.Bartemplate.UsageCount" to ::barTplUsageCount,
         "V5.Barbgimg.BgimgList" to ::barBgimgList,
-        "V5.Upload.UploadFile" to ::uploadFile,
         "V5.BarMake.AddMakeRecord" to ::barAddMakeRecord,
         "V5.Pay.SingleTpl" to ::paySingleTpl,
         // history：制作历史（二维码、条形码）、扫描记录与活码扫码统计，和旧版记录共用数据

@@ -91,19 +91,3 @@ object BitmapUtils {
         }
     }
 }
-import android.content.ContentValues
-import android.os.Build
-import android.provider.MediaStore
- * 图片工具：保存到相册
-    /** 以 PNG 存入系统相册（Pictures），结果交给 callback */
-        val values = ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "qrcode_${System.currentTimeMillis()}.png")
-            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
-        val resolver = context.contentResolver
-        val saved = try {
-            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-            uri != null && resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } == true
-            false
-        if (saved) callback.onSuccess() else callback.onFailure()

@@ -36,24 +36,3 @@ fun SaveSuccessDialog(onDismiss: () -> Unit) {
         }
     }
 }
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.ui.text.font.FontWeight
- * 保存到相册成功的提示：点“知道了”或点外面关闭，关闭时回调 onDismiss。
-            Modifier
-                .fillMaxWidth()
-                .background(colorResource(R.color.white), RoundedCornerShape(16.dp))
-                .padding(20.dp),
-            Text("保存成功", color = colorResource(R.color.black_1d1d1f), fontSize = 16.sp, fontWeight = FontWeight.Bold)
-            Text("已保存到相册", color = colorResource(R.color.gray_999999), fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp))
-            Box(
-                Modifier
-                    .padding(top = 16.dp)
-                    .fillMaxWidth()
-                    .background(colorResource(R.color.pink_FF2E97), RoundedCornerShape(20.dp))
-                    .clickable { onDismiss() }
-                    .padding(vertical = 10.dp),
-                contentAlignment = Alignment.Center
-            ) {
-                Text("知道了", color = colorResource(R.color.white), fontSize = 14.sp)
-            }
