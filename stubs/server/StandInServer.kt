@@ -26,6 +26,8 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * Static codes and the beautify result page (V5, same stores as the older screens): V5.Wxqrcode.GetContent,
+ * V5.Qrtemplate.UsageCount, V5.Qrbgimg.BgimgList, V5.Qrmake.AddMakeRecord, V5.Qrmake.ToLiveCode.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -201,6 +203,12 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // make：静态二维码与美化结果页（V5）
+        "V5.Wxqrcode.GetContent" to ::v5WxqrcodeGetContent,
+        "V5.Qrtemplate.UsageCount" to ::v5QrtemplateUsageCount,
+        "V5.Qrbgimg.BgimgList" to ::v5QrbgimgBgimgList,
+        "V5.Qrmake.AddMakeRecord" to ::addMakeRecord,
+        "V5.Qrmake.ToLiveCode" to ::v5QrmakeToLiveCode,
     )
 
     val port: Int get() = http.address.port
@@ -873,4 +881,27 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- make：静态二维码与美化结果页（V5，与旧版共用同一份数据） ----
+
+    /** 公众号名称在 username 里 */
+    private fun v5WxqrcodeGetContent(params: Params) = weixinPublicContent(Params(mapOf("url" to params.string("username"))))
+
+    private fun v5QrtemplateUsageCount(params: Params) = templateUsageCount(Params(mapOf("id" to params.string("tid"))))
+
+    /** lastid 为上一页最后一张的 bid，0 为第一页；每页 limit 张 */
+    private fun v5QrbgimgBgimgList(params: Params): BaseListResult<app.model.BackgroundBean> {
+        val last = params.long("lastid", 0)
+        val limit = params.int("limit", imagePageSize)
+        val items = bgImages.filter { it.bid.toLong() > last }.sortedBy { it.bid.toLong() }.take(limit)
+            .map { app.model.BackgroundBean(bid = it.bid.toInt(), bg_url = it.bg_url) }
+        return BaseListResult(items, bgImages.size, 1, limit)
+    }
+
+    /** 静态码转活码：livetype 为活码类型，expiry 1/2/3/4 为 3 天、7 天、30 天、永久 */
+    private fun v5QrmakeToLiveCode(params: Params) = addLiveCode(Params(mapOf(
+        "userid" to params.string("userid"), "token" to params.string("token"),
+        "title" to params.string("livetype"), "content" to params.string("content"),
+        "time" to params.int("expiry", 0) - 1,
+    )))
 }

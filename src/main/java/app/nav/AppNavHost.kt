@@ -108,17 +108,17 @@ private fun buildNavGraph(
         // state get it from here.
         NavMenuDestination(navController).Content(this, currentScopeArg = it)
     }
-    // builder.composable(Route.BeautifyCreateRoute.route) {
-    //     CodeToolRouteContent(navController).content(this, it)
-    // }
+    builder.composable(Route.BeautifyCreateRoute.route) {
+        CodeToolRouteContent(navController)(this, it)
+    }
     // builder.composable(Route.QrcodeScanPageRoute.route) { ScanDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.QrcodeScanResultRoute.route) { ScanResultDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.MakeStaticQrcodeRoute.route) { MakeDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.MakeStaticQrcodeRoute.route) { MakeDestination(navController).composeScreen(this, it) }
     // The destinations given viewModel share the one PayViewModel instance passed into AppNavHost
     // rather than each creating their own.
-    // builder.composable(Route.MakeQrcodeResultRoute.route) { MakeEditDestination(navController, viewModel).composeScreen(this, it) }
-    // builder.composable(Route.DraggableCropImageRoute.route) { BeautifyDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.DraggableCropRectangleRoute.route) { NavBeautifyDestination(navController).Content(this, it) }
+    builder.composable(Route.MakeQrcodeResultRoute.route) { MakeEditDestination(navController, viewModel).composeScreen(this, it) }
+    builder.composable(Route.DraggableCropImageRoute.route) { BeautifyDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.DraggableCropRectangleRoute.route) { NavBeautifyDestination(navController).Content(this, it) }
     // builder.composable(Route.LiveCodeCheckRoute.route) { NavLiveDestination(navController).Content(this, it) }
     // These screens take only the controller and receive neither the scope nor the back stack
     // entry, so they cannot read route arguments through this call.

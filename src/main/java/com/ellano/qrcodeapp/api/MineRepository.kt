@@ -370,6 +370,11 @@ class MineRepository {
         return api.getWxqrcodeContent(map)
     }
 
+    //静态码转活码
+    suspend fun createLiveCode(map: HashMap<String, Any>): BaseResult<LiveCodeResultBean> {
+        return api.toLiveCode(map)
+    }
+
     //获取模板详情数据
     suspend fun getBarTplDetail(map: HashMap<String, Any>): BaseResult<BarCodeTemplate> {
         return api.getBarTplDetail(map)

@@ -88,6 +88,12 @@ public interface QrCodeApi {
     Object getWxqrcodeContent(@Body @NotNull HashMap<String, Object> params, @NotNull Continuation<? super BaseResult<OfficialAccountBean>> continuation);
 
     /**
+     * 静态码转活码
+     */
+    @POST("/?s=V5.Qrmake.ToLiveCode")
+    Object toLiveCode(@Body @NotNull HashMap<String, Object> params, @NotNull Continuation<? super BaseResult<SingleLiveCodeResultBean>> continuation);
+
+    /**
      * 隐私政策
      */
     @POST("/?s=V5.Yinsi.Explain")

@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.CodeEvent
-import result.ApiError
+import network.ApiError
 
 /**
  * Emits the error message of a failed request to the view model's event flow.

@@ -1,7 +1,7 @@
 package com.ellano.qrcodeapp.viewmodel
 
 import app.barcode.event.CodeEvent
-import app.model.LiveCodeResultBean
+import app.model.SingleLiveCodeResultBean as LiveCodeResultBean
 
 /**
  * Emits the live-code result to the view model's event flow.

@@ -1,6 +1,6 @@
 package com.ellano.qrcodeapp.viewmodel
 
-import com.ellano.qrcodeapp.api.ApiService
+import com.ellano.qrcodeapp.api.MineRepository
 import com.ellano.qrcodeapp.utils.RequestParamsUtils
 import app.model.TemplateBean
 import network.ApiResult
@@ -18,6 +18,6 @@ suspend fun BeautifyViewModel.loadHotTemplate(page: Int): ApiResult<BaseListResu
     params["classify"] = 1
     // User parameters are merged into the map before the call, so the keys set above may be
     // overwritten by them.
-    val apiService: ApiService = this.apiService
-    return apiService.getTemplates(RequestParamsUtils.instance.addUserParams(params))
+    val apiService: MineRepository = this.apiService
+    return apiService.getQrTplList(RequestParamsUtils.addUserParams(params))
 }

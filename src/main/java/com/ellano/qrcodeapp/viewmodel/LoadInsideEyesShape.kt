@@ -3,7 +3,7 @@ package com.ellano.qrcodeapp.viewmodel
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.ellano.qrcodeapp.R
-import app.model.CodeEyesShape
+import model.CodeEyesShapeBean as CodeEyesShape
 
 /**
  * Three inner eye shapes, each pairing a normal and a selected drawable; exactly one starts with

@@ -3,7 +3,7 @@ package com.ellano.qrcodeapp.viewmodel
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.ellano.qrcodeapp.R
-import app.model.CodeEyesShape
+import model.CodeEyesShapeBean as CodeEyesShape
 
 /**
  * Three outer eye shapes in the same round, rectangle, circle order as the inner list, so indexes

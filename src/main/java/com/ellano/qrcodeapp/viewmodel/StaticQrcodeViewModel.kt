@@ -16,7 +16,7 @@ class StaticQrcodeViewModel : BaseViewModel() {
     val makeHistoryByType = mutableMapOf<QrcodeType, InputData>()
 
     private fun addMakeHistory(bean: HistoryAddBean) {
-        launch({
+        launchRequest({
             // 将 bean 中的非空字段转换为键值对
             val beanToMap = HashMap<String, Any>()
             try {
@@ -28,7 +28,7 @@ class StaticQrcodeViewModel : BaseViewModel() {
             }
 
             // The user params are added after the bean fields are collected.
-            api.addMakeHistory(RequestParamsUtils.addUserParams(beanToMap))
+            api.addQrMakeRecord(RequestParamsUtils.addUserParams(beanToMap))
         }, {
         }, {
         })

@@ -13,13 +13,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import coil.Coil
 import coil.request.ImageRequest
-import coil.request.o_2
+import coil.request.SuccessResult
 import com.ellano.qrcodeapp.utils.BitmapUtils
 import com.ellano.qrcodeapp.utils.FileUtils
 import app.model.BackgroundBean
 import app.model.TemplateBean
-import r6.a_2
-import s4.f_2
+import com.github.sumimakito.awesomeqr.option.RenderOption
+import com.github.sumimakito.awesomeqr.option.background.GifBackground
+import com.github.sumimakito.awesomeqr.option.background.StillBackground
+import com.github.sumimakito.awesomeqr.option.color.Color as RenderColor
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.io.File
 
 class QrcodeUtils {
@@ -64,21 +67,21 @@ class QrcodeUtils {
      * Shared render options for every generator; the output size is 512 and the foreground colour
      * is black.
      */
-    fun createRenderOptions(url: String): a_2 {
-        val collageOptions = a_2().apply {
-            p(url)
-            v(512)
-            n(0)
-            q(f_2.M)
-            t(0.35f)
-            u(false)
-            o(false)
-            s(t6.a_2().apply {
-                i(-1)
-                h(Color.Black.toArgb())
-                g(-1)
-                f(false)
-            })
+    fun createRenderOptions(url: String): RenderOption {
+        val collageOptions = RenderOption().apply {
+            content = url
+            size = 512
+            borderWidth = 0
+            ecl = ErrorCorrectionLevel.M
+            patternScale = 0.35f
+            roundedPatterns = false
+            clearBorder = false
+            color = RenderColor().apply {
+                light = -1
+                dark = Color.Black.toArgb()
+                background = -1
+                auto = false
+            }
         }
         return collageOptions
 
@@ -89,7 +92,7 @@ class QrcodeUtils {
         context: Context,
         url: String,
         backgroundBean: BackgroundBean
-    ): a_2 {
+    ): RenderOption {
 
         val renderOption = createRenderOptions(url)
 
@@ -98,14 +101,14 @@ class QrcodeUtils {
         if (!backgroundBean.bg_url.endsWith(".gif")) {
             val loadedBitmap = loadBitmapFromUrl(context, backgroundBean.bg_url)
             loadedBitmap?.let {
-                renderOption.m(buildBitmapQrCode(loadedBitmap))
+                renderOption.background = buildBitmapQrCode(loadedBitmap)
             }
         } else {
             val filePath = FileUtils.downloadGifToCache(context, backgroundBean.bg_url)
                 ?: return renderOption
             val cacheFile = FileUtils.copyGifToCache(context, filePath)
                 ?: return renderOption
-            renderOption.m(buildGifQrCode(context, File(cacheFile)))
+            renderOption.background = buildGifQrCode(context, File(cacheFile))
         }
         return renderOption
     }
@@ -114,7 +117,7 @@ class QrcodeUtils {
         context: Context,
         url: String,
         imageUri: Uri
-    ): a_2 {
+    ): RenderOption {
 
         val collageOptions = createRenderOptions(url)
 
@@ -123,11 +126,11 @@ class QrcodeUtils {
         val filePath = FileUtils.getFilePathFromUri(context, imageUri)
             ?: return collageOptions
         if (filePath.endsWith(".gif")) {
-            collageOptions.m(buildGifQrCode(context, File(filePath)))
+            collageOptions.background = buildGifQrCode(context, File(filePath))
         } else {
             val loadedBitmap = BitmapUtils.loadBitmapFromUri(context, imageUri)
             loadedBitmap?.let {
-                collageOptions.m(buildBitmapQrCode(loadedBitmap))
+                collageOptions.background = buildBitmapQrCode(loadedBitmap)
             }
         }
         return collageOptions
@@ -144,11 +147,11 @@ class QrcodeUtils {
     ): Bitmap? = try {
         val loader = Coil.imageLoader(context)
         val request = ImageRequest.Builder(context)
-            .j(url)
-            .c(false)
+            .data(url)
+            .allowHardware(false)
             .build()
         // Any non-success result or non-bitmap drawable yields null rather than an exception.
-        val result = (loader.execute(request) as? o_2)?.a() as? BitmapDrawable
+        val result = (loader.execute(request) as? SuccessResult)?.drawable as? BitmapDrawable
         result?.bitmap
     } catch (e: Exception) {
         e.printStackTrace()
@@ -211,11 +214,11 @@ class QrcodeUtils {
     /**
      * 将二维码绘制到gif文件
      */
-    fun buildGifQrCode(context: Context, sourceFile: File): s6.c {
-        val fileImageState = s6.c().apply {
-            n(sourceFile)
+    fun buildGifQrCode(context: Context, sourceFile: File): GifBackground {
+        val fileImageState = GifBackground().apply {
+            inputFile = sourceFile
         }
-        fileImageState.o(FileUtils.getFileInDirectory(
+        fileImageState.outputFile = (FileUtils.getFileInDirectory(
             "${context.getExternalFilesDir(null)?.absolutePath}${File.separator}new_qrcode_make",
             "${System.currentTimeMillis()}${"_qrcode.gif"}"
         ))
@@ -224,20 +227,20 @@ class QrcodeUtils {
         // The crop rectangle is the largest top-left square of the first frame, for example 300
         // for a 300x500 GIF.
         var rectWH = Math.min(bitmap.width.toDouble(), bitmap.height.toDouble()).toInt()
-        fileImageState.i(Rect(0, 0, rectWH, rectWH))
-        fileImageState.g(0.9f)
+        fileImageState.clippingRect = Rect(0, 0, rectWH, rectWH)
+        fileImageState.alpha = 0.9f
         return fileImageState
     }
 
     /**
      * 将二维码绘制到其它bitmap上
      */
-    fun buildBitmapQrCode(loadedBitmap: Bitmap): s6.d {
-        val state = s6.d().apply {
-            h(loadedBitmap)
+    fun buildBitmapQrCode(loadedBitmap: Bitmap): StillBackground {
+        val state = StillBackground().apply {
+            bitmap = loadedBitmap
             // The whole bitmap is used as the drawing area.
-            i(Rect(0, 0, loadedBitmap.width, loadedBitmap.height))
-            g(0.9f)
+            clippingRect = Rect(0, 0, loadedBitmap.width, loadedBitmap.height)
+            alpha = 0.9f
         }
         return state
     }

@@ -98,7 +98,7 @@ class BackgroundGridItem(
                 // Items start at grid index 2 because cells 0 and 1 are fixed buttons, so grid
                 // index 5 reads items[3]; the grid's item count must be items.size + 2 or this
                 // lookup goes out of bounds.
-                val backgroundBean = model.getBeautifyState().beautifyBackground.items[index - 2]
+                val backgroundBean = model.beautifyState.beautifyBackground.items[index - 2]
                 // The outer background is the border: pink when selected, grey otherwise, and the
                 // 2.dp padding is its width. The inner corner radius is 3.dp rather than 4.dp so
                 // the white fill sits inside the rounded border.
@@ -130,9 +130,9 @@ class BackgroundGridItem(
                     AsyncImage(
                         model = ImageRequest.Builder(LocalContext.current)
                             .data(backgroundBean.bg_url)
-                            .i(true)
-                            .p(CachePolicy.ENABLED)
-                            .decoderFactory(coil.decode.p_2.b_2())
+                            .crossfade(true)
+                            .memoryCachePolicy(CachePolicy.ENABLED)
+                            .decoderFactory(coil.decode.GifDecoder.Factory())
                             .build(),
                         contentScale = ContentScale.Crop,
                         placeholder = painterResource(R.mipmap.ic_image_loading),
@@ -171,7 +171,7 @@ class BackgroundGridItem(
             index: Int,
             model: BeautifyViewModel
         ) {
-            onSelect(index, model.getBeautifyState().beautifyBackground.items[index])
+            onSelect(index, model.beautifyState.beautifyBackground.items[index])
         }
 
         /**

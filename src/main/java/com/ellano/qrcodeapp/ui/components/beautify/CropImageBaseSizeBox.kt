@@ -193,15 +193,7 @@ fun clampOffset(offset: Offset, containerSize: Size, contentSize: Size): Offset 
     return Offset(offset.x.coerceIn(0f, maxX), offset.y.coerceIn(0f, maxY))
 }
 
-/**
- * Unlike clampOffset this is not floored: a crop larger than the container yields a negative
- * offset, e.g. container 300, crop 450 gives -75.
- */
-fun centerOffset(containerSize: Size, contentSize: Size): Offset {
-    val dx = (containerSize.width - contentSize.width)
-    val dy = (containerSize.height - contentSize.height)
-    return Offset(dx / 2, dy / 2)
-}
+// centerOffset (the crop box centred on the image) is the one in CropImageBox.kt.
 
 fun MutableState<Size>.getSizeValue(): Size = this.value
 fun MutableState<Offset>.getOffsetValue(): Offset = this.value

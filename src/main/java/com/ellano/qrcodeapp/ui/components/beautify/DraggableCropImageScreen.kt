@@ -92,7 +92,7 @@ fun DraggableCropImageScreen(navController: NavController) {
                 // 显示原始图片及拖拽裁剪框
                 bitmapState.value?.let { bitmap ->
                     CropImageBox(
-                        bitmap = bitmap.asImageBitmap(),
+                        imageBitmap = bitmap.asImageBitmap(),
                         modifier = Modifier
                             .fillMaxWidth()
                             .align(Alignment.Center)
@@ -100,12 +100,12 @@ fun DraggableCropImageScreen(navController: NavController) {
                                 // 更新画布大小
                                 canvasSizeDp.value = with(density) { it.width.toDp() }.value.dp
                             },
-                        boxSize = size,
-                        onOffsetChanged = { offset ->
+                        defaultQrSizeDp = size,
+                        onCropOffsetChange = { offset ->
                             // 更新裁剪框偏移量
                             offsetState.value = offset
                         },
-                        onScaleChanged = { scale ->
+                        onCropScaleChange = { scale ->
                             // 更新裁剪框缩放比例
                             scaleBackgroundState.floatValue = scale
                         }
@@ -118,13 +118,13 @@ fun DraggableCropImageScreen(navController: NavController) {
         // The header is drawn after the Column inside the Box, so it sits on top of the image
         // area. The 80dp spacer leaves room for it.
         BaseOptionHeader(
-            navController = navController,
+            controller = navController,
             title = "图片裁剪",
-            actionText = "完成",
-            onBackClick = {
+            option = "完成",
+            onCancelCheck = {
                 navController.popBackStack()
             },
-            onActionClick = {
+            onOptionCheck = {
                 bitmapState.value?.let { bitmap ->
                     // 计算用户在屏幕上看到的裁剪框对应到原始图片上的像素区域
                     val displayScale = bitmap.width / cropSizePx // displayScale 是显示缩放比

@@ -90,16 +90,16 @@ fun DraggableCropRectangleScreen(navController: NavController) {
                 bitmap.value?.let {
                     // 裁剪框
                     CropImageBaseSizeBox(
-                        bitmap = it.asImageBitmap(),
+                        imageBitmap = it.asImageBitmap(),
                         modifier = Modifier
                             .fillMaxWidth()
                             .align(alignment = Alignment.Center)
                             .onSizeChanged { size ->
                                 containerWidth.value = with(density) { size.width.toDp() }
                             },
-                        ratioW = ratioW,
-                        ratioH = ratioH,
-                        onOffsetChange = { newOffset ->
+                        cropWidthDp = ratioW,
+                        cropHeightDp = ratioH,
+                        onCropOffsetChange = { newOffset ->
                             offset.value = newOffset
                         },
                         onCropSizeChange = { size ->

@@ -80,7 +80,7 @@ fun QrcodeView(
                                             .data(if (gifPath.isEmpty()) bitmap else gifPath)
                                             .crossfade(true)
                                             .memoryCachePolicy(coil.request.CachePolicy.ENABLED)
-                                            .decoderFactory(coil.decode.p.b())
+                                            .decoderFactory(coil.decode.GifDecoder.Factory())
                                             .build(),
                                         contentDescription = null,
                                         modifier = Modifier
@@ -113,7 +113,7 @@ fun QrcodeView(
                                         .data(if (gifPath.isEmpty()) bitmap else gifPath)
                                         .crossfade(true)
                                         .memoryCachePolicy(coil.request.CachePolicy.ENABLED)
-                                        .decoderFactory(coil.decode.p.b())
+                                        .decoderFactory(coil.decode.GifDecoder.Factory())
                                         .build(),
                                     contentDescription = null,
                                     modifier = Modifier

@@ -32,4 +32,24 @@ class TabLabelContent(var label:String,var pagerState: PagerState,var index:Int)
         }
     }
 
+    /**
+     * The tab parameter is never read; the label only needs the pager state and its own index.
+     */
+    @Composable
+    fun drawLabel(tab: ColumnScope) {
+        Box(
+            modifier = Modifier.height(44.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            // Highlighted in pink only while the pager's current page equals this tab's index, so
+            // the colour follows swipes as well as taps.
+            Text(
+                text = label,
+                color = if (pagerState.currentPage == index) colorResource(R.color.pink_FF2E97) else colorResource(
+                    R.color.gray_767676
+                ),
+                fontSize = 16.sp,
+            )
+        }
+    }
 }

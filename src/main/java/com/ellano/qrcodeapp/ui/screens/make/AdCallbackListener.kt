@@ -9,19 +9,19 @@ import config.AppConfig
 import app.model.TemplateBean
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
-import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
+import com.ellano.qrcodeapp.viewmodel.StaticQrcodeViewModel
 
 class AdCallbackListener(
     private val context: Context,
     private val beautifyViewModel: BeautifyViewModel,
-    private val makeResult: MutableState<String>,
-    private val isLoading: MutableState<Boolean>,
-    private val templateId: Int,
-    private val historyViewModel: HistoryViewModel,
-    private val qrContent: MutableState<String>,
-    private val qrBitmap: MutableState<Bitmap>,
     private val qrGif: MutableState<String>,
-    private val expiry: MutableIntState,
+    private val isSaveSuccessVisible: MutableState<Boolean>,
+    private val qrcodeType: Int,
+    private val recordViewModel: StaticQrcodeViewModel,
+    private val makeResult: MutableState<String>,
+    private val qrBitmap: MutableState<Bitmap>,
+    private val textInput: MutableState<String>,
+    private val textColor: MutableIntState,
     private val modelBean: MutableState<TemplateBean>
 ) : AdCallback {
 
@@ -36,14 +36,14 @@ class AdCallbackListener(
         renderAfterAd(
             context = context,
             beautifyViewModel = beautifyViewModel,
-            makeResult = makeResult,
-            isLoading = isLoading,
-            templateId = templateId,
-            historyViewModel = historyViewModel,
-            qrContent = qrContent,
-            qrBitmap = qrBitmap,
             qrGif = qrGif,
-            expiry = expiry,
+            isSaveSuccessVisible = isSaveSuccessVisible,
+            qrcodeType = qrcodeType,
+            recordViewModel = recordViewModel,
+            makeResult = makeResult,
+            qrBitmap = qrBitmap,
+            textInput = textInput,
+            textColor = textColor,
             modelBean = modelBean
         )
     }

@@ -1,8 +1,8 @@
 package com.ellano.qrcodeapp.ui.screens.make
 
-import render.QrRenderer
-import render.RenderResult
-import renderoption.RenderOption
+import com.github.sumimakito.awesomeqr.AwesomeQrRenderer as QrRenderer
+import com.github.sumimakito.awesomeqr.RenderResult
+import com.github.sumimakito.awesomeqr.option.RenderOption
 
 class LocalRenderCoroutine(private val renderOption: RenderOption) {
     /**

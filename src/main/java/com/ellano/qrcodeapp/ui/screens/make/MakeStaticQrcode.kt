@@ -112,7 +112,7 @@ fun MakeStaticQrcode(navController: NavController) {
                     is ContentEvent.ShowToast -> {
                         ToastUtils.showToast(context, event.message)
                     }
-                    is ContentEvent.Result -> {
+                    ContentEvent.RefreshSuccess, ContentEvent.LoadMoreSuccess -> {
 
                     }
                     is ContentEvent.OfficialAccount -> {

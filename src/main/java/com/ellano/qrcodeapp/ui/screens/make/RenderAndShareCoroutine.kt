@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
-import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
+import com.ellano.qrcodeapp.viewmodel.StaticQrcodeViewModel
 import admodel.AdBean
 import app.ads2.AdDispatcher
 import app.model.TemplateBean
@@ -21,15 +21,15 @@ class RenderAndShareCoroutine(
     private val context: Context,
     private val adLocalBean: Ref.ObjectRef<AdBean?>,
     private val viewModel: BeautifyViewModel,
-    private val qrGifState: MutableState<String?>,
+    private val qrGifState: MutableState<String>,
     private val isSaveSuccessVisibleState: MutableState<Boolean>,
     private val qrcodeType: Int,
-    private val recordViewModel: HistoryViewModel,
-    private val makeResultState: MutableState<String?>,
-    private val qrBitmapState: MutableState<Bitmap?>,
-    private val textInputState: MutableState<String?>,
+    private val recordViewModel: StaticQrcodeViewModel,
+    private val makeResultState: MutableState<String>,
+    private val qrBitmapState: MutableState<Bitmap>,
+    private val textInputState: MutableState<String>,
     private val textColorState: MutableIntState,
-    private val modelBeanState: MutableState<TemplateBean?>
+    private val modelBeanState: MutableState<TemplateBean>
 ) {
     /**
      * Requires adLocalBean.element to be set before the call; a null element throws before any ad

@@ -1,0 +1,315 @@
+package com.ellano.qrcodeapp.ui.screens.make
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import admodel.AdBean
+import app.action.HistoryAction
+import app.action.TemplateEditAction
+import app.model.BackgroundBean
+import app.model.HistoryAddBean
+import app.model.TemplateBean
+import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.ui.components.beautify.BackgroundGridItem
+import com.ellano.qrcodeapp.ui.components.beautify.BeautifyOption
+import com.ellano.qrcodeapp.ui.components.beautify.ColorfulView
+import com.ellano.qrcodeapp.ui.components.beautify.HeaderView
+import com.ellano.qrcodeapp.ui.components.beautify.IconCheckView
+import com.ellano.qrcodeapp.ui.components.beautify.OptionView
+import com.ellano.qrcodeapp.ui.components.beautify.QrcodeView
+import com.ellano.qrcodeapp.ui.widget.ToastUtils
+import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
+import com.ellano.qrcodeapp.utils.ActionCallback
+import com.ellano.qrcodeapp.utils.BitmapUtils
+import com.ellano.qrcodeapp.utils.qrcode.QrcodeUtils
+import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
+import com.ellano.qrcodeapp.viewmodel.PayViewModel
+import com.ellano.qrcodeapp.viewmodel.StaticQrcodeViewModel
+import com.github.sumimakito.awesomeqr.RenderResult
+import com.github.sumimakito.awesomeqr.option.RenderOption
+import com.github.sumimakito.awesomeqr.option.color.Color as RenderColor
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import java.io.File
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import repository.BarCodeRepository
+
+/**
+ * 生成结果页：展示二维码并按美化选项（模板、颜色、文字、图标、背景、码眼）重新渲染，
+ * 看完激励广告后保存到相册并记入制作记录。上一页在自己的 savedStateHandle 里放入
+ * result（内容）、type（二维码类型）与 template_id（模板）。
+ */
+@Composable
+fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
+    val context = LocalContext.current
+    val args = navController.previousBackStackEntry?.savedStateHandle
+    val qrcodeType = remember { args?.get<Int>("type") ?: 0 }
+    val templateId = remember { mutableIntStateOf(args?.get<Int>("template_id") ?: 0) }
+
+    val beautifyViewModel: BeautifyViewModel = viewModel()
+    val recordViewModel: StaticQrcodeViewModel = viewModel()
+    val loadingDialog = rememberLoadingDialogState()
+
+    val makeResult = remember { mutableStateOf(args?.get<String>("result") ?: "") }
+    val qrBitmap = remember { mutableStateOf(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+    val qrGif = remember { mutableStateOf("") }
+    val isLoading = remember { mutableStateOf(false) }
+    val isSaveSuccessVisible = remember { mutableStateOf(false) }
+    val expiry = remember { mutableIntStateOf(args?.get<Int>("live_expiry") ?: 0) }
+    val modelBean = remember { mutableStateOf(TemplateBean()) }
+    val textInput = remember { mutableStateOf("") }
+    val textColor = remember { mutableIntStateOf(R.color.black) }
+    // 选项与颜色在去裁剪图标再回来之后仍保留
+    val beautifyOption = rememberSaveable { mutableStateOf(BeautifyOption.Default) }
+    // 前景色、背景色（颜色资源）
+    val foreColor = rememberSaveable { mutableIntStateOf(R.color.black) }
+    val backColor = rememberSaveable { mutableIntStateOf(R.color.white) }
+    // 二维码中间的图标
+    val logo = remember { mutableStateOf<Bitmap?>(null) }
+    // 背景图（选中的背景；相册图片时 bg_url 为空）
+    val background = remember { mutableStateOf<BackgroundBean?>(null) }
+    val renderResult = remember { mutableStateOf(RenderResult(null, null, RenderResult.OutputType.Still)) }
+    val isQrCodeScreen = remember { mutableStateOf(false) }
+    val coroutineScope = rememberCoroutineScope()
+    // 相册选的背景图
+    val backgroundLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        uri ?: return@rememberLauncherForActivityResult
+        background.value = BackgroundBean()
+        coroutineScope.launch {
+            val option = QrcodeUtils().generateQrCodeWithImageUri(context, makeResult.value, uri)
+            val result = withContext(Dispatchers.IO) { RenderTaskCoroutine(option).run() }
+            renderResult.value = result
+            qrGif.value = result.gifOutputFile?.absolutePath ?: ""
+            qrBitmap.value = result.bitmap
+        }
+    }
+
+    LaunchedEffect(Unit) {
+        beautifyViewModel.events.collect(
+            QrGenStateCollector(loadingDialog, context, isLoading, expiry, makeResult, qrBitmap, modelBean)
+        )
+    }
+
+    // 内容、颜色或图标变化时重新渲染（有背景图时背景图的渲染为准）
+    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value) {
+        if (background.value != null) return@LaunchedEffect
+        qrGif.value = ""
+        val option = RenderOption().apply {
+            content = makeResult.value
+            size = 512
+            borderWidth = 20
+            ecl = ErrorCorrectionLevel.M
+            color = RenderColor().apply {
+                dark = ContextCompat.getColor(context, foreColor.intValue)
+                light = ContextCompat.getColor(context, backColor.intValue)
+                this.background = light
+            }
+        }
+        val code = LocalRenderCoroutine(option).run().bitmap
+        qrBitmap.value = logo.value?.let { drawLogo(code, it) } ?: code
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(colorResource(R.color.gray_FAFAFB))
+    ) {
+        HeaderView(
+            navController = navController,
+            beautifyOption = beautifyOption.value,
+            onCancelCheck = { beautifyOption.value = BeautifyOption.Default },
+            onFinishCheck = { beautifyOption.value = BeautifyOption.Default },
+            onSaveCheck = {
+                // 看完激励广告后保存（AdCallbackListener -> renderAfterAd）
+                val adLocalBean = Ref.ObjectRef<AdBean?>()
+                adLocalBean.element = BarCodeRepository.getAdCodes(3)?.run {
+                    AdBean(elnoto_code, csj_code, ks_code, ylh_code, jh_code)
+                }
+                if (adLocalBean.element == null) {
+                    ToastUtils.showToast(context, "广告加载失败，请稍后重试")
+                } else {
+                    RenderAndShareCoroutine(
+                        context, adLocalBean, beautifyViewModel, qrGif, isSaveSuccessVisible,
+                        qrcodeType, recordViewModel, makeResult, qrBitmap, textInput, textColor, modelBean
+                    ).run()
+                }
+            }
+        )
+        QrcodeView(
+            modifier = Modifier.fillMaxWidth(),
+            bitmap = qrBitmap.value,
+            gifPath = qrGif.value,
+            text = textInput.value,
+            textColor = textColor.intValue,
+            onTextClick = { beautifyOption.value = BeautifyOption.TextInput }
+        )
+        when (beautifyOption.value) {
+            BeautifyOption.Default -> OptionView(beautifyViewModel) { beautifyOption.value = it }
+            BeautifyOption.Colorful -> ColorfulView(beautifyViewModel) { color, isFore ->
+                if (isFore) foreColor.intValue = color else backColor.intValue = color
+            }
+            BeautifyOption.IconInput -> IconCheckView(navController, beautifyViewModel, makeResult.value) { _, bitmap ->
+                logo.value = bitmap
+            }
+            BeautifyOption.Background -> LazyVerticalGrid(
+                columns = GridCells.Fixed(4),
+                modifier = Modifier.padding(20.dp)
+            ) {
+                // 第 0 格去掉背景，第 1 格从相册选图，其后是服务器的背景图
+                items(beautifyViewModel.beautifyState.beautifyBackground.items.size + 2) { index ->
+                    BackgroundGridItem(
+                        onDelete = { background.value = null },
+                        launcher = backgroundLauncher,
+                        model = beautifyViewModel,
+                        onSelect = { position, bean ->
+                            beautifyViewModel.selectBackground(position)
+                            background.value = bean
+                            startGifRender(coroutineScope, context, isLoading, makeResult, renderResult, qrGif, qrBitmap, isQrCodeScreen, bean)
+                        }
+                    )(this, index)
+                }
+            }
+            else -> {}
+        }
+    }
+}
+
+/**
+ * 看完广告之后：把当前二维码存入相册，记一条制作记录，用了模板时给模板使用次数加一。
+ */
+fun renderAfterAd(
+    context: Context,
+    beautifyViewModel: BeautifyViewModel,
+    qrGif: MutableState<String>,
+    isSaveSuccessVisible: MutableState<Boolean>,
+    qrcodeType: Int,
+    recordViewModel: StaticQrcodeViewModel,
+    makeResult: MutableState<String>,
+    qrBitmap: MutableState<Bitmap>,
+    textInput: MutableState<String>,
+    textColor: MutableIntState,
+    modelBean: MutableState<TemplateBean>
+) {
+    val callback = object : ActionCallback {
+        override fun onSuccess() {
+            isSaveSuccessVisible.value = true
+            ToastUtils.showToast(context, "保存成功")
+        }
+
+        override fun onFailure() {
+            ToastUtils.showToast(context, "保存失败，请稍后重试~")
+        }
+    }
+    // 动态背景的码存 GIF，其余存 PNG
+    if (qrGif.value.isNotEmpty()) saveGifToGallery(context, File(qrGif.value), callback)
+    else BitmapUtils.saveBitmapToGallery(context, qrBitmap.value, callback)
+    recordViewModel.handleAction(
+        HistoryAction.AddMakeHistory(
+            HistoryAddBean(
+                text = makeResult.value,
+                qrtype = qrcodeType,
+                tid = modelBean.value.tid.toString(),
+                words = textInput.value,
+                gif_url = qrGif.value
+            )
+        )
+    )
+    if (modelBean.value.tid != 0) {
+        beautifyViewModel.handleAction(TemplateEditAction.AddTemplateCount(modelBean.value.tid))
+    }
+}
+
+/**
+ * 把二维码画到背景图上（静态图或 GIF，GIF 时逐帧生成到 qrGif 指向的文件）
+ */
+fun startGifRender(
+    coroutineScope: CoroutineScope,
+    context: Context,
+    isLoading: MutableState<Boolean>,
+    makeResult: MutableState<String>,
+    renderResult: MutableState<RenderResult>,
+    qrGif: MutableState<String>,
+    qrBitmap: MutableState<Bitmap>,
+    isQrCodeScreen: MutableState<Boolean>,
+    backgroundBean: BackgroundBean
+) {
+    isLoading.value = true
+    coroutineScope.launch {
+        val option = QrcodeUtils().generateBackgroundQrCode(context, makeResult.value, backgroundBean)
+        val result = withContext(Dispatchers.IO) { RenderTaskCoroutine(option).run() }
+        renderResult.value = result
+        qrGif.value = result.gifOutputFile?.absolutePath ?: ""
+        qrBitmap.value = result.bitmap
+        isQrCodeScreen.value = true
+        isLoading.value = false
+    }
+}
+
+private fun saveGifToGallery(context: Context, gif: File, callback: ActionCallback) {
+    val values = ContentValues().apply {
+        put(MediaStore.Images.Media.DISPLAY_NAME, gif.name)
+        put(MediaStore.Images.Media.MIME_TYPE, "image/gif")
+        put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+    }
+    val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+    val saved = uri != null && try {
+        context.contentResolver.openOutputStream(uri)?.use { out -> gif.inputStream().use { it.copyTo(out) } } != null
+    } catch (e: Exception) {
+        false
+    }
+    if (saved) callback.onSuccess() else callback.onFailure()
+}
+
+/** 图标画在二维码正中，边长为二维码的五分之一 */
+private fun drawLogo(code: Bitmap, logo: Bitmap): Bitmap {
+    val out = code.copy(Bitmap.Config.ARGB_8888, true)
+    val side = out.width / 5
+    val left = (out.width - side) / 2
+    val top = (out.height - side) / 2
+    Canvas(out).drawBitmap(logo, null, Rect(left, top, left + side, top + side), null)
+    return out
+}
+
+/** 取出包着的 Activity；不在 Activity 里时为 null */
+fun Context.findActivity(): Activity? {
+    var context: Context = this
+    while (context is ContextWrapper) {
+        if (context is Activity) return context
+        context = context.baseContext
+    }
+    return null
+}

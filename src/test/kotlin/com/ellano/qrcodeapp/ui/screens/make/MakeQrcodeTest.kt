@@ -1,0 +1,143 @@
+package com.ellano.qrcodeapp.ui.screens.make
+
+import android.content.ContentUris
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import admodel.AdCodes
+import admodel.AdIndexBean
+import app.storage3.UserInfo
+import com.ellano.qrcodeapp.StandIn
+import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.app.SplashActivity
+import com.ellano.qrcodeapp.nextStartedActivity
+import com.ellano.qrcodeapp.waitFor
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import config.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+
+/**
+ * Static QR code (make_static_qrcode) and its result page (make_qrcode_result): from the home
+ * screen's tile through the input form to the page that beautifies and saves the code.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MakeQrcodeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StandIn.server
+    private val saved = ByteArrayOutputStream()
+    /** MainActivity's own resolver: the page saves through the activity's context */
+    private lateinit var resolver: android.content.ContentResolver
+
+    @Before
+    fun seed() {
+        server.users[41] = UserInfo().apply { userid = 41; token = "t41" }
+        // the rewarded ad that saving waits for
+        server.adConfigs += AdIndexBean(position = 3, type = 1, is_show = 1, ad_type = arrayListOf(1), codes = AdCodes(elnoto_code = "1003"))
+    }
+
+    @After
+    fun restore() {
+        server.adConfigs.removeAll { it.position == 3 }
+        server.makeRecords.clear()
+    }
+
+    /** Starts the app logged in, opens the 静态二维码 tile and runs [block] on the input form. */
+    private fun onMakePage(block: () -> Unit) {
+        AppConfig.init()
+        AppConfig.saveUserInfo(UserInfo().apply { userid = 41; token = "t41" })
+        ActivityScenario.launch(SplashActivity::class.java).use {
+            ActivityScenario.launch<MainActivity>(nextStartedActivity()).use { main ->
+                main.onActivity { resolver = it.contentResolver }
+                compose.waitUntil(20_000) { compose.onAllNodesWithText("静态二维码").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("静态二维码").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("生成静态二维码").fetchSemanticsNodes().isNotEmpty() }
+                block()
+            }
+        }
+    }
+
+    private fun type(vararg texts: String) {
+        texts.forEachIndexed { i, text -> compose.onAllNodes(hasSetTextAction())[i].performTextInput(text) }
+    }
+
+    private fun generateAndWaitForResult() {
+        compose.onNodeWithText("生成二维码").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("美化二维码").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Presses 保存 on the result page; returns the PNG written to the gallery. */
+    private fun saveToGallery(): Bitmap {
+        // the gallery entry's id is the resolver's next insert id
+        for (id in 0L..200L) shadowOf(resolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), saved)
+        compose.onNodeWithText("保存").performClick()
+        waitFor(10_000) { saved.size() > 0 && server.makeRecords.isNotEmpty() }
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
+    }
+
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    @Test
+    fun urlFromTheHomeTileIsMadeSavedAfterTheAdAndRecorded() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/a?b=1")
+            generateAndWaitForResult()
+            val image = saveToGallery()
+            assertEquals("https://example.org/a?b=1", decode(image))
+            val record = server.makeRecords.single()
+            assertEquals("https://example.org/a?b=1", record["text"])
+            assertEquals(2.0, record["qrtype"]!!.toDouble(), 0.0)
+            assertEquals("41", record["userid"])
+        }
+    }
+
+    @Test
+    fun wifiEntryMakesTheAccountPasswordAndTypeText() {
+        onMakePage {
+            compose.onNodeWithText("Wi-Fi").performClick()
+            type("home", "secret")
+            compose.onNodeWithText("WEP").performClick()
+            generateAndWaitForResult()
+            assertEquals("WIFI账号:home\nWIFI密码:secret\n1", decode(saveToGallery()))
+            assertEquals(4.0, server.makeRecords.single()["qrtype"]!!.toDouble(), 0.0)
+        }
+    }
+
+    @Test
+    fun generatingWithNothingTypedStaysOnTheForm() {
+        onMakePage {
+            compose.onNodeWithText("生成二维码").performClick()
+            waitFor { true }
+            compose.onNodeWithText("生成静态二维码").assertExists()
+            assertTrue(compose.onAllNodesWithText("美化二维码").fetchSemanticsNodes().isEmpty())
+        }
+    }
+}
