@@ -1,15 +1,19 @@
 package com.ellano.qrcodeapp.utils
 
+import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import java.io.File
+import java.io.FileOutputStream
 import java.net.URL
 
 /**
@@ -74,20 +78,31 @@ object BitmapUtils {
         return result
     }
 
-    /**
-     * Writes the picture as a PNG into the shared Pictures folder and tells the media scanner;
-     * the callback hears whether the file was written.
-     */
+    /** 把位图写成缓存目录下的 PNG，返回它的 Uri（裁剪结果等页面间传递用） */
+    fun saveBitmapToCache(context: Context, bitmap: Bitmap): Uri {
+        val file = File(context.cacheDir, "bitmap_${System.currentTimeMillis()}.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    /** 把资源图片（图标）画成位图 */
+    fun drawableToBitmap(context: Context, resId: Int): Bitmap =
+        ContextCompat.getDrawable(context, resId)!!.toBitmap()
+
+    /** 以 PNG 存入相册（Pictures），成功或失败通过 callback 告知 */
     fun saveBitmapToGallery(context: Context, bitmap: Bitmap, callback: ActionCallback) {
-        try {
-            val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            dir.mkdirs()
-            val file = File(dir, "qrcode_${System.currentTimeMillis()}.png")
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf("image/png"), null)
-            callback.onSuccess()
-        } catch (e: Exception) {
-            callback.onFailure()
+        val values = ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "qrcode_${System.currentTimeMillis()}.png")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+            put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
         }
+        val resolver = context.contentResolver
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        val saved = uri != null && try {
+            resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: false
+        } catch (e: Exception) {
+            false
+        }
+        if (saved) callback.onSuccess() else callback.onFailure()
     }
 }

@@ -1,7 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.barcode
 
 import android.graphics.BitmapFactory
-import android.os.Environment
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import repository.BarCodeRepository
-import java.io.File
 
 /**
  * Barcodes from the home screen's 条形码 tile: the input page (one code, or one code a line) and
@@ -52,10 +50,16 @@ class BarCodeScreensTest {
     val compose = createEmptyComposeRule()
 
     private val server = StandIn.server
-    private val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+    /** What the app writes into the gallery (MediaStore), by the id of the inserted picture */
+    private val gallery = mutableMapOf<Long, java.io.ByteArrayOutputStream>()
 
     @Before
     fun logIn() {
+        val resolver = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
+        for (id in 0L..200L) {
+            val uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+            org.robolectric.Shadows.shadowOf(resolver).registerOutputStream(uri, java.io.ByteArrayOutputStream().also { gallery[id] = it })
+        }
         server.users[41] = UserInfo().apply { userid = 41; token = "t41" }
         AppConfig.saveUserInfo(server.users[41]!!)
         AppConfig.init()
@@ -76,10 +80,11 @@ class BarCodeScreensTest {
         }
     }
 
-    private fun savedPictures() = pictures.listFiles().orEmpty().toSet()
+    private fun savedPictures() = gallery.filterValues { it.size() > 0 }.keys
 
-    private fun decode(file: File): String {
-        val bitmap = BitmapFactory.decodeFile(file.path)
+    private fun decode(id: Long): String {
+        val bytes = gallery.getValue(id).toByteArray()
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
