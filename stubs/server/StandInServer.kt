@@ -21,6 +21,9 @@
  * Live codes (older vip screens): V4.Livecode.FreeTimes, V4.Livecode.LiveCodeUsed, V4.Livecode.AddLiveCode,
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
+ * Live codes (Compose screens): V5.Livecode.FreeTimes, V5.Upload.UploadFile, V5.Upload.UploadImg,
+ * V5.Qrmake.AddMakeRecord, V5.LivecodeNew.AddMaterial/EditMaterial/AddLiveCode/UpdateLiveCode/Preview
+ * (the same live codes, free counts and uploads as the older screens).
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
  * Records (older record list and detail): V4.Qrmake.QrMakeList, V4.Qrmake.QrDetail, V4.Qrmake.DelQrRecord,
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
@@ -201,6 +204,16 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // 活码（新版）：单项与多项内容的活码，和旧版活码共用同一批活码、免费次数与上传的文件
+        "V5.Livecode.FreeTimes" to ::liveCodeFreeTimes,
+        "V5.Upload.UploadFile" to ::uploadFile,
+        "V5.Upload.UploadImg" to ::uploadFile,
+        "V5.Qrmake.AddMakeRecord" to ::addMakeRecord,
+        "V5.LivecodeNew.AddMaterial" to ::v5LivecodeNewAddMaterial,
+        "V5.LivecodeNew.EditMaterial" to ::v5LivecodeNewEditMaterial,
+        "V5.LivecodeNew.AddLiveCode" to ::v5LivecodeNewAddLiveCode,
+        "V5.LivecodeNew.UpdateLiveCode" to ::v5LivecodeNewUpdateLiveCode,
+        "V5.LivecodeNew.Preview" to ::v5LivecodeNewPreview,
     )
 
     val port: Int get() = http.address.port
@@ -873,4 +886,91 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- 活码（新版） ----
+
+    /** 活码的一项内容（素材）：type 1 文本 2 单图 3 多图 4 视频 5 录音 6 联系方式 7 链接 8 文件，fields 为提交的内容字段 */
+    data class Material(val id: Int, var type: String, var fields: Map<String, String>)
+
+    val materials = mutableListOf<Material>()
+    private var materialSeq = 0
+
+    /** 素材里不属于内容的字段 */
+    private val materialSkip = setOf("s", "service", "userid", "token", "id", "type", "unique_id", "ext", "versioncode", "version_name", "timestamp", "sign")
+
+    private fun materialFields(params: Params) = params.names().filter { it !in materialSkip }.associateWith { params.string(it) }
+
+    /** 添加素材：返回素材 id */
+    private fun v5LivecodeNewAddMaterial(params: Params): Map<String, Int> {
+        if (params.int("type", 0) !in 1..8) throw Failure(400, "内容类型不正确")
+        val material = Material(++materialSeq, params.int("type", 0).toString(), materialFields(params))
+        materials += material
+        return mapOf("id" to material.id)
+    }
+
+    /** 修改素材：提交的字段替换原来的内容 */
+    private fun v5LivecodeNewEditMaterial(params: Params): Map<String, Int> {
+        val material = materials.firstOrNull { it.id == params.int("id", 0) } ?: throw Failure(400, "内容不存在")
+        material.type = params.int("type", 0).toString()
+        material.fields = materialFields(params)
+        return mapOf("id" to material.id)
+    }
+
+    /** ids 中的素材，按给出的顺序 */
+    private fun materialsOf(ids: String) = ids.split(',').mapNotNull { id -> materials.firstOrNull { it.id.toString() == id.trim() } }
+
+    /** 保存时长 expiry：1 三天、2 七天、3 三十天、4 永久 */
+    private fun v5Expires(expiry: Int): java.time.LocalDate? = when (expiry) {
+        1 -> java.time.LocalDate.now().plusDays(3)
+        2 -> java.time.LocalDate.now().plusDays(7)
+        3 -> java.time.LocalDate.now().plusDays(30)
+        4 -> null
+        else -> throw Failure(400, "保存时长不正确")
+    }
+
+    /**
+     * 生成活码：须登录。单项活码给出 livetype 与 content；多项活码给出 ids（素材 id，按显示顺序）与 title。
+     * 非会员只能用免费次数生成保存三天的活码；会员每天有次数上限。
+     */
+    private fun v5LivecodeNewAddLiveCode(params: Params): Map<String, String> {
+        val user = getUserInfo(params)
+        val ids = params.string("ids")
+        val (type, content) = if (ids.isNotEmpty()) {
+            val items = materialsOf(ids)
+            if (items.isEmpty()) throw Failure(400, "请至少填充一个内容")
+            "custom" to gson.toJson(mapOf("title" to params.string("title"), "items" to items))
+        } else {
+            if (params.int("livetype", 0) !in 1..8) throw Failure(400, "活码类型不正确")
+            params.int("livetype", 0).toString() to params.string("content")
+        }
+        if (content.isBlank()) throw Failure(400, "活码内容不能为空")
+        val expiry = params.int("expiry", 0)
+        val expires = v5Expires(expiry)
+        val today = java.time.LocalDate.now()
+        if (user.isVip()) {
+            if (vipLeft(user) == 0) throw Failure(400, "今日生成活码次数已达${liveCodeVipDailyTimes}次，明天再添加哦~")
+            liveCodeVipUsed[user.userid] = today to (liveCodeVipDailyTimes - vipLeft(user) + 1)
+        } else {
+            if (expiry != 1 || freeLeft(user) == 0) throw Failure(400, "免费次数已用完，开通会员后可继续生成活码")
+            liveCodeFreeUsed[user.userid] = (liveCodeFreeUsed[user.userid] ?: 0) + 1
+        }
+        val code = LiveCode(++liveCodeSeq, user.userid, type, content, expires)
+        liveCodes += code
+        return mapOf("lid" to code.lid.toString(), "urlString" to liveCodeLink(code))
+    }
+
+    /** 修改自己的多项活码：ids 与 title 替换原来的内容 */
+    private fun v5LivecodeNewUpdateLiveCode(params: Params): Map<String, String> {
+        val user = getUserInfo(params)
+        val code = liveCodes.firstOrNull { it.lid == params.long("lid", 0) && it.userid == user.userid }
+            ?: throw Failure(400, "活码不存在")
+        val items = materialsOf(params.string("ids"))
+        if (items.isEmpty()) throw Failure(400, "请至少填充一个内容")
+        code.type = "custom"
+        code.content = gson.toJson(mapOf("title" to params.string("title"), "items" to items))
+        return mapOf("lid" to code.lid.toString(), "urlString" to liveCodeLink(code))
+    }
+
+    /** 预览：ids 中的素材（按顺序）与标题 */
+    private fun v5LivecodeNewPreview(params: Params) = mapOf("title" to params.string("title"), "items" to materialsOf(params.string("ids")))
 }

@@ -33,9 +33,9 @@ sealed class LiveCodeEvent {
         val codeId: Int,
     ) : LiveCodeEvent()   //编辑提交内容
 
-    data object liveCodeContentList : LiveCodeEvent()//活码内容列表
+    data object LiveCodeContentList : LiveCodeEvent()//活码内容列表
 
-    data object liveCodeDialogList : LiveCodeEvent()//活码内容弹框
+    data object LiveCodeDialogList : LiveCodeEvent()//活码内容弹框
 
     /**
      * key ties the added image to one entry.
@@ -44,7 +44,7 @@ sealed class LiveCodeEvent {
     data class AddText2LiveCode(val key:Long,val content:String) : LiveCodeEvent()//为活码添加文本
 
     data class AddLiveCodeHistory(val content:String,val lid:String) : LiveCodeEvent()//活码历史记录
-    data object liveCodeOption : LiveCodeEvent()//查看活码全部配置
+    data object LiveCodeOption : LiveCodeEvent()//查看活码全部配置
 
     data class PreviewEditCode(
         val title: String,

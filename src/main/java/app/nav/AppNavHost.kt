@@ -119,7 +119,7 @@ private fun buildNavGraph(
     // builder.composable(Route.MakeQrcodeResultRoute.route) { MakeEditDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.DraggableCropImageRoute.route) { BeautifyDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.DraggableCropRectangleRoute.route) { NavBeautifyDestination(navController).Content(this, it) }
-    // builder.composable(Route.LiveCodeCheckRoute.route) { NavLiveDestination(navController).Content(this, it) }
+    builder.composable(Route.LiveCodeCheckRoute.route) { NavLiveDestination(navController).Content(this, it) }
     // These screens take only the controller and receive neither the scope nor the back stack
     // entry, so they cannot read route arguments through this call.
     // builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }

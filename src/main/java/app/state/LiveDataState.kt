@@ -11,5 +11,6 @@ import java.io.Serializable
  */
 data class LiveDataState(
     val liveCodeOption : SnapshotStateList<BeautifyItemBean> =  SnapshotStateList(),
-    val liveCodeDialogList : SnapshotStateList<LiveCodeContentBean> =  SnapshotStateList()
+    val liveCodeDialogList : SnapshotStateList<LiveCodeContentBean> =  SnapshotStateList(),
+    val optionList : SnapshotStateList<LiveCodeContentBean> =  SnapshotStateList()
 ): Serializable

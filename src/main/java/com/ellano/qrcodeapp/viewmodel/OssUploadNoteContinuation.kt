@@ -11,5 +11,5 @@ suspend fun LiveCodeViewModel.ossUploadNote(
 ): ApiResult<Any> =
     withContext(Dispatchers.IO) {
         val params = hashMapOf<String, Any>("url" to url, "filename" to filename)
-        apiService.ossUploadNote(RequestParamsUtils.addUserParams(params))
+        api.reportOssUpload(RequestParamsUtils.addUserParams(params))
     }

@@ -28,7 +28,7 @@ suspend fun LiveCodeViewModel.previewEdit(
 ) {
     val ids = previewIds(dataArray,isAutoSwitch,intervalTime)
     // Failed items are dropped: results [12, null, 30] give ids=12,30.
-    val previewUrl = "https://api.app.example/?s=V5.LivecodeNew.Preview&ids=" +
+    val previewUrl = (System.getProperty("qrcodeapp.api.url") ?: "https://api.app.example") + "/?s=V5.LivecodeNew.Preview&ids=" +
         ids.filterNotNull().joinToString(",") + "&title=" + URLEncoder.encode(title, "UTF-8")
     // Launched, so previewEdit returns before the event is emitted.
     viewModelScope.launch {

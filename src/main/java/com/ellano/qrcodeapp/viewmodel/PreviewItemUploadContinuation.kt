@@ -61,10 +61,10 @@ suspend fun LiveCodeViewModel.previewItemUpload(
         // An id of -1 marks an unsaved item, so it is created; any other id updates it.
         val baseResult = if (item.id == -1) {
             // 新增内容
-            apiService.createLiveCode(requestParams)
+            api.addMaterial(requestParams)
         } else {
             // 修改内容
-            apiService.updateLiveCode(requestParams)
+            api.editMaterial(requestParams)
         }
         (baseResult.data as LiveCodeAddContentBean).id
     } catch (e: Exception) {

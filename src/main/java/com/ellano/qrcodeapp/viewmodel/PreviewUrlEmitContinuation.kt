@@ -6,5 +6,5 @@ import app.barcode.event.PreviewEvent
  * Wraps the URL in a PreviewUrl event for observers.
  */
 suspend fun LiveCodeViewModel.previewUrlEmit(previewUrl: String) {
-    event.emit(PreviewEvent.PreviewUrl(previewUrl))
+    _event.emit(PreviewEvent.PreviewUrl(previewUrl))
 }

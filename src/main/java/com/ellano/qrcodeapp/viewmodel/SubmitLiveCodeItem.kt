@@ -18,7 +18,7 @@ internal suspend fun LiveCodeViewModel.submitLiveCodeItem(
 ): Int? {
     // Every request carries the device id and item type; other fields depend on the type.
     val requestMap = mutableMapOf<String, Any?>(
-        "unique_id" to DeviceIdUtil.getDeviceId(MyApplication.getInstance()),
+        "unique_id" to DeviceIdUtil.getDeviceId(MyApplication.requireInstance()),
         "type" to item.type,
     )
 
@@ -49,7 +49,7 @@ internal suspend fun LiveCodeViewModel.submitLiveCodeItem(
     // Any failure, including the cast of result.data, yields null instead of an exception.
     return try {
         // mutableMapOf returns a LinkedHashMap, which is a HashMap, so this cast succeeds.
-        val result = getApi().addLiveCode(RequestParamsUtils.addUserParams(requestMap as HashMap<String, Any?>))
+        val result = api.addMaterial(RequestParamsUtils.addUserParams(requestMap as HashMap<String, Any>))
         val liveCodeAddContentBean = result.data as LiveCodeAddContentBean
         liveCodeAddContentBean.id
     } catch (e: Exception) {

@@ -48,9 +48,9 @@ import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.app.MyApplication
 import com.ellano.qrcodeapp.ui.components.BaseHeader
 import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
-import com.ellano.qrcodeapp.ui.widget.dialog.InputDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.LoadingDialog
-import com.ellano.qrcodeapp.ui.widget.dialog.LoginTipDialog
+import com.ellano.qrcodeapp.ui.widget.dialog.LoginDialog
+import com.ellano.qrcodeapp.ui.widget.dialog.WordInputDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.PermissionQueryDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.RecordDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.UploadProgressDialog
@@ -61,8 +61,8 @@ import com.ellano.qrcodeapp.ui.widget.showToast
 import com.ellano.qrcodeapp.utils.FileUtils
 import com.ellano.qrcodeapp.utils.TrialManager
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
-import com.ellano.qrcodeapp.viewmodel.state.SingleLiveCodeUiState
-import com.ellano.qrcodeapp.viewmodel.state.UploadPictureUiState
+import app.state.DownloadResult
+import app.state.Result
 import app.action.LiveCodeEvent
 import config.AppConfig
 import java.io.File
@@ -92,38 +92,38 @@ fun LiveCodeCheck(navController: NavController) {
     var totalProgress by remember { mutableLongStateOf(0L) }
     var isProgressVisible by remember { mutableStateOf(false) }
 
-    val uploadState by viewModel.uploadPictureState.collectAsState()
+    val uploadState by viewModel.submitResult.collectAsState()
     // Keyed on the state object, so each new upload result runs this once. holdTime and
     // workCurrent are read as they were when the user picked them.
     LaunchedEffect(uploadState) {
         when (val s = uploadState) {
-            is UploadPictureUiState.Success -> {
+            is DownloadResult.Success -> {
                 isProgressVisible = false
                 val url = s.url
                 // The grid index picked by the user maps to the live code type sent to the server:
                 // 1→3, 2→5, 3→4 and 5→6. Index 4 is text input and is created through InputDialog
                 // with type 1. Any other index creates nothing here.
                 when (workCurrent) {
-                    1 -> viewModel.createLiveCode(3, holdTime.toString(), url)
-                    2 -> viewModel.createLiveCode(5, holdTime.toString(), url)
-                    3 -> viewModel.createLiveCode(4, holdTime.toString(), url)
-                    5 -> viewModel.createLiveCode(6, holdTime.toString(), url)
+                    1 -> viewModel.uploadSingleCode(3, holdTime.toString(), url)
+                    2 -> viewModel.uploadSingleCode(5, holdTime.toString(), url)
+                    3 -> viewModel.uploadSingleCode(4, holdTime.toString(), url)
+                    5 -> viewModel.uploadSingleCode(6, holdTime.toString(), url)
                 }
             }
-            is UploadPictureUiState.Error -> {
+            is DownloadResult.Error -> {
                 val error = s.message
                 showToast(context, error)
             }
             else -> {}
         }
     }
-    val singleCodeState by viewModel.singleLiveCodeState.collectAsState()
+    val singleCodeState by viewModel.downloadResult.collectAsState()
     LaunchedEffect(singleCodeState) {
         when (val s = singleCodeState) {
-            is SingleLiveCodeUiState.Success -> {
+            is Result.Success -> {
                 val url = s.url
                 val lid = s.lid
-                viewModel.dispatch(LiveCodeEvent.AddLiveCodeHistory(url, lid))
+                viewModel.dispatchAction(LiveCodeEvent.AddLiveCodeHistory(url, lid))
                 // The result values are written to this screen's own back stack entry before
                 // navigating. The result screen therefore reads them from its previous entry.
                 navController.currentBackStackEntry?.savedStateHandle?.apply {
@@ -135,12 +135,12 @@ fun LiveCodeCheck(navController: NavController) {
                 navController.navigate("make_qrcode_result")
                 // Resetting clears the Success value. Without it, coming back to this screen could
                 // show the same success again and navigate a second time.
-                viewModel.resetSingleLiveCodeState()
+                viewModel.resetUploadState()
                 // This runs after navigate, so the refresh uses the context of this screen even
                 // though the result screen is now on top.
-                viewModel.refreshAfterCreate(context)
+                viewModel.refreshFreeTime(context)
             }
-            is SingleLiveCodeUiState.Error -> {
+            is Result.Error -> {
                 showToast(context, s.message)
             }
             else -> {}
@@ -228,7 +228,7 @@ fun LiveCodeCheck(navController: NavController) {
         if (launchRecorder) {
             // This is set before the system recorder opens, so the application knows the app is
             // about to leave for a system screen.
-            MyApplication.getInstance().setSystemIntent(true)
+            MyApplication.requireInstance().setSystemIntent(true)
             videoLauncher.launch(videoUri)
             launchRecorder = false
         }
@@ -412,8 +412,8 @@ fun LiveCodeCheck(navController: NavController) {
                 verticalArrangement = Arrangement.spacedBy(17.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
             ) {
-                items(viewModel.liveCodeConfig.liveCodeOption.size) { index ->
-                    LiveCodeOptionItem(viewModel.liveCodeConfig.liveCodeOption[index]) {
+                items(viewModel.liveState.liveCodeOption.size) { index ->
+                    LiveCodeOptionItem(viewModel.liveState.liveCodeOption[index]) {
                         // The custom entry at index 0 opens without a login check. Every other
                         // option needs login before the hold time sheet appears.
                         if (index == 0) {
@@ -524,12 +524,12 @@ fun LiveCodeCheck(navController: NavController) {
             },
             Modifier.align(Alignment.BottomCenter),
         )
-        InputDialog(
+        WordInputDialog(
             inputSheetVisible,
             onDismiss = { inputSheetVisible = false },
-            onConfirm = { content ->
+            onChecked = { content ->
                 inputSheetVisible = false
-                viewModel.createLiveCode(1, holdTime.toString(), content)
+                viewModel.uploadSingleCode(1, holdTime.toString(), content)
             },
         )
         HoldTimeDialog(
@@ -591,12 +591,12 @@ fun LiveCodeCheck(navController: NavController) {
             )
         }
         if (customSheetVisible) {
-            LoginTipDialog(
+            LoginDialog(
                 navController,
                 { customSheetVisible = false },
                 { customSheetVisible = false },
             )
         }
-        LoadingDialog(viewModel.loadingState)
+        LoadingDialog(viewModel.isLoading)
     }
 }

@@ -60,7 +60,7 @@ fun HoldTimeDialog(
 
     // 进入时向 ViewModel 发送事件
     LaunchedEffect(Unit) {
-        liveCodeViewModel.dispatch(LiveCodeEvent.LiveCodeDialogList)
+        liveCodeViewModel.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
 
     // 构建富文本

@@ -70,7 +70,7 @@ fun WordInputDialog(
     // Keyed on Unit, so the event fires once when the dialog enters composition, not each time
     // isVisible turns true.
     LaunchedEffect(Unit) {
-        viewModel.onEvent(LiveCodeEvent.LiveCodeDialogList)
+        viewModel.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
 
     Box(modifier = Modifier.fillMaxSize().wrapContentSize(Alignment.BottomCenter)) {
