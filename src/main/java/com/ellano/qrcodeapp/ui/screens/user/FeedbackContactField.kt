@@ -55,10 +55,10 @@ internal fun FeedbackContactField(model: MineViewModel) {
         CustomInputField(
             modifier = Modifier.fillMaxHeight(),
             value = model.feedbackInput.contact,
-            placeholderText = "微信/QQ/手机号",
-            colorHintText = R.color.gray_bdc4ca,
-            height = 1,
-            count = 20,
+            hint = "微信/QQ/手机号",
+            hintColor = R.color.gray_bdc4ca,
+            lines = 1,
+            maxLength = 20,
             onValueChange = { newValue ->
                 model.updateFeedbackInput { it.copy(contact = newValue) }
             }

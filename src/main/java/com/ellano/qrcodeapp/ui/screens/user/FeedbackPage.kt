@@ -128,9 +128,9 @@ fun FeedbackPage(navController: NavController) {
                             CustomInputField(
                                 modifier = Modifier.fillMaxSize(),
                                 value = model.feedbackInput.content,
-                                placeholderText = "请描述您遇到的问题或建议",
-                                height = Int.MAX_VALUE,
-                                count = 500,
+                                hint = "请描述您遇到的问题或建议",
+                                lines = Int.MAX_VALUE,
+                                maxLength = 500,
                                 onValueChange = { newValue -> model.updateFeedbackInput { it.copy(content = newValue) } }
                             )
                         }
