@@ -21,7 +21,9 @@
  * Live codes (older vip screens): V4.Livecode.FreeTimes, V4.Livecode.LiveCodeUsed, V4.Livecode.AddLiveCode,
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
- * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
+ * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink;
+ * the same templates, music and pages for V5.Qrexpress.QrExpressList, QrExpressDetail, QrMusicList and
+ * QrExpressLink, with V5.Upload.UploadFile and V5.Upload.UploadImg; GET /bless/<n> returns a made page's data.
  * Records (older record list and detail): V4.Qrmake.QrMakeList, V4.Qrmake.QrDetail, V4.Qrmake.DelQrRecord,
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
@@ -36,6 +38,9 @@ package server
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BannerBean
+import app.model.H5QrcodeBean
+import app.model.H5QrcodeMusicBean
+import app.model.H5QrcodeResultBean
 import app.model.PayConfig
 import app.model.PayConfigBean
 import app.model.PayStatusBean
@@ -187,6 +192,13 @@ class StandInServer(port: Int = 0) {
         "V4.Qrexpress.QrExpressList" to ::blessModuleList,
         "V4.Qrexpress.QrMusicList" to ::blessMusicList,
         "V4.Qrexpress.QrExpressLink" to ::blessLink,
+        // h5code: H5（祝福）二维码，与旧版共用模板、音乐与生成的页面
+        "V5.Qrexpress.QrExpressList" to ::v5QrexpressList,
+        "V5.Qrexpress.QrExpressDetail" to ::v5QrexpressDetail,
+        "V5.Qrexpress.QrMusicList" to ::v5QrexpressMusicList,
+        "V5.Qrexpress.QrExpressLink" to ::v5QrexpressLink,
+        "V5.Upload.UploadFile" to ::uploadFile,
+        "V5.Upload.UploadImg" to ::uploadFile,
         // scan
         "V4.Qrscan.AddScanRecord" to ::addScanRecord,
         // records：生成与扫码记录，旧版模板搜索与详情
@@ -210,6 +222,8 @@ class StandInServer(port: Int = 0) {
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
         // vip：取回上传的文件
         http.createContext("/uploads/") { exchange -> exchange.use { serveUpload(it) } }
+        // h5code：生成的祝福页的数据
+        http.createContext("/bless/") { exchange -> exchange.use { serveBlessing(it) } }
         http.start()
         return this
     }
@@ -469,7 +483,8 @@ class StandInServer(port: Int = 0) {
     // ---- edit: 祝福（H5）二维码 ----
 
     /** 祝福模板：custom 为 1 时须上传自定义图片，url 为预览页 */
-    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0)
+    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0,
+                           val title: String = "", val need_music: Int = 1)
 
     /** 祝福音乐：mid 为数字编号的字符串，duration 为显示用时长 */
     data class BlessMusic(val mid: String, val m_name: String, val url: String, val singer: String, val duration: String)
@@ -525,7 +540,7 @@ class StandInServer(port: Int = 0) {
         for (eid in 1..24) {
             blessModules += BlessModule(
                 eid, "", "https://www.sample-site.example/bless/preview/$eid",
-                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0,
+                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0, title = "祝福模板 $eid",
             )
         }
         for (mid in 1..15) {
@@ -873,4 +888,51 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- h5code：H5（祝福）二维码（V5），与旧版共用 blessModules、blessMusics、blessings ----
+
+    private fun blessBean(module: BlessModule) =
+        H5QrcodeBean(module.eid, module.title, module.url, module.img, module.custom, module.need_music, module.need_vip)
+
+    /** lastid 为上一页最后一个模板的 eid，0 为第一页；total 为全部模板数 */
+    private fun v5QrexpressList(params: Params): BaseListResult<H5QrcodeBean> {
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val items = blessModules.filter { it.eid > params.int("lastid", 0) }.take(limit).map(::blessBean)
+        return BaseListResult(items, blessModules.size, 1, limit)
+    }
+
+    private fun v5QrexpressDetail(params: Params) =
+        blessBean(blessModules.firstOrNull { it.eid == params.int("eid", 0) } ?: throw Failure(400, "模板不存在"))
+
+    private fun v5QrexpressMusicList(params: Params): BaseListResult<H5QrcodeMusicBean> {
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val items = blessMusics.filter { it.mid.toLong() > params.long("lastid", 0) }.take(limit)
+            .map { H5QrcodeMusicBean(it.mid.toInt(), it.m_name, it.singer, it.url, "", it.duration) }
+        return BaseListResult(items, blessMusics.size, 1, limit)
+    }
+
+    /** 与旧版同一规则生成祝福页：eid 模板，mid 曲库音乐（0 时用 e_music），e_img 自定义图片 */
+    private fun v5QrexpressLink(params: Params): H5QrcodeResultBean {
+        val legacy = Params(mapOf(
+            "id" to params.string("eid"), "color" to params.string("mid"), "preview" to params.string("e_title"),
+            "content" to params.string("e_yourname"), "pics" to params.string("e_hername"),
+            "filename" to params.string("e_content"), "datetime" to params.string("e_time"),
+            "mp3url" to params.string("e_music"), "template_img" to params.string("e_img"),
+        ))
+        return H5QrcodeResultBean(blessLink(legacy).getValue("url"))
+    }
+
+    /** GET /bless/<序号>：生成的祝福页的数据（JSON） */
+    private fun serveBlessing(exchange: HttpExchange) {
+        val index = exchange.requestURI.path.removePrefix("/bless/").toIntOrNull()
+        val blessing = synchronized(this) { index?.let { blessings.getOrNull(it - 1) } }
+        if (blessing == null) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        val bytes = gson.toJson(blessing).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
 }

@@ -127,10 +127,10 @@ private fun buildNavGraph(
     // builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodeMusicRoute.route) { H5MusicDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodeMusicRoute.route) { H5MusicDestination(navController).composeScreen(this, it) }
 
     // builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
     // builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
@@ -145,8 +145,8 @@ private fun buildNavGraph(
     // builder.composable(Route.AboutUsRoute.route) { NavUserPrivacyDestination(navController).Content(this, it) }
 
     // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }
-    // builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).content(this, it) }
-    // builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).content(this, it) }
+    builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).invoke(this, it) }
+    builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).invoke(this, it) }
     // builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).content(this, it) }
 
     // builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }

@@ -85,12 +85,12 @@ class H5QrCodeViewModel : BaseViewModel() {
         id: Int
     ) {
 
-        def({
+        launchRequest({
             val map = HashMap<String, Any>()
             map["eid"] = id
-            api.getH5qrcodeDetail(RequestParamsUtils.addUserParams(map))
+            api.getQrExpressDetail(RequestParamsUtils.addUserParams(map))
         }, { detail ->
-            _state.update { it.copy(detail = detail) }
+            _state.update { it.copy(h5QrcodeDetails = detail) }
         }, {
             // Emitting on a SharedFlow suspends, so each callback starts a coroutine in
             // viewModelScope to send its event.
@@ -109,18 +109,18 @@ class H5QrCodeViewModel : BaseViewModel() {
         lastId: Int
     ) {
 
-        def({
+        launchRequest({
             val map = HashMap<String, Any>()
             map["lastid"] = lastId
             // Pages are requested 20 at a time, and total lets the screen tell when no more pages
             // remain.
             map["limit"] = 20
-            api.getH5qrcodeList(RequestParamsUtils.addUserParams(map))
+            api.getQrExpressList(RequestParamsUtils.addUserParams(map))
         }, {
             _state.update { current ->
                 current.copy(
-                    h5qrcodeList = if (lastId == 0) it.items else (current.h5qrcodeList + it.items),
-                    total = it.total
+                    h5QrcodeList = if (lastId == 0) it.items else (current.h5QrcodeList + it.items),
+                    h5QrcodeTotal = it.total
                 )
             }
             viewModelScope.launch {
@@ -131,7 +131,7 @@ class H5QrCodeViewModel : BaseViewModel() {
             // already shown.
             _state.update {
                 it.copy(
-                    h5qrcodeList = if (lastId == 0) ArrayList() else it.h5qrcodeList
+                    h5QrcodeList = if (lastId == 0) ArrayList() else it.h5QrcodeList
                 )
 
             }
@@ -153,16 +153,16 @@ class H5QrCodeViewModel : BaseViewModel() {
         lastId: Int
     ) {
 
-        def({
+        launchRequest({
             val map = HashMap<String, Any>()
             map["lastid"] = lastId
             map["limit"] = 20
-            api.getH5qrcodeMusicList(RequestParamsUtils.addUserParams(map))
+            api.getQrMusicList(RequestParamsUtils.addUserParams(map))
         }, {
             _state.update { current ->
                 current.copy(
                     h5qrcodeMusicList = if (lastId == 0) it.items else (current.h5qrcodeMusicList + it.items),
-                    musicTotal = it.total
+                    h5qrcodeMusicTotal = it.total
                 )
             }
             viewModelScope.launch {
@@ -186,7 +186,7 @@ class H5QrCodeViewModel : BaseViewModel() {
      * Applies a transform to the current input, so callers change single fields with copy and
      * leave the rest as they are.
      */
-    fun updateInput(update: (H5QrcodeInputBean) -> H5QrcodeInputBean) {
+    fun updateInput(update: H5QrcodeInputBean.() -> H5QrcodeInputBean) {
         input = update(input)
     }
 
@@ -204,7 +204,7 @@ class H5QrCodeViewModel : BaseViewModel() {
         musicId: Int
     ) {
 
-        def({
+        launchRequest({
             val map = HashMap<String, Any>()
             map["eid"] = id
             map["mid"] = musicId
@@ -219,9 +219,9 @@ class H5QrCodeViewModel : BaseViewModel() {
             if (photos.length > 0) {
                 map["e_img"] = photos
             }
-            api.submitEvent(RequestParamsUtils.addUserParams(map))
+            api.getQrExpressLink(RequestParamsUtils.addUserParams(map))
         }, {
-            _state.update { current -> current.copy(result = it) }
+            _state.update { current -> current.copy(h5qrcodeSubmitResult = it) }
             viewModelScope.launch {
                 _events.emit(UploadEvent.OnSubmitSuccess)
             }
@@ -237,7 +237,7 @@ class H5QrCodeViewModel : BaseViewModel() {
      * 上传音频文件
      */
     fun uploadMusic(context: Context, uri: Uri) {
-        def({
+        launchRequest({
             val map = HashMap<String, Any>()
             // A null copy is turned into an exception inside the request block, so the failure
             // callback handles it like any other error and emits the failed status.
@@ -250,7 +250,7 @@ class H5QrCodeViewModel : BaseViewModel() {
             delay(1000)
             api.uploadFile(RequestParamsUtils.addUserParams(map), file, mineType)
         }, { result ->
-            _state.update { it.copy(musicUrl = result.url) }
+            _state.update { it.copy(h5qrcodeMusicUploadUrl = result.url) }
             viewModelScope.launch {
                 _events.emit(UploadEvent.UploadMusicStatus(true))
             }
@@ -266,7 +266,7 @@ class H5QrCodeViewModel : BaseViewModel() {
      * 上传图片端
      */
     fun uploadPhoto(context: Context, uri: Uri, index: Int) {
-        def({
+        launchRequest({
             val map = HashMap<String, Any>()
             // An unreadable uri fails through the same error path as a network failure, so the
             // screen still receives UploadStatus(false, index).
@@ -277,7 +277,7 @@ class H5QrCodeViewModel : BaseViewModel() {
             delay(1000)
             api.uploadFile(RequestParamsUtils.addUserParams(map), file, mineType)
         }, { result ->
-            _state.update { it.copy(photoUrl = result.url) }
+            _state.update { it.copy(h5QrcodePhotoUrl = result.url) }
             viewModelScope.launch {
                 _events.emit(UploadEvent.UploadStatus(true, index))
             }

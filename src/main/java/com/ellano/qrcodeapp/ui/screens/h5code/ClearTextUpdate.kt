@@ -4,7 +4,7 @@ import app.model.H5QrcodeInputBean
 
 object ClearTextUpdate : (H5QrcodeInputBean) -> H5QrcodeInputBean {
     /**
-     * Keeps every other field and sets note to an empty string.
+     * Keeps every other field and sets image to an empty string.
      */
-    override fun invoke(bean: H5QrcodeInputBean): H5QrcodeInputBean = bean.copy(note = "")
+    override fun invoke(bean: H5QrcodeInputBean): H5QrcodeInputBean = bean.copy(image = "")
 }

@@ -31,7 +31,11 @@ class EditEventCollector(
     }
 
     private suspend fun handleEvent(event: UploadEvent) = when (event) {
-        is UploadEvent.ShowToast -> handleShowToast(event.message)
+        is UploadEvent.ShowToast -> {
+            // A refused submit ends the loading shown by the generate button
+            loading.hide()
+            handleShowToast(event.message)
+        }
         is UploadEvent.UploadStatus -> handleUploadStatus(event.isSuccess, event.index, list, model, state)
         is UploadEvent.OnSubmitSuccess -> handleSubmitSuccess(loading, navController, templateId.element, state)
         // Listed explicitly so the when stays exhaustive; a new UploadEvent subtype will not
@@ -57,10 +61,10 @@ class EditEventCollector(
         // failure.
         list[index] = list[index].copy(
             status = if (isSuccess) 1 else -1,
-            photoUrl = state.value.h5QrcodePhotoUrl
+            url = state.value.h5QrcodePhotoUrl
         )
         model.updateInput {
-            copy(h5QrcodePhotoUrl = state.value.h5QrcodePhotoUrl)
+            copy(image = state.value.h5QrcodePhotoUrl)
         }
     }
 

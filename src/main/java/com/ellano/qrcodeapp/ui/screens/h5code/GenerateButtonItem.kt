@@ -46,7 +46,7 @@ internal class GenerateButtonItem(
     private val textState: MutableState<String>,
     private val musicIdState: MutableIntState,
     private val updateDialogVisibleState: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     private fun RenderButton(item: LazyItemScope) {
@@ -136,19 +136,29 @@ private fun onGenerateClick(
             loadingState.show()
             // Title, from, to, content and image come from the view model's form data at tap time,
             // while text and music come from the states passed in.
-            val snapshot = viewModel.formData()
-            viewModel.submit(H5QrcodeAction.Submit(
-                templateId = templateId,
+            val snapshot = viewModel.input
+            viewModel.handleAction(H5QrcodeAction.Submit(
+                id = templateId,
                 title = snapshot.title,
                 from = snapshot.from,
                 to = snapshot.to,
                 content = snapshot.content,
-                image = snapshot.image,
-                contentText = readTextState(textState),
+                imageUrl = snapshot.image,
+                musicUrl = readTextState(textState),
                 musicId = readIntValue(musicIdState),
             ))
         }
     } else {
         updateDialogVisible(updateDialogVisibleState, true)
     }
+}
+
+private fun isMenuVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun readTextState(state: MutableState<String>): String = state.value
+
+private fun readIntValue(state: MutableIntState): Int = state.intValue
+
+private fun updateDialogVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
 }

@@ -63,7 +63,7 @@ fun H5QrCodePage(navController: NavController) {
     val scrollState = rememberLazyStaggeredGridState()
 
     // 用户界面状态收集
-    val viewStates by viewModel.viewStates.collectAsState()
+    val viewStates by viewModel.state.collectAsState()
 
     // 下拉刷新状态
     val refreshState = rememberUltraSwipeRefreshState()
@@ -92,13 +92,13 @@ fun H5QrCodePage(navController: NavController) {
     LaunchedEffect(Unit) {
         // Runs once per entry into this page. lastId is still 0 here, so the first request always
         // asks for the list from the start.
-        viewModel.dispatch(action = H5QrcodeAction.ListQuery(lastId))
+        viewModel.handleAction(action = H5QrcodeAction.ListQuery(lastId))
     }
 
     // 监听消息流
     LaunchedEffect(Unit) {
         // 监听消息流
-        viewModel.viewEvents.flowWithLifecycle(lifecycleOwner.lifecycle)
+        viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle)
             .collect {
                 // 结束刷新和加载更多状态
                 refreshState.isRefreshing = false
@@ -131,7 +131,7 @@ fun H5QrCodePage(navController: NavController) {
             BaseHeader(
                 modifier = Modifier,
                 title = "H5二维码",
-                onClickBack = {
+                onBackClick = {
                     // 页面返回
                     navController.popBackStack()
                 },
@@ -146,7 +146,7 @@ fun H5QrCodePage(navController: NavController) {
                     // 清空最后一个 ID
                     lastId = 0
                     // 请求数据
-                    viewModel.dispatch(action = H5QrcodeAction.ListQuery(lastId))
+                    viewModel.handleAction(action = H5QrcodeAction.ListQuery(lastId))
                 },
                 onLoadMore = {
                     // 判断是否有更多数据
@@ -156,7 +156,7 @@ fun H5QrCodePage(navController: NavController) {
                         // 设置最后一个 ID
                         lastId = viewStates.h5QrcodeList[viewStates.h5QrcodeList.lastIndex].eid
                         // 请求列表数据
-                        viewModel.dispatch(action = H5QrcodeAction.ListQuery(lastId))
+                        viewModel.handleAction(action = H5QrcodeAction.ListQuery(lastId))
                     }
                 },
                 headerScrollMode = NestedScrollMode.Translate,
@@ -235,8 +235,10 @@ fun H5QrCodePage(navController: NavController) {
                                         modifier = Modifier,
                                         h5QrcodeData = item,
                                         onClickCard = {
-                                            // 跳转到自定义编辑界面
-                                            navController.navigate("qrcode_custom_edit/$templateId/${item.eid}")
+                                            // 跳转到模板详情（code_id、template_id 交给详情页）
+                                            navController.currentBackStackEntry?.savedStateHandle?.set("code_id", item.eid)
+                                            navController.currentBackStackEntry?.savedStateHandle?.set("template_id", templateId)
+                                            navController.navigate("h5qrcode_details")
                                         }
                                     )
 

@@ -41,14 +41,14 @@ fun H5QrcodeDetailsPage(navController: NavController) {
         ?.savedStateHandle?.get<Int>("code_id") ?: 0
     val templateId = navController.previousBackStackEntry
         ?.savedStateHandle?.get<Int>("template_id") ?: 0
-    val uiState = vm.uiState.collectAsState()
+    val uiState = vm.state.collectAsState()
     // One WebView is kept across recompositions so the dispose block below tears down the same
     // instance the AndroidView shows.
     val webView = remember { WebView(context) }
 
     // Keyed on Unit, so details are requested once per entry into composition.
     LaunchedEffect(Unit) {
-        if (codeId > 0) vm.dispatch(H5QrcodeAction.Details(codeId))
+        if (codeId > 0) vm.handleAction(H5QrcodeAction.Details(codeId))
     }
     // On leaving the screen, page audio is paused and its source cleared before teardown, so sound
     // does not keep playing from a WebView that is about to be destroyed.
@@ -93,8 +93,8 @@ fun H5QrcodeDetailsPage(navController: NavController) {
                 navController,
                 uiState.value.h5QrcodeDetails.title,
                 "使用",
-                onBackClick = { navController.popBackStack() },
-                onActionClick = {
+                onCancelCheck = { navController.popBackStack() },
+                onOptionCheck = {
                     if (codeId > 0) {
                         // Values are written to the current entry so the edit screen can read them
                         // from its previous entry, mirroring how this page receives its own ids.

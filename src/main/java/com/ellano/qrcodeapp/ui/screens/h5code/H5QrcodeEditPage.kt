@@ -49,6 +49,7 @@ import app.action.H5QrcodeAction
 import app.model.UploadStatusBean
 import java.io.File
 import java.net.URLEncoder
+import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
 @SuppressLint("UnrememberedGetBackStackEntry")
@@ -64,7 +65,7 @@ fun H5QrcodeEditPage(navController: NavController) {
 
     //获取H5二维码动态配置参数
     //图片高度
-    val cellHeight by remember { mutableIntStateOf((screenWidthDp - 40) / 4) }
+    val cellHeight = remember { mutableIntStateOf((screenWidthDp - 40) / 4) }
     //是否有图片模版
     val imageShow =
         navController.previousBackStackEntry?.savedStateHandle?.get<Boolean>(
@@ -88,9 +89,9 @@ fun H5QrcodeEditPage(navController: NavController) {
         navController.previousBackStackEntry?.savedStateHandle?.get<Boolean>("need_vip") == true
     // These three hold the music choice returned through saved state, and they start empty or 0
     // until the picker sets them.
-    var mSelectedMusicTitle by remember { mutableStateOf("") }
-    var musicId by remember { mutableIntStateOf(0) }
-    var musicUrl by remember { mutableStateOf("") }
+    val mSelectedMusicTitle = remember { mutableStateOf("") }
+    val musicId = remember { mutableIntStateOf(0) }
+    val musicUrl = remember { mutableStateOf("") }
     //二维码ID（code_id）
     val codeEntity =
         navController.previousBackStackEntry?.savedStateHandle?.get<Int>(
@@ -99,14 +100,14 @@ fun H5QrcodeEditPage(navController: NavController) {
 
 
     //界面状态
-    val viewStates by viewModel.getViewStates().collectAsState()
+    val viewStates = viewModel.state.collectAsState()
 
     // 用于存储上传后的信息
     val selectedPhotos = remember { mutableStateListOf<UploadStatusBean>() }
     val openPictureCheckDialog = remember { mutableStateOf(false) }
     val pictureVisible = remember { mutableStateOf(false) }
     //图片行数
-    var count by remember { mutableIntStateOf(1) }
+    val count = remember { mutableIntStateOf(1) }
     //预览图片的选中位置
     val selectedIndex = remember { mutableStateOf(0) }
     var dialogLogin = remember { mutableStateOf(false) }
@@ -136,7 +137,7 @@ fun H5QrcodeEditPage(navController: NavController) {
             // The upload is dispatched with the index of the last slot, because the last slot
             // always holds either the add-placeholder or the single shown photo, and the result
             // replaces that slot in place.
-            viewModel.dispatch(H5QrcodeAction.Upload(context, uri, selectedPhotos.size - 1))                        //上传图片（APP 接口上传）
+            viewModel.handleAction(H5QrcodeAction.Upload(context, uri, selectedPhotos.size - 1))                        //上传图片（APP 接口上传）
             selectedPhotos.let {
                 if (selectedPhotos.size < 1) {
                     selectedPhotos.add(it.size - 1, UploadStatusBean(uri))
@@ -148,7 +149,7 @@ fun H5QrcodeEditPage(navController: NavController) {
             }
             // Rows are four cells wide, so the row count rounds up. For example, 5 photos give
             // ceil(5 / 4.0) = 2 rows, and 1 photo gives 1 row.
-            count = ceil(selectedPhotos.size / 4.0).toInt()
+            count.intValue = ceil(selectedPhotos.size / 4.0).toInt()
         }
     }
 
@@ -175,67 +176,34 @@ fun H5QrcodeEditPage(navController: NavController) {
     // 初始化图片列表并收集界面事件
     LaunchedEffect(Unit) {
         //无图片时添加默认占位图
-        if (viewModel.getFormData().image.isEmpty()) {
+        if (viewModel.input.image.isEmpty()) {
             // With no saved image, a bundled resource URI stands in as the add-picture cell. It is
-            // marked isDefault with progress 1, so it is treated as a placeholder and not as an
+            // marked as the add tile with status 1, so it is treated as a placeholder and not as an
             // upload.
             val uri1 =
                 Uri.parse("android.resource://${context.packageName}/mipmap/ic_h5code_picture_add")
-            selectedPhotos.add(UploadStatusBean(uri = uri1, progress = 1, isDefault = true))
+            selectedPhotos.add(UploadStatusBean(uri = uri1, status = 1, isAdd = true))
         } else {
             // A previously saved image is shown by its server path with no local URI, and it
             // already counts as fully uploaded.
             selectedPhotos.add(
                 UploadStatusBean(
                     uri = null,
-                    path = viewModel.getFormData().image,
-                    progress = 1,
-                    isDefault = false
+                    url = viewModel.input.image,
+                    status = 1,
+                    isAdd = false
                 )
             )
         }
 
         // Events are collected only while the lifecycle is at least started. A success event that
         // arrives in the background waits until the page is visible again.
-        viewModel.getViewEvents().flowWithLifecycle(lifecycleOwner.lifecycle).collect { event ->
-            when (event) {
-                is H5QrcodeEvent.ShowUploadingDialog -> loadingState.showLoadingDialog(
-                    show = true,
-                    text = "上传中..."
-                )
-
-                is H5QrcodeEvent.HideUploadingDialog -> loadingState.showLoadingDialog(show = false)
-                is H5QrcodeEvent.H5QrcodeCreateSuccess -> {
-                    showToast(context, context.getString(R.string.string_save_success))
-                    // Navigation happens only when the detail with its idcreate is already in the
-                    // view state. Without it, the toast shows but the page stays.
-                    viewStates.h5QrCodeDetail?.let {
-                        // The image path is URL-encoded because it is placed in a query string,
-                        // where characters such as "/" or "&" would split the route.
-                        navController.navigate(
-                            "h5qrcode_type?bid=${templateId}&image=${
-                                URLEncoder.encode(
-                                    viewModel.getFormData().image, "UTF-8"
-                                )
-                            }&idCreate=${it.idcreate}"
-                        ) {
-                            // Popping up to and including this page means Back from the result
-                            // page does not return to the filled-in form.
-                            popUpTo("h5qrcode_edit") {
-                                inclusive = true
-                            }
-                        }
-                    }
-                }
-
-                // On a load failure only a toast is shown here, and the form stays as it is.
-                H5QrcodeEvent.H5QrcodeGetError -> {
-                    showToast(context, "获取数据失败，重新获取...")
-                }
-
-                else -> Unit
-            }
-        }
+        viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle).collect(
+            EditEventCollector(
+                context, selectedPhotos, viewModel, loadingState, navController,
+                Ref.IntRef().apply { element = templateId }, viewStates
+            )
+        )
     }
 
 
@@ -250,15 +218,15 @@ fun H5QrcodeEditPage(navController: NavController) {
         // Empty strings and non-positive ids are ignored, so the initial or cleared values never
         // wipe a selection already made.
         val titleObserver = Observer<String> { title ->
-            if (title.isNotEmpty()) mSelectedMusicTitle = title
+            if (title.isNotEmpty()) mSelectedMusicTitle.value = title
         }
 
         val templateIdObserver = Observer<Int> { id ->
-            if (id > 0) musicId = id // 更新 Composable
+            if (id > 0) musicId.intValue = id // 更新 Composable
         }
 
         val selectedMusicTitleObserver = Observer<String> { url ->
-            if (url.isNotEmpty()) musicUrl = url
+            if (url.isNotEmpty()) musicUrl.value = url
         }
 
         // The observers are bound to the page's lifecycle owner, so updates arrive only while it
@@ -282,7 +250,7 @@ fun H5QrcodeEditPage(navController: NavController) {
             uri?.let {
                 // This uses the same slot rule as the camera result: the upload targets the last
                 // index, and the picked image replaces that entry.
-                viewModel.dispatch(H5QrcodeAction.Upload(context, uri, selectedPhotos.size - 1))     //上传图片
+                viewModel.handleAction(H5QrcodeAction.Upload(context, uri, selectedPhotos.size - 1))     //上传图片
                 selectedPhotos.let {
                     if (selectedPhotos.size < 1) {
                         selectedPhotos.add(it.size - 1, UploadStatusBean(uri = uri))
@@ -293,7 +261,7 @@ fun H5QrcodeEditPage(navController: NavController) {
                 }
                 // Rows are recomputed the same way as after taking a photo, so the grid height
                 // follows the list size.
-                count = ceil(selectedPhotos.size / 4.0).toInt()
+                count.intValue = ceil(selectedPhotos.size / 4.0).toInt()
             }
         }
     )
@@ -313,8 +281,8 @@ fun H5QrcodeEditPage(navController: NavController) {
         ) {
             BaseTransparentHeader(                     //自定义，顶部组件。
                 Modifier,
-                textLeft = templateTextTitle,          //标题
-                onClickLeftListener = { navController.popBackStack() },//点击事件，点击后返回上一页
+                title = templateTextTitle,          //标题
+                onBackClick = { navController.popBackStack() },//点击事件，点击后返回上一页
             )
             //垂直滚动列表（需要垂直滚动显示的内容，才需要添加滚动方法）
             LazyColumn(
@@ -322,57 +290,57 @@ fun H5QrcodeEditPage(navController: NavController) {
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp)//设置水平元素边距20dp
             ) {
-                item { TitleFieldItem(viewModel = viewModel).renderTitleField(this) }
-                item { NameFieldItem(viewModel = viewModel).renderNameField(this) }
-                item { NicknameFieldItem(viewModel = viewModel).Content(this) }
+                item { TitleFieldItem(model = viewModel).renderTitleField(this) }
+                item { NameFieldItem(model = viewModel).renderNameField(this) }
+                item { NicknameFieldItem(model = viewModel)(this) }
                 item {
-                    MessageFieldItem(viewModel = viewModel).Content(this)
+                    MessageFieldItem(model = viewModel)(this)
                 }
 
                 //判断该模板是否显示图片选择
                 if (imageShow == true) {
                     item {
-                        ImageSectionItem(
+                        with(ImageSectionItem(
                             context = context,
-                            viewModel = viewModel,
-                            cellHeight = cellHeight,
-                            count = count,
-                            photoList = selectedPhotos,
-                            openPictureCheckDialog = openPictureCheckDialog,
-                            selectedIndex = selectedIndex,
-                            pictureVisible = pictureVisible
-                        ).selectImageSection(this)
+                            model = viewModel,
+                            cellWidth = cellHeight,
+                            selectedIndex = count,
+                            imageList = selectedPhotos,
+                            isDeleting = openPictureCheckDialog,
+                            pendingIndex = selectedIndex,
+                            isEditing = pictureVisible
+                        )) { selectImageSection() }
                     }
                 }
                 //判断该模板是否显示音乐口
                 if (musicShow == true) {
                     item {
-                        MusicPickerItem(
-                            navHostController = navController,
-                            mSelectedMusicTitle = mSelectedMusicTitle
-                        ).musicPickerRow(this)
+                        with(MusicPickerItem(
+                            controller = navController,
+                            title = mSelectedMusicTitle
+                        )) { musicPickerRow() }
                     }
                 }
                 item {
                     GenerateButtonItem(
-                        imageIsShow = imageIsShow,
-                        needVip = needVip,
-                        navHostController = navController,
-                        controller = loadingState,
+                        menuVisibleState = imageIsShow,
+                        requiresVip = Ref.BooleanRef().apply { element = needVip },
+                        navController = navController,
+                        loadingState = loadingState,
                         viewModel = viewModel,
-                        codeId = codeEntity,
-                        musicUrl = musicUrl,
-                        musicId = musicId,
-                        dialogLogin = dialogLogin
-                    ).RenderButton(this)
+                        templateId = codeEntity,
+                        textState = musicUrl,
+                        musicIdState = musicId,
+                        updateDialogVisibleState = dialogLogin
+                    )(this)
                 }
 
             }
         }
         //图片选择
-        PictureCheckDialog(show = openPictureCheckDialog.value,//图片选择打开与否
-            onCancel = { openPictureCheckDialog.value = false },//取消后值
-            onClick = {
+        PictureCheckDialog(visible = openPictureCheckDialog.value,//图片选择打开与否
+            onDismiss = { openPictureCheckDialog.value = false },//取消后值
+            onChecked = {
                 //it为true时拍照，否则从相册选择
                 if (it) {
                     requestCameraPermissionLauncher.launch(Manifest.permission.CAMERA)  //请求开启照相权限
@@ -386,10 +354,10 @@ fun H5QrcodeEditPage(navController: NavController) {
 
         //图片预览窗口
         PhotosReviewDialog(
-            show = pictureVisible.value,
-            photoList = selectedPhotos,
-            selectedIndex = selectedIndex.value,
-            onClickExit = { pictureVisible.value = false },
+            visible = pictureVisible.value,
+            pictureList = selectedPhotos,
+            current = selectedIndex.value,
+            onDismiss = { pictureVisible.value = false },
             modifier = Modifier.align(Alignment.Center)
         )
 
@@ -402,7 +370,7 @@ fun H5QrcodeEditPage(navController: NavController) {
                 { dialogLogin.value = false })
         }
         //显示加载提示
-        loadingState.showLoadingDialog()
+        showLoadingDialog(loadingState)
 
     }
 }

@@ -69,7 +69,7 @@ fun H5QrcodeMusicPage(
     val viewModel: H5QrCodeViewModel = hiltViewModel()
     //自定义
     val loadingDialogState = rememberLoadingDialogState()
-    val viewState = viewModel.viewStates.collectAsState()
+    val viewState = viewModel.state.collectAsState()
     val swipeRefreshState = rememberUltraSwipeRefreshState()//刷新控制器
 
     //加载更多控制
@@ -94,14 +94,14 @@ fun H5QrcodeMusicPage(
             // The display name is captured before the upload starts because the upload result
             // event does not carry it. It is read back when the result arrives.
             uploadMusicName = FileUtils.getDisplayName(context, uri).toString()
-            viewModel.dispatch(H5QrcodeAction.UploadMusic(context = context, uri = uri))
+            viewModel.handleAction(H5QrcodeAction.UploadMusic(context = context, uri = uri))
         }
     }
 
 
     LaunchedEffect(Unit) {
         // The first page is requested once, with lastId at 0, before the event collection starts.
-        viewModel.dispatch(H5QrcodeAction.MusicListQuery(lastId.value))
+        viewModel.handleAction(H5QrcodeAction.MusicListQuery(lastId.value))
         //事件收集
         viewModel.events
             .flowWithLifecycle(lifecycleOwner.lifecycle)
@@ -168,7 +168,7 @@ fun H5QrcodeMusicPage(
         swipeRefreshState.isRefreshing = true
         // A refresh restarts paging from id 0, so the next query returns the first page again.
         lastId.intValue = 0
-        viewModel.dispatch(H5QrcodeAction.ListQuery(lastId.value))
+        viewModel.handleAction(H5QrcodeAction.MusicListQuery(lastId.value))
     }
 
     fun onLoadMore() {
@@ -179,7 +179,7 @@ fun H5QrcodeMusicPage(
             // lastIndex would be -1 and the lookup would throw.
             lastId.intValue =
                 viewState.value.h5qrcodeMusicList[viewState.value.h5qrcodeMusicList.lastIndex].mid
-            viewModel.dispatch(H5QrcodeAction.ListQuery(lastId.value))
+            viewModel.handleAction(H5QrcodeAction.MusicListQuery(lastId.value))
         }
     }
 

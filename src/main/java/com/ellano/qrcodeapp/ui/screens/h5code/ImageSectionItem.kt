@@ -89,17 +89,19 @@ class ImageSectionItem(
             // adding or removing images recomposes the grid.
             items(
                 count = imageList.size,
-                key = ImageKey({ i, item -> item.identifier }, imageList),
+                key = ImageKey({ i, item -> item.id }, imageList),
                 contentType = ImageContentType(imageList),
-                itemContent = PhotoGridItemContent(
-                    imageList = imageList,
-                    isDeleting = isDeleting,
-                    pendingIndex = pendingIndex,
-                    isEditing = isEditing,
-                    context = context,
-                    model = model,
-                    dataList = imageList,
-                ),
+                itemContent = { index ->
+                    with(PhotoGridItemContent(
+                        items = imageList,
+                        isPictureCheckDialogVisible = isDeleting,
+                        previewIndex = pendingIndex,
+                        pictureReviewDialogVisible = isEditing,
+                        context = context,
+                        viewModel = model,
+                        selectedPhotos = imageList,
+                    )) { invoke(index) }
+                },
             )
         }
     }

@@ -53,7 +53,7 @@ class MessageFieldItem(private val model: H5QrCodeViewModel) {
                     .align(Alignment.TopStart)
                     .heightIn(min = 160.dp)
                     .padding(vertical = 11.dp),
-                value = model.currentInput().content,
+                value = model.input.content,
                 placeholder = "\u8bf7\u8f93\u5165\u60f3\u8bf4\u7684\u8bdd",
                 onValueChange = { model.updateMessage(it) },
                 placeholderColorResId = R.color.gray_bdc4ca,
@@ -67,6 +67,6 @@ class MessageFieldItem(private val model: H5QrCodeViewModel) {
      * Replaces only the content field of the current input and leaves the others untouched.
      */
     private fun H5QrCodeViewModel.updateMessage(value: String) {
-        this.onTextChange { copy(content = value) }
+        this.updateInput { copy(content = value) }
     }
 }

@@ -55,9 +55,9 @@ class NameFieldItem(private val model: H5QrCodeViewModel) {
             // mirrors view model state; limited to 20 characters on one line.
             CustomInputField(
                 modifier = Modifier.fillMaxHeight(),
-                text = model.currentInput().from,
+                value = model.input.from,
                 placeholder = "请输入名称",
-                placeholderColor = R.color.gray_bdc4ca,
+                placeholderColorResId = R.color.gray_bdc4ca,
                 maxLines = 1,
                 maxLength = 20,
                 onValueChange = { updateName(model, it) }

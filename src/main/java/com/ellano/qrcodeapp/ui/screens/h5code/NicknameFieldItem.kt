@@ -53,7 +53,7 @@ class NicknameFieldItem(private val model: H5QrCodeViewModel) {
             // updateNickname before it is displayed; input is capped at 20 characters on one line.
             CustomInputField(
                 modifier = Modifier.fillMaxHeight(),
-                value = model.currentInput().to,
+                value = model.input.to,
                 placeholder = "\u8bf7\u8f93\u5165TA\u7684\u540d\u79f0",
                 onValueChange = { model.updateNickname(it) },
                 placeholderColorResId = R.color.gray_bdc4ca,
@@ -67,7 +67,7 @@ class NicknameFieldItem(private val model: H5QrCodeViewModel) {
      * Replaces only the to field of the current input and leaves every other field as it is.
      */
     private fun H5QrCodeViewModel.updateNickname(value: String) {
-        this.onTextChange { copy(to = value) }
+        this.updateInput { copy(to = value) }
     }
 
 }

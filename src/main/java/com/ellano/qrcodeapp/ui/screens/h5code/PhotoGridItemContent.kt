@@ -29,7 +29,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import coil.decode.p_2
+import coil.decode.GifDecoder
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import app.model.UploadStatusBean
@@ -61,10 +61,10 @@ class PhotoGridItemContent(
             PictureClickAction(
                 item = item,
                 index = index,
-                isPictureCheckDialogVisible = isPictureCheckDialogVisible,
-                previewIndex = previewIndex,
-                pictureReviewDialogVisible = pictureReviewDialogVisible
-            )::onClick
+                pickerVisible = isPictureCheckDialogVisible,
+                countValue = previewIndex,
+                confirmVisible = pictureReviewDialogVisible
+            )
         }
         Box(
             modifier = Modifier
@@ -79,10 +79,10 @@ class PhotoGridItemContent(
         ) {
             AsyncImage(
                 model = ImageRequest.Builder(context)
-                    .data(item.uriValue ?: item.urlValue)
-                    .i(true)
-                    .p(CachePolicy.ENABLED)
-                    .decoderFactory(p_2.b_2())
+                    .data(item.uri ?: item.url)
+                    .crossfade(true)
+                    .memoryCachePolicy(CachePolicy.ENABLED)
+                    .decoderFactory(GifDecoder.Factory())
                     .build(),
                 contentDescription = null,
                 modifier = Modifier
@@ -95,7 +95,7 @@ class PhotoGridItemContent(
             )
             // Only -1, 0 and 1 draw an overlay. Any other status shows the bare image. Overlays
             // are placed after AsyncImage so they draw on top of it.
-            when (item.statusValue) {
+            when (item.status) {
                 -1 -> {
                     // FAILED
                     val interactionSource = remember { MutableInteractionSource() }
@@ -172,15 +172,15 @@ class PhotoGridItemContent(
 
                 1 -> {
                     // SUCCESS
-                    if (!item.isAddFlag) {
+                    if (!item.isAdd) {
                         val interactionSource = remember { MutableInteractionSource() }
                         val onRemoveClick = remember(viewModel, item, context) {
                             RemovePictureAction(
-                                viewModel = viewModel,
-                                selectedPhotos = selectedPhotos,
+                                model = viewModel,
+                                list = selectedPhotos,
                                 item = item,
                                 context = context
-                            )::onRemoveClick
+                            )
                         }
                         // Aligned to the top end of the tile, over the image corner. Only the icon
                         // area is clickable, so taps elsewhere on a finished tile go to the

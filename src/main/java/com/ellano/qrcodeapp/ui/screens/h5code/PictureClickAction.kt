@@ -15,7 +15,7 @@ class PictureClickAction(
      * before anything changes.
      */
     override operator fun invoke() {
-        if (item.isAddFlag) pickerVisible.value = true
+        if (item.isAdd) pickerVisible.value = true
         else {
             countValue.value = index
             confirmVisible.value = true

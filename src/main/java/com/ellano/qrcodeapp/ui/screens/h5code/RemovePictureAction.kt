@@ -13,15 +13,15 @@ class RemovePictureAction(
     private val context: Context,
 ) : () -> Unit {
     /**
-     * Clears the note before the picture is removed, whichever picture it is.
+     * Clears the form's image before the picture is removed, whichever picture it is.
      */
     override operator fun invoke() {
-        model.onTextChange(ClearTextUpdate)
+        model.updateInput(ClearTextUpdate)
         list.remove(item)
         // When the last picture is gone, an add tile is put back so the list is never left empty,
         // and only one is ever added.
-        if (list.size < 1 && list.none { it.isAddFlag }) {
-            list.add(UploadStatusBean(image = "android.resource://${context.packageName}/mipmap/ic_h5code_picture_add".toUri(),status = 1,isAddFlag=true))
+        if (list.size < 1 && list.none { it.isAdd }) {
+            list.add(UploadStatusBean(uri = "android.resource://${context.packageName}/mipmap/ic_h5code_picture_add".toUri(),status = 1,isAdd=true))
         }
 
     }

@@ -55,9 +55,9 @@ class TitleFieldItem(private val model: H5QrCodeViewModel) {
             // updateInput stored; input is capped at 20 characters on one line.
             CustomInputField(
                 modifier = Modifier.fillMaxHeight(),
-                text = model.currentInput().title,
+                value = model.input.title,
                 placeholder = "请输入标题",
-                placeholderColor = R.color.gray_bdc4ca,
+                placeholderColorResId = R.color.gray_bdc4ca,
                 maxLines = 1,
                 maxLength = 20,
                 onValueChange = { updateTitle(model, it) }

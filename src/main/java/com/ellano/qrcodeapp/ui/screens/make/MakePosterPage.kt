@@ -219,12 +219,12 @@ fun MakePosterPage(navController: NavController) {
 
         // Base option header
         BaseOptionHeader(
-            navController = navController,
+            controller = navController,
             title = "生成海报",
-            name = "完成",
-            action = { navController.popBackStack() },
+            option = "完成",
+            onCancelCheck = { navController.popBackStack() },
             // 通过合成海报和二维码并保存到缓存中来生成新海报
-            wmsa = remember(screenWidth, screenHeight, availableHeight, navController, context) {
+            onOptionCheck = remember(screenWidth, screenHeight, availableHeight, navController, context) {
                 {
                     // This assumes both bitmaps are loaded. If the action runs earlier, the !!
                     // throws a NullPointerException.

@@ -28,7 +28,7 @@ class PhotoPagerItem(
         // already loaded from decoding again when you swipe back to them.
         AsyncImage(
             model = ImageRequest.Builder(context)
-                .data(filteredList.value[page].uriValue)
+                .data(filteredList.value[page].uri)
                 .crossfade(true)
                 .memoryCachePolicy(CachePolicy.ENABLED)
                 .build(),  // 要显示的图片

@@ -52,7 +52,7 @@ fun PhotosReviewDialog(
     // place is not seen, because the lambda reads no snapshot state.
     val filteredList: State<List<UploadStatusBean>> = remember(pictureList) {
         derivedStateOf {
-            pictureList.filterNot { it.isAddFlag }
+            pictureList.filterNot { it.isAdd }
         }
     }
 
