@@ -25,6 +25,9 @@
  * V5.Qrmake.AddMakeRecord, V5.LivecodeNew.AddMaterial/EditMaterial/AddLiveCode/UpdateLiveCode/Preview
  * (the same live codes, free counts and uploads as the older screens).
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
+ * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink;
+ * the same templates, music and pages for V5.Qrexpress.QrExpressList, QrExpressDetail, QrMusicList and
+ * QrExpressLink, with V5.Upload.UploadFile and V5.Upload.UploadImg.
  * Records (older record list and detail): V4.Qrmake.QrMakeList, V4.Qrmake.QrDetail, V4.Qrmake.DelQrRecord,
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
@@ -61,6 +64,9 @@ import app.model.BannerBean
 import app.model.BarCodeRecordChildBean
 import app.model.BarCodeRecordGroupBean
 import app.model.BarCodeTemplateBean
+import app.model.H5QrcodeBean
+import app.model.H5QrcodeMusicBean
+import app.model.H5QrcodeResultBean
 import app.model.PayConfig
 import app.model.PayConfigBean
 import app.model.PayStatusBean
@@ -229,6 +235,13 @@ class StandInServer(port: Int = 0) {
         "V4.Qrexpress.QrExpressList" to ::blessModuleList,
         "V4.Qrexpress.QrMusicList" to ::blessMusicList,
         "V4.Qrexpress.QrExpressLink" to ::blessLink,
+        // h5code: H5（祝福）二维码，与旧版共用模板、音乐与生成的页面
+        "V5.Qrexpress.QrExpressList" to ::v5QrexpressList,
+        "V5.Qrexpress.QrExpressDetail" to ::v5QrexpressDetail,
+        "V5.Qrexpress.QrMusicList" to ::v5QrexpressMusicList,
+        "V5.Qrexpress.QrExpressLink" to ::v5QrexpressLink,
+        "V5.Upload.UploadFile" to ::uploadFile,
+        "V5.Upload.UploadImg" to ::uploadFile,
         // scan
         "V4.Qrscan.AddScanRecord" to ::addScanRecord,
         // records：生成与扫码记录，旧版模板搜索与详情
@@ -248,7 +261,6 @@ class StandInServer(port: Int = 0) {
         "V3.Pay.SingleTpl" to ::singleTplPrice,
         // mine pages: feedback, messages, about us
         "V5.Feedback.AddFeedback" to ::v5FeedbackAddFeedback,
-        "V5.Upload.UploadFile" to ::uploadFile,
         "V5.Notice.NoticeList" to ::v5NoticeNoticeList,
         "V5.Notice.Detail" to ::v5NoticeDetail,
         "V5.Notice.Delete" to ::v5NoticeDelete,
@@ -295,7 +307,6 @@ class StandInServer(port: Int = 0) {
         "V5.Qrmake.AddMakeRecord" to ::addMakeRecord,
         "V5.Qrmake.ToLiveCode" to ::v5QrmakeToLiveCode,
         // 活码（新版）：单项与多项内容的活码，和旧版活码共用同一批活码、免费次数与上传的文件
-        "V5.Upload.UploadImg" to ::uploadFile,
         "V5.LivecodeNew.AddMaterial" to ::v5LivecodeNewAddMaterial,
         "V5.LivecodeNew.EditMaterial" to ::v5LivecodeNewEditMaterial,
         "V5.LivecodeNew.AddLiveCode" to ::v5LivecodeNewAddLiveCode,
@@ -311,6 +322,7 @@ class StandInServer(port: Int = 0) {
         // vip：取回上传的文件
         http.createContext("/uploads/") { exchange -> exchange.use { serveUpload(it) } }
         // 祝福页（V4.Qrexpress.QrExpressLink 给出的链接）
+        // h5code：生成的祝福页的数据
         http.createContext("/bless/") { exchange -> exchange.use { serveBlessing(it) } }
         http.start()
         return this
@@ -583,7 +595,8 @@ class StandInServer(port: Int = 0) {
     // ---- edit: 祝福（H5）二维码 ----
 
     /** 祝福模板：custom 为 1 时须上传自定义图片，url 为预览页 */
-    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0)
+    data class BlessModule(val eid: Int, val img: String, val url: String, val custom: Int = 0, val need_vip: Int = 0,
+                           val title: String = "", val need_music: Int = 1)
 
     /** 祝福音乐：mid 为数字编号的字符串，duration 为显示用时长 */
     data class BlessMusic(val mid: String, val m_name: String, val url: String, val singer: String, val duration: String)
@@ -639,7 +652,7 @@ class StandInServer(port: Int = 0) {
         for (eid in 1..24) {
             blessModules += BlessModule(
                 eid, "", "https://www.sample-site.example/bless/preview/$eid",
-                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0,
+                custom = if (eid % 4 == 0) 1 else 0, need_vip = if (eid % 3 == 0) 1 else 0, title = "祝福模板 $eid",
             )
         }
         for (mid in 1..15) {
@@ -1014,6 +1027,39 @@ class StandInServer(port: Int = 0) {
 
     private fun helpPage() = synchronized(this) {
         "<h1>帮助中心</h1>" + helpItems.joinToString("") { "<h3>${html(it.question)}</h3><p>${html(it.answer)}</p>" }
+    }
+
+    // ---- h5code：H5（祝福）二维码（V5），与旧版共用 blessModules、blessMusics、blessings ----
+
+    private fun blessBean(module: BlessModule) =
+        H5QrcodeBean(module.eid, module.title, module.url, module.img, module.custom, module.need_music, module.need_vip)
+
+    /** lastid 为上一页最后一个模板的 eid，0 为第一页；total 为全部模板数 */
+    private fun v5QrexpressList(params: Params): BaseListResult<H5QrcodeBean> {
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val items = blessModules.filter { it.eid > params.int("lastid", 0) }.take(limit).map(::blessBean)
+        return BaseListResult(items, blessModules.size, 1, limit)
+    }
+
+    private fun v5QrexpressDetail(params: Params) =
+        blessBean(blessModules.firstOrNull { it.eid == params.int("eid", 0) } ?: throw Failure(400, "模板不存在"))
+
+    private fun v5QrexpressMusicList(params: Params): BaseListResult<H5QrcodeMusicBean> {
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val items = blessMusics.filter { it.mid.toLong() > params.long("lastid", 0) }.take(limit)
+            .map { H5QrcodeMusicBean(it.mid.toInt(), it.m_name, it.singer, it.url, "", it.duration) }
+        return BaseListResult(items, blessMusics.size, 1, limit)
+    }
+
+    /** 与旧版同一规则生成祝福页：eid 模板，mid 曲库音乐（0 时用 e_music），e_img 自定义图片 */
+    private fun v5QrexpressLink(params: Params): H5QrcodeResultBean {
+        val legacy = Params(mapOf(
+            "id" to params.string("eid"), "color" to params.string("mid"), "preview" to params.string("e_title"),
+            "content" to params.string("e_yourname"), "pics" to params.string("e_hername"),
+            "filename" to params.string("e_content"), "datetime" to params.string("e_time"),
+            "mp3url" to params.string("e_music"), "template_img" to params.string("e_img"),
+        ))
+        return H5QrcodeResultBean(blessLink(legacy).getValue("url"))
     }
 
     /** GET /bless/<序号>：由存下的祝福生成的页面（昵称、祝福语、图片、音乐） */

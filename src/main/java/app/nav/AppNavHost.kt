@@ -128,10 +128,10 @@ private fun buildNavGraph(
     builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.H5QrcodeMusicRoute.route) { H5MusicDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.H5QrcodeMusicRoute.route) { H5MusicDestination(navController).composeScreen(this, it) }
 
     // builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
     // builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
@@ -146,9 +146,9 @@ private fun buildNavGraph(
     builder.composable(Route.SettingRoute.route) { NavUserAccountDestination(navController).Content(this, it) }
 
     // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }
-    // builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).content(this, it) }
-    // builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).content(this, it) }
     builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).invoke(this, it) }
+    builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).invoke(this, it) }
+    builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).invoke(this, it) }
 
     builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
     builder.composable(Route.BarCodeBeautyRoute.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }

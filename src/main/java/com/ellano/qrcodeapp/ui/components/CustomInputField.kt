@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
@@ -24,9 +25,10 @@ fun CustomInputField(
     lines: Int = 1,
     maxLines: Int = lines,
     maxLength: Int = Int.MAX_VALUE,
+    contentAlignment: Alignment = Alignment.CenterStart,
     onValueChange: (String) -> Unit,
 ) {
-    Box(modifier.padding(horizontal = 8.dp, vertical = 10.dp)) {
+    Box(modifier.padding(horizontal = 8.dp, vertical = 10.dp), contentAlignment = contentAlignment) {
         if (value.isEmpty()) {
             Text(hint.ifEmpty { label }, color = colorResource(hintColor), fontSize = 14.sp)
         }
