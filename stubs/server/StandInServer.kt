@@ -26,6 +26,8 @@
  * V4.Qrmake.DelQrRdBatch, V4.Qrmake.QrMakeRemark, V4.Qrmake.ToLiveCode, V4.Qrscan.QrScanList,
  * V4.Qrscan.DelQrScan, V4.Qrscan.DelQrScanBatch; older search and template
  * detail: V4.Qrtemplate.search, V4.Qrtemplate.QrTplDetail.
+ * Templates: V5.Collection.AddCollect, V5.Collection.DelCollect, V5.Collection.CollectList,
+ * V5.Collection.DelCollectBatch (per user in [StandInServer.collects]), V5.Pay.PayConfig, V5.Pay.SingleTpl.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -42,6 +44,7 @@ import app.model.PayStatusBean
 import app.model.QQGroupBean
 import app.model.ShareConfigBean
 import app.model.TemplateBean
+import app.model.TemplatePayBean
 import app.model.VersionBean
 import app.paging.BaseListResult
 import app.paging.BaseResult
@@ -201,6 +204,13 @@ class StandInServer(port: Int = 0) {
         "V4.Qrscan.QrScanList" to ::qrScanList,
         "V4.Qrscan.DelQrScan" to ::delQrScan,
         "V4.Qrscan.DelQrScanBatch" to ::delQrScanBatch,
+        // templates：模板收藏、单个模板解锁（V5）
+        "V5.Collection.AddCollect" to ::addCollect,
+        "V5.Collection.DelCollect" to ::delCollect,
+        "V5.Collection.CollectList" to ::collectList,
+        "V5.Collection.DelCollectBatch" to ::delCollectBatch,
+        "V5.Pay.PayConfig" to ::legacyPayConfig,
+        "V5.Pay.SingleTpl" to ::singleTpl,
     )
 
     val port: Int get() = http.address.port
@@ -295,9 +305,12 @@ class StandInServer(port: Int = 0) {
         }), params)
     }
 
+    /** iscollect 为当前用户是否收藏了它（游客为 0） */
     private fun qrTplDetail(params: Params): TemplateBean {
         val tid = params.int("tid", 0)
-        return templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
+        val template = templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
+        val user = users[params.long("userid", 0)]?.takeIf { it.token.isNotEmpty() && it.token == params.string("token") }
+        return template.copy(iscollect = if (collects[user?.userid]?.contains(tid) == true) 1 else 0)
     }
 
     /** 旧版模板列表：同一批模板、同样的分类，data 直接是这一页的列表 */
@@ -873,4 +886,44 @@ class StandInServer(port: Int = 0) {
 
     /** 旧版搜索模板：按名称或关键词，page 从 1 起 */
     private fun qrTplSearchV4(params: Params) = qrTplSearch(params).items
+
+    // ---- templates：模板收藏（V5 Collection；旧版 V4 收藏日后共用同一份）与单个模板解锁 ----
+
+    /** userid -> 收藏的模板 tid，按收藏先后 */
+    val collects = mutableMapOf<Long, MutableList<Int>>()
+
+    /** 单个模板解锁的价格；paytype 为 0 时暂时不能购买 */
+    var singleTplPay = TemplatePayBean("¥6", 10, "6.00", "单个模板", "解锁一个付费模板")
+
+    /** 须登录：当前用户收藏的 tid */
+    private fun collectsOf(params: Params) = collects.getOrPut(getUserInfo(params).userid) { mutableListOf() }
+
+    private fun addCollect(params: Params): Map<String, Boolean> {
+        val mine = collectsOf(params)
+        val tid = params.int("tid", 0)
+        if (templates.none { it.tid == tid }) throw Failure(400, "模板不存在")
+        if (tid !in mine) mine += tid
+        return mapOf("flag" to true)
+    }
+
+    private fun delCollect(params: Params) = mapOf("flag" to collectsOf(params).remove(params.int("tid", 0)))
+
+    /** 从新到旧一页：lastid 为上一页最后一个模板的 tid，0 为第一页；id 即 tid */
+    private fun collectList(params: Params): BaseListResult<TemplateBean> {
+        val mine = collectsOf(params).reversed()
+        val from = mine.indexOf(params.int("lastid", 0)) + 1
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val items = mine.drop(from).take(limit).mapNotNull { tid ->
+            templates.firstOrNull { it.tid == tid }?.copy(id = tid, iscollect = 1)
+        }
+        return BaseListResult(items, mine.size, 1, limit)
+    }
+
+    /** id_sting 为逗号分隔的 tid，如 "3,7" */
+    private fun delCollectBatch(params: Params): Map<String, Boolean> {
+        val ids = params.string("id_sting").split(',').mapNotNull { it.trim().toIntOrNull() }.toSet()
+        return mapOf("flag" to collectsOf(params).removeAll { it in ids })
+    }
+
+    private fun singleTpl(params: Params) = singleTplPay
 }

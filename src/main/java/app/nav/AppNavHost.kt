@@ -125,15 +125,15 @@ private fun buildNavGraph(
     // builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }
     // builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
     // builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
-    // builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
+    builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
     // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }
     // builder.composable(Route.H5QrcodeMusicRoute.route) { H5MusicDestination(navController).composeScreen(this, it) }
 
-    // builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
-    // builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
+    builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
+    builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
     // builder.composable(Route.HistoryMakeRoute.route) { NavHistoryDestination(navController).Content(this, it) }
     // builder.composable(Route.HistoryScanRoute.route) { NavHistoryListDestination(navController).Content(this, it) }
     // builder.composable(Route.HistoryDetailsRoute.route) { NavHistoryDetailDestination(navController).Content(this, it) }
@@ -144,7 +144,7 @@ private fun buildNavGraph(
     // builder.composable(Route.SettingRoute.route) { NavUserAccountDestination(navController).Content(this, it) }
     // builder.composable(Route.AboutUsRoute.route) { NavUserPrivacyDestination(navController).Content(this, it) }
 
-    // builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).content(this, it) }
+    builder.composable(Route.TemplateOptionRoute.route) { TemplateRouteContent(navController).invoke(this, it) }
     // builder.composable(Route.MakePosterRoute.route) { MakeRouteContent(navController).content(this, it) }
     // builder.composable(Route.MakePosterPreviewRoute.route) { MakeOptionRouteContent(navController).content(this, it) }
     // builder.composable(Route.ScanStatisticsRoute.route) { HistoryRouteContent(navController).content(this, it) }

@@ -37,6 +37,9 @@ sealed class Route(
     /** 模板详情页面 */
     object TemplateDetailsRoute : Route("template_details")
 
+    /** 模板选择功能页面 */
+    object TemplateOptionRoute : Route("template_option")
+
     /** 条形码输入页面 */
     object BarCodeInputRoute : Route("bar_code_input")
 

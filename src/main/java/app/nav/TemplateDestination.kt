@@ -26,7 +26,7 @@ class TemplateDestination(
     ) {
         TemplateDetailsPage(
             navController = controller,
-            viewModel = model
+            payViewModel = model
         )
     }
 

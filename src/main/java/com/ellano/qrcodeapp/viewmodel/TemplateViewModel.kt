@@ -231,7 +231,7 @@ class TemplateViewModel @Inject constructor() : BaseViewModel() {
     private fun applyTemplates(page: Int, result: BaseListResult<TemplateBean>) {
         mutableState.update { old ->
             val list = if (page == 0) result.items else old.templateCollectList + result.items
-            old.copy(templateCollectList = list)
+            old.copy(templateCollectList = list, templateCollectTotal = result.total)
         }
         viewModelScope.launch { CollectListStateEmitter(this@TemplateViewModel).execute() }
     }

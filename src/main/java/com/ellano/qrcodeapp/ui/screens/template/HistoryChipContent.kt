@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -27,6 +28,7 @@ import com.ellano.qrcodeapp.ui.widget.LoadingDialogState
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModel
 import app.state.TemplateState
 
+@OptIn(ExperimentalLayoutApi::class)
 class HistoryChipContent(
     private val templateState: State<TemplateState>,
     private val keyboardController: SoftwareKeyboardController?,
@@ -109,7 +111,7 @@ class HistoryChipContent(
                 searchingState.value = true
                 viewModel.dispatch(
                     TemplateIntent.TemplateSearch(
-                        key = searchField.value
+                        keyword = searchField.value
                     )
                 )
             }

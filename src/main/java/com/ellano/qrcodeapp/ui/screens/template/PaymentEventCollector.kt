@@ -25,7 +25,7 @@ internal class PaymentEventCollector(
     private val templateIdState: MutableState<String>,
     private val templateState: State<TemplateState>,
     private val needPayState: MutableState<Boolean>,
-    private val payConfigState: MutableState<PayConfigBean?>
+    private val payConfigState: MutableState<PayConfigBean>
 ) : FlowCollector<PayEvent> {
 
     override suspend fun emit(value: PayEvent) {
@@ -43,14 +43,14 @@ internal class PaymentEventCollector(
                 // The goods id is stored before the payment starts so that a later result can tell
                 // which template was bought.
                 writeStringState(templateIdState, event.config.goods_id)
-                payViewModel.startAliPay(activity = context, orderStr = event.config.paystring)
+                payViewModel.startAliPay(context = context, payConfig = event.config.paystring)
             }
 
             is PayEvent.WechatPay -> {
                 // Same as the AliPay case: the goods id must be written before the payment leaves
                 // the app.
                 writeStringState(templateIdState, event.goodsId)
-                payViewModel.startWechatPay(activity = context, wechatConfig = event.config)
+                payViewModel.startWechatPay(context = context, wechatPayBean = event.config)
             }
 
             is PayEvent.PayStatus -> {
@@ -70,6 +70,9 @@ internal class PaymentEventCollector(
             }
 
             is PayEvent.PayConfigUpdate -> writePayConfigState(payConfigState, event.config)
+
+            // VIP prices and user refreshes are the VIP centre's.
+            PayEvent.PriceSuccess, is PayEvent.RefreshUserInfo -> Unit
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.king.ultraswiperefresh.h_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
 import com.ellano.qrcodeapp.ui.widget.LoadingDialogState
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import app.barcode.event.LoadResult
@@ -14,7 +14,7 @@ import app.state.TemplateState
 class SearchEventCollector(
     private val loadingState: LoadingDialogState,
     private val listState: LazyStaggeredGridState,
-    private val refreshState: h_2,
+    private val refreshState: UltraSwipeRefreshState,
     private val context: Context,
     private val templateState: State<TemplateState>,
     private val canLoadMore: MutableState<Boolean>
@@ -36,14 +36,13 @@ class SearchEventCollector(
                 // at 40 of 40 it turns false.
                 canLoadMore.value =
                     listState.layoutInfo.totalItemsCount < templateState.value.templateSearchTotal
-                // z and B on h_2 both get false here; this branch ends the load-more, refresh ends
-                // the other.
-                refreshState.z(false)
+                // This branch ends the load-more; refresh ends the pull-to-refresh.
+                refreshState.isLoading = false
             }
 
             LoadResult.RefreshSuccess -> {
                 loadingState.hide()
-                refreshState.B(false)
+                refreshState.isRefreshing = false
             }
         }
     }

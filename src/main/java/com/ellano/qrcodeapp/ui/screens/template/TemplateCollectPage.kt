@@ -162,15 +162,15 @@ fun TemplateCollectPage(navController: NavController) {
             if (isEmptyData.value) {
                 BaseHeader(
                     title = "收藏",
-                    back = { navController.popBackStack() }
+                    onBackClick = { navController.popBackStack() }
                 )
             }else{
                 BaseOptionHeader(
                     controller = navController,
                     title = "收藏",
-                    data = if (isEditing.value) "完成" else "编辑",
-                    back = { navController.popBackStack() },
-                    option = { isEditing.value = !isEditing.value }
+                    option = if (isEditing.value) "完成" else "编辑",
+                    onCancelCheck = { navController.popBackStack() },
+                    onOptionCheck = { isEditing.value = !isEditing.value }
                 )
             }
 
@@ -206,11 +206,11 @@ fun TemplateCollectPage(navController: NavController) {
                 // Refresh resets the cursor to 0; load-more is dispatched only while hasMoreData
                 // is true.
                 TemplateChildPage(
-                    controller = navController,
-                    templateList = viewState.value.templateCollectList,
+                    navController = navController,
+                    data = viewState.value.templateCollectList.toMutableList(),
                     refreshState = refreshState,
-                    listState = listState,
-                    hasMoreData = hasMoreData.value,
+                    scrollState = listState,
+                    refreshing = hasMoreData.value,
                     onRefresh = {
                         refreshState.isRefreshing = true
                         lastId.intValue = 0
@@ -232,8 +232,8 @@ fun TemplateCollectPage(navController: NavController) {
                             )
                         }
                     },
-                    isEditing = isEditing.value,
-                    onSelectItem = { index ->
+                    selectMode = isEditing.value,
+                    onIndexChanged = { index ->
                         viewModel.dispatch(
                             TemplateIntent.TemplateUpdateCollectSelected(
                                 !viewState.value.templateCollectList[index].isSelected,
@@ -329,7 +329,7 @@ fun TemplateCollectPage(navController: NavController) {
                                     // example ids 3, 7 and 9 become "3,7,9".
                                     val deleteList =
                                         viewState.value.templateCollectList.filter { it.isSelected }
-                                    val idStr = deleteList.joinToString(",") { it.id }
+                                    val idStr = deleteList.joinToString(",") { "${it.id}" }
                                     viewModel.dispatch(
                                         TemplateIntent.TemplateCollectDelete(
                                             idStr

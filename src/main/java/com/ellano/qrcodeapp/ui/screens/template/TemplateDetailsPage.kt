@@ -24,18 +24,16 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.NavController
 import com.ellano.qrcodeapp.R
-import com.ellano.qrcodeapp.ui.components.TemplateDetailsHeader
+import com.ellano.qrcodeapp.ui.components.BaseOptionIconHeader
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingState
 import com.ellano.qrcodeapp.ui.widget.showLoadingDialog
-import com.ellano.qrcodeapp.ui.widget.dialog.showLoginDialog
+import com.ellano.qrcodeapp.ui.widget.dialog.LoginDialog
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModel
 import app.action.PayIntent
 import app.action.TemplateIntent
 import app.model.PayConfigBean
-import model.PayUiEventModel
-import model.WechatPayResult
 import app.state.TemplateState
 import config.AppConfig
 
@@ -67,37 +65,8 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
         }
         payViewModel.getPayConfig()
 
-        viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle).collect {
-            when (it) {
-                is TemplateIntent.TemplateCollectErrorMsg->{
-                    ToastUtils.showToast(context,it.msg)
-                }
-
-                is TemplateIntent.TemplateGuestPayConfig->{
-
-                }
-
-                TemplateIntent.TemplateCollectSucess->{
-                    loadingState.hide()
-                    val status = viewModel.state.value.templateDetails.iscollect
-                    if(status == 0){
-                        ToastUtils.showToast(context,"收藏成功")
-                        collectIcon.intValue = R.mipmap.ic_collect_selected
-                    }else{
-                        ToastUtils.showToast(context,"取消收藏")
-                        collectIcon.intValue = R.mipmap.ic_collecct_normal
-                    }
-
-                }
-
-                is TemplateIntent.TemplateUserPayConfig->{
-                }
-
-                else->{
-
-                }
-            }
-        }
+        viewModel.events.flowWithLifecycle(lifecycleOwner.lifecycle)
+            .collect(TemplateEventCollector(loadingState, context, viewModel, collectIcon))
     }
 
     LaunchedEffect(viewStates.value.templateDetails) {
@@ -109,21 +78,9 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
         }
     }
     LaunchedEffect(Unit) {
-        payViewModel.payUiEvents.flowWithLifecycle(lifecycleOwner.lifecycle).collect {
-            when (it) {
-                is PayUiEventModel.ShowBuySuccess -> {
-                    loadingState.hide()
-                    isNeedPay.value = false
-                    goodsId.value = ""
-                    viewModel.dispatch(action =TemplateIntent.TemplateBuyUpdate(viewStates.value.templateDetails.id))
-                }
-                PayUiEventModel.ShowBuyError ->{
-                    isNeedPay.value = false
-                    goodsId.value = ""
-                    ToastUtils.showToast(context,"支付失败")
-                }
-            }
-        }
+        payViewModel.uiEvents.flowWithLifecycle(lifecycleOwner.lifecycle).collect(
+            PaymentEventCollector(loadingState, context, payViewModel, viewModel, goodsId, viewStates, isNeedPay, payConfig)
+        )
     }
     //支付宝支付结果处理
     LaunchedEffect(payResult.value) {
@@ -155,23 +112,7 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
     }
 
     LaunchedEffect(Unit) {
-        payViewModel.wechatResultFlow.collect {
-            loadingState.hide()
-            when (it) {
-                WechatPayResult.SUCESS -> {
-                    payViewModel.dispatchAction(PayIntent.QueryOrderStatus(goodsId.value))
-                }
-                WechatPayResult.CANCEL -> {
-                    ToastUtils.showToast(context, "支付取消")
-                }
-                WechatPayResult.FAIL -> {
-                    ToastUtils.showToast(context, "支付失败")
-                }
-                else -> {
-                    ToastUtils.showToast(context, "支付失败")
-                }
-            }
-        }
+        payViewModel.wechatEvents.collect(PayResultCollector(loadingState, context, payViewModel, goodsId))
     }
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -181,14 +122,14 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
         ) {
 
             //顶部标题栏
-            TemplateDetailsHeader(
+            BaseOptionIconHeader(
                 navController = navController,
                 title = templateTitle,
-                icon = collectIcon.intValue,
-                onBackClick = {
+                iconRes = collectIcon.intValue,
+                onCancelCheck = {
                     navController.popBackStack()
                 },
-                onCollectClick = {
+                onOptionCheck = {
                     //是否登录
                     val loginInfo = AppConfig.isLogin()
                     if(loginInfo){
@@ -215,12 +156,12 @@ fun TemplateDetailsPage(navController: NavController, payViewModel: PayViewModel
 
         if(isShowLogin.value){
 
-            showLoginDialog(
+            LoginDialog(
                 navController = navController,
                 onDismiss = {
                     isShowLogin.value = false
                 },
-                onConfirmation = {
+                onConfirm = {
                     isShowLogin.value = false
                 }
             )
@@ -240,13 +181,13 @@ private fun buildLazyColumnItems(
     lazyListScope.item {
         TemplateDetailsHeaderItem(
             scope = scope,
-            navController = navController,
-            viewState = viewStates
+            controller = navController,
+            state = viewStates
         )
     }
     lazyListScope.item {
         //解锁购买界面 isLock
-        TemplateDetailsUnlockItem(viewStates,navController,isNeedPay,payConfig,isLock,payViewModel,context,isShowLogin)
+        TemplateDetailsUnlockItem(viewStates,navController,isNeedPay,payConfig,isLock,payViewModel,context,isShowLogin)(this)
     }
     lazyListScope.item {
         TemplateDetailsFooterItem()

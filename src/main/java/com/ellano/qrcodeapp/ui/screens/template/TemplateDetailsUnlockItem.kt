@@ -57,7 +57,7 @@ class TemplateDetailsUnlockItem(
     private val payViewModel: PayViewModel,
     private val context: Context,
     private val sentFlag: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
     fun LazyItemScope.ItemContent() {
@@ -88,7 +88,7 @@ class TemplateDetailsUnlockItem(
             ) {
                 // The payment method choice made here updates wechatSelected, which onUnlockClick
                 // later reads to pick between the Pending and Start intents.
-                PaymentMethodContent(payConfigState, wechatSelected)
+                with(PaymentMethodContent(payConfigState, wechatSelected)) { PaymentMethodOptions() }
             }
             Spacer(modifier = Modifier.height(78.dp))
             Row(
@@ -265,9 +265,9 @@ class TemplateDetailsUnlockItem(
             sentFlag: MutableState<Boolean>
         ): Unit {
             if (AppConfig.isLogin()) {
-                // readPendingFlag decides from the wechatSelected state which of the two intents
-                // to send. Both carry the same source and template id.
-                if (readPendingFlag(wechatSelected)) {
+                // The flag is true while the Alipay row is checked (PaymentMethodContent), false
+                // for WeChat. Both intents carry the same source and template id.
+                if (!readPendingFlag(wechatSelected)) {
                     payViewModel.dispatchAction(
                         PayIntent.GetWechatPayConfig(
                             payType = 10, // 10表示从模板详情页面进入
@@ -311,11 +311,11 @@ class TemplateDetailsUnlockItem(
     }
 
     /**
-     * Lets an instance be passed directly as a LazyColumn item content lambda. The receiver scope
-     * arrives as p1 and is forwarded to ItemContent.
+     * Shows the item in a LazyColumn item: the item scope arrives as p1 and is forwarded to
+     * ItemContent.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: LazyItemScope
     ) = p1.ItemContent()
 }

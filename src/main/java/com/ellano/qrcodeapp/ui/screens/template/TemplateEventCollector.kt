@@ -36,7 +36,7 @@ internal class TemplateEventCollector(
                 loading.hide()
                 // A successful add marks the template collected (1); a failed one writes 0, but
                 // the selected icon is written in both cases.
-                viewModel.dispatch(TemplateIntent.TemplateUpdateCollect(iCollect = if (event.isSuccess) 1 else 0))
+                viewModel.dispatch(TemplateIntent.TemplateUpdateCollect(isCollect = if (event.isSuccess) 1 else 0))
                 writeIconRes(iconState, R.mipmap.ic_collect_selected)
             }
 
@@ -44,7 +44,7 @@ internal class TemplateEventCollector(
                 loading.hide()
                 // Mirror of the add case: success writes 0 (not collected), failure keeps 1, and
                 // the normal icon is written either way.
-                viewModel.dispatch(TemplateIntent.TemplateUpdateCollect(iCollect = if (event.isSuccess) 0 else 1))
+                viewModel.dispatch(TemplateIntent.TemplateUpdateCollect(isCollect = if (event.isSuccess) 0 else 1))
                 writeIconRes(iconState, R.mipmap.ic_collecct_normal)
             }
 

@@ -63,7 +63,7 @@ fun TemplateOptionPage(navController: NavController) {
             //顶部导航栏
             BaseTransparentHeader(
                 title = "选择功能",
-                onBackCallBack = { navigateBack(navController) },
+                onBackClick = { navigateBack(navController) },
             )
             //主体内容区
             LazyVerticalGrid(

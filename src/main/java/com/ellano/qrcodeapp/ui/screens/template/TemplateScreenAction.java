@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
 
-import ca.a_2;
+import kotlin.jvm.functions.Function0;
 
 import com.ellano.qrcodeapp.ui.widget.LoadingDialogState;
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModel;
 
 /** Callback that submits the search query on the template screen. */
-public final class TemplateScreenAction implements a_2 {
+public final class TemplateScreenAction implements Function0<Object> {
     /**
      * The query is captured as a String snapshot. Text typed after this callback is built is not
      * seen unless the callback is rebuilt.
@@ -40,6 +40,7 @@ public final class TemplateScreenAction implements a_2 {
    public final Object invoke() {
       // Keyboard, loading dialog and selected index are handed over so that a single submit can
       // update all of them.
-      return TemplatePageKt.HistoryChipContent.submitSearch(this.$keyboardController, this.$query, this.$loadingState, this.$viewModel, this.$selectedIndex, this.$focusRequested$delegate, this.$hasFocus$delegate);
+      HistoryChipContent.Companion.submitSearch(this.$keyboardController, this.$query, this.$loadingState, this.$viewModel, this.$selectedIndex, this.$focusRequested$delegate, this.$hasFocus$delegate);
+      return kotlin.Unit.INSTANCE;
    }
 }
