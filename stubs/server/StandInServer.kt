@@ -50,6 +50,8 @@
  * V5.Qrscan.QrScanList, DelQrScanBatch.
  * Static codes and the beautify result page (V5, same stores as the older screens): V5.Wxqrcode.GetContent,
  * V5.Qrtemplate.UsageCount, V5.Qrbgimg.BgimgList, V5.Qrmake.AddMakeRecord, V5.Qrmake.ToLiveCode.
+ * Templates: V5.Collection.AddCollect, V5.Collection.DelCollect, V5.Collection.CollectList,
+ * V5.Collection.DelCollectBatch (per user in [StandInServer.collects]), V5.Pay.PayConfig, V5.Pay.SingleTpl.
  * A new action is one method plus one line in [StandInServer.actions].
  *
  * Start: java -cp <app classes + gson + kotlin-stdlib> server.StandInServer [port]
@@ -284,7 +286,7 @@ class StandInServer(port: Int = 0) {
         "V5.Bartemplate.UsageCount" to ::barTplUsageCount,
         "V5.Barbgimg.BgimgList" to ::barBgimgList,
         "V5.BarMake.AddMakeRecord" to ::barAddMakeRecord,
-        "V5.Pay.SingleTpl" to ::paySingleTpl,
+        "V5.Pay.SingleTpl" to ::singleTpl,
         // history：制作历史（二维码、条形码）、扫描记录与活码扫码统计，和旧版记录共用数据
         "V5.Qrmake.QrMakeList" to ::v5QrmakeQrMakeList,
         "V5.Qrmake.QrDetail" to ::v5QrmakeQrDetail,
@@ -312,6 +314,11 @@ class StandInServer(port: Int = 0) {
         "V5.LivecodeNew.AddLiveCode" to ::v5LivecodeNewAddLiveCode,
         "V5.LivecodeNew.UpdateLiveCode" to ::v5LivecodeNewUpdateLiveCode,
         "V5.LivecodeNew.Preview" to ::v5LivecodeNewPreview,
+        // templates：模板收藏、单个模板解锁（V5）
+        "V5.Collection.AddCollect" to ::addCollect,
+        "V5.Collection.DelCollect" to ::delCollect,
+        "V5.Collection.CollectList" to ::collectList,
+        "V5.Collection.DelCollectBatch" to ::delCollectBatch,
     )
 
     val port: Int get() = http.address.port
@@ -411,9 +418,12 @@ class StandInServer(port: Int = 0) {
         }), params)
     }
 
+    /** iscollect 为当前用户是否收藏了它（游客为 0） */
     private fun qrTplDetail(params: Params): TemplateBean {
         val tid = params.int("tid", 0)
-        return templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
+        val template = templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
+        val user = users[params.long("userid", 0)]?.takeIf { it.token.isNotEmpty() && it.token == params.string("token") }
+        return template.copy(iscollect = if (collects[user?.userid]?.contains(tid) == true) 1 else 0)
     }
 
     /** 旧版模板列表：同一批模板、同样的分类，data 直接是这一页的列表 */
@@ -1153,8 +1163,6 @@ class StandInServer(port: Int = 0) {
     val barRecords = mutableListOf<BarCodeRecordGroupBean>()
     private var barRecordSeq = 0
     private var barCodeSeq = 0
-    /** 单个模板的价格（Pay.SingleTpl） */
-    var singleTemplatePay = TemplatePayBean("单个模板", 1, "3.00", "条形码模板", "解锁后可一直使用该模板")
 
     private fun barTplList(params: Params) = page(barTemplates.sortedByDescending { it.sort }, params)
 
@@ -1199,7 +1207,6 @@ class StandInServer(port: Int = 0) {
         return mapOf("flag" to true)
     }
 
-    private fun paySingleTpl(params: Params) = singleTemplatePay
     // ---- history：制作历史、扫描记录（V5） ----
 
     /** 活码被扫一次（打开活码链接）：lid 与时间（秒） */
@@ -1463,4 +1470,43 @@ class StandInServer(port: Int = 0) {
 
     /** 预览：ids 中的素材（按顺序）与标题 */
     private fun v5LivecodeNewPreview(params: Params) = mapOf("title" to params.string("title"), "items" to materialsOf(params.string("ids")))
+    // ---- templates：模板收藏（V5 Collection；旧版 V4 收藏日后共用同一份）与单个模板解锁 ----
+
+    /** userid -> 收藏的模板 tid，按收藏先后 */
+    val collects = mutableMapOf<Long, MutableList<Int>>()
+
+    /** 单个模板解锁的价格；paytype 为 0 时暂时不能购买 */
+    var singleTplPay = TemplatePayBean("¥6", 10, "6.00", "单个模板", "解锁一个付费模板")
+
+    /** 须登录：当前用户收藏的 tid */
+    private fun collectsOf(params: Params) = collects.getOrPut(getUserInfo(params).userid) { mutableListOf() }
+
+    private fun addCollect(params: Params): Map<String, Boolean> {
+        val mine = collectsOf(params)
+        val tid = params.int("tid", 0)
+        if (templates.none { it.tid == tid }) throw Failure(400, "模板不存在")
+        if (tid !in mine) mine += tid
+        return mapOf("flag" to true)
+    }
+
+    private fun delCollect(params: Params) = mapOf("flag" to collectsOf(params).remove(params.int("tid", 0)))
+
+    /** 从新到旧一页：lastid 为上一页最后一个模板的 tid，0 为第一页；id 即 tid */
+    private fun collectList(params: Params): BaseListResult<TemplateBean> {
+        val mine = collectsOf(params).reversed()
+        val from = mine.indexOf(params.int("lastid", 0)) + 1
+        val limit = params.int("limit", 20).coerceAtLeast(1)
+        val items = mine.drop(from).take(limit).mapNotNull { tid ->
+            templates.firstOrNull { it.tid == tid }?.copy(id = tid, iscollect = 1)
+        }
+        return BaseListResult(items, mine.size, 1, limit)
+    }
+
+    /** id_sting 为逗号分隔的 tid，如 "3,7" */
+    private fun delCollectBatch(params: Params): Map<String, Boolean> {
+        val ids = params.string("id_sting").split(',').mapNotNull { it.trim().toIntOrNull() }.toSet()
+        return mapOf("flag" to collectsOf(params).removeAll { it in ids })
+    }
+
+    private fun singleTpl(params: Params) = singleTplPay
 }
