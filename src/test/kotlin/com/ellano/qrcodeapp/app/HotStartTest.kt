@@ -3,6 +3,9 @@ package com.ellano.qrcodeapp.app
 import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +28,14 @@ class HotStartTest {
     @Test
     fun returningToTheForegroundShowsTheSplashUntilTheDailyLimit() {
         val server = StandIn.server
+        // A real process has one Application; each earlier test's Application added itself to the one
+        // process lifecycle of this sandbox, and would answer the foreground events too.
+        val current = ApplicationProvider.getApplicationContext<Application>()
+        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        @Suppress("UNCHECKED_CAST")
+        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
+            .get(registry) as Iterable<Map.Entry<LifecycleObserver, Any>>
+        observers.map { it.key }.filter { it is MyApplication && it !== current }.forEach { registry.removeObserver(it) }
         // the system creates the app's declared providers at start; the startup one brings up the process lifecycle
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.ellano.qrcodeapp.androidx-startup")
         AppConfig.init()
