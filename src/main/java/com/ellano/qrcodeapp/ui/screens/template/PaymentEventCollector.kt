@@ -43,14 +43,14 @@ internal class PaymentEventCollector(
                 // The goods id is stored before the payment starts so that a later result can tell
                 // which template was bought.
                 writeStringState(templateIdState, event.config.goods_id)
-                payViewModel.startAliPay(context = context, payConfig = event.config.paystring)
+                payViewModel.startAliPay(activity = context, orderStr = event.config.paystring)
             }
 
             is PayEvent.WechatPay -> {
                 // Same as the AliPay case: the goods id must be written before the payment leaves
                 // the app.
                 writeStringState(templateIdState, event.goodsId)
-                payViewModel.startWechatPay(context = context, wechatPayBean = event.config)
+                payViewModel.startWechatPay(activity = context, wechatConfig = event.config)
             }
 
             is PayEvent.PayStatus -> {

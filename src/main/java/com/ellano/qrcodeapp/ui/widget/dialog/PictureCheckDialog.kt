@@ -61,7 +61,7 @@ fun PictureCheckDialog(
     // hidden, so opening it again later does not send it again.
     LaunchedEffect(key1 = Unit) {
         //首次进入时发送一次 LiveCodeDialogList 事件
-        viewModel.dispatchAction(LiveCodeEvent.liveCodeDialogList)
+        viewModel.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
 
 
