@@ -319,6 +319,11 @@ class StandInServer(port: Int = 0) {
         "V5.Collection.DelCollect" to ::delCollect,
         "V5.Collection.CollectList" to ::collectList,
         "V5.Collection.DelCollectBatch" to ::delCollectBatch,
+        // 旧版模板详情与「我的收藏」：与新版共用 collects
+        "V4.Collection.AddCollect" to ::addCollect,
+        "V4.Collection.DelCollect" to ::delCollect,
+        "V4.Collection.CollectList" to ::collectListV4,
+        "V4.Collection.DelCollectBatch" to ::delCollectBatch,
     )
 
     val port: Int get() = http.address.port
@@ -1501,6 +1506,9 @@ class StandInServer(port: Int = 0) {
         }
         return BaseListResult(items, mine.size, 1, limit)
     }
+
+    /** 旧版收藏列表：data 直接是这一页的模板 */
+    private fun collectListV4(params: Params) = collectList(params).items
 
     /** id_sting 为逗号分隔的 tid，如 "3,7" */
     private fun delCollectBatch(params: Params): Map<String, Boolean> {
