@@ -52,14 +52,10 @@ class BarCodeScreensTest {
     private val server = StandIn.server
     /** What the app writes into the gallery (MediaStore), by the id of the inserted picture */
     private val gallery = mutableMapOf<Long, java.io.ByteArrayOutputStream>()
+    private lateinit var resolver: android.content.ContentResolver
 
     @Before
     fun logIn() {
-        val resolver = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
-        for (id in 0L..200L) {
-            val uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-            org.robolectric.Shadows.shadowOf(resolver).registerOutputStream(uri, java.io.ByteArrayOutputStream().also { gallery[id] = it })
-        }
         server.users[41] = UserInfo().apply { userid = 41; token = "t41" }
         AppConfig.saveUserInfo(server.users[41]!!)
         AppConfig.init()
@@ -72,6 +68,8 @@ class BarCodeScreensTest {
     private fun openInputPage(check: () -> Unit) {
         ActivityScenario.launch(SplashActivity::class.java).use {
             ActivityScenario.launch<MainActivity>(nextStartedActivity()).use {
+                // the page saves through the activity's own resolver
+                it.onActivity { main -> resolver = main.contentResolver }
                 waitForText("条形码")
                 compose.onNodeWithText("条形码").performClick()
                 waitForText("生成条形码")
@@ -92,6 +90,10 @@ class BarCodeScreensTest {
     }
 
     private fun saveAndWaitForRecord(before: Int) {
+        for (id in 0L..200L) {
+            val uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+            org.robolectric.Shadows.shadowOf(resolver).registerOutputStream(uri, java.io.ByteArrayOutputStream().also { gallery[id] = it })
+        }
         compose.onNodeWithText("保存").performClick()
         waitFor(20_000) { server.barRecords.size > before }
     }

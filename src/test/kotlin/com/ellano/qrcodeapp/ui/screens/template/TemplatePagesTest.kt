@@ -167,6 +167,8 @@ class TemplatePagesTest {
 
     @Test
     fun searchListsOnlyMatchingNamesAndKeepsTheTypedWordInTheHistory() {
+        // as after a fresh install: no words kept yet (the database outlives earlier tests in this sandbox)
+        com.ellano.qrcodeapp.data.db.DbHelper.clearKeywords(androidx.test.core.app.ApplicationProvider.getApplicationContext())
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             val nav = showNavHost(scenario)
             waitForText("首页")

@@ -53,6 +53,9 @@ class AccountAndVipTest {
         server.orders.clear()
         server.vipPrices.clear()
         server.payConfig = PayConfigBean(PayConfig(1, "支付宝"), PayConfig(1, "微信"))
+        // A process starts with no local receivers; the screens of earlier tests in this sandbox
+        // (the older pay screen among them) stay registered on its one broadcast manager.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
