@@ -24,7 +24,7 @@ class ScanResultDestination(
     ) {
         // the second parameter keeps its default value
         QrcodeScanResult(
-            controller = controller
+            navController = controller
         )
     }
 

@@ -29,10 +29,10 @@ private fun createCameraPreviewLayout(
     val decoratedBarcodeView = DecoratedBarcodeView(ctx).apply {
         // An empty Intent carries no extras, so the view keeps its default settings.
         initializeFromIntent(Intent())
-        resume()
+        j()
     }
     val overlay = BarcodeResultPointOverlay(ctx)
-    decoratedBarcodeView.decodeContinuous(
+    decoratedBarcodeView.c(
         CameraPreviewBarcodeCallback(onQRCodeScanned, overlay)
     )
     frameLayout.addView(decoratedBarcodeView)
