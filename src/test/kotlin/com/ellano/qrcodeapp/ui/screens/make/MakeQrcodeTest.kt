@@ -51,16 +51,18 @@ class MakeQrcodeTest {
     /** MainActivity's own resolver: the page saves through the activity's context */
     private lateinit var resolver: android.content.ContentResolver
 
+    private val rewardedAd = AdIndexBean(position = 3, type = 1, is_show = 1, ad_type = arrayListOf(1), codes = AdCodes(elnoto_code = "1003"))
+
     @Before
     fun seed() {
         server.users[41] = UserInfo().apply { userid = 41; token = "t41" }
         // the rewarded ad that saving waits for
-        server.adConfigs += AdIndexBean(position = 3, type = 1, is_show = 1, ad_type = arrayListOf(1), codes = AdCodes(elnoto_code = "1003"))
+        server.adConfigs += rewardedAd
     }
 
     @After
     fun restore() {
-        server.adConfigs.removeAll { it.position == 3 }
+        server.adConfigs.remove(rewardedAd)
         server.makeRecords.clear()
     }
 

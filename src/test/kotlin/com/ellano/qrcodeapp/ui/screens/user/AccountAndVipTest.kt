@@ -173,7 +173,9 @@ class AccountAndVipTest {
             assertEquals(0, server.orders[goodsId])
             assertEquals(user.userid, server.orderUsers[goodsId])
 
-            // 没有钱包应用付款：订单未支付，仍不是会员
+            // 没有钱包应用付款：支付宝 SDK 报失败，订单未支付，仍不是会员
+            waitFor(60_000) { ShadowToast.getTextOfLatestToast() == "支付失败" }
+            assertEquals(0, server.orders[goodsId])
             assertFalse(AppConfig.isVip())
 
             // 服务端收到付款后，“我的”刷新用户信息成为会员，会员中心显示续费
