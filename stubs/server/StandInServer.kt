@@ -1262,8 +1262,11 @@ class StandInServer(port: Int = 0) {
         v5MakeItem(myMakeRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在"))
 
     /** 新版改名：title 为新的名称（列表标题） */
-    private fun v5QrmakeQrMakeRemark(params: Params): Map<String, Boolean> {
-        val record = myMakeRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在")
+    private fun v5QrmakeQrMakeRemark(params: Params) = renameRecord(myMakeRecord(params, params.string("id")), params)
+
+    /** 改名（新版二维码与条形码记录）：title 为新的名称，不能为空 */
+    private fun renameRecord(record: MutableMap<String, String>?, params: Params): Map<String, Boolean> {
+        if (record == null) throw Failure(400, "记录不存在")
         val title = params.string("title").trim()
         if (title.isEmpty()) throw Failure(400, "名称不能为空")
         record["title"] = title
@@ -1341,13 +1344,7 @@ class StandInServer(port: Int = 0) {
     private fun v5BarMakeBarDetail(params: Params) =
         v5BarItem(myBarRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在"))
 
-    private fun v5BarMakeBarMakeRemark(params: Params): Map<String, Boolean> {
-        val record = myBarRecord(params, params.string("id")) ?: throw Failure(400, "记录不存在")
-        val title = params.string("title").trim()
-        if (title.isEmpty()) throw Failure(400, "名称不能为空")
-        record["title"] = title
-        return mapOf("flag" to true)
-    }
+    private fun v5BarMakeBarMakeRemark(params: Params) = renameRecord(myBarRecord(params, params.string("id")), params)
 
     private fun v5BarMakeDelBarRecord(params: Params): Map<String, Boolean> {
         val record = myBarRecord(params, params.string("id"))
