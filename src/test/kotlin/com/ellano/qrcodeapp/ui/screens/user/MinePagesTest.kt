@@ -132,7 +132,8 @@ class MinePagesTest {
             waitText("会员到期提醒")
             compose.onNodeWithText("会员到期提醒").performClick()
             waitGone("新模板上线")
-            compose.onNodeWithText("您的会员将于三天后到期").assertExists()
+            // The details arrive from the server after the page opens.
+            waitText("您的会员将于三天后到期")
             compose.onNodeWithContentDescription("返回").performClick()
 
             waitText("新模板上线")
