@@ -8,6 +8,7 @@ import android.graphics.YuvImage;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.RawImageData;
 
 import java.io.ByteArrayOutputStream;
 
@@ -20,11 +21,11 @@ public class PreviewFrame {
     public boolean mirrored;
     public int format, rotation, scale = 1;
     public Rect cropRect;
-    public YuvData frame;
+    public RawImageData frame;
 
     public PreviewFrame(byte[] data, int width, int height, int format, int rotation) {
 
-        this.frame = new YuvData(data, width, height);
+        this.frame = new RawImageData(data, width, height);
         this.rotation = rotation;
         this.format = format;
 
@@ -36,7 +37,7 @@ public class PreviewFrame {
 
     public PlanarYUVLuminanceSource toLuminanceSource() {
         // Rotates before cropping, so cropRect and scale apply in rotated coordinates.
-        final YuvData data = frame.rotate(rotation).crop(cropRect, scale);
+        final RawImageData data = frame.rotateCameraPreview(rotation).cropAndScale(cropRect, scale);
         // Uses the whole rotated, cropped buffer from offset 0,0, with no horizontal reversal.
         return new PlanarYUVLuminanceSource(data.getData(),
                 data.getWidth(), data.getHeight(), 0, 0, data.getWidth(), data.getHeight(), false);

@@ -36,7 +36,7 @@ object ImageUtils {
             .data(imageUrl)
         configure?.invoke(request)
         
-        val imageRequest = request.p(CachePolicy.ENABLED).build()
+        val imageRequest = request.diskCachePolicy(CachePolicy.ENABLED).build()
         
         // 使用Coil的rememberAsyncImagePainter获取图片尺寸
         val painter = rememberAsyncImagePainter(imageRequest)

@@ -16,7 +16,7 @@ suspend fun LiveCodeViewModel.loadCustomList(): SnapshotStateList<LiveCodeConten
                 type = ContentType.Add,
                 icon = R.mipmap.ic_live_code_content_add,
                 title = "+增加内容",
-                desc = "左滑可删除 长按可移动"
+                tips = "左滑可删除 长按可移动"
             )
         )
     }

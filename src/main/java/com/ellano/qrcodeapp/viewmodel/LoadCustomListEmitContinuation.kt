@@ -6,5 +6,5 @@ import app.barcode.event.PreviewEvent
  * Tells observers that preview setup finished.
  */
 suspend fun LiveCodeViewModel.previewInitSuccess() {
-    event.emit(PreviewEvent.InitSuccess)
+    _event.emit(PreviewEvent.InitSuccess)
 }

@@ -8,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
@@ -26,6 +27,7 @@ fun CustomInputField(
     maxLines: Int = lines,
     maxLength: Int = Int.MAX_VALUE,
     contentAlignment: Alignment = Alignment.CenterStart,
+    cursorColor: Int = R.color.black,
     onValueChange: (String) -> Unit,
 ) {
     Box(modifier.padding(horizontal = 8.dp, vertical = 10.dp), contentAlignment = contentAlignment) {
@@ -38,6 +40,7 @@ fun CustomInputField(
             modifier = Modifier.fillMaxWidth(),
             textStyle = TextStyle(color = colorResource(R.color.black_333335), fontSize = 14.sp),
             maxLines = maxOf(lines, maxLines),
+            cursorBrush = SolidColor(colorResource(cursorColor)),
         )
     }
 }

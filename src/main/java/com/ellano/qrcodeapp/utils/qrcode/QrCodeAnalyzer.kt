@@ -8,7 +8,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.PlanarYUVLuminanceSource
-import v3.j_2
+import com.google.zxing.common.HybridBinarizer
 
 /**
  * Decodes only QR codes from camera frames and passes each decoded text to onResult; frames with
@@ -44,7 +44,7 @@ class QrCodeAnalyzer(
             val reader = MultiFormatReader()
             val result = reader.apply {
                 setHints(mapOf(DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE)))
-            }.c(BinaryBitmap(j_2(source)))
+            }.decodeWithState(BinaryBitmap(HybridBinarizer(source)))
 
             onResult(result.text)
         } catch (e: Exception) {

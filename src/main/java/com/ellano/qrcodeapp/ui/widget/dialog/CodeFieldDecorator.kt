@@ -19,7 +19,7 @@ class CodeFieldDecorator(codeState: MutableState<String>) {
     @Composable
     fun decorateInnerField(innerTextField: @Composable (() -> Unit)) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-            if (verificationCode(codeState).isEmpty()) {
+            if (codeState.value.isEmpty()) {
                 Text(
                     text = "请输入验证码", color = Color.Gray, fontSize = 15.sp
                 )

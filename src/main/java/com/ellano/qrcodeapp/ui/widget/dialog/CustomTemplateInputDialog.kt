@@ -163,7 +163,7 @@ fun CustomTemplateInputDialog(
                                 .height(28.dp)
                                 .padding(end = 21.dp)
                                 .background(colorResource(R.color.black_19191B), RoundedCornerShape(14.dp))
-                                .clickable(interactionSource = interaction, indication = null) { onChecked(text.value,viewModel.selectedBorderColor) },
+                                .clickable(interactionSource = interaction, indication = null) { onChecked(text.value,viewModel.getSelectedBorderColor()) },
                             contentAlignment = Alignment.TopStart
                         ) {
                             Text(
@@ -197,8 +197,8 @@ fun CustomTemplateInputDialog(
                             value  = text.value,
                             hint = "请输入文本信息",
                             hintColor = R.color.gray_bdc4ca,
-                            cursorColor = viewModel.selectedBorderColor,
-                            minLines = 1,
+                            cursorColor = viewModel.getSelectedBorderColor(),
+                            maxLines = Int.MAX_VALUE,
                             maxLength = 50,
                             contentAlignment = Alignment.TopStart
                         ) {

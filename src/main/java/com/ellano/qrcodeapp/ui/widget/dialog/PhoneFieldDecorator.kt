@@ -20,7 +20,7 @@ class PhoneFieldDecorator(phoneState: MutableState<String>) {
     @Composable
     fun decorateInnerField(innerTextField: @Composable (() -> Unit)) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-            if (phoneNumber(phoneState).isEmpty()) {
+            if (phoneState.value.isEmpty()) {
                 Text(
                     text = "请输入手机号", color = Color.Gray, fontSize = 15.sp
                 )
