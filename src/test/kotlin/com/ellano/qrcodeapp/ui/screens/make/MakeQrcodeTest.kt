@@ -4,6 +4,9 @@ import android.content.ContentUris
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.provider.MediaStore
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -33,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 
@@ -140,6 +144,27 @@ class MakeQrcodeTest {
             waitFor { true }
             compose.onNodeWithText("生成静态二维码").assertExists()
             assertTrue(compose.onAllNodesWithText("美化二维码").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    /** On the default 470dp-high screen the colour panel lies below the code, off the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun choosingAForegroundColourPaintsTheSavedCodeInIt() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/c")
+            generateAndWaitForResult()
+            compose.onNodeWithText("颜色").performClick()
+            val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
+            // the third swatch of the foreground page is red
+            compose.onAllNodes(swatches)[2].performClick()
+            compose.onNodeWithText("完成").performClick()
+            val image = saveToGallery()
+            assertEquals("https://example.org/c", decode(image))
+            // the top-left finder pattern's outer ring
+            assertEquals(0xFFF44336.toInt(), image.getPixel(22, 22))
         }
     }
 }
