@@ -10,8 +10,10 @@ import android.graphics.Rect
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,6 +30,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
@@ -37,18 +40,21 @@ import androidx.navigation.NavController
 import admodel.AdBean
 import app.action.HistoryAction
 import app.action.TemplateEditAction
+import config.AppConfig
 import app.model.BackgroundBean
 import app.model.HistoryAddBean
 import app.model.TemplateBean
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.beautify.BackgroundGridItem
 import com.ellano.qrcodeapp.ui.components.beautify.BeautifyOption
+import com.ellano.qrcodeapp.ui.components.beautify.CenterOptionView
 import com.ellano.qrcodeapp.ui.components.beautify.ColorfulView
 import com.ellano.qrcodeapp.ui.components.beautify.HeaderView
 import com.ellano.qrcodeapp.ui.components.beautify.IconCheckView
 import com.ellano.qrcodeapp.ui.components.beautify.OptionView
 import com.ellano.qrcodeapp.ui.components.beautify.QrcodeView
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
+import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
 import com.ellano.qrcodeapp.utils.ActionCallback
 import com.ellano.qrcodeapp.utils.BitmapUtils
@@ -105,6 +111,15 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
     val renderResult = remember { mutableStateOf(RenderResult(null, null, RenderResult.OutputType.Still)) }
     val isQrCodeScreen = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
+    // 转成活码时选择有效期的弹框
+    val holdTimeVisible = remember { mutableStateOf(false) }
+    // 合成海报：先从相册选海报图，再带着二维码去海报页
+    val posterLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        uri ?: return@rememberLauncherForActivityResult
+        navController.currentBackStackEntry?.savedStateHandle?.set("qrcode_uri", BitmapUtils.saveBitmapToCache(context, qrBitmap.value))
+        navController.currentBackStackEntry?.savedStateHandle?.set("poster_uri", uri)
+        navController.navigate("make_poster")
+    }
     // 相册选的背景图
     val backgroundLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         uri ?: return@rememberLauncherForActivityResult
@@ -143,68 +158,90 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
         qrBitmap.value = logo.value?.let { drawLogo(code, it) } ?: code
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(colorResource(R.color.gray_FAFAFB))
-    ) {
-        HeaderView(
-            navController = navController,
-            beautifyOption = beautifyOption.value,
-            onCancelCheck = { beautifyOption.value = BeautifyOption.Default },
-            onFinishCheck = { beautifyOption.value = BeautifyOption.Default },
-            onSaveCheck = {
-                // 看完激励广告后保存（AdCallbackListener -> renderAfterAd）
-                val adLocalBean = Ref.ObjectRef<AdBean?>()
-                adLocalBean.element = BarCodeRepository.getAdCodes(3)?.run {
-                    AdBean(elnoto_code, csj_code, ks_code, ylh_code, jh_code)
+    Box(modifier = Modifier.fillMaxSize()) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(colorResource(R.color.gray_FAFAFB))
+        ) {
+            HeaderView(
+                navController = navController,
+                beautifyOption = beautifyOption.value,
+                onCancelCheck = { beautifyOption.value = BeautifyOption.Default },
+                onFinishCheck = { beautifyOption.value = BeautifyOption.Default },
+                onSaveCheck = {
+                    // 看完激励广告后保存（AdCallbackListener -> renderAfterAd）
+                    val adLocalBean = Ref.ObjectRef<AdBean?>()
+                    adLocalBean.element = BarCodeRepository.getAdCodes(3)?.run {
+                        AdBean(elnoto_code, csj_code, ks_code, ylh_code, jh_code)
+                    }
+                    if (adLocalBean.element == null) {
+                        ToastUtils.showToast(context, "广告加载失败，请稍后重试")
+                    } else {
+                        RenderAndShareCoroutine(
+                            context, adLocalBean, beautifyViewModel, qrGif, isSaveSuccessVisible,
+                            qrcodeType, recordViewModel, makeResult, qrBitmap, textInput, textColor, modelBean
+                        ).run()
+                    }
                 }
-                if (adLocalBean.element == null) {
-                    ToastUtils.showToast(context, "广告加载失败，请稍后重试")
-                } else {
-                    RenderAndShareCoroutine(
-                        context, adLocalBean, beautifyViewModel, qrGif, isSaveSuccessVisible,
-                        qrcodeType, recordViewModel, makeResult, qrBitmap, textInput, textColor, modelBean
-                    ).run()
+            )
+            QrcodeView(
+                modifier = Modifier.fillMaxWidth(),
+                bitmap = qrBitmap.value,
+                gifPath = qrGif.value,
+                text = textInput.value,
+                textColor = textColor.intValue,
+                onTextClick = { beautifyOption.value = BeautifyOption.TextInput }
+            )
+            if (beautifyOption.value == BeautifyOption.Default) {
+                CenterOptionView(
+                    result = makeResult.value,
+                    isVip = AppConfig.isVip(),
+                    onCompositePoster = {
+                        posterLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+                    },
+                    onPreview = { ToastUtils.showToast(context, makeResult.value) },
+                    onToLive = { holdTimeVisible.value = true }
+                )
+            }
+            when (beautifyOption.value) {
+                BeautifyOption.Default -> OptionView(beautifyViewModel) { beautifyOption.value = it }
+                BeautifyOption.Colorful -> ColorfulView(beautifyViewModel) { color, isFore ->
+                    if (isFore) foreColor.intValue = color else backColor.intValue = color
                 }
-            }
-        )
-        QrcodeView(
-            modifier = Modifier.fillMaxWidth(),
-            bitmap = qrBitmap.value,
-            gifPath = qrGif.value,
-            text = textInput.value,
-            textColor = textColor.intValue,
-            onTextClick = { beautifyOption.value = BeautifyOption.TextInput }
-        )
-        when (beautifyOption.value) {
-            BeautifyOption.Default -> OptionView(beautifyViewModel) { beautifyOption.value = it }
-            BeautifyOption.Colorful -> ColorfulView(beautifyViewModel) { color, isFore ->
-                if (isFore) foreColor.intValue = color else backColor.intValue = color
-            }
-            BeautifyOption.IconInput -> IconCheckView(navController, beautifyViewModel, makeResult.value) { _, bitmap ->
-                logo.value = bitmap
-            }
-            BeautifyOption.Background -> LazyVerticalGrid(
-                columns = GridCells.Fixed(4),
-                modifier = Modifier.padding(20.dp)
-            ) {
-                // 第 0 格去掉背景，第 1 格从相册选图，其后是服务器的背景图
-                items(beautifyViewModel.beautifyState.beautifyBackground.items.size + 2) { index ->
-                    BackgroundGridItem(
-                        onDelete = { background.value = null },
-                        launcher = backgroundLauncher,
-                        model = beautifyViewModel,
-                        onSelect = { position, bean ->
-                            beautifyViewModel.selectBackground(position)
-                            background.value = bean
-                            startGifRender(coroutineScope, context, isLoading, makeResult, renderResult, qrGif, qrBitmap, isQrCodeScreen, bean)
-                        }
-                    )(this, index)
+                BeautifyOption.IconInput -> IconCheckView(navController, beautifyViewModel, makeResult.value) { _, bitmap ->
+                    logo.value = bitmap
                 }
+                BeautifyOption.Background -> LazyVerticalGrid(
+                    columns = GridCells.Fixed(4),
+                    modifier = Modifier.padding(20.dp)
+                ) {
+                    // 第 0 格去掉背景，第 1 格从相册选图，其后是服务器的背景图
+                    items(beautifyViewModel.beautifyState.beautifyBackground.items.size + 2) { index ->
+                        BackgroundGridItem(
+                            onDelete = { background.value = null },
+                            launcher = backgroundLauncher,
+                            model = beautifyViewModel,
+                            onSelect = { position, bean ->
+                                beautifyViewModel.selectBackground(position)
+                                background.value = bean
+                                startGifRender(coroutineScope, context, isLoading, makeResult, renderResult, qrGif, qrBitmap, isQrCodeScreen, bean)
+                            }
+                        )(this, index)
+                    }
+                }
+                else -> {}
             }
-            else -> {}
         }
+        HoldTimeDialog(
+            visible = holdTimeVisible.value,
+            onDismiss = { holdTimeVisible.value = false },
+            onChecked = { time ->
+                holdTimeVisible.value = false
+                beautifyViewModel.handleAction(TemplateEditAction.StaticCode2LiveCode(qrcodeType, makeResult.value, time))
+            },
+            modifier = Modifier.align(Alignment.BottomCenter)
+        )
     }
 }
 

@@ -68,6 +68,8 @@ class MakeQrcodeTest {
     fun restore() {
         server.adConfigs.remove(rewardedAd)
         server.makeRecords.clear()
+        server.liveCodes.removeAll { it.userid == 41L }
+        server.liveCodeFreeUsed.remove(41L)
     }
 
     /** Starts the app logged in, opens the 静态二维码 tile and runs [block] on the input form. */
@@ -165,6 +167,25 @@ class MakeQrcodeTest {
             assertEquals("https://example.org/c", decode(image))
             // the top-left finder pattern's outer ring
             assertEquals(0xFFF44336.toInt(), image.getPixel(22, 22))
+        }
+    }
+
+    @Test
+    fun turningTheCodeIntoALiveCodeMakesOneOnTheServerAndShowsItsLink() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/live")
+            generateAndWaitForResult()
+            compose.onNodeWithText("转成活码").performClick()
+            // the user's free tries are the server's; the first row keeps the code 3 days
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("保存3天", substring = true).performClick()
+            waitFor(10_000) { server.liveCodes.any { it.userid == 41L } }
+            val code = server.liveCodes.single { it.userid == 41L }
+            assertEquals("https://example.org/live", code.content)
+            assertEquals("2", code.type)
+            // the page now shows (and saves) the live code's link
+            assertTrue(decode(saveToGallery()).endsWith("lid=${code.lid}"))
         }
     }
 }
