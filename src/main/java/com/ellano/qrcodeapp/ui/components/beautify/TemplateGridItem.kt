@@ -47,10 +47,10 @@ class TemplateGridItem(
     private val onSelect: (Int, TemplateBean) -> Unit,
     private val onPay: (TemplatePayBean, String, Int) -> Unit,
     private val templateState: State<TemplateState>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    fun invoke(scope: LazyGridItemScope, index: Int) {
         scope.renderItem(index)
     }
 
@@ -137,10 +137,10 @@ class TemplateGridItem(
                 ) {
                     AsyncImage(
                         ImageRequest.Builder(LocalContext.current)
-                            .j(templateItem.t_url)
-                            .i(true)
-                            .p(CachePolicy.ENABLED)
-                            .f(),
+                            .data(templateItem.t_url)
+                            .crossfade(true)
+                            .memoryCachePolicy(CachePolicy.ENABLED)
+                            .build(),
                         placeholder = painterResource(R.mipmap.ic_image_loading),
                         error = painterResource(R.mipmap.ic_image_failed),
                         contentDescription = null,

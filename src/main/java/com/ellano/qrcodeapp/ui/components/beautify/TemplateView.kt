@@ -49,7 +49,7 @@ import app.state.TemplateState
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
 import com.ellano.qrcodeapp.viewmodel.TemplateViewModel
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 @Composable
@@ -80,7 +80,7 @@ fun TemplateView(
         // of the last visible cell, or null when nothing is visible.
         snapshotFlow { scrollState.layoutInfo }
             .map { it.visibleItemsInfo.lastOrNull()?.index }
-            .g0().collect { lastVisibleIndex ->
+            .distinctUntilChanged().collect { lastVisibleIndex ->
                 if (lastVisibleIndex != null && lastVisibleIndex >= scrollState.layoutInfo.totalItemsCount - 1) {
                     page++
                 }
@@ -110,7 +110,7 @@ fun TemplateView(
                     .onSizeChanged {
                         // The bar's pixel height is converted to dp and kept as a state value, so
                         // a change in it recomposes the grid with its new height.
-                        setHeightValue(heightDp, density.toDp(it.height).value)
+                        setHeightValue(heightDp, with(density) { it.height.toDp() }.value)
                     }
             ) {
                 Row(
@@ -267,7 +267,7 @@ private fun buildTemplateGrid(
             onTemplateCheck,
             onTemplateSelect,
             state
-        ).renderItem(this, index)
+        ).invoke(this, index)
     }
 }
 

@@ -39,6 +39,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import admodel.AdBean
 import app.action.HistoryAction
+import app.action.PayIntent
 import app.action.TemplateEditAction
 import config.AppConfig
 import app.model.BackgroundBean
@@ -53,6 +54,7 @@ import com.ellano.qrcodeapp.ui.components.beautify.HeaderView
 import com.ellano.qrcodeapp.ui.components.beautify.IconCheckView
 import com.ellano.qrcodeapp.ui.components.beautify.OptionView
 import com.ellano.qrcodeapp.ui.components.beautify.QrcodeView
+import com.ellano.qrcodeapp.ui.components.beautify.TemplateView
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
@@ -66,6 +68,7 @@ import com.github.sumimakito.awesomeqr.RenderResult
 import com.github.sumimakito.awesomeqr.option.RenderOption
 import com.github.sumimakito.awesomeqr.option.color.Color as RenderColor
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.leo.libqrcode.chf.PersonalityQrcodeUtil
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -133,15 +136,41 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
         }
     }
 
+    // 模板：选中后取模板详情（SetTemplate 写入 modelBean），再按模板渲染
+    val qrCodeUtils = remember { lazy { QrcodeUtils() } }
+    val personalityQrcodeUtil = remember { lazy { PersonalityQrcodeUtil() } }
+    val isInitTemplate = remember { mutableStateOf(false) }
+    val oldQrBitmap = remember { mutableStateOf(qrBitmap.value) }
+    // 付费模板：goodsId 为下单的商品；paying 为选中的付费模板还未解锁
+    val goodsId = remember { mutableStateOf("") }
+    val templateMode = remember { mutableIntStateOf(0) }
+    val paying = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        viewModel.uiEvents.collect(PaymentEventCollector(context, viewModel, loadingDialog, beautifyViewModel, goodsId, templateMode, paying, templateId))
+    }
+    LaunchedEffect(Unit) {
+        viewModel.wechatEvents.collect(SubmitResultCollector(loadingDialog, context, viewModel, goodsId))
+    }
+    LaunchedEffect(Unit) {
+        if (templateId.intValue != 0) beautifyViewModel.purchaseTemplate(templateId.intValue)
+    }
+    LaunchedEffect(modelBean.value) {
+        if (modelBean.value.tid == 0) return@LaunchedEffect
+        QrCodeRenderLambda(
+            context, modelBean, coroutineScope, isLoading, makeResult, renderResult, qrGif, qrBitmap,
+            isQrCodeScreen, qrCodeUtils, isInitTemplate, oldQrBitmap, personalityQrcodeUtil
+        )()
+    }
+
     LaunchedEffect(Unit) {
         beautifyViewModel.events.collect(
             QrGenStateCollector(loadingDialog, context, isLoading, expiry, makeResult, qrBitmap, modelBean)
         )
     }
 
-    // 内容、颜色或图标变化时重新渲染（有背景图时背景图的渲染为准）
-    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value) {
-        if (background.value != null) return@LaunchedEffect
+    // 内容、颜色或图标变化时重新渲染（有背景图或模板时以它们的渲染为准）
+    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value, modelBean.value) {
+        if (background.value != null || modelBean.value.tid != 0) return@LaunchedEffect
         qrGif.value = ""
         val option = RenderOption().apply {
             content = makeResult.value
@@ -170,6 +199,10 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
                 onCancelCheck = { beautifyOption.value = BeautifyOption.Default },
                 onFinishCheck = { beautifyOption.value = BeautifyOption.Default },
                 onSaveCheck = {
+                    if (paying.value) {
+                        ToastUtils.showToast(context, "请先解锁该模板")
+                        return@HeaderView
+                    }
                     // 看完激励广告后保存（AdCallbackListener -> renderAfterAd）
                     val adLocalBean = Ref.ObjectRef<AdBean?>()
                     adLocalBean.element = BarCodeRepository.getAdCodes(3)?.run {
@@ -205,6 +238,30 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
                 )
             }
             when (beautifyOption.value) {
+                BeautifyOption.Template -> TemplateView(
+                    viewModel = beautifyViewModel,
+                    onTemplateCancel = {
+                        templateId.intValue = 0
+                        paying.value = false
+                        modelBean.value = TemplateBean()
+                    },
+                    onTemplateCheck = { index, template ->
+                        beautifyViewModel.selectTemplate(index)
+                        templateId.intValue = template.tid
+                        beautifyViewModel.purchaseTemplate(template.tid)
+                    },
+                    onPayTemplate = { config, _, tid ->
+                        templateMode.intValue = 0
+                        templateId.intValue = tid
+                        loadingDialog.show()
+                        viewModel.dispatchAction(PayIntent.GetAliPayConfig(config.paytype, tid))
+                    },
+                    onTemplateSelect = { _, _, tid ->
+                        val template = beautifyViewModel.beautifyState.beautifyTemplate.items.firstOrNull { it.tid == tid }
+                        paying.value = template != null && template.need_vip == 1 && template.isbuy == 0 && !AppConfig.isVip()
+                    },
+                    onToVip = { navController.navigate("vip_center") }
+                )
                 BeautifyOption.Default -> OptionView(beautifyViewModel) { beautifyOption.value = it }
                 BeautifyOption.Colorful -> ColorfulView(beautifyViewModel) { color, isFore ->
                     if (isFore) foreColor.intValue = color else backColor.intValue = color

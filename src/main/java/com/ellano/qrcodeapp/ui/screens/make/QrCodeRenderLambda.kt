@@ -6,11 +6,11 @@ import android.graphics.Color
 import androidx.compose.runtime.MutableState
 import app.model.BackgroundBean
 import app.model.TemplateBean
-import com.ellano.qrcodeapp.utils.ArtQrcodeRenderer
 import com.ellano.qrcodeapp.utils.qrcode.QrcodeUtils
-import correction.CorrectionLevel
+import com.github.sumimakito.awesomeqr.RenderResult
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.leo.libqrcode.chf.PersonalityQrcodeUtil
 import kotlinx.coroutines.CoroutineScope
-import render.RenderResult
 
 /**
  * 渲染二维码的Lambda函数
@@ -28,26 +28,26 @@ class QrCodeRenderLambda(
     private val qrCodeUtils: Lazy<QrcodeUtils>,
     private val isInitTemplate: MutableState<Boolean>,
     private val oldQrBitmap: MutableState<Bitmap>,
-    private val personalityQrcodeUtil: Lazy<ArtQrcodeRenderer>
+    private val personalityQrcodeUtil: Lazy<PersonalityQrcodeUtil>
 ) {
 
     suspend operator fun invoke() {
         if (modelBean.value.qr_eye.isNotEmpty()) {
             //生成个性二维码
-            modelBean.value.qr_art.getOrNull(0)?.setEyeBitmap(
+            modelBean.value.qr_art.getOrNull(0)?.setCodeEyeBitmap(
                 qrCodeUtils.value.loadBitmapFromUrl(context, modelBean.value.qr_eye)
             )
             modelBean.value.qr_art.forEachIndexed { index, sticker ->
-                modelBean.value.qr_art[index].setImgBitmap(
+                modelBean.value.qr_art[index].setBitmap(
                     qrCodeUtils.value.loadBitmapFromUrl(context, sticker.img_url)
                 )
             }
 
-            var b = personalityQrcodeUtil.value.createBitmap(
+            var b = personalityQrcodeUtil.value.createArtBitmap(
                 makeResult.value,
                 512,
                 true,
-                CorrectionLevel.M,
+                ErrorCorrectionLevel.M,
                 modelBean.value.qr_art,
                 false
             )
@@ -59,7 +59,7 @@ class QrCodeRenderLambda(
                     context,
                     b,
                     modelBean.value,
-                )
+                ) ?: b
             }
             qrBitmap.value = b
         } else {
@@ -93,7 +93,7 @@ class QrCodeRenderLambda(
                     context,
                     qrcodeBitmap,
                     modelBean.value
-                )
+                ) ?: qrcodeBitmap
                 if (!isInitTemplate.value) {
                     oldQrBitmap.value = qrBitmap.value
                     isInitTemplate.value = true

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
 /**
@@ -186,6 +187,33 @@ class MakeQrcodeTest {
             assertEquals("2", code.type)
             // the page now shows (and saves) the live code's link
             assertTrue(decode(saveToGallery()).endsWith("lid=${code.lid}"))
+        }
+    }
+
+    /** The demo's hot templates come newest first: tid 60 needs VIP, tid 57 is free. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun aPaidTemplateIsNotSavedUntilUnlockedAndAFreeOneIsRecordedWithTheCode() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/t")
+            generateAndWaitForResult()
+            compose.onNodeWithText("模板").performClick()
+            val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
+            compose.onAllNodes(tiles)[1].performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("VIP解锁").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("完成").performClick()
+            compose.onNodeWithText("保存").performClick()
+            assertEquals("请先解锁该模板", ShadowToast.getTextOfLatestToast())
+            assertTrue(server.makeRecords.isEmpty())
+
+            compose.onNodeWithText("模板").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
+            compose.onAllNodes(tiles)[2].performClick()
+            compose.onNodeWithText("完成").performClick()
+            assertEquals("https://example.org/t", decode(saveToGallery()))
+            assertEquals("57", server.makeRecords.single()["tid"])
         }
     }
 }
