@@ -10,8 +10,10 @@ import android.graphics.Rect
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,6 +30,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
@@ -36,19 +39,24 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import admodel.AdBean
 import app.action.HistoryAction
+import app.action.PayIntent
 import app.action.TemplateEditAction
+import config.AppConfig
 import app.model.BackgroundBean
 import app.model.HistoryAddBean
 import app.model.TemplateBean
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.beautify.BackgroundGridItem
 import com.ellano.qrcodeapp.ui.components.beautify.BeautifyOption
+import com.ellano.qrcodeapp.ui.components.beautify.CenterOptionView
 import com.ellano.qrcodeapp.ui.components.beautify.ColorfulView
 import com.ellano.qrcodeapp.ui.components.beautify.HeaderView
 import com.ellano.qrcodeapp.ui.components.beautify.IconCheckView
 import com.ellano.qrcodeapp.ui.components.beautify.OptionView
 import com.ellano.qrcodeapp.ui.components.beautify.QrcodeView
+import com.ellano.qrcodeapp.ui.components.beautify.TemplateView
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
+import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
 import com.ellano.qrcodeapp.utils.ActionCallback
 import com.ellano.qrcodeapp.utils.BitmapUtils
@@ -60,6 +68,7 @@ import com.github.sumimakito.awesomeqr.RenderResult
 import com.github.sumimakito.awesomeqr.option.RenderOption
 import com.github.sumimakito.awesomeqr.option.color.Color as RenderColor
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.leo.libqrcode.chf.PersonalityQrcodeUtil
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -105,6 +114,15 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
     val renderResult = remember { mutableStateOf(RenderResult(null, null, RenderResult.OutputType.Still)) }
     val isQrCodeScreen = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
+    // 转成活码时选择有效期的弹框
+    val holdTimeVisible = remember { mutableStateOf(false) }
+    // 合成海报：先从相册选海报图，再带着二维码去海报页
+    val posterLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        uri ?: return@rememberLauncherForActivityResult
+        navController.currentBackStackEntry?.savedStateHandle?.set("qrcode_uri", BitmapUtils.saveBitmapToCache(context, qrBitmap.value))
+        navController.currentBackStackEntry?.savedStateHandle?.set("poster_uri", uri)
+        navController.navigate("make_poster")
+    }
     // 相册选的背景图
     val backgroundLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         uri ?: return@rememberLauncherForActivityResult
@@ -118,15 +136,41 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
         }
     }
 
+    // 模板：选中后取模板详情（SetTemplate 写入 modelBean），再按模板渲染
+    val qrCodeUtils = remember { lazy { QrcodeUtils() } }
+    val personalityQrcodeUtil = remember { lazy { PersonalityQrcodeUtil() } }
+    val isInitTemplate = remember { mutableStateOf(false) }
+    val oldQrBitmap = remember { mutableStateOf(qrBitmap.value) }
+    // 付费模板：goodsId 为下单的商品；paying 为选中的付费模板还未解锁
+    val goodsId = remember { mutableStateOf("") }
+    val templateMode = remember { mutableIntStateOf(0) }
+    val paying = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        viewModel.uiEvents.collect(PaymentEventCollector(context, viewModel, loadingDialog, beautifyViewModel, goodsId, templateMode, paying, templateId))
+    }
+    LaunchedEffect(Unit) {
+        viewModel.wechatEvents.collect(SubmitResultCollector(loadingDialog, context, viewModel, goodsId))
+    }
+    LaunchedEffect(Unit) {
+        if (templateId.intValue != 0) beautifyViewModel.purchaseTemplate(templateId.intValue)
+    }
+    LaunchedEffect(modelBean.value) {
+        if (modelBean.value.tid == 0) return@LaunchedEffect
+        QrCodeRenderLambda(
+            context, modelBean, coroutineScope, isLoading, makeResult, renderResult, qrGif, qrBitmap,
+            isQrCodeScreen, qrCodeUtils, isInitTemplate, oldQrBitmap, personalityQrcodeUtil
+        )()
+    }
+
     LaunchedEffect(Unit) {
         beautifyViewModel.events.collect(
             QrGenStateCollector(loadingDialog, context, isLoading, expiry, makeResult, qrBitmap, modelBean)
         )
     }
 
-    // 内容、颜色或图标变化时重新渲染（有背景图时背景图的渲染为准）
-    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value) {
-        if (background.value != null) return@LaunchedEffect
+    // 内容、颜色或图标变化时重新渲染（有背景图或模板时以它们的渲染为准）
+    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value, modelBean.value) {
+        if (background.value != null || modelBean.value.tid != 0) return@LaunchedEffect
         qrGif.value = ""
         val option = RenderOption().apply {
             content = makeResult.value
@@ -143,68 +187,118 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
         qrBitmap.value = logo.value?.let { drawLogo(code, it) } ?: code
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(colorResource(R.color.gray_FAFAFB))
-    ) {
-        HeaderView(
-            navController = navController,
-            beautifyOption = beautifyOption.value,
-            onCancelCheck = { beautifyOption.value = BeautifyOption.Default },
-            onFinishCheck = { beautifyOption.value = BeautifyOption.Default },
-            onSaveCheck = {
-                // 看完激励广告后保存（AdCallbackListener -> renderAfterAd）
-                val adLocalBean = Ref.ObjectRef<AdBean?>()
-                adLocalBean.element = BarCodeRepository.getAdCodes(3)?.run {
-                    AdBean(elnoto_code, csj_code, ks_code, ylh_code, jh_code)
+    Box(modifier = Modifier.fillMaxSize()) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(colorResource(R.color.gray_FAFAFB))
+        ) {
+            HeaderView(
+                navController = navController,
+                beautifyOption = beautifyOption.value,
+                onCancelCheck = { beautifyOption.value = BeautifyOption.Default },
+                onFinishCheck = { beautifyOption.value = BeautifyOption.Default },
+                onSaveCheck = {
+                    if (paying.value) {
+                        ToastUtils.showToast(context, "请先解锁该模板")
+                        return@HeaderView
+                    }
+                    // 看完激励广告后保存（AdCallbackListener -> renderAfterAd）
+                    val adLocalBean = Ref.ObjectRef<AdBean?>()
+                    adLocalBean.element = BarCodeRepository.getAdCodes(3)?.run {
+                        AdBean(elnoto_code, csj_code, ks_code, ylh_code, jh_code)
+                    }
+                    if (adLocalBean.element == null) {
+                        ToastUtils.showToast(context, "广告加载失败，请稍后重试")
+                    } else {
+                        RenderAndShareCoroutine(
+                            context, adLocalBean, beautifyViewModel, qrGif, isSaveSuccessVisible,
+                            qrcodeType, recordViewModel, makeResult, qrBitmap, textInput, textColor, modelBean
+                        ).run()
+                    }
                 }
-                if (adLocalBean.element == null) {
-                    ToastUtils.showToast(context, "广告加载失败，请稍后重试")
-                } else {
-                    RenderAndShareCoroutine(
-                        context, adLocalBean, beautifyViewModel, qrGif, isSaveSuccessVisible,
-                        qrcodeType, recordViewModel, makeResult, qrBitmap, textInput, textColor, modelBean
-                    ).run()
+            )
+            QrcodeView(
+                modifier = Modifier.fillMaxWidth(),
+                bitmap = qrBitmap.value,
+                gifPath = qrGif.value,
+                text = textInput.value,
+                textColor = textColor.intValue,
+                onTextClick = { beautifyOption.value = BeautifyOption.TextInput }
+            )
+            if (beautifyOption.value == BeautifyOption.Default) {
+                CenterOptionView(
+                    result = makeResult.value,
+                    isVip = AppConfig.isVip(),
+                    onCompositePoster = {
+                        posterLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+                    },
+                    onPreview = { ToastUtils.showToast(context, makeResult.value) },
+                    onToLive = { holdTimeVisible.value = true }
+                )
+            }
+            when (beautifyOption.value) {
+                BeautifyOption.Template -> TemplateView(
+                    viewModel = beautifyViewModel,
+                    onTemplateCancel = {
+                        templateId.intValue = 0
+                        paying.value = false
+                        modelBean.value = TemplateBean()
+                    },
+                    onTemplateCheck = { index, template ->
+                        beautifyViewModel.selectTemplate(index)
+                        templateId.intValue = template.tid
+                        beautifyViewModel.purchaseTemplate(template.tid)
+                    },
+                    onPayTemplate = { config, _, tid ->
+                        templateMode.intValue = 0
+                        templateId.intValue = tid
+                        loadingDialog.show()
+                        viewModel.dispatchAction(PayIntent.GetAliPayConfig(config.paytype, tid))
+                    },
+                    onTemplateSelect = { _, _, tid ->
+                        val template = beautifyViewModel.beautifyState.beautifyTemplate.items.firstOrNull { it.tid == tid }
+                        paying.value = template != null && template.need_vip == 1 && template.isbuy == 0 && !AppConfig.isVip()
+                    },
+                    onToVip = { navController.navigate("vip_center") }
+                )
+                BeautifyOption.Default -> OptionView(beautifyViewModel) { beautifyOption.value = it }
+                BeautifyOption.Colorful -> ColorfulView(beautifyViewModel) { color, isFore ->
+                    if (isFore) foreColor.intValue = color else backColor.intValue = color
                 }
-            }
-        )
-        QrcodeView(
-            modifier = Modifier.fillMaxWidth(),
-            bitmap = qrBitmap.value,
-            gifPath = qrGif.value,
-            text = textInput.value,
-            textColor = textColor.intValue,
-            onTextClick = { beautifyOption.value = BeautifyOption.TextInput }
-        )
-        when (beautifyOption.value) {
-            BeautifyOption.Default -> OptionView(beautifyViewModel) { beautifyOption.value = it }
-            BeautifyOption.Colorful -> ColorfulView(beautifyViewModel) { color, isFore ->
-                if (isFore) foreColor.intValue = color else backColor.intValue = color
-            }
-            BeautifyOption.IconInput -> IconCheckView(navController, beautifyViewModel, makeResult.value) { _, bitmap ->
-                logo.value = bitmap
-            }
-            BeautifyOption.Background -> LazyVerticalGrid(
-                columns = GridCells.Fixed(4),
-                modifier = Modifier.padding(20.dp)
-            ) {
-                // 第 0 格去掉背景，第 1 格从相册选图，其后是服务器的背景图
-                items(beautifyViewModel.beautifyState.beautifyBackground.items.size + 2) { index ->
-                    BackgroundGridItem(
-                        onDelete = { background.value = null },
-                        launcher = backgroundLauncher,
-                        model = beautifyViewModel,
-                        onSelect = { position, bean ->
-                            beautifyViewModel.selectBackground(position)
-                            background.value = bean
-                            startGifRender(coroutineScope, context, isLoading, makeResult, renderResult, qrGif, qrBitmap, isQrCodeScreen, bean)
-                        }
-                    )(this, index)
+                BeautifyOption.IconInput -> IconCheckView(navController, beautifyViewModel, makeResult.value) { _, bitmap ->
+                    logo.value = bitmap
                 }
+                BeautifyOption.Background -> LazyVerticalGrid(
+                    columns = GridCells.Fixed(4),
+                    modifier = Modifier.padding(20.dp)
+                ) {
+                    // 第 0 格去掉背景，第 1 格从相册选图，其后是服务器的背景图
+                    items(beautifyViewModel.beautifyState.beautifyBackground.items.size + 2) { index ->
+                        BackgroundGridItem(
+                            onDelete = { background.value = null },
+                            launcher = backgroundLauncher,
+                            model = beautifyViewModel,
+                            onSelect = { position, bean ->
+                                beautifyViewModel.selectBackground(position)
+                                background.value = bean
+                                startGifRender(coroutineScope, context, isLoading, makeResult, renderResult, qrGif, qrBitmap, isQrCodeScreen, bean)
+                            }
+                        )(this, index)
+                    }
+                }
+                else -> {}
             }
-            else -> {}
         }
+        HoldTimeDialog(
+            visible = holdTimeVisible.value,
+            onDismiss = { holdTimeVisible.value = false },
+            onChecked = { time ->
+                holdTimeVisible.value = false
+                beautifyViewModel.handleAction(TemplateEditAction.StaticCode2LiveCode(qrcodeType, makeResult.value, time))
+            },
+            modifier = Modifier.align(Alignment.BottomCenter)
+        )
     }
 }
 

@@ -4,6 +4,9 @@ import android.content.ContentUris
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.provider.MediaStore
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -33,7 +36,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
 /**
@@ -64,6 +69,8 @@ class MakeQrcodeTest {
     fun restore() {
         server.adConfigs.remove(rewardedAd)
         server.makeRecords.clear()
+        server.liveCodes.removeAll { it.userid == 41L }
+        server.liveCodeFreeUsed.remove(41L)
     }
 
     /** Starts the app logged in, opens the 静态二维码 tile and runs [block] on the input form. */
@@ -140,6 +147,73 @@ class MakeQrcodeTest {
             waitFor { true }
             compose.onNodeWithText("生成静态二维码").assertExists()
             assertTrue(compose.onAllNodesWithText("美化二维码").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    /** On the default 470dp-high screen the colour panel lies below the code, off the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun choosingAForegroundColourPaintsTheSavedCodeInIt() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/c")
+            generateAndWaitForResult()
+            compose.onNodeWithText("颜色").performClick()
+            val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
+            // the third swatch of the foreground page is red
+            compose.onAllNodes(swatches)[2].performClick()
+            compose.onNodeWithText("完成").performClick()
+            val image = saveToGallery()
+            assertEquals("https://example.org/c", decode(image))
+            // the top-left finder pattern's outer ring
+            assertEquals(0xFFF44336.toInt(), image.getPixel(22, 22))
+        }
+    }
+
+    @Test
+    fun turningTheCodeIntoALiveCodeMakesOneOnTheServerAndShowsItsLink() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/live")
+            generateAndWaitForResult()
+            compose.onNodeWithText("转成活码").performClick()
+            // the user's free tries are the server's; the first row keeps the code 3 days
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("保存3天", substring = true).performClick()
+            waitFor(10_000) { server.liveCodes.any { it.userid == 41L } }
+            val code = server.liveCodes.single { it.userid == 41L }
+            assertEquals("https://example.org/live", code.content)
+            assertEquals("2", code.type)
+            // the page now shows (and saves) the live code's link
+            assertTrue(decode(saveToGallery()).endsWith("lid=${code.lid}"))
+        }
+    }
+
+    /** The demo's hot templates come newest first: tid 60 needs VIP, tid 57 is free. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun aPaidTemplateIsNotSavedUntilUnlockedAndAFreeOneIsRecordedWithTheCode() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/t")
+            generateAndWaitForResult()
+            compose.onNodeWithText("模板").performClick()
+            val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
+            compose.onAllNodes(tiles)[1].performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("VIP解锁").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("完成").performClick()
+            compose.onNodeWithText("保存").performClick()
+            assertEquals("请先解锁该模板", ShadowToast.getTextOfLatestToast())
+            assertTrue(server.makeRecords.isEmpty())
+
+            compose.onNodeWithText("模板").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
+            compose.onAllNodes(tiles)[2].performClick()
+            compose.onNodeWithText("完成").performClick()
+            assertEquals("https://example.org/t", decode(saveToGallery()))
+            assertEquals("57", server.makeRecords.single()["tid"])
         }
     }
 }
