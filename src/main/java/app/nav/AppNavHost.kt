@@ -137,7 +137,7 @@ private fun buildNavGraph(
     builder.composable(Route.HistoryScanRoute.route) { NavHistoryListDestination(navController).Content(this, it) }
     builder.composable(Route.TemplateSearchRoute.route) { NavTemplateDestination(navController).Content(this, it) }
     builder.composable(Route.TemplateCollectRoute.route) { NavTemplateKtDestination(navController).Content(this, it) }
-    // builder.composable(Route.HistoryDetailsRoute.route) { NavHistoryDetailDestination(navController).Content(this, it) }
+    builder.composable(Route.HistoryDetailsRoute.route) { NavHistoryDetailDestination(navController).Content(this, it) }
     builder.composable(Route.HelpCenterRoute.route) { NavUserDestination(navController).Content(this, it) }
     builder.composable(Route.FeedbackRoute.route) { NavUserProfileDestination(navController).Content(this, it) }
     builder.composable(Route.MessageRoute.route) { NavUserSettingsDestination(navController).Content(this, it) }
@@ -152,5 +152,5 @@ private fun buildNavGraph(
 
     builder.composable(Route.BarCodeInputRoute.route) { com.ellano.qrcodeapp.ui.screens.barcode.BarCodeInputPage(navController) }
     builder.composable(Route.BarCodeBeautyRoute.route) { BarcodeDestination(navController, viewModel).composeScreen(this, it) }
-    // builder.composable(Route.BarCodeRecordDetailsRoute.route) { HistoryDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.BarCodeRecordDetailsRoute.route) { HistoryDestination(navController).composeScreen(this, it) }
 }

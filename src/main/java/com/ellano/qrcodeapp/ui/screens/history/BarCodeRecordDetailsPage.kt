@@ -64,7 +64,7 @@ fun BarCodeRecordDetailsPage(
     // Both view models are scoped to this back stack entry by hiltViewModel, so they live as long
     // as this destination and are shared by every recomposition.
     val historyViewModel: HistoryViewModel = hiltViewModel()
-    val state by historyViewModel.state.collectAsState()
+    val state by historyViewModel.uiState.collectAsState()
     
     val bitmapViewModel: BitmapViewModel = hiltViewModel()
     // derivedStateOf re-reads resultBitmap on change; it stays null until a BarCodeRecordDetails
@@ -92,7 +92,7 @@ fun BarCodeRecordDetailsPage(
     // 使用 EventCollector 处理事件（自动感知生命周期）
     LaunchedEffect(Unit) {
         // 请求数据
-        historyViewModel.dispatch(HistoryAction.BarCodeRecordDetails(qrCodeId))
+        historyViewModel.dispatchAction(HistoryAction.BarCodeRecordDetails(qrCodeId))
         
         // 使用 flowWithLifecycle 自动感知生命周期
         historyViewModel.events
@@ -109,7 +109,7 @@ fun BarCodeRecordDetailsPage(
             BaseTransparentHeader(
                 modifier = Modifier,
                 title = "制作结果",
-                backContent = {
+                onBackClick = {
                     navController.popBackStack()
                 }
             )
@@ -216,7 +216,7 @@ fun BarCodeRecordDetailsPage(
                             BitmapUtils.saveBitmapToGallery(
                                 context,
                                 qrCodeBitmap!!,
-                                listener = SaveListenerImpl(setSaveNoticeShow, context)
+                                callback = SaveListenerImpl(setSaveNoticeShow, context)
                             )
                         },
                     contentAlignment = Alignment.TopStart
@@ -349,13 +349,13 @@ fun BarCodeRecordDetailsPage(
             // result arrives later as a RemoveSuccess event.
             CommonDialog(
                 title = "提示",
-                tips = "是否删除当前记录？",
-                onCancel = {
+                message = "是否删除当前记录？",
+                onDismissRequest = {
                     setShowRemoveDialog(false)
                 },
-                onConfirm = {
+                onConfirmRequest = {
                     setShowRemoveDialog(false)
-                    historyViewModel.dispatch(HistoryAction.BarCodeRecordRemove(state.barCodeRecordDetails.id))
+                    historyViewModel.dispatchAction(HistoryAction.BarCodeRecordRemove(state.barCodeRecordDetails.id))
                 }
             )
     }

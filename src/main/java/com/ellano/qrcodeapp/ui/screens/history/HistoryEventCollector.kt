@@ -10,11 +10,13 @@ import app.state.HistoryState
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.showToast
 import com.ellano.qrcodeapp.utils.JsonUtils
+import com.ellano.qrcodeapp.viewmodel.BitmapViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * 收集历史页面的 UI 事件，更新选中数量和全选状态，并提示修改结果；
- * 详情页用它转到自定义活码页、删除后返回并提示有效期修改结果
+ * 详情页用它转到自定义活码页、删除后返回并提示有效期修改结果；
+ * 条形码记录详情页用它生成条码图
  */
 class HistoryEventCollector private constructor(
     private val context: Context,
@@ -22,6 +24,9 @@ class HistoryEventCollector private constructor(
     private val selectedAll: MutableState<Boolean>?,
     private val navController: NavController?,
     private val state: State<HistoryState>?,
+    private val bitmapViewModel: BitmapViewModel? = null,
+    private val barcodeWidth: Int = 0,
+    private val barcodeHeight: Int = 0,
 ) : FlowCollector<BarCodeEvent> {
 
     /** 历史页面：选中数量与全选状态 */
@@ -31,6 +36,15 @@ class HistoryEventCollector private constructor(
     /** 制作记录详情页 */
     constructor(navController: NavController, context: Context, state: State<HistoryState>) :
         this(context, null, null, navController, state)
+
+    /** 条形码记录详情页 */
+    constructor(
+        context: Context,
+        bitmapViewModel: BitmapViewModel,
+        barcodeWidth: Int,
+        barcodeHeight: Int,
+        navController: NavController
+    ) : this(context, null, null, navController, null, bitmapViewModel, barcodeWidth, barcodeHeight)
 
     /**
      * Each event is handled to completion before emit returns, so the next event in the flow waits
@@ -58,6 +72,11 @@ class HistoryEventCollector private constructor(
 
             is BarCodeEvent.BarcodeChangeTitleSuccess ->
                 showToast(context, "修改成功！")
+
+            is BarCodeEvent.BarCodeRecordDetails ->
+                // Builds the bitmap at the pixel size captured when the page first composed, so a
+                // later rotation does not resize it.
+                bitmapViewModel?.generateBarCodeWithRecord(context, barcodeWidth, barcodeHeight, value.data)
 
             is BarCodeEvent.EditHistory -> {
                 val navController = navController ?: return

@@ -75,7 +75,7 @@ fun CustomInputDialog(
     // Keyed on Unit, so the event is sent once when the dialog first enters composition, not each
     // time visible turns true.
     LaunchedEffect(Unit) {
-        model.handleEvent(LiveCodeEvent.LiveCodeDialogList)
+        model.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
     Box(modifier = Modifier
         .fillMaxSize()
@@ -169,7 +169,7 @@ fun CustomInputDialog(
                             onValueChange = { value = it },
                             hint = "请输入名称",
                             hintColor = R.color.gray_bdc4ca,
-                            maxLine = 1,
+                            maxLines = 1,
                             maxLength = 50
                         )
                     }
