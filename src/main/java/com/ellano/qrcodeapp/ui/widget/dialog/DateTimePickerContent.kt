@@ -89,7 +89,7 @@ class DateTimePickerContent(
 
     /** 设置日期 */
     private fun setDayIndex(dayIndex: MutableIntState, index: Int) {
-        dayIndex.intValue = index - 1
+        dayIndex.intValue = index
     }
 
     /** 设置小时 */

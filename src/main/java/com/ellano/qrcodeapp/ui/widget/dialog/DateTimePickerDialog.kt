@@ -141,7 +141,7 @@ fun DateTimePickerDialog(
                modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(start = 20.dp, end = 20.dp, bottom = 40.dp),
                color = Color.Transparent
            ) {
-               DateTimePickerContent(this@Box, years, months, hours, minutes, seconds, context, onDateTimeSelected, selectedIndex, selectedDate, selectedTime, selectedYearIndex, selectedMonthIndex, dayList, selectedDayIndex, selectedHourIndex, selectedMinuteIndex, selectedSecondIndex)
+               DateTimePickerContent(this@Box, years, months, hours, minutes, seconds, context, onDateTimeSelected, selectedIndex, selectedDate, selectedTime, selectedYearIndex, selectedMonthIndex, dayList, selectedDayIndex, selectedHourIndex, selectedMinuteIndex, selectedSecondIndex).invoke()
            }
         }
     }

@@ -1,20 +1,33 @@
 package com.ellano.qrcodeapp.ui.screens.history
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.action.HistoryAction
 import app.barcode.event.BarCodeEvent
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.navControllerOf
+import com.ellano.qrcodeapp.viewmodel.BitmapViewModel
 import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
 import com.ellano.qrcodeapp.waitFor
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import config.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,8 +39,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
+import java.io.ByteArrayOutputStream
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 
@@ -43,6 +61,7 @@ class HistoryPagesTest {
 
     private val server = StandIn.server
     private val uid = 16_016L
+    private lateinit var activity: MainActivity
 
     @Before
     fun logIn() {
@@ -71,6 +90,7 @@ class HistoryPagesTest {
 
     private fun openFromMineTab(shortcut: String, check: () -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use {
+            it.onActivity { main -> activity = main }
             compose.waitUntil(20_000) { compose.onAllNodesWithText("我的").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("我的").performClick()
             compose.waitUntil(20_000) { compose.onAllNodesWithText(shortcut).fetchSemanticsNodes().isNotEmpty() }
@@ -190,5 +210,99 @@ class HistoryPagesTest {
         assertEquals(31, days.size)
         assertEquals(mapOf(2 to 3, 15 to 1), days.filter { it.yaxis > 0 }.associate { it.xaxis to it.yaxis })
         synchronized(server) { server.liveCodeScans.clear() }
+    }
+
+    /** Make history -> a live code's details page (its panel holds the remark and expiry rows) */
+    private fun openLiveCodeDetails(title: String, check: () -> Unit) {
+        makeRecord(160_009, title, lid = 77)
+        openFromMineTab("制作历史") {
+            waitForText(title)
+            compose.onNodeWithText(title).performClick()
+            waitForText("活码有效期至")
+            check()
+        }
+    }
+
+    /** The pen icon on the right of a row's label (text is measured for real in NATIVE graphics, as on a device) */
+    private fun clickPenBeside(label: String) {
+        val row = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+        val clickable = compose.onAllNodes(hasClickAction())
+        clickable[clickable.fetchSemanticsNodes().indexOfFirst {
+            it.boundsInRoot.left >= row.right && it.boundsInRoot.center.y in row.top..row.bottom
+        }].performClick()
+    }
+
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRecordsDetailsRenameItAndSaveItsCodeToTheGallery() = openLiveCodeDetails("活码旧名") {
+        clickPenBeside("备注")
+        waitForText("修改名称")
+        compose.onNode(hasSetTextAction()).performTextInput("活码新名")
+        compose.onNodeWithText("确定").performClick()
+        waitForText("活码新名")
+        assertEquals("活码新名", server.makeRecords.first { it["id"] == "160009" }["title"])
+
+        val gallery = (0L..50L).associateWith { ByteArrayOutputStream() }
+        gallery.forEach { (id, out) ->
+            shadowOf(activity.contentResolver).registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), out)
+        }
+        compose.onNodeWithText("保存到相册").performClick()
+        waitForText("已保存到相册")
+        val png = gallery.values.single { it.size() > 0 }.toByteArray()
+        assertEquals("https://example.com/160009", decode(BitmapFactory.decodeByteArray(png, 0, png.size)))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aBarcodeRecordOpensItsDetailsWithItsCodeDrawn() {
+        synchronized(server) {
+            server.barMakeRecords += mutableMapOf("id" to "160010", "userid" to "$uid", "title" to "货号", "text" to "987654321", "bartype" to "1", "time" to "1700000000")
+        }
+        openFromMineTab("制作历史") {
+            compose.onNodeWithText("条形码").performClick()
+            waitForText("货号")
+            compose.onNodeWithText("货号").performClick()
+            waitForText("保存到相册")
+            val drawn = ViewModelProvider(navControllerOf(activity).currentBackStackEntry!!)[BitmapViewModel::class.java]
+            waitFor(10_000) { drawn.resultBitmap != null }
+            assertEquals("987654321", decode(drawn.resultBitmap!!))
+        }
+    }
+
+    /** Next year, on a day next to today's (the wheels show two rows either side of the selection) */
+    private val expiryDay = LocalDate.now().let { it.plusYears(1).withDayOfMonth(if (it.dayOfMonth > 1) it.dayOfMonth - 1 else 2) }
+
+    private fun pickExpiry() {
+        clickPenBeside("活码有效期至")
+        waitForText("选择活码有效期至")
+        compose.onNodeWithText("${expiryDay.year}年").performClick()
+        compose.onNodeWithText("%02d日".format(expiryDay.dayOfMonth)).performClick()
+        compose.onNodeWithText("确认").performClick()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMemberSetsALiveCodesExpiry() {
+        AppConfig.saveUserInfo(server.users.getValue(uid).apply { user_type = 1 })
+        openLiveCodeDetails("会员的活码") {
+            pickExpiry()
+            val expiry = "$expiryDay "
+            waitFor(10_000) { server.makeRecords.first { it["id"] == "160009" }["expiry_time"].orEmpty().startsWith(expiry) }
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText(expiry, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNonMemberCannotChangeTheExpiry() = openLiveCodeDetails("普通用户的活码") {
+        pickExpiry()
+        assertEquals("成为会员才能修改活码有效期哦~", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, server.makeRecords.first { it["id"] == "160009" }["expiry_time"])
     }
 }
