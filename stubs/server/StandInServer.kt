@@ -246,6 +246,7 @@ class StandInServer(port: Int = 0) {
         "V5.Upload.UploadImg" to ::uploadFile,
         // scan
         "V4.Qrscan.AddScanRecord" to ::addScanRecord,
+        "V5.Qrscan.AddScanRecord" to ::addScanRecord,
         // records：生成与扫码记录，旧版模板搜索与详情
         "V4.Qrmake.QrMakeList" to ::qrMakeList,
         "V4.Qrmake.QrDetail" to ::qrMakeDetail,

@@ -112,9 +112,9 @@ private fun buildNavGraph(
     builder.composable(Route.BeautifyCreateRoute.route) {
         CodeToolRouteContent(navController)(this, it)
     }
-    // builder.composable(Route.QrcodeScanPageRoute.route) { ScanDestination(navController).composeScreen(this, it) }
-    // builder.composable(Route.QrcodeScanResultRoute.route) { ScanResultDestination(navController).composeScreen(this, it) }
     builder.composable(Route.MakeStaticQrcodeRoute.route) { MakeDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.QrcodeScanPageRoute.route) { ScanDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.QrcodeScanResultRoute.route) { ScanResultDestination(navController).composeScreen(this, it) }
     // The destinations given viewModel share the one PayViewModel instance passed into AppNavHost
     // rather than each creating their own.
     builder.composable(Route.MakeQrcodeResultRoute.route) { MakeEditDestination(navController, viewModel).composeScreen(this, it) }

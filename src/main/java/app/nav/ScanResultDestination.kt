@@ -24,7 +24,7 @@ class ScanResultDestination(
     ) {
         // the second parameter keeps its default value
         QrcodeScanResult(
-            navController = controller
+            controller = controller
         )
     }
 

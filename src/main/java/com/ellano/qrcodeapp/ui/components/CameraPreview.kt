@@ -29,10 +29,10 @@ private fun createCameraPreviewLayout(
     val decoratedBarcodeView = DecoratedBarcodeView(ctx).apply {
         // An empty Intent carries no extras, so the view keeps its default settings.
         initializeFromIntent(Intent())
-        j()
+        resume()
     }
     val overlay = BarcodeResultPointOverlay(ctx)
-    decoratedBarcodeView.c(
+    decoratedBarcodeView.decodeContinuous(
         CameraPreviewBarcodeCallback(onQRCodeScanned, overlay)
     )
     frameLayout.addView(decoratedBarcodeView)

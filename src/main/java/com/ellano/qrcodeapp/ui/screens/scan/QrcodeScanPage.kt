@@ -33,7 +33,7 @@ fun QrcodeScanPage(navController: NavController) {
     LaunchedEffect(scanResult) {
         if (scanResult.isNotEmpty()) {
             if (AppConfig.isEnabled()) {
-                viewModel.dispatch(MainAction.AddScanRecord(scanResult))
+                viewModel.onAction(MainAction.AddScanRecord(scanResult))
             }
             // Any type other than 0 or 1 records the scan but leaves navigation unchanged.
             when (scanType) {
@@ -59,7 +59,7 @@ fun QrcodeScanPage(navController: NavController) {
                 .fillMaxSize()
                 .align(Alignment.Center)
         ) {
-            CameraPreview(onResult = {
+            CameraPreview(onQRCodeScanned = {
                 scanResult = it
             })
         }
