@@ -127,7 +127,7 @@ private fun buildNavGraph(
     builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
     builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
     builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }
-    // builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
+    builder.composable(Route.ScanBeautyRoute.route) { ScanSettingsDestination(navController).composeScreen(this, it) }
     builder.composable(Route.H5QrcodePageRoute.route) { H5CodeDestination(navController).composeScreen(this, it) }
     builder.composable(Route.H5QrcodeDetailsRoute.route) { H5DetailsDestination(navController).composeScreen(this, it) }
     builder.composable(Route.H5QrcodeEditRoute.route) { H5EditDestination(navController).composeScreen(this, it) }

@@ -58,7 +58,7 @@ import com.king.ultraswiperefresh.rememberUltraSwipeRefreshState
 import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshIndicator
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.BaseTransparentHeader
-import com.ellano.qrcodeapp.ui.widget.dialog.ImagePickerSheet
+import com.ellano.qrcodeapp.ui.widget.dialog.UploadSourceDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.PermissionQueryDialog
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.utils.FileUtils
@@ -67,7 +67,7 @@ import com.ellano.qrcodeapp.viewmodel.MakeViewModel
 import app.action.HistoryAction
 import app.action.TemplateAction
 import config.AppConfig
-import decoder.QrDecoder
+import app.qrscan.QrDecoder
 
 /**
  * Screen for scanning or picking a QR image and for browsing hot templates. It passes the scan
@@ -133,7 +133,7 @@ fun ScanBeautyPage(navController: NavController) {
             // copy that fails and an image that does not decode both show the same toast.
             val localFile = FileUtils.copyUriToCache(context, uri)
             if (localFile != null) {
-                val resultStr = QrDecoder.getInstance().decodeFromPath(localFile.absolutePath)
+                val resultStr = QrDecoder.decodeFromPath(localFile.absolutePath)
                 if (resultStr != null) {
                     // Writing "result" to this entry's savedStateHandle triggers the LiveData
                     // observer below. That observer then takes the same route as a camera scan.
@@ -165,7 +165,7 @@ fun ScanBeautyPage(navController: NavController) {
             // An empty string is ignored and does not arm the consumed flag.
             if (it.isNotEmpty()) {
                 if (AppConfig.isSaveHistory) {
-                    historyViewModel.handleAction(HistoryAction.AddScanHistory(it))
+                    historyViewModel.dispatchAction(HistoryAction.AddScanHistory(it))
                 }
                 // The template id read from the previous entry is handed on with the result, so
                 // the result page gets both. If no template_id was passed in, it falls back to 0.
@@ -242,7 +242,7 @@ fun ScanBeautyPage(navController: NavController) {
                         // This call is on the swipe state before the next page is requested. The
                         // success, empty and failure branches above each set isRefreshing to
                         // false.
-                        swipeState.z(true)
+                        swipeState.isLoading = true
                         page.intValue++
                         makeViewModel.handleAction(TemplateAction.MakeHotTemplate(page.intValue))
                     }
@@ -397,14 +397,14 @@ fun ScanBeautyPage(navController: NavController) {
                                         "template_id",
                                         it
                                     )
-                                    navController.navigate("make_sub")
+                                    navController.navigate("make_static_qrcode")
                                 }
                             )
                         }
                     }
 
                     // 选择扫码方式：true 为相机，false 为相册
-                    ImagePickerSheet(
+                    UploadSourceDialog(
                         bottomSheetShown.value,
                         { bottomSheetShown.value = false },
                         { isCamera ->
@@ -435,8 +435,8 @@ fun ScanBeautyPage(navController: NavController) {
             // Confirming the dialog launches the system permission request. Dismissing it only
             // hides the dialog.
             PermissionQueryDialog(
-                message = "您好，您正在使用我们APP内的扫一扫功能，如需使用此功能，需要同意授权相机权限。",
-                onDismiss = { showCameraRationale.value = false },
+                title = "您好，您正在使用我们APP内的扫一扫功能，如需使用此功能，需要同意授权相机权限。",
+                onDismissRequest = { showCameraRationale.value = false },
                 onConfirm = {
                     showCameraRationale.value = false
                     permissionLauncher.launch(Manifest.permission.CAMERA)

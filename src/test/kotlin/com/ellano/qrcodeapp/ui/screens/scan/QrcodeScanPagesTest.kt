@@ -1,9 +1,16 @@
 package com.ellano.qrcodeapp.ui.screens.scan
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Handler
+import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -19,41 +26,46 @@ import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.navControllerOf
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
+import com.google.zxing.Result
 import com.google.zxing.qrcode.QRCodeWriter
-import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import config.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** The camera page from the home screen's 扫一扫, and the result page a scanned code opens. */
+/**
+ * The camera page from the home screen's 扫一扫 and the result page a scanned code opens; the
+ * scan-beautify page (tile 扫描美化) decoding a picked picture.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QrcodeScanPagesTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
     private val server = StandIn.server
+    private val context: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        AppConfig.init()
+        AppConfig.clearLogin()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+    }
 
     @After
     fun logOut() = AppConfig.clearLogin()
-
-    /** A code drawn with zxing and read back, as the camera's decoder reads a frame */
-    private fun decodedPicture(content: String): com.google.zxing.Result {
-        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240)
-        val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) 0xFF000000.toInt() else -1 }
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(matrix.width, matrix.height, pixels))))
-    }
 
     private fun <T : View> find(view: View, type: Class<T>): T? = when {
         type.isInstance(view) -> type.cast(view)
@@ -61,48 +73,120 @@ class QrcodeScanPagesTest {
         else -> null
     }
 
-    private fun scanFromHome(content: String, check: (MainActivity) -> Unit) {
-        AppConfig.init()
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Starts the app, presses the home screen's 扫一扫 and runs [block] on the camera page. */
+    private fun onCameraPage(block: (MainActivity) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("扫一扫").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { shown("扫一扫") }
+            compose.onNodeWithText("扫一扫").performClick()
+            compose.waitUntil(10_000) { shown("二维码扫描") }
             lateinit var activity: MainActivity
             scenario.onActivity { activity = it }
-            // the route the home screen's 扫一扫 opens once the camera may be used
-            scenario.onActivity { navControllerOf(it).navigate("qrcode_scan_page") }
-            waitFor(20_000) { compose.onAllNodesWithText("二维码扫描").fetchSemanticsNodes().isNotEmpty() }
-            // the camera page's decoder hands what it read to the callback the page gave it
-            val barcodeView = find(activity.window.decorView, BarcodeView::class.java)!!
-            val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
-                .get(barcodeView) as BarcodeCallback
-            scenario.onActivity { callback.barcodeResult(BarcodeResult(decodedPicture(content), null)) }
-            check(activity)
+            block(activity)
         }
     }
 
-    @Test
-    fun aScannedWebAddressOpensTheResultPageOnThatAddress() = scanFromHome("https://www.sample-site.example/a") { activity ->
-        waitFor(20_000) { compose.onAllNodesWithText("复制链接").fetchSemanticsNodes().isNotEmpty() }
-        val web = find(activity.window.decorView, WebView::class.java)!!
-        assertEquals("https://www.sample-site.example/a", shadowOf(web).lastLoadedUrl)
+    /**
+     * What the camera's decoder thread does once a frame holds [content]: it sends the decoded
+     * result to the barcode view's result handler, which hands it to the page's callback on the
+     * main looper. compose.waitUntil alone never runs that looper, so the test idles it here.
+     */
+    private fun decoderReads(activity: MainActivity, content: String) {
+        val view = find(activity.window.decorView, BarcodeView::class.java)!!
+        val handler = BarcodeView::class.java.getDeclaredField("resultHandler").apply { isAccessible = true }.get(view) as Handler
+        val result = Result(content, null, null, BarcodeFormat.QR_CODE)
+        Message.obtain(handler, com.google.zxing.client.android.R.id.zxing_decode_succeeded, BarcodeResult(result, null)).sendToTarget()
+        compose.waitForIdle()
     }
 
     @Test
-    fun aScannedTextShowsWithCopy() = scanFromHome("会议室 3 楼") { activity ->
-        waitFor(20_000) { compose.onAllNodesWithText("会议室 3 楼").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("复制").performClick()
+    fun theHomeScreensScanButtonOpensTheCameraPage() = onCameraPage { activity ->
+        assertEquals("qrcode_scan_page", navControllerOf(activity).currentDestination?.route)
+        assertNotNull(find(activity.window.decorView, BarcodeView::class.java))
+    }
+
+    @Test
+    fun aScannedWebAddressOpensTheResultPageOnThatAddress() = onCameraPage { activity ->
+        decoderReads(activity, "https://www.sample-site.example/a")
+        compose.waitUntil(10_000) { find(activity.window.decorView, WebView::class.java) != null }
+        assertEquals("qrcode_scan_result", navControllerOf(activity).currentDestination?.route)
+        assertEquals("https://www.sample-site.example/a", shadowOf(find(activity.window.decorView, WebView::class.java)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aScannedTextShowsWithCopy() = onCameraPage { activity ->
+        decoderReads(activity, "会议室 3 楼")
+        compose.waitUntil(10_000) { shown("会议室 3 楼") }
+        compose.onNodeWithText("复制链接").performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("会议室 3 楼", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
     fun aLoggedInUsersScanIsRecordedOnTheServer() {
-        AppConfig.init()
         server.users[31L] = UserInfo().apply { userid = 31; token = "t-31" }
         AppConfig.saveUserInfo(server.users.getValue(31L))
-        scanFromHome("https://www.sample-site.example/record") {
-            waitFor(10_000) { synchronized(server) { server.scanRecords.any { it.userid == 31L } } }
-            assertTrue(server.scanRecords.single { it.userid == 31L }.text == "https://www.sample-site.example/record")
+        onCameraPage { activity ->
+            decoderReads(activity, "https://www.sample-site.example/record")
+            compose.waitUntil(10_000) { synchronized(server) { server.scanRecords.any { it.userid == 31L } } }
+            assertEquals("https://www.sample-site.example/record", server.scanRecords.single { it.userid == 31L }.text)
         }
+    }
+
+    /** Opens 扫描美化 from the home screen, then its sheet (扫码修复二维码), and runs [block] there. */
+    private fun onScanBeautySheet(block: (MainActivity) -> Unit) {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitUntil(20_000) { shown("扫描美化") }
+            compose.onNodeWithText("扫描美化").performClick()
+            compose.waitUntil(10_000) { shown("扫码修复二维码") }
+            compose.onNodeWithText("扫码修复二维码").performClick()
+            lateinit var activity: MainActivity
+            scenario.onActivity { activity = it }
+            block(activity)
+        }
+    }
+
+    /** Picks [picture] from the album through the sheet, as the system's document picker hands it back. */
+    private fun pick(activity: MainActivity, picture: Bitmap) {
+        val file = File(context.cacheDir, "pick_${System.nanoTime()}.png")
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        compose.onNodeWithText("从相册选择").performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** The result page of a scan-beautify got [content] from the scan-beautify page. */
+    private fun assertBeautifying(activity: MainActivity, content: String) {
+        val nav = navControllerOf(activity)
+        compose.waitUntil(10_000) { nav.currentDestination?.route == "make_qrcode_result" }
+        assertEquals("scan_beauty", nav.previousBackStackEntry!!.destination.route)
+        assertEquals(content, nav.previousBackStackEntry!!.savedStateHandle.get<String>("result"))
+    }
+
+    @Test
+    fun scanBeautifyOfAPictureOpensTheResultPageWithItsContent() = onScanBeautySheet { activity ->
+        val content = "https://www.sample-site.example/card"
+        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300)
+        val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) picture.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        pick(activity, picture)
+        assertBeautifying(activity, content)
+    }
+
+    @Test
+    fun aPictureWithoutACodeGivesTheFailureMessage() = onScanBeautySheet { activity ->
+        pick(activity, Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        waitFor { ShadowToast.getTextOfLatestToast() == "请选择正确的二维码图片" }
+        assertEquals("scan_beauty", navControllerOf(activity).currentDestination?.route)
+    }
+
+    @Test
+    fun scanBeautifyByCameraHandsTheScanBackAndOpensTheResultPage() = onScanBeautySheet { activity ->
+        compose.onNodeWithText("拍照").performClick()
+        compose.waitUntil(10_000) { shown("二维码扫描") }
+        decoderReads(activity, "BEGIN:VCARD\nN:李雷\nEND:VCARD")
+        assertBeautifying(activity, "BEGIN:VCARD\nN:李雷\nEND:VCARD")
     }
 }
