@@ -16,10 +16,12 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.model.TemplateBean
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
@@ -134,17 +136,22 @@ class QrcodeScanPagesTest {
         }
     }
 
-    /** Opens 扫描美化 from the home screen, then its sheet (扫码修复二维码), and runs [block] there. */
-    private fun onScanBeautySheet(block: (MainActivity) -> Unit) {
+    /** Opens 扫描美化 from the home screen and runs [block] there. */
+    private fun onScanBeauty(block: (MainActivity) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitUntil(20_000) { shown("扫描美化") }
             compose.onNodeWithText("扫描美化").performClick()
             compose.waitUntil(10_000) { shown("扫码修复二维码") }
-            compose.onNodeWithText("扫码修复二维码").performClick()
             lateinit var activity: MainActivity
             scenario.onActivity { activity = it }
             block(activity)
         }
+    }
+
+    /** The scan-beautify page with its sheet (扫码修复二维码) open. */
+    private fun onScanBeautySheet(block: (MainActivity) -> Unit) = onScanBeauty { activity ->
+        compose.onNodeWithText("扫码修复二维码").performClick()
+        block(activity)
     }
 
     /** Picks [picture] from the album through the sheet, as the system's document picker hands it back. */
@@ -188,5 +195,21 @@ class QrcodeScanPagesTest {
         compose.waitUntil(10_000) { shown("二维码扫描") }
         decoderReads(activity, "BEGIN:VCARD\nN:李雷\nEND:VCARD")
         assertBeautifying(activity, "BEGIN:VCARD\nN:李雷\nEND:VCARD")
+    }
+
+    @Test
+    fun aRecommendedTemplateOpensTheStaticCodeFormWithIt() {
+        server.templates += TemplateBean(id = 71, tid = 71, t_name = "名片推荐模板", ishot = 1, sort = 1000)
+        try {
+            onScanBeauty { activity ->
+                compose.waitUntil(10_000) { shown("名片推荐模板") }
+                compose.onAllNodesWithText("名片推荐模板").onLast().performClick()
+                val nav = navControllerOf(activity)
+                compose.waitUntil(10_000) { nav.currentDestination?.route == "make_static_qrcode" }
+                assertEquals(71, nav.previousBackStackEntry!!.savedStateHandle.get<Int>("template_id"))
+            }
+        } finally {
+            server.templates.removeAll { it.tid == 71 }
+        }
     }
 }
