@@ -1,11 +1,14 @@
 package com.ellano.qrcodeapp.ui.screens.h5code
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import app.storage3.UserInfo
@@ -13,10 +16,12 @@ import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.navControllerOf
 import com.ellano.qrcodeapp.waitFor
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import config.AppConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -24,28 +29,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
-import java.net.URL
 
-/**
- * H5 greeting codes from the home tile, with the stand-in server holding the templates. The result
- * page belongs to another route, which this build does not register: the app's request to open it is what these tests see.
- */
+/** H5 greeting codes from the home tile, with the stand-in server holding the templates. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class H5QrCodeTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
     private val server = StandIn.server
 
-    private var clickFailure: Throwable? = null
-
     private val demoModules = server.blessModules.toList()
 
     @Before
     fun logIn() {
+        // FileProvider keeps its roots per authority in a static map: the sandbox keeps an earlier test's cache folder there
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AppConfig.init()
         AppConfig.saveUserInfo(UserInfo().apply { userid = 7; token = "t7"; user_type = 0 })
         server.blessModules.clear()
@@ -59,22 +62,23 @@ class H5QrCodeTest {
         server.blessModules += demoModules
     }
 
-    /** H5 list (home tile 4) → template list → template [title] → 使用 → the form; [fill] then 生成二维码. */
-    private fun submitForm(title: String, vararg fields: String, check: (NavController) -> Unit) {
+    private lateinit var nav: NavController
+    private lateinit var activity: MainActivity
+
+    /** Taps [text] until [route] opens (a tap that lands while the screen still settles may be lost). */
+    private fun open(text: String, route: String) = compose.waitUntil(20_000) {
+        if (nav.currentDestination?.route != route) {
+            runCatching { compose.onNodeWithText(text).performClick() }
+        }
+        nav.currentDestination?.route == route
+    }
+
+    /** Home tile 4 (H5二维码) → template [title] → 使用 → the form, then [block]. */
+    private fun onForm(title: String, block: () -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitUntil(20_000) { compose.onAllNodesWithText("H5二维码").fetchSemanticsNodes().isNotEmpty() }
-            var found: NavController? = null
-            scenario.onActivity { found = navControllerOf(it) }
-            val nav = found!!
-            // a tap that lands while the screen still settles may be lost: tap until the page opens
-            fun open(text: String, route: String) = compose.waitUntil(20_000) {
-                if (nav.currentDestination?.route != route) {
-                    runCatching { compose.onNodeWithText(text).performClick() }.onFailure { println("tap on $text: $it") }
-                }
-                nav.currentDestination?.route == route
-            }
-            // home tile 4, as its tap does
-            scenario.onActivity { nav.navigate("h5qrcode_page") }
+            scenario.onActivity { activity = it; nav = navControllerOf(it) }
+            open("H5二维码", "h5qrcode_page")
             compose.waitUntil(20_000) { compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
             open(title, "h5qrcode_details")
             // the details page shows the template's title once its details have loaded
@@ -84,30 +88,71 @@ class H5QrCodeTest {
             }
             open("使用", "h5qrcode_edit")
             compose.waitUntil(20_000) { compose.onAllNodesWithText("生成二维码").fetchSemanticsNodes().isNotEmpty() }
-            fields.forEachIndexed { i, text ->
-                if (text.isNotEmpty()) compose.onAllNodes(hasSetTextAction())[i].performTextInput(text)
-            }
-            // a route that the graph lacks fails at once when the click asks for it
-            clickFailure = runCatching { compose.onNodeWithText("生成二维码").performClick() }.exceptionOrNull()
-            check(nav)
+            block()
         }
     }
 
-    /** The route that the app asked for and that this build's graph does not hold. */
-    private fun requestedRoute(): String {
-        val failure = clickFailure ?: assertThrows(Throwable::class.java) { waitFor(20_000) { false } }
-        val message = generateSequence(failure) { it.cause }.mapNotNull { it.message }.first { "navigation" in it }
-        return Regex("(?:androidx\\.navigation/|matches route )([a-z_0-9]+)").find(message)!!.groupValues[1]
+    /** Fills the title, the two names and the message, then 生成二维码. */
+    private fun submit(vararg fields: String) {
+        fields.forEachIndexed { i, text ->
+            if (text.isNotEmpty()) compose.onAllNodes(hasSetTextAction())[i].performTextInput(text)
+        }
+        compose.onNodeWithText("生成二维码").performClick()
     }
 
     @Test
     fun emptyMessageIsRefusedAndTheFormStays() {
         val made = server.blessings.size
-        submitForm("生日祝福", "生日快乐", "小明", "小红", "") {
+        onForm("生日祝福") {
+            submit("生日快乐", "小明", "小红", "")
             waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "请输入祝福语" }
             compose.onNodeWithText("生成二维码").assertExists()
             assertEquals(made, server.blessings.size)
         }
     }
 
+    @Test
+    fun submittedFormGivesTheStandInLinkAsAQrOnTheResultPage() {
+        onForm("生日祝福") {
+            submit("生日快乐", "小明", "小红", "天天开心")
+            // the link arrives from the server on the main looper
+            waitFor(20_000) { nav.currentDestination?.route == "make_qrcode_result" }
+            val link = nav.previousBackStackEntry!!.savedStateHandle.get<String>("result")!!
+            assertEquals("${server.url}/bless/${server.blessings.size}", link)
+            val made = server.blessings.last()
+            assertEquals(listOf(1, "生日快乐", "小明", "小红", "天天开心"), listOf(made.eid, made.title, made.yourName, made.herName, made.content))
+            // the result page draws the code of that link
+            compose.waitUntil(20_000) { waitFor { true }; runCatching { decode(screen()) }.getOrNull() == link }
+        }
+    }
+
+    @Test
+    fun vipTemplateSendsANonVipUserToTheVipCentre() {
+        val made = server.blessings.size
+        onForm("会员祝福") {
+            submit("生日快乐", "小明", "小红", "天天开心")
+            waitFor(20_000) { nav.currentDestination?.route == "vip_center" }
+            assertEquals(made, server.blessings.size)
+        }
+    }
+
+    @Test
+    fun ownMusicSendsANonVipUserToTheVipCentre() {
+        onForm("生日祝福") {
+            open("选择音乐", "h5qrcode_music")
+            open("可以上传本地音乐哦！", "vip_center")
+        }
+    }
+
+    /** What the activity's window shows now. */
+    private fun screen(): Bitmap {
+        val view = activity.window.decorView
+        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
 }
