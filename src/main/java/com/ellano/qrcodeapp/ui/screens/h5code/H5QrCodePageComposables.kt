@@ -3,7 +3,7 @@ package com.ellano.qrcodeapp.ui.screens.h5code
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.king.ultraswiperefresh.h_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
 
 // Content lambdas wrapped once as keyed, non-tracked composable lambda instances
 internal object H5QrCodePageComposables {
@@ -11,7 +11,7 @@ internal object H5QrCodePageComposables {
      * The integer is the group key for this lambda; each instance in this object needs a distinct
      * key, so copying a line means picking a new one.
      */
-    val refreshLambda:@Composable (h_2)->Unit=composableLambdaInstance(1065591458, false, H5QrCodePageRefreshLambda.Content) as @Composable (h_2)->Unit
+    val refreshLambda:@Composable (UltraSwipeRefreshState)->Unit=composableLambdaInstance(1065591458, false, H5QrCodePageRefreshLambda.Content) as @Composable (UltraSwipeRefreshState)->Unit
     
     /**
      * Built once at object init, so every grid item reuses one lambda instance instead of

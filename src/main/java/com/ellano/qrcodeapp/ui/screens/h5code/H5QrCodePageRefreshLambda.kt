@@ -2,18 +2,18 @@ package com.ellano.qrcodeapp.ui.screens.h5code
 
 import androidx.compose.runtime.Composable
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.king.ultraswiperefresh.h_2
-import com.king.ultraswiperefresh.indicator.lottie.a
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshIndicator
 import com.ellano.qrcodeapp.R
 
 /**
- * Holds the pull-to-refresh indicator content passed as h_2 state.
+ * Holds the pull-to-refresh indicator content passed as the refresh state.
  */
 internal object H5QrCodePageRefreshLambda {
     /**
-     * Plays the raw refreshing Lottie animation through a, driven by the given state.
+     * Plays the raw refreshing Lottie animation through LottieRefreshIndicator, driven by the given state.
      */
-    val Content:@Composable (h_2)->Unit={state->
-        a(state, spec=LottieCompositionSpec.RawRes(R.raw.refreshing))
+    val Content:@Composable (UltraSwipeRefreshState)->Unit={state->
+        LottieRefreshIndicator(state, spec=LottieCompositionSpec.RawRes(R.raw.refreshing))
     }
 }

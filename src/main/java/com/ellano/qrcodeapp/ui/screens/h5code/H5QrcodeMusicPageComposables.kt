@@ -3,14 +3,14 @@ package com.ellano.qrcodeapp.ui.screens.h5code
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.king.ultraswiperefresh.h_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
 
 // Content lambdas wrapped once as keyed, non-tracked composable lambda instances
 internal object H5QrcodeMusicPageComposables {
     /**
      * Key must stay distinct from the spacer key below; false marks the instance as not tracked.
      */
-    val refreshLambda:@Composable (h_2)->Unit=composableLambdaInstance(1471286838, false, H5QrcodeMusicPageRefreshLambda.Content) as @Composable (h_2)->Unit
+    val refreshLambda:@Composable (UltraSwipeRefreshState)->Unit=composableLambdaInstance(1471286838, false, H5QrcodeMusicPageRefreshLambda.Content) as @Composable (UltraSwipeRefreshState)->Unit
     
     /**
      * LazyItemScope, not the staggered grid scope, so this spacer only fits a LazyColumn or

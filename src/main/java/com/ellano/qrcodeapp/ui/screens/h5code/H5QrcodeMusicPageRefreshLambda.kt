@@ -2,8 +2,8 @@ package com.ellano.qrcodeapp.ui.screens.h5code
 
 import androidx.compose.runtime.Composable
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.king.ultraswiperefresh.h_2
-import com.king.ultraswiperefresh.indicator.lottie.a
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshIndicator
 import com.ellano.qrcodeapp.R
 
 /**
@@ -13,7 +13,7 @@ internal object H5QrcodeMusicPageRefreshLambda {
     /**
      * Uses the shared refreshing raw animation, so changing that file affects both pages.
      */
-    val Content:@Composable (h_2)->Unit={state->
-        a(state, spec=LottieCompositionSpec.RawRes(R.raw.refreshing))
+    val Content:@Composable (UltraSwipeRefreshState)->Unit={state->
+        LottieRefreshIndicator(state, spec=LottieCompositionSpec.RawRes(R.raw.refreshing))
     }
 }
