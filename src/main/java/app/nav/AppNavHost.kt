@@ -18,6 +18,7 @@ import androidx.navigation.NavHostController
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.composable
 import com.ellano.qrcodeapp.ui.screens.WebViewPage
+import com.ellano.qrcodeapp.ui.screens.live.LiveCodeScreen
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
 
 @Composable
@@ -123,7 +124,7 @@ private fun buildNavGraph(
     builder.composable(Route.LiveCodeCheckRoute.route) { NavLiveDestination(navController).Content(this, it) }
     // These screens take only the controller and receive neither the scope nor the back stack
     // entry, so they cannot read route arguments through this call.
-    // builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }
+    builder.composable(Route.LiveCodeCustomRoute.route) { LiveCodeScreen(navController) }
     builder.composable(Route.WebViewRoute.route) { WebViewPage(navController) }
     builder.composable(Route.VipCenterRoute.route) { UserDestination(navController, viewModel).composeScreen(this, it) }
     builder.composable(Route.TemplateDetailsRoute.route) { TemplateDestination(navController, viewModel).composeScreen(this, it) }

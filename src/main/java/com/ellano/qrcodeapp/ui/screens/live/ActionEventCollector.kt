@@ -50,7 +50,7 @@ class ActionEventCollector(
                     return
                 }
                 if (!AppConfig.isVip()) {
-                    viewModel.handleNonVipResult(context)
+                    viewModel.refreshFreeTime(context)
                 }
                 // The values are written to the current entry before navigating, so the result
                 // screen can read them from the previous back stack entry.

@@ -23,7 +23,7 @@ class AddClickAction constructor(
                 val premium = AppConfig.isPremium()
                 // Non-premium users may add while the list holds 5 or fewer items; at 6 or more
                 // the limit dialog shows instead.
-                if (premium || model.items.size <= 5) {
+                if (premium || model.dataList.size <= 5) {
                     addState.value = true
                 } else {
                     limitState.value = true

@@ -35,16 +35,16 @@ class EditListToItems(
                 1 -> {
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Word,
-                        imgRes = R.mipmap.ic_live_code_content_word,
+                        icon = R.mipmap.ic_live_code_content_word,
                         title = "文字",
-                        desc = "${edit.content}",
+                        tips = "${edit.content}",
                     )
                     // An item is added only when no existing item has the same id, so running the
                     // conversion again does not duplicate entries.
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -54,16 +54,16 @@ class EditListToItems(
                     val imgs = "[\"${edit.content}\"]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Picture,
-                        imgRes = R.mipmap.ic_live_code_content_picture,
+                        icon = R.mipmap.ic_live_code_content_picture,
                         title = "图片内容",
-                        desc = "共1张",
-                        button = "查看/修改",
-                        dataPaths = imgs,
+                        tips = "共1张",
+                        checkText = "查看/修改",
+                        content = imgs,
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -79,16 +79,16 @@ class EditListToItems(
                         "[${liveCodeImagesBean.imgs.joinToString(",") { it.quoted() }}]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Picture,
-                        imgRes = R.mipmap.ic_live_code_content_picture,
+                        icon = R.mipmap.ic_live_code_content_picture,
                         title = "图片内容",
-                        desc = "共${liveCodeImagesBean.imgs.size}张",
-                        button = "查看/修改",
-                        dataPaths = imgs,
+                        tips = "共${liveCodeImagesBean.imgs.size}张",
+                        checkText = "查看/修改",
+                        content = imgs,
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -96,17 +96,17 @@ class EditListToItems(
                     val imgs = "[\"${edit.content}\"]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Video,
-                        imgRes = R.mipmap.ic_live_code_content_video,
+                        icon = R.mipmap.ic_live_code_content_video,
                         title = "视频内容",
-                        desc = DateFormatter.formatHms(FileUtils.getUrlDuration("${edit.content}")),
-                        button = "查看/修改",
-                        dataPaths = imgs,
+                        tips = DateFormatter.formatHms(FileUtils.getUrlDuration("${edit.content}")),
+                        checkText = "查看/修改",
+                        content = imgs,
                         videoPath = "${edit.content}",
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -114,17 +114,17 @@ class EditListToItems(
                     val imgs = "[\"${edit.content}\"]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Studio,
-                        imgRes = R.mipmap.ic_live_code_content_studio,
+                        icon = R.mipmap.ic_live_code_content_studio,
                         title = "录音内容",
-                        desc = DateFormatter.formatHms(FileUtils.getUrlDuration("${edit.content}")),
-                        button = "修改",
-                        dataPaths = imgs,
+                        tips = DateFormatter.formatHms(FileUtils.getUrlDuration("${edit.content}")),
+                        checkText = "修改",
+                        content = imgs,
                         studioPath = "${edit.content}"
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -141,16 +141,17 @@ class EditListToItems(
                     val imgs = "[\"${edit.content}\"]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Contact,
-                        imgRes = R.mipmap.ic_live_code_content_contact,
+                        icon = R.mipmap.ic_live_code_content_contact,
                         title = "联系方式",
-                        desc = "$name  $surname",
-                        button = "查看/修改",
-                        dataPaths = imgs
+                        tips = "$name  $surname",
+                        checkText = "查看/修改",
+                        content = imgs,
+                        contactBean = contact
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -158,17 +159,17 @@ class EditListToItems(
                     val imgs = "[\"${edit.content}\"]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.Link,
-                        imgRes = R.mipmap.ic_live_code_content_link,
+                        icon = R.mipmap.ic_live_code_content_link,
                         title = "链接地址",
-                        desc = "${edit.content}",
-                        button = "查看/修改",
-                        dataPaths = imgs,
-                        linkInput = "${edit.content}",
+                        tips = "${edit.content}",
+                        checkText = "查看/修改",
+                        content = imgs,
+                        link = "${edit.content}",
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
 
@@ -176,17 +177,17 @@ class EditListToItems(
                     val imgs = "[\"${edit.content}\"]"
                     val item = LiveCodeContentBean(
                         id = edit.id,
-                        uniqueId = System.currentTimeMillis() + index,
+                        key = System.currentTimeMillis() + index,
                         type = ContentType.File,
-                        imgRes = R.mipmap.ic_live_code_content_file,
+                        icon = R.mipmap.ic_live_code_content_file,
                         title = "文件内容",
-                        desc = "${edit.content}",
-                        button = "修改",
-                        dataPaths = imgs,
-                        fileInputPath = "${edit.content}"
+                        tips = "${edit.content}",
+                        checkText = "修改",
+                        content = imgs,
+                        fileUrl = "${edit.content}"
                     )
-                    if (!viewModel.contentItems().any { it.id == item.id }) {
-                        viewModel.addContentItem(item)
+                    if (!viewModel.dataList.any { it.id == item.id }) {
+                        viewModel.updateContent(item)
                     }
                 }
             }

@@ -24,7 +24,7 @@ class EmptyCheckConfirmAction constructor(
         keyState.longValue = item.key
         // No options for this key opens the empty-state dialog; otherwise the filled-state dialog
         // opens.
-        if (model.getOptionsFor(keyState.longValue).isEmpty()) {
+        if (model.getImageList(keyState.longValue).isEmpty()) {
             emptyState.value = true
         } else {
             filledState.value = true

@@ -27,7 +27,7 @@ class LazyItemsContent(
     private val isInputVisible: MutableState<Boolean>,
     private val isMaxItemVisible: MutableState<Boolean>,
     private val isContentCheckDialogVisible: MutableState<Boolean>,
-    private val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>?,
+    private val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val currentKey: MutableLongState,
     private val isInputDialogVisible: MutableState<Boolean>,
     private val isPictureCheckDialogVisible: MutableState<Boolean>,

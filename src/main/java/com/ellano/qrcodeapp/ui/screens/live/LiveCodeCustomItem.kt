@@ -203,7 +203,7 @@ class LiveCodeCustomItem(
         // means an existing code is being edited and the edit variant is sent with the same three
         // values.
         if (code.isEmpty()) {
-            model.onEvent(
+            model.dispatchAction(
                 LiveCodeEvent.PreviewCode(
                     textState.value,
                     autoState.value,
@@ -211,7 +211,7 @@ class LiveCodeCustomItem(
                 )
             )
         } else {
-            model.onEvent(
+            model.dispatchAction(
                 LiveCodeEvent.PreviewEditCode(
                     textState.value,
                     autoState.value,

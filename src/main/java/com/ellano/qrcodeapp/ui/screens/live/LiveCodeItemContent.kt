@@ -29,7 +29,7 @@ class LiveCodeItemContent(
     private val isInputVisible: MutableState<Boolean>,
     private val isMaxItemVisible: MutableState<Boolean>,
     private val isContentCheckDialogVisible: MutableState<Boolean>,
-    private val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>?,
+    private val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val currentKey: MutableLongState,
     private val isInputDialogVisible: MutableState<Boolean>,
     private val isPictureCheckDialogVisible: MutableState<Boolean>,
@@ -61,7 +61,7 @@ class LiveCodeItemContent(
         // Elevation is passed as the animated State, not its value, so the surface reads it itself
         // and the animation does not recompose this function each frame.
         SwipeToDeleteItem(
-            content = DrawableContent.SurfaceContent(
+            content = SurfaceContent(
                 elevation,
                 scope,
                 item,

@@ -24,3 +24,15 @@ class LiveStateEventCollector(
         }
     }
 }
+
+private fun setTotalProgressValue(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+private fun setCurrentProgressValue(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+private fun setProgressVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}

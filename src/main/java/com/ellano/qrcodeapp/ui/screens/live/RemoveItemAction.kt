@@ -13,7 +13,7 @@ class RemoveItemAction constructor(
     private val item: LiveCodeContentBean
 ): () -> Unit {
     fun removeItem(){
-        model.removeItem(item.key)
+        model.removeContent(item.key)
     }
     override fun invoke() {
         this.removeItem()

@@ -20,10 +20,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.res.colorResource
 import com.ellano.qrcodeapp.R
-import com.ellano.qrcodeapp.ui.components.livecode.ContentItemContent
+import ui.components.livecode.ContentItemContent
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import app.model.LiveCodeContentBean
-import sh.calvin.reorderable.h_2
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 /**
  * Renders one row of the reorderable list. The row carries both the drag gesture and a tap action,
@@ -31,10 +31,10 @@ import sh.calvin.reorderable.h_2
  */
 @Composable
 fun RowContent(
-    reorderableState: h_2,
+    reorderableState: ReorderableCollectionItemScope,
     item: LiveCodeContentBean,
     view: View,
-    keyboardController: SoftwareKeyboardController,
+    keyboardController: SoftwareKeyboardController?,
     viewModel: LiveCodeViewModel,
     dragging: MutableState<Boolean>,
     showAddFirst: MutableState<Boolean>,
@@ -53,14 +53,14 @@ fun RowContent(
 ) {
     Row(
         modifier = with(reorderableState) {
-            // The drag modifier b is only reachable inside the h_2 receiver scope, so the chain
+            // The drag modifier is only reachable inside the item scope receiver, so the chain
             // starts inside with(reorderableState). The clickable is appended after that block
             // closes.
             Modifier
                 .fillMaxWidth()
                 .background(colorResource(R.color.white))
                 // drag handle of the reorderable item
-                .b(
+                .longPressDraggableHandle(
                     onDragStarted = remember(item, view) { DragStartDismissAction(item, view, dragging) },
                     onDragStopped = remember(item, view) { DragStartShowAction(item, view, dragging) }
                 )
@@ -72,11 +72,11 @@ fun RowContent(
                     // remembered, so passing new state instances with the same keys keeps the old
                     // ones.
                     AddClickAction(
-                        keyboardController = keyboardController,
+                        controller = keyboardController,
                         item = item,
-                        viewModel = viewModel,
-                        showAddFirst = showAddFirst,
-                        showAddSecond = showAddSecond
+                        model = viewModel,
+                        limitState = showAddFirst,
+                        addState = showAddSecond
                     )
                 }
             ),
@@ -90,78 +90,78 @@ fun RowContent(
                 .fillMaxSize()
                 .imePadding(),
             item = item,
-            onSelectionChange = remember(item) {
+            onInputVisibleChange = remember(item) {
                 // This callback is keyed on item alone. It keeps the first dragging, selectedId
                 // and selectionMode holders for as long as item is unchanged.
                 SelectionChangeAction(
                     item = item,
-                    dragging = dragging,
-                    selectedId = selectedId,
-                    selectionMode = selectionMode,
+                    checkedState = dragging,
+                    keyState = selectedId,
+                    markedState = selectionMode,
                 )
             },
-            onEmptyCheckConfirm = remember(keyboardController, item, viewModel) {
+            onPictureDialogShow = remember(keyboardController, item, viewModel) {
                 // Both confirm callbacks write to selectedId as well as their own check flags, so
                 // they share the selection holder with the dialog and file actions below.
                 EmptyCheckConfirmAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    viewModel = viewModel,
-                    selectedId = selectedId,
-                    emptyCheckState = emptyCheckState,
-                    emptyCheckFlag = emptyCheckFlag
+                    model = viewModel,
+                    keyState = selectedId,
+                    emptyState = emptyCheckState,
+                    filledState = emptyCheckFlag
                 )
             },
-            onTextCheckConfirmForText = remember(keyboardController, item, viewModel) {
+            onVideoDialogShow = remember(keyboardController, item, viewModel) {
                 TextCheckConfirmAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    viewModel = viewModel,
-                    selectedId = selectedId,
-                    textCheckState = textCheckState,
-                    textCheckFlag = textCheckFlag
+                    model = viewModel,
+                    keyState = selectedId,
+                    emptyState = textCheckState,
+                    filledState = textCheckFlag
                 )
             },
-            onShowFlagDialog = remember(keyboardController, item) {
+            onStudioDialogShow = remember(keyboardController, item) {
                 ShowFlagDialogAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    selectedId = selectedId,
-                    flagDialog = flagDialog
+                    keyState = selectedId,
+                    flagState = flagDialog
                 )
             },
-            onShowSecondDialog = remember(keyboardController, item) {
+            onContactDialogShow = remember(keyboardController, item) {
                 ShowSecondDialogAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    selectedId = selectedId,
-                    secondDialog = secondDialog
+                    keyState = selectedId,
+                    flagState = secondDialog
                 )
             },
-            onShowThirdDialog = remember(keyboardController, item) {
+            onLinkDialogShow = remember(keyboardController, item) {
                 ShowThirdDialogAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    selectedId = selectedId,
-                    thirdDialog = thirdDialog
+                    keyState = selectedId,
+                    flagState = thirdDialog
                 )
             },
-            onSelectKey = remember(keyboardController, item) {
+            onLocationCheck = remember(keyboardController, item) {
                 SelectKeyAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    selectedId = selectedId
+                    keyState = selectedId
                 )
             },
-            onPickFile = remember(keyboardController, item, filePicker) {
+            onFileCheck = remember(keyboardController, item, filePicker) {
                 // filePicker is part of the key, so a new launcher yields a new callback.
                 // pickFileIndex is captured once, like the other state holders.
                 PickFileAction(
-                    keyboardController = keyboardController,
+                    controller = keyboardController,
                     item = item,
-                    filePicker = filePicker,
-                    selectedId = selectedId,
-                    pickFileIndex = pickFileIndex
+                    launcher = filePicker,
+                    keyState = selectedId,
+                    typeState = pickFileIndex
                 )
             }
         )

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.unit.Dp
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import app.model.LiveCodeContentBean
-import sh.calvin.reorderable.h_2
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 /**
  * A row renderer packaged as an object implementing a composable (Float) -> Unit. This lets it be
@@ -22,10 +22,10 @@ import sh.calvin.reorderable.h_2
  */
 class SurfaceContent(
     private val dpState: State<Dp>,
-    private val reorderableState: h_2,
+    private val reorderableState: ReorderableCollectionItemScope,
     private val item: LiveCodeContentBean,
     private val view: View,
-    private val keyboardController: SoftwareKeyboardController,
+    private val keyboardController: SoftwareKeyboardController?,
     private val viewModel: LiveCodeViewModel,
     private val dragging: MutableState<Boolean>,
     private val showAddFirst: MutableState<Boolean>,
@@ -46,7 +46,7 @@ class SurfaceContent(
     override fun invoke(scope: Float) {
         // dpState is read during this composition, so every change to it recomposes the surface
         // with a new shadow elevation.
-        Surface(shadowElevation = readAnimatedDp(dpState)) {
+        Surface(shadowElevation = dpState.value) {
             RowContent(
                 reorderableState = reorderableState,
                 item = item,

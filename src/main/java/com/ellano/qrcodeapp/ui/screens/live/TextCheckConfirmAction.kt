@@ -24,7 +24,7 @@ class TextCheckConfirmAction constructor(
         keyState.longValue = item.key
         // Empty text for this key opens the empty-state dialog; otherwise the filled-state dialog
         // opens.
-        if (model.getTextFor(keyState.longValue).isEmpty()) {
+        if (model.getCodeVideo(keyState.longValue).isEmpty()) {
             emptyState.value = true
         } else {
             filledState.value = true

@@ -42,7 +42,7 @@ fun ContactInputDialog(
     // Keyed on Unit, so the dialog list is requested once when this composable enters composition,
     // not each time visible toggles; the result is not read here.
     LaunchedEffect(Unit) {
-        viewModel.onEvent(LiveCodeEvent.LiveCodeDialogList)
+        viewModel.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
     Box(
         modifier = Modifier.Companion

@@ -70,8 +70,8 @@ class ContactInputForm(
                 CustomInputField(
                     modifier = Modifier.Companion.fillMaxHeight(),
                     value = title,
-                    placeholder = "请输入标题（选填、${50}字以内）",
-                    placeholderTint = R.color.gray_bdc4ca,
+                    hint = "请输入标题（选填、${50}字以内）",
+                    hintColor = R.color.gray_bdc4ca,
                     lines = 1,
                     maxLength = 50,
                 ) {
@@ -103,8 +103,8 @@ class ContactInputForm(
                 CustomInputField(
                     modifier = Modifier.Companion.fillMaxHeight(),
                     value = mobile,
-                    placeholder = "请输入电话（必填、${20}字以内）",
-                    placeholderTint = R.color.gray_bdc4ca,
+                    hint = "请输入电话（必填、${20}字以内）",
+                    hintColor = R.color.gray_bdc4ca,
                     lines = 1,
                     maxLength = 20,
                 ) {
@@ -136,8 +136,8 @@ class ContactInputForm(
                 CustomInputField(
                     modifier = Modifier.Companion.fillMaxHeight(),
                     value = email,
-                    placeholder = "请输入邮箱（选填、${50}字以内）",
-                    placeholderTint = R.color.gray_bdc4ca,
+                    hint = "请输入邮箱（选填、${50}字以内）",
+                    hintColor = R.color.gray_bdc4ca,
                     lines = 1,
                     maxLength = 20,
                 ) {
@@ -169,8 +169,8 @@ class ContactInputForm(
                 CustomInputField(
                     modifier = Modifier.Companion.fillMaxHeight(),
                     value = remark,
-                    placeholder = "选填（30字以内）",
-                    placeholderTint = R.color.gray_bdc4ca,
+                    hint = "选填（30字以内）",
+                    hintColor = R.color.gray_bdc4ca,
                     lines = 1,
                     maxLength = 20,
                 ) {

@@ -62,7 +62,7 @@ fun LinkInputDialog(
     // Keyed on Unit, this sends LiveCodeDialogList once when the dialog enters composition, not
     // each time visible turns true, because the dialog stays composed while hidden.
     LaunchedEffect(key1 = Unit) {
-        viewModel.onEvent(LiveCodeEvent.LiveCodeDialogList)
+        viewModel.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
 
     // remember has no key, so inputText takes initialText only on first composition; a later
@@ -141,12 +141,12 @@ fun LinkInputDialog(
                         // maxLength = 50 caps the link, so longer URLs cannot be entered in full.
                         CustomInputField(
                             modifier = Modifier.fillMaxHeight(),
-                            text = inputText,
+                            value = inputText,
                             hint = "输入链接地址，如：https://www.qq.com",
-                            placeholderColor = R.color.gray_bdc4ca,
+                            hintColor = R.color.gray_bdc4ca,
                             maxLines = 1,
                             maxLength = 50,
-                            onChange = { inputText = it }
+                            onValueChange = { inputText = it }
                         )
                     }
                     Row(

@@ -69,7 +69,7 @@ fun MaxItemDialog(
     // Because the dialog stays composed while hidden, the event is sent when the host first shows
     // this composable, even if visible is false then.
     LaunchedEffect(Unit) {
-        activityVm.onEvent(LiveCodeEvent.LiveCodeDialogList)
+        activityVm.dispatchAction(LiveCodeEvent.LiveCodeDialogList)
     }
 
     val span = buildAnnotatedString {
