@@ -82,7 +82,7 @@ class LiveCodeItemContent(
                 isContactInputDialogVisible,
                 isLinkInputDialogVisible,
                 selectedType
-            ), onDelete = removeItemAction, item = item
+            ).let { surface -> @Composable { offset: Float -> surface(offset) } }, onDelete = removeItemAction, item = item
         )
     }
 }

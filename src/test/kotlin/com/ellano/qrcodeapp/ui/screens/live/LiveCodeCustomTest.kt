@@ -1,0 +1,138 @@
+package com.ellano.qrcodeapp.ui.screens.live
+
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.nav.AppNavHost
+import app.storage3.UserInfo
+import com.ellano.qrcodeapp.StandIn
+import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.utils.TrialManager
+import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
+import com.ellano.qrcodeapp.viewmodel.PayViewModel
+import com.ellano.qrcodeapp.waitFor
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
+import config.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The custom (multi-content) live code page, opened the way the app opens it: home tile 生成活码 ->
+ * live_code_check -> 自定义 -> live_code_custom, with the stand-in server. make_qrcode_result belongs to
+ * another screen, so a blank page stands for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class LiveCodeCustomTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StandIn.server
+    private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Before
+    fun setUp() {
+        AppConfig.init()
+        server.liveCodeFreeUsed.clear()
+    }
+
+    @After
+    fun tearDown() = AppConfig.clearLogin()
+
+    private fun logIn(userid: Long) {
+        val user = UserInfo().apply { this.userid = userid; token = "t$userid"; user_type = 0 }
+        server.users[userid] = user
+        AppConfig.saveUserInfo(user)
+        LiveCodeViewModel().refreshFreeTime(context)
+        waitFor(10_000) { TrialManager.getTrialCount(context) == server.liveCodeFreeTimes }
+    }
+
+    private fun openCustom(check: (NavHostController) -> Unit) {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            var nav: NavHostController? = null
+            scenario.onActivity {
+                val pay = ViewModelProvider(it)[PayViewModel::class.java]
+                it.setContent { AppNavHost(rememberAnimatedNavController().also { c -> nav = c }, pay) }
+            }
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("生成活码").fetchSemanticsNodes().isNotEmpty() }
+            val navigator = nav!!.navigatorProvider.getNavigator(ComposeNavigator::class.java)
+            nav!!.graph.addDestination(ComposeNavigator.Destination(navigator) { }.apply { route = "make_qrcode_result" })
+            compose.onNodeWithText("生成活码").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("自定义").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("自定义").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("点击添加内容").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals("live_code_custom", nav!!.currentDestination?.route)
+            check(nav!!)
+        }
+    }
+
+    /** Adds a text item (it goes to the top of the list) and fills it in. */
+    private fun addText(text: String) {
+        compose.onNodeWithText("点击添加内容").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("文字").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("文字").performClick()
+        compose.waitForIdle()
+        compose.onAllNodesWithText("这里可以输入文本内容（500字以内）")[0].performClick()
+        // the title field is the first text field, the dialog's the last
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > 1 }
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(text)
+        compose.onNodeWithText("确定").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun twoItemsKeepTheirOrderAfterAMoveAndBothAreSubmitted() {
+        logIn(61)
+        openCustom { nav ->
+            addText("第一段")
+            addText("第二段")
+            // 第二段 is on top; a long press and a drag down puts it under 第一段.
+            compose.onNodeWithText("第二段").performTouchInput {
+                down(center)
+                advanceEventTime(1_000)
+                repeat(20) { moveBy(Offset(0f, 10f)) }
+                up()
+            }
+            compose.waitForIdle()
+            val top = compose.onNodeWithText("第一段").fetchSemanticsNode().boundsInRoot.top
+            assertTrue(top < compose.onNodeWithText("第二段").fetchSemanticsNode().boundsInRoot.top)
+
+            compose.onNodeWithText("生成二维码").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天（免费3次）").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("保存3天（免费3次）").performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                nav.currentDestination?.route == "make_qrcode_result"
+            }
+            val code = server.liveCodes.last()
+            assertEquals(61L, code.userid)
+            assertEquals("custom", code.type)
+            val first = code.content.indexOf("第一段")
+            assertTrue(first >= 0 && first < code.content.indexOf("第二段"))
+            val handle = nav.previousBackStackEntry!!.savedStateHandle
+            assertEquals(server.url + "/?s=V4.Livecode.Info&lid=" + code.lid, handle.get<String>("result"))
+            assertEquals(1, server.liveCodeFreeUsed[61L])
+        }
+    }
+}
