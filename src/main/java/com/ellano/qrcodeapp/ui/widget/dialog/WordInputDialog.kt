@@ -64,7 +64,7 @@ fun WordInputDialog(
     var text by remember {
         // Only text exactly equal to this string starts the field empty; any other initialText,
         // including an empty one, is shown as given.
-        mutableStateOf(if (initialText == "这里可以输入文本内容（500字以内") "" else initialText)
+        mutableStateOf(if (initialText == "这里可以输入文本内容（500字以内）") "" else initialText)
     }
 
     // Keyed on Unit, so the event fires once when the dialog enters composition, not each time
