@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
@@ -53,6 +54,8 @@ class LiveCodeCustomTest {
 
     @Before
     fun setUp() {
+        // FileProvider keeps each authority's roots for the process; every test has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AppConfig.init()
         server.liveCodeFreeUsed.clear()
     }
@@ -134,5 +137,14 @@ class LiveCodeCustomTest {
             assertEquals(server.url + "/?s=V4.Livecode.Info&lid=" + code.lid, handle.get<String>("result"))
             assertEquals(1, server.liveCodeFreeUsed[61L])
         }
+    }
+
+    @Test
+    fun aUserNotLoggedInGetsTheLoginPromptInsteadOfTheHoldTimes() = openCustom { nav ->
+        addText("一段文字")
+        compose.onNodeWithText("生成二维码").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("手机号登录").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(compose.onAllNodesWithText("保存3天（VIP）").fetchSemanticsNodes().isEmpty())
+        assertEquals("live_code_custom", nav.currentDestination?.route)
     }
 }
