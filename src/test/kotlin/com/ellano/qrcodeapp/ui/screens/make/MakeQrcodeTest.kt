@@ -211,6 +211,10 @@ class MakeQrcodeTest {
             compose.onNodeWithText("模板").performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
             compose.onAllNodes(tiles)[2].performClick()
+            // the free template's details (asked of the server on the tap) replace the paid one's
+            val tapped = System.currentTimeMillis()
+            waitFor(10_000) { System.currentTimeMillis() - tapped > 2_000 }
+            compose.waitForIdle()
             compose.onNodeWithText("完成").performClick()
             assertEquals("https://example.org/t", decode(saveToGallery()))
             assertEquals("57", server.makeRecords.single()["tid"])
