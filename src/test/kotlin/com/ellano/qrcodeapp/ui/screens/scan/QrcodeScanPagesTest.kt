@@ -82,7 +82,8 @@ class QrcodeScanPagesTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitUntil(20_000) { shown("扫一扫") }
             compose.onNodeWithText("扫一扫").performClick()
-            compose.waitUntil(10_000) { shown("二维码扫描") }
+            // the first camera page of a test run loads the decoder view's classes
+            compose.waitUntil(30_000) { shown("二维码扫描") }
             lateinit var activity: MainActivity
             scenario.onActivity { activity = it }
             block(activity)

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ActivityScenario
+import com.ellano.qrcodeapp.viewmodel.PayViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.model.PayConfig
 import app.model.PayConfigBean
@@ -62,9 +64,12 @@ class AccountAndVipTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private lateinit var main: ActivityScenario<MainActivity>
+
     private fun openMineTab(check: () -> Unit) {
         AppConfig.init()
         ActivityScenario.launch(MainActivity::class.java).use {
+            main = it
             waitForText("我的")
             compose.onNodeWithText("我的").performClick()
             check()
@@ -190,7 +195,10 @@ class AccountAndVipTest {
             waitForText("选择支付方式")
             compose.onNodeWithText("微信").performClick()
             compose.onAllNodesWithText("立即开通")[1].performClick()
-            compose.waitUntil(20_000) { server.orders.isNotEmpty() }
+            // the order has come back to the app and the WeChat request has gone out
+            lateinit var pay: PayViewModel
+            main.onActivity { pay = ViewModelProvider(it)[PayViewModel::class.java] }
+            waitFor(20_000) { pay.loadingFlow.value }
             val goodsId = server.orders.keys.single()
 
             // 微信回调说成功，但服务端没有这笔付款：查单为未支付
