@@ -59,17 +59,21 @@ fun MakeScreenMakeOptionItem(option: MakeOption, navController: NavController, i
  */
 @Composable
 fun MakeScreenMakeHotTemplateItem(length: Int, bean: TemplateBean, navController: NavController) {
-    Card(
-        modifier = Modifier
-            .padding(horizontal = 4.dp)
-            .fillMaxWidth()
-            .clickable {
-                // Set on the entry beneath the details page, which reads them from its previous entry.
-                navController.currentBackStackEntry?.savedStateHandle?.set("template_details_id", bean.tid)
-                navController.currentBackStackEntry?.savedStateHandle?.set("template_title", bean.t_name)
-                navController.navigate("template_details")
-            }
-    ) {
+    TemplateCard(bean, bean.t_name.take(length), Modifier.padding(horizontal = 4.dp)) {
+        // Set on the entry beneath the details page, which reads them from its previous entry.
+        navController.currentBackStackEntry?.savedStateHandle?.set("template_details_id", bean.tid)
+        navController.currentBackStackEntry?.savedStateHandle?.set("template_title", bean.t_name)
+        navController.navigate("template_details")
+    }
+}
+
+/**
+ * A template's card: its picture over [name]; the home screen's and the scan-beautify page's
+ * template lists both show it.
+ */
+@Composable
+fun TemplateCard(bean: TemplateBean, name: String, modifier: Modifier, onClick: () -> Unit) {
+    Card(modifier = modifier.fillMaxWidth().clickable(onClick = onClick)) {
         Column(modifier = Modifier.background(Color.White)) {
             AsyncImage(
                 model = ImageRequest.Builder(LocalContext.current).data(bean.t_url).crossfade(true).build(),
@@ -80,7 +84,7 @@ fun MakeScreenMakeHotTemplateItem(length: Int, bean: TemplateBean, navController
                 modifier = Modifier.fillMaxWidth()
             )
             Text(
-                text = bean.t_name.take(length),
+                text = name,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                 color = colorResource(id = R.color.black_202020),
                 fontSize = 14.sp,

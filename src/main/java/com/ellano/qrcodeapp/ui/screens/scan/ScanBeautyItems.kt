@@ -5,31 +5,20 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.colorResource
-import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model.TemplateBean
-import coil.compose.AsyncImage
-import coil.request.ImageRequest
-import com.ellano.qrcodeapp.R
+import com.ellano.qrcodeapp.ui.screens.menu.TemplateCard
 
 /**
  * 扫描美化页的一个美化入口：图标与名称，与旁边的“扫码修复二维码”格子同高。
@@ -54,27 +43,5 @@ fun DecorateBtn(title: String, painter: Painter, modifier: Modifier, onClick: ()
  * 推荐模板的一格：模板图与名称；点一下把模板 id 交给调用方。
  */
 @Composable
-fun HotRecommendTemplateItem(item: TemplateBean, modifier: Modifier, onClick: (Int) -> Unit) {
-    Card(modifier = modifier.fillMaxWidth().clickable { onClick(item.tid) }) {
-        Column(modifier = Modifier.background(Color.White)) {
-            AsyncImage(
-                model = ImageRequest.Builder(LocalContext.current).data(item.t_url).crossfade(true).build(),
-                placeholder = painterResource(id = R.mipmap.ic_image_loading),
-                error = painterResource(id = R.mipmap.ic_image_failed),
-                contentScale = ContentScale.FillWidth,
-                contentDescription = null,
-                modifier = Modifier.fillMaxWidth()
-            )
-            Text(
-                text = item.t_name,
-                modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
-                color = colorResource(id = R.color.black_202020),
-                fontSize = 14.sp,
-                fontWeight = FontWeight.Bold,
-                textAlign = TextAlign.Center,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis
-            )
-        }
-    }
-}
+fun HotRecommendTemplateItem(item: TemplateBean, modifier: Modifier, onClick: (Int) -> Unit) =
+    TemplateCard(item, item.t_name, modifier) { onClick(item.tid) }
