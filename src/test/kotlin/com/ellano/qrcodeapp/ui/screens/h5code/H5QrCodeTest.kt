@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.h5code
 
+import com.ellano.qrcodeapp.forgetFileProviderRoots
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.hasSetTextAction
@@ -8,7 +9,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import app.storage3.UserInfo
@@ -47,8 +47,7 @@ class H5QrCodeTest {
 
     @Before
     fun logIn() {
-        // FileProvider keeps its roots per authority in a static map: the sandbox keeps an earlier test's cache folder there
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
         AppConfig.init()
         AppConfig.saveUserInfo(UserInfo().apply { userid = 7; token = "t7"; user_type = 0 })
         server.blessModules.clear()

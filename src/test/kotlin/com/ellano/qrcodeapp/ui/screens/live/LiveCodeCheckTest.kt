@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.live
 
+import com.ellano.qrcodeapp.forgetFileProviderRoots
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -55,8 +56,7 @@ class LiveCodeCheckTest {
 
     @Before
     fun setUp() {
-        // FileProvider keeps each authority's roots for the process; every test has its own files dir.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
         AppConfig.init()
         server.liveCodeFreeUsed.clear()
     }

@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.live
 
+import com.ellano.qrcodeapp.forgetFileProviderRoots
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
@@ -11,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
@@ -54,8 +54,7 @@ class LiveCodeCustomTest {
 
     @Before
     fun setUp() {
-        // FileProvider keeps each authority's roots for the process; every test has its own files dir.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        forgetFileProviderRoots()
         AppConfig.init()
         server.liveCodeFreeUsed.clear()
     }

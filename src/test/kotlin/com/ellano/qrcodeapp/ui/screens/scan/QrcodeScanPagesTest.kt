@@ -81,9 +81,17 @@ class QrcodeScanPagesTest {
     private fun onCameraPage(block: (MainActivity) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitUntil(20_000) { shown("扫一扫") }
-            compose.onNodeWithText("扫一扫").performClick()
-            // the first camera page of a test run loads the decoder view's classes
-            compose.waitUntil(30_000) { shown("二维码扫描") }
+            // The button sits on the banner, which turns its page every 3 s: a tap that lands while it
+            // turns only stops the pager, so the test taps again, as a user would.
+            for (tap in 1..4) {
+                compose.onNodeWithText("扫一扫").performClick()
+                try {
+                    compose.waitUntil(10_000) { shown("二维码扫描") }
+                    break
+                } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+                    if (tap == 4) throw e
+                }
+            }
             lateinit var activity: MainActivity
             scenario.onActivity { activity = it }
             block(activity)
