@@ -84,6 +84,8 @@ class QrcodeScanPagesTest {
             // The button sits on the banner, which turns its page every 3 s: a tap that lands while it
             // turns only stops the pager, so the test taps again, as a user would.
             for (tap in 1..4) {
+                // once the home screen has gone, the tap did land: the page is only slow to come
+                if (tap > 1 && !shown("扫一扫")) { compose.waitUntil(30_000) { shown("二维码扫描") }; break }
                 compose.onNodeWithText("扫一扫").performClick()
                 try {
                     compose.waitUntil(10_000) { shown("二维码扫描") }
