@@ -51,11 +51,11 @@ class LegacyCollectTest {
 
         ActivityScenario.launch<ModuleDetailActivity>(detail).use { scenario ->
             scenario.onActivity { it.findViewById<View>(R.id.iv_collect)!!.performClick() }
-            waitFor { server.collects[12L] == listOf(5) }
+            waitFor { synchronized(server) { server.collects[12L] == listOf(5) } }
             assertEquals(1, collectionSize())
 
             scenario.onActivity { it.findViewById<View>(R.id.iv_collect)!!.performClick() }
-            waitFor { server.collects[12L].isNullOrEmpty() }
+            waitFor { synchronized(server) { server.collects[12L].isNullOrEmpty() } }
             assertEquals(0, collectionSize())
         }
     }

@@ -84,7 +84,7 @@ class QrcodeScanPictureTest {
         assertEquals(CradActivity::class.java.name, next.component!!.className)
         assertEquals(card, next.getStringExtra(QrcodeScan2Activity.INTENT_KEY_SCAN_CONTENT))
         assertTrue(activity.isFinishing)
-        waitFor { server.scanRecords.any { it.userid == 21L && it.text == card } }
+        waitFor { synchronized(server) { server.scanRecords.any { it.userid == 21L && it.text == card } } }
     }
 
     @Test

@@ -23,10 +23,10 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.CodeEyesLocation
+import model.CodeEyesLocationBean as CodeEyesLocation
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
-import state.BeautifyItemState
+import app.model2.BeautifyItemState
 
 /**
  * Renders one cell of the beautify grid from the shared list; the index passed in is both the list
@@ -109,7 +109,7 @@ class BeautifyGridItemContent(
             context: Context
         ) {
             model.selectFrame(i)
-            updateSelection(model, onSelect, state, context)
+            refreshCodeEyes(model, onSelect, state, context)
         }
     }
 }

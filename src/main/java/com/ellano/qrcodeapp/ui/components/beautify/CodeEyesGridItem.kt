@@ -25,7 +25,7 @@ import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
 
 import app.model.BeautifyColorfulBean
 
-import data.BeautifyItemState
+import app.model2.BeautifyItemState
 
 class CodeEyesGridItem(
     private val items: SnapshotStateList<BeautifyColorfulBean>,
@@ -94,7 +94,7 @@ class CodeEyesGridItem(
             // The view model is updated first, so the shared state is refreshed after the new
             // selection is recorded.
             model.selectBackgroundColor(index)
-            updateSelectedState(
+            refreshCodeEyes(
                 model,
                 onSelect,
                 state,

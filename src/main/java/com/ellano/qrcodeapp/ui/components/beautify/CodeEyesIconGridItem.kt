@@ -16,8 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
-import app.model.CodeEyesShape
-import state.BeautifyItemState
+import model.CodeEyesShapeBean as CodeEyesShape
+import app.model2.BeautifyItemState
 
 // Grid cell of the first code-eyes icon grid; a tap selects the icon and refreshes the code eyes.
 class CodeEyesIconGridItem(

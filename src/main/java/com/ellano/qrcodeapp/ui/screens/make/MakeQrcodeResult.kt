@@ -49,12 +49,17 @@ import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.beautify.BackgroundGridItem
 import com.ellano.qrcodeapp.ui.components.beautify.BeautifyOption
 import com.ellano.qrcodeapp.ui.components.beautify.CenterOptionView
+import com.ellano.qrcodeapp.ui.components.beautify.CodeEyesView
 import com.ellano.qrcodeapp.ui.components.beautify.ColorfulView
 import com.ellano.qrcodeapp.ui.components.beautify.HeaderView
 import com.ellano.qrcodeapp.ui.components.beautify.IconCheckView
 import com.ellano.qrcodeapp.ui.components.beautify.OptionView
 import com.ellano.qrcodeapp.ui.components.beautify.QrcodeView
 import com.ellano.qrcodeapp.ui.components.beautify.TemplateView
+import com.ellano.qrcodeapp.ui.components.beautify.TextInputView
+import com.ellano.qrcodeapp.ui.widget.dialog.SaveSuccessDialog
+import app.model2.BeautifyItemState
+import qrcode.QrBitmapRenderer
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
@@ -109,6 +114,9 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
     val backColor = rememberSaveable { mutableIntStateOf(R.color.white) }
     // 二维码中间的图标
     val logo = remember { mutableStateOf<Bitmap?>(null) }
+    // 码眼：每次在码眼面板里选择都改写 codeEyes，并让 eyesChanged 加一以重新渲染
+    val codeEyes = remember { mutableStateOf(BeautifyItemState()) }
+    val eyesChanged = remember { mutableIntStateOf(0) }
     // 背景图（选中的背景；相册图片时 bg_url 为空）
     val background = remember { mutableStateOf<BackgroundBean?>(null) }
     val renderResult = remember { mutableStateOf(RenderResult(null, null, RenderResult.OutputType.Still)) }
@@ -169,7 +177,7 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
     }
 
     // 内容、颜色或图标变化时重新渲染（有背景图或模板时以它们的渲染为准）
-    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value, modelBean.value) {
+    LaunchedEffect(makeResult.value, foreColor.intValue, backColor.intValue, logo.value, background.value, modelBean.value, eyesChanged.intValue) {
         if (background.value != null || modelBean.value.tid != 0) return@LaunchedEffect
         qrGif.value = ""
         val option = RenderOption().apply {
@@ -183,7 +191,15 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
                 this.background = light
             }
         }
-        val code = LocalRenderCoroutine(option).run().bitmap
+        val eyes = codeEyes.value
+        val code = if (eyes.lt_eye_c.isNullOrEmpty() && eyes.rt_eye_c.isNullOrEmpty() && eyes.lb_eye_c.isNullOrEmpty()) {
+            LocalRenderCoroutine(option).run().bitmap
+        } else {
+            // 码眼画在无边距的码上（与旧版详情页相同）
+            val plain = QrBitmapRenderer.Builder.create(makeResult.value, 512).setWithoutMargin(true)
+                .setForegroundColor(option.color.dark).setBackgroundColor(option.color.light).build()
+            QrBitmapRenderer.drawEyes(plain, eyes, option.color.light)
+        }
         qrBitmap.value = logo.value?.let { drawLogo(code, it) } ?: code
     }
 
@@ -287,6 +303,8 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
                         )(this, index)
                     }
                 }
+                BeautifyOption.TextInput -> TextInputView(beautifyViewModel, textInput, textColor)
+                BeautifyOption.CodeEyes -> CodeEyesView(beautifyViewModel, codeEyes) { eyesChanged.intValue++ }
                 else -> {}
             }
         }
@@ -299,6 +317,9 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
             },
             modifier = Modifier.align(Alignment.BottomCenter)
         )
+        if (isSaveSuccessVisible.value) {
+            SaveSuccessDialog { isSaveSuccessVisible.value = false }
+        }
     }
 }
 

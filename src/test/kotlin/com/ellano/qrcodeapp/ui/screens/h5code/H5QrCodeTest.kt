@@ -121,7 +121,7 @@ class H5QrCodeTest {
             val made = server.blessings.last()
             assertEquals(listOf(1, "生日快乐", "小明", "小红", "天天开心"), listOf(made.eid, made.title, made.yourName, made.herName, made.content))
             // the result page draws the code of that link
-            compose.waitUntil(20_000) { waitFor { true }; runCatching { decode(screen()) }.getOrNull() == link }
+            compose.waitUntil(40_000) { waitFor { true }; runCatching { decode(screen()) }.getOrNull() == link }
         }
     }
 

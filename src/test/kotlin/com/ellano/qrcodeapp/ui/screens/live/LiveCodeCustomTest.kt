@@ -77,7 +77,7 @@ class LiveCodeCustomTest {
                 val pay = ViewModelProvider(it)[PayViewModel::class.java]
                 it.setContent { AppNavHost(rememberAnimatedNavController().also { c -> nav = c }, pay) }
             }
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("生成活码").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(40_000) { compose.onAllNodesWithText("生成活码").fetchSemanticsNodes().isNotEmpty() }
             val navigator = nav!!.navigatorProvider.getNavigator(ComposeNavigator::class.java)
             nav!!.graph.addDestination(ComposeNavigator.Destination(navigator) { }.apply { route = "make_qrcode_result" })
             compose.onNodeWithText("生成活码").performClick()

@@ -2,6 +2,7 @@ package com.ellano.qrcodeapp.ui.screens.make
 
 import android.content.ContentUris
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasAnyAncestor
@@ -121,6 +122,7 @@ class MakeQrcodeTest {
             generateAndWaitForResult()
             val image = saveToGallery()
             assertEquals("https://example.org/a?b=1", decode(image))
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isNotEmpty() }
             val record = server.makeRecords.single()
             assertEquals("https://example.org/a?b=1", record["text"])
             assertEquals(2.0, record["qrtype"]!!.toDouble(), 0.0)
@@ -168,6 +170,45 @@ class MakeQrcodeTest {
             assertEquals("https://example.org/c", decode(image))
             // the top-left finder pattern's outer ring
             assertEquals(0xFFF44336.toInt(), image.getPixel(22, 22))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun aCodeEyeColourRepaintsTheTopLeftEyeOfTheSavedCode() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/e")
+            generateAndWaitForResult()
+            compose.onNodeWithText("码眼").performClick()
+            compose.onNodeWithText("颜色").performClick()
+            val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
+            // the third swatch is red; the eye location starts at 左上角
+            compose.onAllNodes(swatches)[2].performClick()
+            compose.onNodeWithText("完成").performClick()
+            val image = saveToGallery()
+            // the left edge of the top-left eye's outer frame, and the top-right eye left as it was
+            val eye = image.getPixel(8, 60)
+            assertTrue(Color.red(eye) > 200 && Color.green(eye) < 100)
+            val other = image.getPixel(image.width - 9, 60)
+            assertTrue(Color.red(other) < 60)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun textAddedUnderTheCodeIsShownAndRecordedWithIt() {
+        onMakePage {
+            compose.onNodeWithText("网址").performClick()
+            type("https://example.org/w")
+            generateAndWaitForResult()
+            compose.onNodeWithText("文字").performClick()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("店庆九折")
+            compose.onNodeWithText("完成").performClick()
+            compose.onNodeWithText("店庆九折").assertExists()
+            saveToGallery()
+            assertEquals("店庆九折", server.makeRecords.single()["words"])
         }
     }
 

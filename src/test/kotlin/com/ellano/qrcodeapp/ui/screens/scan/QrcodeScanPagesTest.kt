@@ -14,11 +14,15 @@ import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.model.TemplateBean
@@ -81,19 +85,11 @@ class QrcodeScanPagesTest {
     private fun onCameraPage(block: (MainActivity) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.waitUntil(20_000) { shown("扫一扫") }
-            // The button sits on the banner, which turns its page every 3 s: a tap that lands while it
-            // turns only stops the pager, so the test taps again, as a user would.
-            for (tap in 1..4) {
-                // once the home screen has gone, the tap did land: the page is only slow to come
-                if (tap > 1 && !shown("扫一扫")) { compose.waitUntil(30_000) { shown("二维码扫描") }; break }
-                compose.onNodeWithText("扫一扫").performClick()
-                try {
-                    compose.waitUntil(10_000) { shown("二维码扫描") }
-                    break
-                } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
-                    if (tap == 4) throw e
-                }
-            }
+            // When the banners come after the tiles, the home grid keeps its first tile at the top and
+            // the banner, with 扫一扫 on it, above the screen: the test scrolls up to it, as a user would.
+            compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText("静态二维码"))).onLast().performScrollToIndex(0)
+            compose.onNodeWithText("扫一扫").performClick()
+            compose.waitUntil(30_000) { shown("二维码扫描") }
             lateinit var activity: MainActivity
             scenario.onActivity { activity = it }
             block(activity)

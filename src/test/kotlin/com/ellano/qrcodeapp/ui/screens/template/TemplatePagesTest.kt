@@ -145,7 +145,7 @@ class TemplatePagesTest {
             openFromHome("生日快乐")
             // the header's second tap target is the collect icon
             compose.onAllNodes(hasClickAction())[1].performClick()
-            waitFor(10_000) { server.collects[user.userid] == listOf(3, 2, 1) }
+            waitFor(10_000) { synchronized(server) { server.collects[user.userid] == listOf(3, 2, 1) } }
 
             // as the mine tab's 我的收藏 shortcut does
             scenario.onActivity { nav.navigate("template_collect") }
@@ -158,7 +158,7 @@ class TemplatePagesTest {
             compose.onNodeWithText("情人节").performClick()
             waitForText("删除（2）个")
             compose.onNodeWithText("删除（2）个").performClick()
-            waitFor(10_000) { server.collects[user.userid] == listOf(2) }
+            waitFor(10_000) { synchronized(server) { server.collects[user.userid] == listOf(2) } }
             compose.waitUntil(10_000) { compose.onAllNodesWithText("生日快乐").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("情人节").assertDoesNotExist()
             compose.onNodeWithText("生日蛋糕").assertExists()

@@ -144,7 +144,7 @@ class MinePagesTest {
             val delete = compose.onAllNodes(hasClickAction() and !hasText("", substring = true) and !hasContentDescription("返回"))
                 .fetchSemanticsNodes().single { it.boundsInRoot.center.y in row.top - 60f..row.bottom + 60f }
             compose.onNode(SemanticsMatcher("delete button") { it.id == delete.id }).performClick()
-            waitFor(20_000) { server.notices.none { it.id == 12 } }
+            waitFor(20_000) { synchronized(server) { server.notices.none { it.id == 12 } } }
             waitGone("新模板上线")
             compose.onNodeWithText("会员到期提醒").assertExists()
         }
