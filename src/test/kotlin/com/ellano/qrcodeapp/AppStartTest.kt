@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -41,8 +40,8 @@ class AppStartTest {
             val next = nextStartedActivity()
             assertEquals(MainActivity::class.java.name, next.component?.className)
             ActivityScenario.launch<MainActivity>(next).use {
-                compose.waitUntil(20_000) { compose.onAllNodesWithText("静态二维码").fetchSemanticsNodes().isNotEmpty() }
-                compose.waitUntil(20_000) { compose.onAllNodesWithText("扫一扫").fetchSemanticsNodes().isNotEmpty() }
+                compose.showHomeTop("扫一扫")
+                compose.onNodeWithText("静态二维码").assertExists()
                 compose.onNodeWithText("H5二维码").assertExists()
             }
         }

@@ -19,6 +19,7 @@ import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.app.SplashActivity
 import com.ellano.qrcodeapp.nextStartedActivity
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -70,7 +71,7 @@ class BarCodeScreensTest {
             ActivityScenario.launch<MainActivity>(nextStartedActivity()).use {
                 // the page saves through the activity's own resolver
                 it.onActivity { main -> resolver = main.contentResolver }
-                waitForText("条形码")
+                compose.showHomeTop("条形码")
                 compose.onNodeWithText("条形码").performClick()
                 waitForText("生成条形码")
                 check()

@@ -15,6 +15,7 @@ import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.navControllerOf
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -75,7 +76,7 @@ class H5QrCodeTest {
     /** Home tile 4 (H5二维码) → template [title] → 使用 → the form, then [block]. */
     private fun onForm(title: String, block: () -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("H5二维码").fetchSemanticsNodes().isNotEmpty() }
+            compose.showHomeTop("H5二维码")
             scenario.onActivity { activity = it; nav = navControllerOf(it) }
             open("H5二维码", "h5qrcode_page")
             compose.waitUntil(20_000) { compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }

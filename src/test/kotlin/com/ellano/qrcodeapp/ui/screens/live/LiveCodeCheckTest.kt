@@ -21,6 +21,7 @@ import app.nav.AppNavHost
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.utils.TrialManager
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
@@ -82,7 +83,7 @@ class LiveCodeCheckTest {
                 val pay = ViewModelProvider(it)[PayViewModel::class.java]
                 it.setContent { AppNavHost(rememberAnimatedNavController().also { c -> nav = c }, pay) }
             }
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("生成活码").fetchSemanticsNodes().isNotEmpty() }
+            compose.showHomeTop("生成活码")
             // make_qrcode_result comes with another screen: a blank page stands for it here.
             val navigator = nav!!.navigatorProvider.getNavigator(ComposeNavigator::class.java)
             nav!!.graph.addDestination(ComposeNavigator.Destination(navigator) { }.apply { route = "make_qrcode_result" })

@@ -21,6 +21,7 @@ import app.nav.AppNavHost
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.utils.TrialManager
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
@@ -77,7 +78,7 @@ class LiveCodeCustomTest {
                 val pay = ViewModelProvider(it)[PayViewModel::class.java]
                 it.setContent { AppNavHost(rememberAnimatedNavController().also { c -> nav = c }, pay) }
             }
-            compose.waitUntil(40_000) { compose.onAllNodesWithText("生成活码").fetchSemanticsNodes().isNotEmpty() }
+            compose.showHomeTop("生成活码")
             val navigator = nav!!.navigatorProvider.getNavigator(ComposeNavigator::class.java)
             nav!!.graph.addDestination(ComposeNavigator.Destination(navigator) { }.apply { route = "make_qrcode_result" })
             compose.onNodeWithText("生成活码").performClick()

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.navControllerOf
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.utils.BitmapUtils
 import com.ellano.qrcodeapp.waitFor
 import config.AppConfig
@@ -54,7 +55,7 @@ class MakePosterTest {
         val code = picture(context, "code.png", 100, 100, Color.BLACK)
         val poster = picture(context, "poster.png", 720, 1280, Color.BLUE)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("H5二维码").fetchSemanticsNodes().isNotEmpty() }
+            compose.showHomeTop("H5二维码")
             var nav: NavController? = null
             scenario.onActivity {
                 nav = navControllerOf(it)

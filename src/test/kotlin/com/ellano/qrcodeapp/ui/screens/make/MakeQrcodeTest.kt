@@ -22,6 +22,7 @@ import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.app.SplashActivity
 import com.ellano.qrcodeapp.nextStartedActivity
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -81,7 +82,7 @@ class MakeQrcodeTest {
         ActivityScenario.launch(SplashActivity::class.java).use {
             ActivityScenario.launch<MainActivity>(nextStartedActivity()).use { main ->
                 main.onActivity { resolver = it.contentResolver }
-                compose.waitUntil(20_000) { compose.onAllNodesWithText("静态二维码").fetchSemanticsNodes().isNotEmpty() }
+                compose.showHomeTop("静态二维码")
                 compose.onNodeWithText("静态二维码").performClick()
                 compose.waitUntil(10_000) { compose.onAllNodesWithText("生成静态二维码").fetchSemanticsNodes().isNotEmpty() }
                 block()

@@ -14,15 +14,11 @@ import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.model.TemplateBean
@@ -30,6 +26,7 @@ import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.navControllerOf
+import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -84,10 +81,7 @@ class QrcodeScanPagesTest {
     /** Starts the app, presses the home screen's 扫一扫 and runs [block] on the camera page. */
     private fun onCameraPage(block: (MainActivity) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(20_000) { shown("扫一扫") }
-            // When the banners come after the tiles, the home grid keeps its first tile at the top and
-            // the banner, with 扫一扫 on it, above the screen: the test scrolls up to it, as a user would.
-            compose.onAllNodes(hasScrollToIndexAction() and hasAnyDescendant(hasText("静态二维码"))).onLast().performScrollToIndex(0)
+            compose.showHomeTop("扫一扫")
             compose.onNodeWithText("扫一扫").performClick()
             compose.waitUntil(30_000) { shown("二维码扫描") }
             lateinit var activity: MainActivity
@@ -146,7 +140,7 @@ class QrcodeScanPagesTest {
     /** Opens 扫描美化 from the home screen and runs [block] there. */
     private fun onScanBeauty(block: (MainActivity) -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(20_000) { shown("扫描美化") }
+            compose.showHomeTop("扫描美化")
             compose.onNodeWithText("扫描美化").performClick()
             compose.waitUntil(10_000) { shown("扫码修复二维码") }
             lateinit var activity: MainActivity
