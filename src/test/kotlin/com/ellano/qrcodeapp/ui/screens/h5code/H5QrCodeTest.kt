@@ -54,6 +54,9 @@ class H5QrCodeTest {
         server.blessModules.clear()
         server.blessModules += StandInServer.BlessModule(1, "", "https://bless.example/1", title = "生日祝福")
         server.blessModules += StandInServer.BlessModule(2, "", "https://bless.example/2", need_vip = 1, title = "会员祝福")
+        // the result page takes the greeting template's id as a QR template's: no QR template 1 left
+        // by an earlier test may restyle the code there
+        synchronized(server) { server.templates.removeAll { it.tid == 1 } }
     }
 
     @After
