@@ -108,6 +108,15 @@ class MakeQrcodeTest {
         return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
     }
 
+    /** Opens the [tab] of colour swatches, taps its third swatch (red) and 完成. */
+    private fun pickRedSwatch(tab: String) {
+        compose.onNodeWithText(tab).performClick()
+        val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
+        compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
+        compose.onAllNodes(swatches)[2].performClick()
+        compose.onNodeWithText("完成").performClick()
+    }
+
     private fun decode(bitmap: Bitmap): String {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
@@ -161,12 +170,8 @@ class MakeQrcodeTest {
             compose.onNodeWithText("网址").performClick()
             type("https://example.org/c")
             generateAndWaitForResult()
-            compose.onNodeWithText("颜色").performClick()
-            val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
-            compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
-            // the third swatch of the foreground page is red
-            compose.onAllNodes(swatches)[2].performClick()
-            compose.onNodeWithText("完成").performClick()
+            // the foreground page's
+            pickRedSwatch("颜色")
             val image = saveToGallery()
             assertEquals("https://example.org/c", decode(image))
             // the top-left finder pattern's outer ring
@@ -182,12 +187,8 @@ class MakeQrcodeTest {
             type("https://example.org/e")
             generateAndWaitForResult()
             compose.onNodeWithText("码眼").performClick()
-            compose.onNodeWithText("颜色").performClick()
-            val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
-            compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
-            // the third swatch is red; the eye location starts at 左上角
-            compose.onAllNodes(swatches)[2].performClick()
-            compose.onNodeWithText("完成").performClick()
+            // the eye location starts at 左上角
+            pickRedSwatch("颜色")
             val image = saveToGallery()
             // the left edge of the top-left eye's outer frame, and the top-right eye left as it was
             val eye = image.getPixel(8, 60)
@@ -223,7 +224,9 @@ class MakeQrcodeTest {
             // the user's free tries are the server's; the first row keeps the code 3 days
             compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("保存3天", substring = true).performClick()
-            waitFor(10_000) { server.liveCodes.any { it.userid == 41L } }
+            // the page has the live code once it says how long the code lasts; it then draws it again
+            waitFor(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("当前有效期为3天") == true }
+            compose.waitForIdle()
             val code = server.liveCodes.single { it.userid == 41L }
             assertEquals("https://example.org/live", code.content)
             assertEquals("2", code.type)
