@@ -230,8 +230,10 @@ class MakeQrcodeTest {
             val code = server.liveCodes.single { it.userid == 41L }
             assertEquals("https://example.org/live", code.content)
             assertEquals("2", code.type)
-            // the page now shows (and saves) the live code's link
-            assertTrue(decode(saveToGallery()).endsWith("lid=${code.lid}"))
+            // the page now saves the live code's link
+            saveToGallery()
+            // (turning it made a record of the static code already)
+            waitFor { synchronized(server) { server.makeRecords.any { it["text"]!!.endsWith("lid=${code.lid}") } } }
         }
     }
 
