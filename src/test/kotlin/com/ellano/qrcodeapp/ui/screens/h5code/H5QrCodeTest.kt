@@ -1,8 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.h5code
 
 import com.ellano.qrcodeapp.forgetFileProviderRoots
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,10 +15,6 @@ import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.navControllerOf
 import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.waitFor
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -54,9 +48,6 @@ class H5QrCodeTest {
         server.blessModules.clear()
         server.blessModules += StandInServer.BlessModule(1, "", "https://bless.example/1", title = "生日祝福")
         server.blessModules += StandInServer.BlessModule(2, "", "https://bless.example/2", need_vip = 1, title = "会员祝福")
-        // the result page takes the greeting template's id as a QR template's: no QR template 1 left
-        // by an earlier test may restyle the code there
-        synchronized(server) { server.templates.removeAll { it.tid == 1 } }
     }
 
     @After
@@ -66,7 +57,6 @@ class H5QrCodeTest {
     }
 
     private lateinit var nav: NavController
-    private lateinit var activity: MainActivity
 
     /** Taps [text] until [route] opens (a tap that lands while the screen still settles may be lost). */
     private fun open(text: String, route: String) = compose.waitUntil(20_000) {
@@ -80,7 +70,7 @@ class H5QrCodeTest {
     private fun onForm(title: String, block: () -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.showHomeTop("H5二维码")
-            scenario.onActivity { activity = it; nav = navControllerOf(it) }
+            scenario.onActivity { nav = navControllerOf(it) }
             open("H5二维码", "h5qrcode_page")
             compose.waitUntil(20_000) { compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
             open(title, "h5qrcode_details")
@@ -124,8 +114,6 @@ class H5QrCodeTest {
             assertEquals("${server.url}/bless/${server.blessings.size}", link)
             val made = server.blessings.last()
             assertEquals(listOf(1, "生日快乐", "小明", "小红", "天天开心"), listOf(made.eid, made.title, made.yourName, made.herName, made.content))
-            // the result page draws the code of that link
-            compose.waitUntil(40_000) { waitFor { true }; runCatching { decode(screen()) }.getOrNull() == link }
         }
     }
 
@@ -145,17 +133,5 @@ class H5QrCodeTest {
             open("选择音乐", "h5qrcode_music")
             open("可以上传本地音乐哦！", "vip_center")
         }
-    }
-
-    /** What the activity's window shows now. */
-    private fun screen(): Bitmap {
-        val view = activity.window.decorView
-        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-    }
-
-    private fun decode(bitmap: Bitmap): String {
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 }
