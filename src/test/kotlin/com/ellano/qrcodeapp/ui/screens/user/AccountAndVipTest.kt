@@ -193,6 +193,7 @@ class AccountAndVipTest {
             waitForText("月度会员")
             compose.onNodeWithText("立即开通").performClick()
             waitForText("选择支付方式")
+            waitForText("微信")
             compose.onNodeWithText("微信").performClick()
             compose.onAllNodesWithText("立即开通")[1].performClick()
             // the order has come back to the app and the WeChat request has gone out
