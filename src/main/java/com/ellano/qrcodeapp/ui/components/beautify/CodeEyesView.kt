@@ -90,7 +90,8 @@ fun CodeEyesView(
 }
 
 /**
- * 按当前选中的外框、内框和颜色改写所选位置的码眼（「全部」改三个），颜色按旧版写法去掉负号存成字符串。
+ * 按当前选中的外框、内框和颜色就地改写 [state] 里所选位置的码眼（「全部」改三个），颜色按旧版写法去掉负号存成字符串；
+ * 同一对象不会触发重组，所以由 [onSelect] 通知页面重新渲染。
  */
 fun refreshCodeEyes(
     model: BeautifyViewModel,
@@ -117,6 +118,5 @@ fun refreshCodeEyes(
         eyes.lb_eye_c = color; eyes.lb_eye_w = "$outside"; eyes.lb_eye_n = "$inside"
         eyes.outsideType_lb = outside; eyes.insideType_lb = inside
     }
-    state.value = eyes
     onSelect(eyes)
 }

@@ -45,6 +45,7 @@ import config.AppConfig
 import app.model.BackgroundBean
 import app.model.HistoryAddBean
 import app.model.TemplateBean
+import app.model2.BeautifyItemState
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.ui.components.beautify.BackgroundGridItem
 import com.ellano.qrcodeapp.ui.components.beautify.BeautifyOption
@@ -57,11 +58,9 @@ import com.ellano.qrcodeapp.ui.components.beautify.OptionView
 import com.ellano.qrcodeapp.ui.components.beautify.QrcodeView
 import com.ellano.qrcodeapp.ui.components.beautify.TemplateView
 import com.ellano.qrcodeapp.ui.components.beautify.TextInputView
-import com.ellano.qrcodeapp.ui.widget.dialog.SaveSuccessDialog
-import app.model2.BeautifyItemState
-import qrcode.QrBitmapRenderer
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
+import com.ellano.qrcodeapp.ui.widget.dialog.SaveSuccessDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
 import com.ellano.qrcodeapp.utils.ActionCallback
 import com.ellano.qrcodeapp.utils.BitmapUtils
@@ -80,6 +79,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import qrcode.QrBitmapRenderer
 import repository.BarCodeRepository
 
 /**

@@ -99,6 +99,13 @@ class MakeQrcodeTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("美化二维码").fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Makes a code of [url] through the form's 网址 tab and waits for the result page. */
+    private fun makeUrlCode(url: String) {
+        compose.onNodeWithText("网址").performClick()
+        type(url)
+        generateAndWaitForResult()
+    }
+
     /** Presses 保存 on the result page; returns the PNG written to the gallery. */
     private fun saveToGallery(): Bitmap {
         // the gallery entry's id is the resolver's next insert id
@@ -127,9 +134,7 @@ class MakeQrcodeTest {
     @Test
     fun urlFromTheHomeTileIsMadeSavedAfterTheAdAndRecorded() {
         onMakePage {
-            compose.onNodeWithText("网址").performClick()
-            type("https://example.org/a?b=1")
-            generateAndWaitForResult()
+            makeUrlCode("https://example.org/a?b=1")
             val image = saveToGallery()
             assertEquals("https://example.org/a?b=1", decode(image))
             compose.waitUntil(10_000) { compose.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isNotEmpty() }
@@ -167,9 +172,7 @@ class MakeQrcodeTest {
     @Config(qualifiers = "w360dp-h780dp")
     fun choosingAForegroundColourPaintsTheSavedCodeInIt() {
         onMakePage {
-            compose.onNodeWithText("网址").performClick()
-            type("https://example.org/c")
-            generateAndWaitForResult()
+            makeUrlCode("https://example.org/c")
             // the foreground page's
             pickRedSwatch("颜色")
             val image = saveToGallery()
@@ -183,9 +186,7 @@ class MakeQrcodeTest {
     @Config(qualifiers = "w360dp-h780dp")
     fun aCodeEyeColourRepaintsTheTopLeftEyeOfTheSavedCode() {
         onMakePage {
-            compose.onNodeWithText("网址").performClick()
-            type("https://example.org/e")
-            generateAndWaitForResult()
+            makeUrlCode("https://example.org/e")
             compose.onNodeWithText("码眼").performClick()
             // the eye location starts at 左上角
             pickRedSwatch("颜色")
@@ -202,9 +203,7 @@ class MakeQrcodeTest {
     @Config(qualifiers = "w360dp-h780dp")
     fun textAddedUnderTheCodeIsShownAndRecordedWithIt() {
         onMakePage {
-            compose.onNodeWithText("网址").performClick()
-            type("https://example.org/w")
-            generateAndWaitForResult()
+            makeUrlCode("https://example.org/w")
             compose.onNodeWithText("文字").performClick()
             compose.onAllNodes(hasSetTextAction())[0].performTextInput("店庆九折")
             compose.onNodeWithText("完成").performClick()
@@ -217,9 +216,7 @@ class MakeQrcodeTest {
     @Test
     fun turningTheCodeIntoALiveCodeMakesOneOnTheServerAndShowsItsLink() {
         onMakePage {
-            compose.onNodeWithText("网址").performClick()
-            type("https://example.org/live")
-            generateAndWaitForResult()
+            makeUrlCode("https://example.org/live")
             compose.onNodeWithText("转成活码").performClick()
             // the user's free tries are the server's; the first row keeps the code 3 days
             compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -242,9 +239,7 @@ class MakeQrcodeTest {
     @Config(qualifiers = "w360dp-h780dp")
     fun aPaidTemplateIsNotSavedUntilUnlockedAndAFreeOneIsRecordedWithTheCode() {
         onMakePage {
-            compose.onNodeWithText("网址").performClick()
-            type("https://example.org/t")
-            generateAndWaitForResult()
+            makeUrlCode("https://example.org/t")
             compose.onNodeWithText("模板").performClick()
             val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
             compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
