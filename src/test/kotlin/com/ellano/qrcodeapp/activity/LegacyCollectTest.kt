@@ -2,6 +2,7 @@ package com.ellano.qrcodeapp.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import com.ellano.qrcodeapp.bean.ModuleBean
 import com.ellano.qrcodeapp.data.UserData
 import com.ellano.qrcodeapp.waitFor
 import com.google.gson.Gson
+import model.VipPriceBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,13 +39,17 @@ class LegacyCollectTest {
         }
     }
 
-    @Test
-    fun collectingATemplateListsItAndRemovingItEmptiesTheCollection() {
+    private fun logIn() {
         ContextHelper.context = ApplicationProvider.getApplicationContext()
         server.users[12L] = UserInfo().apply { userid = 12; token = "t-12" }
         SharedPreferManager.getInstance().putString("qrcode_userid", "12")
         SharedPreferManager.getInstance().putString("qrcode_token", "t-12")
         UserData.fillLocalData(ContextHelper.context)
+    }
+
+    @Test
+    fun collectingATemplateListsItAndRemovingItEmptiesTheCollection() {
+        logIn()
         server.collects.clear()
         if (server.templates.none { it.tid == 5 }) server.templates += TemplateBean(id = 5, tid = 5, t_name = "模板5")
         val module = Gson().fromJson("""{"tid":"5","t_name":"模板5"}""", ModuleBean::class.java)
@@ -57,6 +63,20 @@ class LegacyCollectTest {
             scenario.onActivity { it.findViewById<View>(R.id.iv_collect)!!.performClick() }
             waitFor { synchronized(server) { server.collects[12L].isNullOrEmpty() } }
             assertEquals(0, collectionSize())
+        }
+    }
+
+    @Test
+    fun aMemberTemplateOffersItAloneAtTheServersPrice() {
+        logIn()
+        synchronized(server) { server.singleTemplatePrice = VipPriceBean(id = 100, title = "单个模板", money = "3.00", paytype = 100) }
+        val module = Gson().fromJson("""{"tid":"6","t_name":"模板6","need_vip":1}""", ModuleBean::class.java)
+        val detail = Intent(ContextHelper.context, ModuleDetailActivity::class.java).putExtra("module", module)
+
+        ActivityScenario.launch<ModuleDetailActivity>(detail).use { scenario ->
+            scenario.onActivity { it.findViewById<View>(R.id.tv_use)!!.performClick() }
+            var price: CharSequence? = null
+            waitFor { scenario.onActivity { price = it.findViewById<TextView>(R.id.tv_price)!!.text }; price == "3.00" }
         }
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.test.core.app.ApplicationProvider
 import app.context.ContextHelper
 import app.storage3.UserInfo
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** Both scan screens: a QR picture picked from the gallery is decoded and its content opens the matching screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +129,13 @@ class QrcodeScanPictureTest {
         // only the camera-permission request of the camera scanner may have gone out, no screen
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component != null })
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun withTheCameraAllowedTheScannerGetsAConfiguredCamera() {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(QrcodeScan2Activity::class.java).setup().get()
+        // CameraX finds its camera2 setup through the manifest's MetadataHolderService
+        ProcessCameraProvider.getInstance(activity).get(20, TimeUnit.SECONDS)
     }
 }
