@@ -104,7 +104,6 @@ private fun buildNavGraph(
 ) {
     // The route string here must match startDestination above; otherwise the host has no start
     // screen to show.
-    // Routes whose screens are not in the build yet stay commented out until their jobs come in.
     builder.composable(Route.HomeRoute.route) {
         // `it` is the back stack entry for this route; destinations that read arguments or scoped
         // state get it from here.

@@ -48,7 +48,7 @@ fun CustomTemplateView(
     // the cropped Uri comes back through "crop_image".
     val launcher =
         rememberLauncherForActivityResult(contract = androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { selectedImageUri ->
-            navigateToCrop(navController, selectedImageUri)
+            navigateToSizedCrop(navController, selectedImageUri)
         }
     val backStackEntry by navController.currentBackStackEntryAsState()
     // Reads the result the crop screen leaves under "crop_image" in this entry's saved state; it
@@ -202,7 +202,7 @@ private fun launchImagePicker(launcher: ManagedActivityResultLauncher<PickVisual
  * A null Uri means the picker was closed without a choice; in that case nothing is stored and no
  * navigation happens.
  */
-private fun navigateToCrop(navController: NavController, selectedImageUri: Uri?) {
+private fun navigateToSizedCrop(navController: NavController, selectedImageUri: Uri?) {
     if (selectedImageUri != null) {
         // The picked Uri and the size are put on the current entry before navigating, so after
         // navigate they sit on the previous entry, where the crop screen can read them.

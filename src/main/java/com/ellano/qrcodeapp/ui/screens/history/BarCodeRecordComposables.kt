@@ -8,20 +8,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.king.ultraswiperefresh.UltraSwipeRefreshState
-import com.king.ultraswiperefresh.indicator.lottie.b_2
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshHeader
 import com.ellano.qrcodeapp.R
 
 internal object BarCodeRecordComposables {
 
     /**
      * Created once in this object, so every caller passes the same lambda instance. It hands the
-     * refresh state, a bare Modifier and the raw refreshing animation to b_2.a.
+     * refresh state, a bare Modifier and the raw refreshing animation to LottieRefreshHeader.
      */
     val refreshIndicatorLambda: @Composable (state: UltraSwipeRefreshState) -> Unit = { state ->
-        b_2.a(
+        LottieRefreshHeader(
             state,
-            Modifier,
-            LottieCompositionSpec.RawRes(R.raw.refreshing)
+            modifier = Modifier,
+            spec = LottieCompositionSpec.RawRes(R.raw.refreshing)
         )
     }
 

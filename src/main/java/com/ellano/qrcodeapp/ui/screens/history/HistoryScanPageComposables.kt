@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.king.ultraswiperefresh.UltraSwipeRefreshState
-import com.king.ultraswiperefresh.indicator.lottie.b_2
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshHeader
 import com.ellano.qrcodeapp.R
 
 internal object HistoryScanPageComposables {
@@ -19,10 +19,10 @@ internal object HistoryScanPageComposables {
      * across recompositions.
      */
     val scanRefreshIndicatorLambda: @Composable (state: UltraSwipeRefreshState) -> Unit = { state ->
-        b_2.a(
+        LottieRefreshHeader(
             state,
-            Modifier,
-            LottieCompositionSpec.RawRes(R.raw.refreshing)
+            modifier = Modifier,
+            spec = LottieCompositionSpec.RawRes(R.raw.refreshing)
         )
     }
 

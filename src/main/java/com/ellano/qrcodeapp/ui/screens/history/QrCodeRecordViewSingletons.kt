@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.king.ultraswiperefresh.h_2
-import com.king.ultraswiperefresh.indicator.lottie.b_2
+import com.king.ultraswiperefresh.UltraSwipeRefreshState
+import com.king.ultraswiperefresh.indicator.lottie.LottieRefreshHeader
 import com.ellano.qrcodeapp.R
 
 /**
@@ -17,10 +17,10 @@ import com.ellano.qrcodeapp.R
  */
 internal object QrCodeRecordViewSingletons {
     // Refresh indicator that plays the "refreshing" Lottie animation
-    val lambda_1: @Composable (h_2) -> Unit = {
-        b_2.a(
+    val lambda_1: @Composable (UltraSwipeRefreshState) -> Unit = {
+        LottieRefreshHeader(
             it,
-            lottieCompositionSpec = LottieCompositionSpec.RawRes(R.raw.refreshing)
+            spec = LottieCompositionSpec.RawRes(R.raw.refreshing)
         )
     }
 
