@@ -63,7 +63,9 @@ import com.ellano.qrcodeapp.ui.widget.dialog.HoldTimeDialog
 import com.ellano.qrcodeapp.ui.widget.dialog.SaveSuccessDialog
 import com.ellano.qrcodeapp.ui.widget.rememberLoadingDialogState
 import com.ellano.qrcodeapp.utils.ActionCallback
+import com.ellano.qrcodeapp.utils.BitmapUtil
 import com.ellano.qrcodeapp.utils.BitmapUtils
+import com.ellano.qrcodeapp.utils.TrialManager
 import com.ellano.qrcodeapp.utils.qrcode.QrcodeUtils
 import com.ellano.qrcodeapp.viewmodel.BeautifyViewModel
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
@@ -92,30 +94,30 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
     val context = LocalContext.current
     val args = navController.previousBackStackEntry?.savedStateHandle
     val qrcodeType = remember { args?.get<Int>("type") ?: 0 }
-    val templateId = remember { mutableIntStateOf(args?.get<Int>("template_id") ?: 0) }
+    val templateId = rememberSaveable { mutableIntStateOf(args?.get<Int>("template_id") ?: 0) }
 
     val beautifyViewModel: BeautifyViewModel = viewModel()
     val recordViewModel: StaticQrcodeViewModel = viewModel()
     val loadingDialog = rememberLoadingDialogState()
 
-    val makeResult = remember { mutableStateOf(args?.get<String>("result") ?: "") }
+    val makeResult = rememberSaveable { mutableStateOf(args?.get<String>("result") ?: "") }
     val qrBitmap = remember { mutableStateOf(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
     val qrGif = remember { mutableStateOf("") }
     val isLoading = remember { mutableStateOf(false) }
     val isSaveSuccessVisible = remember { mutableStateOf(false) }
     val expiry = remember { mutableIntStateOf(args?.get<Int>("live_expiry") ?: 0) }
-    val modelBean = remember { mutableStateOf(TemplateBean()) }
-    val textInput = remember { mutableStateOf("") }
-    val textColor = remember { mutableIntStateOf(R.color.black) }
-    // 选项与颜色在去裁剪图标再回来之后仍保留
+    val modelBean = rememberSaveable { mutableStateOf(TemplateBean()) }
+    val textInput = rememberSaveable { mutableStateOf("") }
+    val textColor = rememberSaveable { mutableIntStateOf(R.color.black) }
+    // 选项与颜色（以及内容、模板、文字、图标、码眼）在去裁剪图标再回来之后仍保留
     val beautifyOption = rememberSaveable { mutableStateOf(BeautifyOption.Default) }
     // 前景色、背景色（颜色资源）
     val foreColor = rememberSaveable { mutableIntStateOf(R.color.black) }
     val backColor = rememberSaveable { mutableIntStateOf(R.color.white) }
     // 二维码中间的图标
-    val logo = remember { mutableStateOf<Bitmap?>(null) }
+    val logo = rememberSaveable { mutableStateOf<Bitmap?>(null) }
     // 码眼：每次在码眼面板里选择都改写 codeEyes，并让 eyesChanged 加一以重新渲染
-    val codeEyes = remember { mutableStateOf(BeautifyItemState()) }
+    val codeEyes = rememberSaveable { mutableStateOf(BeautifyItemState()) }
     val eyesChanged = remember { mutableIntStateOf(0) }
     // 背景图（选中的背景；相册图片时 bg_url 为空）
     val background = remember { mutableStateOf<BackgroundBean?>(null) }
@@ -152,7 +154,7 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
     // 付费模板：goodsId 为下单的商品；paying 为选中的付费模板还未解锁
     val goodsId = remember { mutableStateOf("") }
     val templateMode = remember { mutableIntStateOf(0) }
-    val paying = remember { mutableStateOf(false) }
+    val paying = rememberSaveable { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         viewModel.uiEvents.collect(PaymentEventCollector(context, viewModel, loadingDialog, beautifyViewModel, goodsId, templateMode, paying, templateId))
     }
@@ -245,7 +247,8 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
             if (beautifyOption.value == BeautifyOption.Default) {
                 CenterOptionView(
                     result = makeResult.value,
-                    isVip = AppConfig.isVip(),
+                    // 已是活码（活码页带 live 过来）时不再提供转成活码
+                    isVip = AppConfig.isVip() || args?.get<Boolean>("live") == true,
                     onCompositePoster = {
                         posterLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                     },
@@ -313,6 +316,11 @@ fun MakeQrcodeResult(navController: NavController, viewModel: PayViewModel) {
             onDismiss = { holdTimeVisible.value = false },
             onChecked = { time ->
                 holdTimeVisible.value = false
+                // 非会员只能用免费次数保存 3 天，其余时长去开通会员
+                if (!AppConfig.isVip() && !(time == 1 && TrialManager.hasTrialRemaining(context))) {
+                    navController.navigate("vip_center")
+                    return@HoldTimeDialog
+                }
                 beautifyViewModel.handleAction(TemplateEditAction.StaticCode2LiveCode(qrcodeType, makeResult.value, time))
             },
             modifier = Modifier.align(Alignment.BottomCenter)
@@ -351,7 +359,7 @@ fun renderAfterAd(
     }
     // 动态背景的码存 GIF，其余存 PNG
     if (qrGif.value.isNotEmpty()) saveGifToGallery(context, File(qrGif.value), callback)
-    else BitmapUtils.saveBitmapToGallery(context, qrBitmap.value, callback)
+    else BitmapUtils.saveBitmapToGallery(context, if (textInput.value.isEmpty()) qrBitmap.value else BitmapUtil.addTitle(qrBitmap.value, textInput.value, ContextCompat.getColor(context, textColor.intValue)), callback)
     recordViewModel.handleAction(
         HistoryAction.AddMakeHistory(
             HistoryAddBean(

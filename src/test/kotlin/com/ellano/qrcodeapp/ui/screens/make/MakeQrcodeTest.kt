@@ -1,9 +1,12 @@
 package com.ellano.qrcodeapp.ui.screens.make
 
+import android.app.Activity
 import android.content.ContentUris
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -15,14 +18,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import admodel.AdCodes
 import admodel.AdIndexBean
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.app.SplashActivity
+import com.ellano.qrcodeapp.navControllerOf
 import com.ellano.qrcodeapp.nextStartedActivity
 import com.ellano.qrcodeapp.showHomeTop
+import com.ellano.qrcodeapp.utils.TrialManager
+import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -57,6 +64,7 @@ class MakeQrcodeTest {
     private val saved = ByteArrayOutputStream()
     /** MainActivity's own resolver: the page saves through the activity's context */
     private lateinit var resolver: android.content.ContentResolver
+    private lateinit var activity: MainActivity
 
     private val rewardedAd = AdIndexBean(position = 3, type = 1, is_show = 1, ad_type = arrayListOf(1), codes = AdCodes(elnoto_code = "1003"))
 
@@ -79,9 +87,13 @@ class MakeQrcodeTest {
     private fun onMakePage(block: () -> Unit) {
         AppConfig.init()
         AppConfig.saveUserInfo(UserInfo().apply { userid = 41; token = "t41" })
+        // as after a login: the trial count comes from the server's free times
+        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        LiveCodeViewModel().refreshFreeTime(app)
+        waitFor(10_000) { TrialManager.getTrialCount(app) > 0 }
         ActivityScenario.launch(SplashActivity::class.java).use {
             ActivityScenario.launch<MainActivity>(nextStartedActivity()).use { main ->
-                main.onActivity { resolver = it.contentResolver }
+                main.onActivity { resolver = it.contentResolver; activity = it }
                 compose.showHomeTop("静态二维码")
                 compose.onNodeWithText("静态二维码").performClick()
                 compose.waitUntil(10_000) { compose.onAllNodesWithText("生成静态二维码").fetchSemanticsNodes().isNotEmpty() }
@@ -214,6 +226,61 @@ class MakeQrcodeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun theSavedCodeCarriesItsTextInTheChosenColour() {
+        onMakePage {
+            makeUrlCode("https://example.org/s")
+            compose.onNodeWithText("文字").performClick()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("SALE")
+            // the third text colour is red
+            val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
+            compose.onAllNodes(swatches)[2].performClick()
+            compose.onNodeWithText("完成").performClick()
+            val image = saveToGallery()
+            // the text sits in the bottom margin under the code
+            val red = (image.height - 50 until image.height).any { y ->
+                (0 until image.width).any { x -> image.getPixel(x, y).let { Color.red(it) > 200 && Color.green(it) < 100 } }
+            }
+            assertTrue(red)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun theLiveCodeAndTextMadeOnThePageSurviveTheLogoCrop() {
+        onMakePage {
+            makeUrlCode("https://example.org/crop")
+            compose.onNodeWithText("转成活码").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("保存3天", substring = true).performClick()
+            waitFor(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("当前有效期为3天") == true }
+            compose.waitForIdle()
+            compose.onNodeWithText("文字").performClick()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("SALE")
+            compose.onNodeWithText("完成").performClick()
+            // an album picture for the logo goes through the crop page and back
+            compose.onNodeWithText("图标").performClick()
+            val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
+            compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
+            compose.onAllNodes(tiles)[1].performClick()
+            val file = java.io.File(activity.cacheDir, "logo.png")
+            file.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            waitFor(10_000) { navControllerOf(activity).currentDestination?.route == "draggable_crop_image" }
+            compose.waitForIdle()
+            compose.onNodeWithText("完成").performClick()
+            waitFor(10_000) { navControllerOf(activity).currentDestination?.route == "make_qrcode_result" }
+            compose.waitForIdle()
+            compose.onNodeWithText("完成").performClick()
+            compose.onNodeWithText("SALE").assertExists()
+            val code = server.liveCodes.single { it.userid == 41L }
+            saveToGallery()
+            waitFor { synchronized(server) { server.makeRecords.any { it["text"]!!.endsWith("lid=${code.lid}") && it["words"] == "SALE" } } }
+        }
+    }
+
+    @Test
     fun turningTheCodeIntoALiveCodeMakesOneOnTheServerAndShowsItsLink() {
         onMakePage {
             makeUrlCode("https://example.org/live")
@@ -231,6 +298,33 @@ class MakeQrcodeTest {
             saveToGallery()
             // (turning it made a record of the static code already)
             waitFor { synchronized(server) { server.makeRecords.any { it["text"]!!.endsWith("lid=${code.lid}") } } }
+        }
+    }
+
+    @Test
+    fun aNonMemberPickingSevenDaysIsSentToTheVipCentreWithoutALiveCode() {
+        onMakePage {
+            makeUrlCode("https://example.org/vip")
+            compose.onNodeWithText("转成活码").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存7天（VIP）").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("保存7天（VIP）").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("会员中心").fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(server.liveCodes.none { it.userid == 41L })
+        }
+    }
+
+    @Test
+    fun aCodeThatIsAlreadyLiveIsNotOfferedToBeTurnedLive() {
+        onMakePage {
+            // as live_code_check hands its new live code to the page
+            navControllerOf(activity).apply {
+                currentBackStackEntry!!.savedStateHandle["result"] = "https://example.org/l?lid=1"
+                currentBackStackEntry!!.savedStateHandle["live"] = true
+                currentBackStackEntry!!.savedStateHandle["live_expiry"] = 1
+                navigate("make_qrcode_result")
+            }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("合成海报").fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(compose.onAllNodesWithText("转成活码").fetchSemanticsNodes().isEmpty())
         }
     }
 
