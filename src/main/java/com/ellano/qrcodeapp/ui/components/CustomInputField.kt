@@ -6,6 +6,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
@@ -30,13 +34,20 @@ fun CustomInputField(
     cursorColor: Int = R.color.black,
     onValueChange: (String) -> Unit,
 ) {
+    // 输入框自己保存输入的文字，调用方传入新的 value 时以它为准
+    var text by remember(value) { mutableStateOf(value) }
     Box(modifier.padding(horizontal = 8.dp, vertical = 10.dp), contentAlignment = contentAlignment) {
-        if (value.isEmpty()) {
+        if (text.isEmpty()) {
             Text(hint.ifEmpty { label }, color = colorResource(hintColor), fontSize = 14.sp)
         }
         BasicTextField(
-            value = value,
-            onValueChange = { if (it.length <= maxLength) onValueChange(it) },
+            value = text,
+            onValueChange = {
+                if (it.length <= maxLength) {
+                    text = it
+                    onValueChange(it)
+                }
+            },
             modifier = Modifier.fillMaxWidth(),
             textStyle = TextStyle(color = colorResource(R.color.black_333335), fontSize = 14.sp),
             maxLines = maxOf(lines, maxLines),

@@ -39,8 +39,8 @@ class LiveTitleItem constructor(private val title:String, private val state: Mut
                 )
             ), contentAlignment = Alignment.TopStart,
         ){
-            // The field shows the constructor's title, not state.value, so edits land in state and
-            // only appear once the caller rebuilds this item with the new title.
+            // The field starts from the constructor's title, not state.value; edits land in state,
+            // and the caller rebuilds this item with the new title.
             CustomInputField(modifier= Modifier.fillMaxHeight(),
                 value = title,
                 label = "输入标题（选填）",

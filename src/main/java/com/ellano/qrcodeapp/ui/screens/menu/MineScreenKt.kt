@@ -17,6 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -53,8 +54,8 @@ fun MineScreen(navController: NavController) {
     val isDialogVisible = remember { mutableStateOf(false) }
     val isShareDialogVisible = remember { mutableStateOf(false) }
     // isLogin and payInfo are read once from AppConfig when first composed. Later changes there
-    // are only seen through the effects handled below.
-    val isLogin = remember { mutableStateOf(AppConfig.isLogin()) }
+    // are only seen through the effects handled below; each RefreshUserinfo redraws the header.
+    val isLogin = remember { mutableStateOf(AppConfig.isLogin(), neverEqualPolicy()) }
     var payInfo by remember { mutableStateOf(AppConfig.getUserInfo()) }
     val shareUrl = remember { mutableStateOf("") }
     val shareTitle = remember { mutableStateOf("") }

@@ -65,8 +65,9 @@ class ContactInputForm(
                         colorResource(id = R.color.gray_FAFAFB), RoundedCornerShape(6.dp)
                     )
             ) {
-                // The field reads the bean's current title when this composes. The callback writes
-                // back into the bean, and no Compose state is involved in that write.
+                // The field starts from the bean's current title and shows what is typed itself.
+                // The callback writes back into the bean, and no Compose state is involved in that
+                // write.
                 CustomInputField(
                     modifier = Modifier.Companion.fillMaxHeight(),
                     value = title,

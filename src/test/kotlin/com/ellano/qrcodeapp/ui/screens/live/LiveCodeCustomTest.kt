@@ -90,12 +90,17 @@ class LiveCodeCustomTest {
         }
     }
 
+    /** Adds an item of the sheet's [option]; it goes to the top of the list. */
+    private fun addItem(option: String) {
+        compose.onNodeWithText("点击添加内容").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(option).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(option).performClick()
+        compose.waitForIdle()
+    }
+
     /** Adds a text item (it goes to the top of the list) and fills it in. */
     private fun addText(text: String) {
-        compose.onNodeWithText("点击添加内容").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("文字").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("文字").performClick()
-        compose.waitForIdle()
+        addItem("文字")
         compose.onAllNodesWithText("这里可以输入文本内容（500字以内）")[0].performClick()
         // the title field is the first text field, the dialog's the last
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > 1 }
@@ -137,6 +142,49 @@ class LiveCodeCustomTest {
             assertEquals(server.url + "/?s=V4.Livecode.Info&lid=" + code.lid, handle.get<String>("result"))
             assertEquals(1, server.liveCodeFreeUsed[61L])
         }
+    }
+
+    @Test
+    fun theTitleIsStillThereAfterThePreview() {
+        logIn(62)
+        openCustom { nav ->
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("我的活码")
+            addText("一段文字")
+            compose.onNodeWithText("预览扫码效果").performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                nav.currentDestination?.route == "web_view"
+            }
+            compose.runOnIdle { nav.popBackStack() }
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("我的活码").fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun aContactShowsThePhoneTypedAndIsSaved() = openCustom {
+        addItem("联系方式")
+        compose.onNodeWithText("输入号码").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("请输入电话（必填、20字以内）").fetchSemanticsNodes().isNotEmpty() }
+        // the page's title field, then the contact's title, phone, e-mail and remark
+        compose.onAllNodes(hasSetTextAction())[2].performTextInput("13800138000")
+        compose.onNodeWithText("13800138000").assertExists()
+        compose.onNodeWithText("确定").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("查看/修改").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aSecondLinkOpensEmptyRatherThanWithTheFirstLink() = openCustom {
+        val hint = "输入链接地址，如：https://www.qq.com"
+        addItem("链接")
+        compose.onNodeWithText("选择链接").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(hint).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("https://a.example/1")
+        compose.onNodeWithText("确定").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("查看/修改").fetchSemanticsNodes().isNotEmpty() }
+
+        addItem("链接")
+        compose.onNodeWithText("选择链接").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(hint).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

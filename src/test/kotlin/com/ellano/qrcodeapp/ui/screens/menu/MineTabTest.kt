@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.action.MainAction
+import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.viewmodel.MineViewModel
@@ -55,12 +56,12 @@ class MineTabTest {
         server.qqGroupShown = true
     }
 
-    private fun openMineTab(check: () -> Unit) {
+    private fun openMineTab(name: String = "请登录", check: () -> Unit) {
         AppConfig.init()
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(20_000) { compose.onAllNodesWithText("我的").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("我的").performClick()
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("请登录").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodesWithText(name).fetchSemanticsNodes().isNotEmpty() }
             check()
         }
     }
@@ -75,6 +76,15 @@ class MineTabTest {
         // Logged out, the name opens the phone login.
         compose.onNodeWithText("请登录").performClick()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("手机号登录").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theHeaderShowsTheUserTheServerSendsOverAnOlderStoredCopy() {
+        server.users[42L] = UserInfo().apply { userid = 42; token = "t42"; nickname = "新名字"; user_type = 1 }
+        AppConfig.saveUserInfo(UserInfo().apply { userid = 42; token = "t42"; nickname = "旧名字" })
+        openMineTab("新名字") {
+            compose.onNodeWithText("立即升级").assertExists()
+        }
     }
 
     @Test
