@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.font.FontWeight
+import androidx.lifecycle.viewModelScope
 import app.ads.AdCallback
 import config.AppConfig
 import app.model.BackgroundBean
@@ -15,6 +16,7 @@ import app.model.BarCodeTemplateBean as BarCodeTemplate
 import com.google.zxing.BarcodeFormat
 import com.ellano.qrcodeapp.ui.widget.ToastUtils
 import com.ellano.qrcodeapp.viewmodel.BarCodeViewModel
+import kotlinx.coroutines.launch
 
 /**
  * 广告加载回调管理器 - 专门负责广告相关回调
@@ -53,7 +55,7 @@ class AdLoadCallback(
      */
     override fun onRewarded() {
         AppConfig.markAdWatched()
-        saveBarCodeImage(
+        viewModel.viewModelScope.launch { saveBarCodeImage(
             viewModel,
             templateCurrent,
             barCodeBitmap,
@@ -75,7 +77,7 @@ class AdLoadCallback(
             frameSize,
             frameRadius,
             frameEmpty
-        )
+        ) }
     }
     override fun onAdClicked() {}
     /**

@@ -39,6 +39,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
@@ -85,7 +86,9 @@ import com.google.zxing.BarcodeFormat
 import config.AppConfig
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import repository.BarCodeRepository
 
 /** Size, in pixels, of the bars that every code of the page is drawn with. */
@@ -113,7 +116,8 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
     val templateCurrent = remember { mutableStateOf(BarCodeTemplate()) }
     val barCodeBitmap = remember { derivedStateOf { bitmapViewModel.resultBitmap } }
     val isSaveSuccessVisible = remember { mutableStateOf(false) }
-    val hasCustomTemplate = remember { mutableStateOf(false) }
+    // 自定义模板与剪裁好的背景在剪裁页回来后仍保留
+    val hasCustomTemplate = rememberSaveable { mutableStateOf(false) }
     val hasBackground = remember { mutableStateOf(false) }
     val backgroundLocalCurrent = remember { mutableStateOf<Uri?>(null) }
     val backgroundCurrent = remember { mutableStateOf<BackgroundBean?>(null) }
@@ -127,7 +131,7 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
     val frameSize = remember { mutableFloatStateOf(0f) }
     val frameRadius = remember { mutableFloatStateOf(0f) }
     val frameEmpty = remember { mutableFloatStateOf(0.5f) }
-    val customBackground = remember { mutableStateOf<Bitmap?>(null) }
+    val customBackground = rememberSaveable { mutableStateOf<Uri?>(null) }
     val panel = remember { mutableStateOf<BeautyType?>(null) }
     val panelTitle = remember { mutableStateOf("") }
     val loadingState = rememberLoadingDialogState()
@@ -258,7 +262,7 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
                             drawLayer(customLayer)
                         }) {
                             BarCodeCustomTemplateEditView(
-                                backgroundBitmap = customBackground.value,
+                                backgroundBitmap = customBackground.value?.let { remember(it) { BitmapUtils.loadBitmapFromUri(context, it) } },
                                 barCode = plain,
                                 textContent = textContent.value,
                                 textColor = textColor.intValue,
@@ -289,7 +293,7 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
                     if (hasCustomTemplate.value) {
                         BarCodeCustomTemplateView(
                             navController,
-                            onBgCheck = { uri -> customBackground.value = BitmapUtils.loadBitmapFromUri(context, uri) },
+                            onBgCheck = { uri -> customBackground.value = uri },
                             onTextCheck = { panel.value = BeautyType.TEXT; panelTitle.value = "文字" }
                         )
                     } else {
@@ -456,11 +460,12 @@ private fun hexOf(context: Context, colorRes: Int): String =
     String.format("%06X", ContextCompat.getColor(context, colorRes) and 0xFFFFFF)
 
 /**
- * Saves the preview (and, for a batch, every further code in the same colours, text and frame) to
- * the album, then records the make on the server: a custom template or a background picked from
- * the phone is uploaded first and the record made when the upload answers (BarCodeEventCollector).
+ * Saves the preview (and, for a batch, every further code drawn as the preview is: on the same
+ * background or template picture, or in the same colours, text and frame) to the album, then
+ * records the make on the server: a custom template or a background picked from the phone is
+ * uploaded first and the record made when the upload answers (BarCodeEventCollector).
  */
-fun saveBarCodeImage(
+suspend fun saveBarCodeImage(
     viewModel: BarCodeViewModel,
     templateCurrent: MutableState<BarCodeTemplate>,
     barCodeBitmap: State<Bitmap?>,
@@ -485,7 +490,24 @@ fun saveBarCodeImage(
 ) {
     val preview = barCodeBitmap.value ?: return
     val fontSize = embedTextFontSizePercent.intValue / 100f * 16f + 10f
-    val images = listOf(preview) + codeData.value.lines().drop(1).mapNotNull {
+    val further = codeData.value.lines().drop(1)
+    val template = templateCurrent.value
+    val background = if (further.isEmpty() || !hasBackground.value) null else withContext(Dispatchers.IO) {
+        backgroundLocalCurrent.value?.let { BitmapUtils.loadBitmapFromUri(context, it) }
+            ?: backgroundCurrent.value?.let { BitmapUtils.loadBitmapFromUrl(it.bg_url) }
+    }
+    val images = listOf(preview) + further.mapNotNull {
+        if (background != null) return@mapNotNull BarCodeFormatMapper.createBarCodeBitmap(
+            context, it, barCodeFormat, CODE_WIDTH, CODE_HEIGHT, false, R.color.black, R.color.black,
+            R.color.transparency, background, onlineTextContent = textContent.value
+        )
+        if (template.tid != 0) return@mapNotNull BarCodeFormatMapper.applyTemplate(
+            context, BarCodeFormatMapper.createColoredBarCode(
+                context, it, barCodeFormat, CODE_WIDTH, CODE_HEIGHT,
+                android.graphics.Color.parseColor("#FF" + template.t_color_rgb),
+                android.graphics.Color.parseColor("#FF" + template.t_bg_color)
+            ), template
+        )
         BarCodeFormatMapper.createBarCodeBitmap(
             context, it, barCodeFormat, CODE_WIDTH, CODE_HEIGHT, true,
             foregroundColor = exColor.intValue, backgroundColor = bgColor.intValue, whiteColor = bgColor.intValue,

@@ -33,12 +33,12 @@ class BitmapResultCollector(
     private suspend fun handleBitmapResult(value: BackgroundEvent){
         when(value){
             is BackgroundEvent.GenerateBackground -> {
-                // The flag passed is the inverse of hasBackground. Code data, text and font size
-                // are read at event time, so the latest edits are drawn over the received
-                // background bitmap.
+                // The flag passed is the inverse of hasBackground. The first code (a batch has one
+                // a line), text and font size are read at event time, so the latest edits are
+                // drawn over the received background bitmap.
                 viewModel.generateBarCode(
                     context,
-                    codeData.value,
+                    codeData.value.lines()[0],
                     format,
                     width,
                     height,

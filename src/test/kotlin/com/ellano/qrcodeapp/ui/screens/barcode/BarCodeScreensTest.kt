@@ -1,12 +1,17 @@
 package com.ellano.qrcodeapp.ui.screens.barcode
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,6 +25,7 @@ import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.app.SplashActivity
 import com.ellano.qrcodeapp.nextStartedActivity
 import com.ellano.qrcodeapp.showHomeTop
+import com.ellano.qrcodeapp.utils.BitmapUtils
 import com.ellano.qrcodeapp.waitFor
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -33,6 +39,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -54,6 +61,7 @@ class BarCodeScreensTest {
     /** What the app writes into the gallery (MediaStore), by the id of the inserted picture */
     private val gallery = mutableMapOf<Long, java.io.ByteArrayOutputStream>()
     private lateinit var resolver: android.content.ContentResolver
+    private lateinit var main: MainActivity
 
     @Before
     fun logIn() {
@@ -70,7 +78,7 @@ class BarCodeScreensTest {
         ActivityScenario.launch(SplashActivity::class.java).use {
             ActivityScenario.launch<MainActivity>(nextStartedActivity()).use {
                 // the page saves through the activity's own resolver
-                it.onActivity { main -> resolver = main.contentResolver }
+                it.onActivity { main -> resolver = main.contentResolver; this.main = main }
                 compose.showHomeTop("条形码")
                 compose.onNodeWithText("条形码").performClick()
                 waitForText("生成条形码")
@@ -88,6 +96,16 @@ class BarCodeScreensTest {
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    /** Answers the photo picker the page opened with a picture all in [color]. */
+    private fun pickPicture(color: Int) {
+        compose.waitForIdle()
+        val picture = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        val uri = BitmapUtils.saveBitmapToCache(main, picture)
+        val picker = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        compose.waitForIdle()
     }
 
     private fun saveAndWaitForRecord(before: Int) {
@@ -116,6 +134,21 @@ class BarCodeScreensTest {
         assertEquals(listOf("QR-2026-ABC"), record.list.map { it.content })
         assertEquals("1", record.list.single().bartype)
         waitForText("已保存到相册")
+    }
+
+    @Test
+    fun aCustomTemplateKeepsTheCroppedBackgroundAfterTheCropPage() = openInputPage {
+        compose.onNode(hasSetTextAction()).performTextInput("BG-1")
+        compose.onNodeWithText("生成").performClick()
+        waitForText("自定义模板")
+        compose.onNodeWithText("自定义模板").performClick()
+        waitForText("替换背景")
+        compose.onNodeWithText("替换背景").performClick()
+        pickPicture(Color.YELLOW)
+        waitForText("图片裁剪")
+        compose.onNodeWithText("完成").performClick()
+        waitForText("取消自定义模板")
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription("背景图").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -151,6 +184,36 @@ class BarCodeScreensTest {
         val record = server.barRecords.last()
         assertEquals(3L, record.bar_num)
         assertEquals(listOf("A-1", "B-2", "C-3"), record.list.map { it.content })
+    }
+
+    @Test
+    fun aBatchOnABackgroundSavesEachCodeAloneOnThatBackground() = openInputPage {
+        val yellow = Color.rgb(250, 220, 40)
+        compose.onNodeWithText("批量生成").performClick()
+        waitForText("每行输入一个条形码内容")
+        compose.onNode(hasSetTextAction()).performTextInput("A-1\nB-2")
+        compose.onNodeWithText("生成").performClick()
+        waitForText("条形码美化（共2个）")
+        compose.onNodeWithText("背景").performClick()
+        waitForText("完成")
+        // the grid's first cell takes the background away, the second opens the picker
+        val header = compose.onNodeWithText("完成").fetchSemanticsNode().boundsInRoot
+        val cells = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > header.bottom }.sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        // a second picture replaces the first (the page then draws the preview only on its arrival)
+        for (color in listOf(Color.GRAY, yellow)) {
+            compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("cell") { it.id == cells[1].id }).onFirst().performClick()
+            pickPicture(color)
+        }
+        val before = savedPictures()
+        saveAndWaitForRecord(server.barRecords.size)
+
+        val saved = savedPictures() - before
+        assertEquals(setOf("A-1", "B-2"), saved.map { decode(it) }.toSet())
+        for (id in saved) {
+            val bytes = gallery.getValue(id).toByteArray()
+            assertEquals(yellow, BitmapFactory.decodeByteArray(bytes, 0, bytes.size).getPixel(0, 0))
+        }
     }
 
     @Test
