@@ -176,6 +176,10 @@ class StandInServer(port: Int = 0) {
     var rechargeTimeshow = ""
     /** goods_id -> 下单的用户 */
     val orderUsers = mutableMapOf<String, Long>()
+    /** goods_id -> 单个模板的订单所买模板的 tid */
+    val orderTemplates = mutableMapOf<String, Int>()
+    /** userid -> 单独买下的模板 tid */
+    val boughtTemplates = mutableMapOf<Long, MutableSet<Int>>()
     private var orderSeq = 0
     /** 手机号 -> 已发出（短信）且未用过的验证码 */
     val smsCodes = mutableMapOf<String, String>()
@@ -401,7 +405,13 @@ class StandInServer(port: Int = 0) {
 
     // ---- 二维码模板 ----
 
-    private fun sorted(list: List<TemplateBean>) = list.sortedByDescending { it.sort }
+    /** isbuy 为当前用户是否单独买下了它 */
+    private fun sorted(list: List<TemplateBean>, params: Params) =
+        list.sortedByDescending { it.sort }.map { if (it.tid in boughtBy(params)) it.copy(isbuy = 1) else it }
+
+    /** 当前用户单独买下的模板 tid（游客或 token 不符时为空） */
+    private fun boughtBy(params: Params): Set<Int> = boughtTemplates[users[params.long("userid", 0)]
+        ?.takeIf { it.token.isNotEmpty() && it.token == params.string("token") }?.userid].orEmpty()
 
     /** classify：1 为热门（ishot），0 或不传为全部，其它为分类编号（category） */
     private fun qrTplList(params: Params): BaseListResult<TemplateBean> {
@@ -411,25 +421,26 @@ class StandInServer(port: Int = 0) {
             1 -> templates.filter { it.ishot == 1 }
             else -> templates.filter { it.category == classify }
         }
-        return page(sorted(list), params)
+        return page(sorted(list, params), params)
     }
 
     /** 首页热门模板（新版接口，不分类） */
-    private fun qrTplListNew(params: Params) = page(sorted(templates.filter { it.ishot == 1 }), params)
+    private fun qrTplListNew(params: Params) = page(sorted(templates.filter { it.ishot == 1 }, params), params)
 
     private fun qrTplSearch(params: Params): BaseListResult<TemplateBean> {
         val keyword = params.string("keyword")
         return page(sorted(templates.filter {
             it.t_name.contains(keyword, true) || it.seokeyword.contains(keyword, true)
-        }), params)
+        }, params), params)
     }
 
-    /** iscollect 为当前用户是否收藏了它（游客为 0） */
+    /** iscollect 为当前用户是否收藏了它（游客为 0），isbuy 为是否单独买下了它 */
     private fun qrTplDetail(params: Params): TemplateBean {
         val tid = params.int("tid", 0)
         val template = templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
         val user = users[params.long("userid", 0)]?.takeIf { it.token.isNotEmpty() && it.token == params.string("token") }
-        return template.copy(iscollect = if (collects[user?.userid]?.contains(tid) == true) 1 else 0)
+        return template.copy(iscollect = if (collects[user?.userid]?.contains(tid) == true) 1 else 0,
+            isbuy = if (tid in boughtBy(params)) 1 else template.isbuy)
     }
 
     /** 旧版模板列表：同一批模板、同样的分类，data 直接是这一页的列表 */
@@ -534,14 +545,16 @@ class StandInServer(port: Int = 0) {
     private fun rechargeActive(params: Params) =
         mapOf("istype" to if (rechargeTimeshow.isEmpty()) 0 else 1, "timeshow" to rechargeTimeshow)
 
-    /** 下单：须登录，paytype 为所选套餐；新订单未支付，goods_id 为订单号 */
+    /** 下单：须登录，paytype 为所选套餐（单个模板解锁时 tid 为所买的模板）；新订单未支付，goods_id 为订单号 */
     private fun createOrder(params: Params): Pair<String, VipPriceBean> {
         val user = getUserInfo(params)
-        val price = (vipPrices + singleTemplatePrice).firstOrNull { it.paytype == params.int("paytype", -1) }
+        val single = VipPriceBean(title = singleTplPay.goodsName, money = singleTplPay.amount, paytype = singleTplPay.paytype)
+        val price = (vipPrices + singleTemplatePrice + single).firstOrNull { it.paytype == params.int("paytype", -1) }
             ?: throw Failure(400, "套餐不存在")
         val goodsId = "order-${++orderSeq}"
         orders[goodsId] = 0
         orderUsers[goodsId] = user.userid
+        if (price === single) orderTemplates[goodsId] = params.int("tid", 0)
         return goodsId to price
     }
 
@@ -559,10 +572,12 @@ class StandInServer(port: Int = 0) {
         )
     }
 
-    /** 支付平台的到账通知：订单置为已支付，下单用户成为会员 */
+    /** 支付平台的到账通知：订单置为已支付；单个模板的订单让下单用户买下该模板，其它订单让下单用户成为会员 */
     fun markPaid(goodsId: String) = synchronized(this) {
         orders[goodsId] = 1
-        users[orderUsers[goodsId]]?.user_type = 1
+        val tid = orderTemplates[goodsId]
+        if (tid != null) boughtTemplates.getOrPut(orderUsers.getValue(goodsId)) { mutableSetOf() }.add(tid)
+        else users[orderUsers[goodsId]]?.user_type = 1
     }
 
     // ---- QQ群与分享 ----
@@ -1170,10 +1185,14 @@ class StandInServer(port: Int = 0) {
     private var barRecordSeq = 0
     private var barCodeSeq = 0
 
-    private fun barTplList(params: Params) = page(barTemplates.sortedByDescending { it.sort }, params)
+    /** isbuy 为当前用户是否单独买下了它 */
+    private fun barTplList(params: Params) =
+        page(barTemplates.sortedByDescending { it.sort }.map { if (it.tid in boughtBy(params)) it.copy(isbuy = 1) else it }, params)
 
-    private fun barTplDetail(params: Params): BarCodeTemplateBean =
-        barTemplates.firstOrNull { it.tid == params.int("tid", 0) } ?: throw Failure(400, "模板不存在")
+    private fun barTplDetail(params: Params): BarCodeTemplateBean {
+        val template = barTemplates.firstOrNull { it.tid == params.int("tid", 0) } ?: throw Failure(400, "模板不存在")
+        return if (template.tid in boughtBy(params)) template.copy(isbuy = 1) else template
+    }
 
     private fun barTplUsageCount(params: Params): Map<String, Boolean> {
         val index = barTemplates.indexOfFirst { it.tid == params.int("tid", 0) }

@@ -137,6 +137,31 @@ class TemplatePagesTest {
     }
 
     @Test
+    fun aPaidSingleTemplateOrderUnlocksThatTemplateWithoutMakingTheUserVip() {
+        logIn()
+        val earlier = synchronized(server) { server.orderUsers.keys.toSet() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val nav = showNavHost(scenario)
+            openFromHome("情人节")
+            scrollTo("¥6解锁此素材")
+            waitForText("微信")
+            compose.onNodeWithText("微信").performClick()
+            tapInList("¥6解锁此素材")
+            waitFor(20_000) { synchronized(server) { server.orderUsers.keys.any { it !in earlier } } }
+            val goodsId = synchronized(server) { server.orderUsers.keys.single { it !in earlier } }
+            assertEquals(0, server.orders[goodsId])
+
+            server.markPaid(goodsId)
+            assertEquals(0, server.users.getValue(user.userid).user_type)
+            // the template's details, asked again, say it is bought
+            scenario.onActivity { nav.popBackStack() }
+            openFromHome("情人节")
+            scrollTo("生成二维码")
+            compose.onNodeWithText("¥6解锁此素材").assertDoesNotExist()
+        }
+    }
+
+    @Test
     fun collectedTemplateIsListedAndDeletingTwoSelectedRemovesBothOnTheServer() {
         logIn()
         server.collects[user.userid] = mutableListOf(3, 2)
