@@ -43,7 +43,7 @@
  * (unpaid orders, as the older pay screen's).
  * Barcodes: V5.Bartemplate.BarTplList, V5.Bartemplate.BarTplDetail, V5.Bartemplate.UsageCount,
  * V5.Barbgimg.BgimgList, V5.Upload.UploadFile, V5.BarMake.AddMakeRecord (records kept in
- * [StandInServer.barRecords]), V5.Pay.SingleTpl.
+ * [StandInServer.barMakeRecords]), V5.Pay.SingleTpl.
  * History (same records): V5.Qrmake.QrMakeList, QrDetail, QrMakeRemark, DelQrRecord, DelQrRdBatch,
  * QrMakeExpiresTime, ScanStatistics (live-code scans counted from V4.Livecode.Info), V5.BarMake.BarMakeList,
  * BarDetail, BarMakeRemark, DelBarRecord, DelBarRdBatch (records in [StandInServer.barMakeRecords]),
@@ -63,8 +63,6 @@ import admodel.AdCodes
 import admodel.AdIndexBean
 import app.model.BackgroundBean
 import app.model.BannerBean
-import app.model.BarCodeRecordChildBean
-import app.model.BarCodeRecordGroupBean
 import app.model.BarCodeTemplateBean
 import app.model.H5QrcodeBean
 import app.model.H5QrcodeMusicBean
@@ -1180,10 +1178,7 @@ class StandInServer(port: Int = 0) {
 
     val barTemplates = mutableListOf<BarCodeTemplateBean>()
     val barBackgrounds = mutableListOf<BackgroundBean>()
-    /** 条形码生成记录：一次生成一组，批量生成时组里一行一个条形码 */
-    val barRecords = mutableListOf<BarCodeRecordGroupBean>()
     private var barRecordSeq = 0
-    private var barCodeSeq = 0
 
     /** isbuy 为当前用户是否单独买下了它 */
     private fun barTplList(params: Params) =
@@ -1213,22 +1208,10 @@ class StandInServer(port: Int = 0) {
         val user = getUserInfo(params)
         val lines = params.string("text").lines().filter { it.isNotBlank() }
         if (lines.isEmpty()) throw Failure(400, "请输入条形码内容")
-        val now = System.currentTimeMillis() / 1000
-        val id = ++barRecordSeq
-        val codes = lines.mapIndexed { index, content ->
-            BarCodeRecordChildBean(
-                ++barCodeSeq, params.int("bartype", 0).toString(), id, user.userid.toInt(), content, params.int("tid", 0),
-                params.string("bg_url"), params.string("zdy_tpl_url"), params.string("w_color"), params.string("words"),
-                params.string("f_color"), params.string("b_color"), now, index + 1, now,
-                params.int("embedded_size", 0), params.int("embedded_weight", 0), params.int("embedded_sync", 0),
-                params.int("border_size", 0), params.int("border_radius", 0), params.int("border_padding", 0),
-                params.string("border_color"), index
-            )
-        }
-        barRecords += BarCodeRecordGroupBean(
-            id = id, userid = user.userid.toInt(), title = lines[0], create_time = recordTime(now),
-            bar_num = lines.size.toLong(), update_time = now, list = codes.toMutableList()
-        )
+        val record = (barChildInts + barChildStrings + "bartype").associateWith { params.string(it) }.toMutableMap()
+        record += mapOf("id" to "${++barRecordSeq}", "userid" to user.userid.toString(), "title" to lines[0],
+            "text" to lines.joinToString("\n"), "time" to "${System.currentTimeMillis() / 1000}")
+        barMakeRecords += record
         return mapOf("flag" to true)
     }
 
@@ -1331,7 +1314,7 @@ class StandInServer(port: Int = 0) {
     private val barChildInts = listOf("tid", "embedded_size", "embedded_weight", "embedded_sync", "border_size", "border_radius", "border_padding")
     private val barChildStrings = listOf("bg_url", "zdy_tpl_url", "w_color", "words", "f_color", "b_color", "border_color")
 
-    /** 条形码记录：一组一条，list 里是这条记录的条码（content 为条码内容） */
+    /** 条形码记录：一组一条，list 里是这条记录的条码（text 一行一个，content 为条码内容） */
     private fun v5BarItem(record: Map<String, String>): Map<String, Any?> {
         val time = record["time"]?.toLongOrNull() ?: 0
         val child = HashMap<String, Any?>()
@@ -1342,9 +1325,11 @@ class StandInServer(port: Int = 0) {
             "bartype" to record["bartype"].orEmpty(), "content" to record["text"].orEmpty(), "create_time" to time, "update_time" to time,
             "num" to 0, "sort" to 0,
         ))
+        val codes = record["text"].orEmpty().lines()
         return mapOf(
             "id" to record["id"]?.toLongOrNull(), "userid" to record["userid"]?.toLongOrNull(), "title" to record["title"].orEmpty(),
-            "type" to 0, "create_time" to recordTime(time), "bar_num" to 1, "update_time" to time, "list" to listOf(child),
+            "type" to 0, "create_time" to recordTime(time), "bar_num" to codes.size, "update_time" to time,
+            "list" to codes.mapIndexed { index, code -> child + mapOf("content" to code, "sort" to index) },
         )
     }
 

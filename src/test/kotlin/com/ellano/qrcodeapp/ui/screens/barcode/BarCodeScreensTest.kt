@@ -23,6 +23,7 @@ import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.app.SplashActivity
+import com.ellano.qrcodeapp.navControllerOf
 import com.ellano.qrcodeapp.nextStartedActivity
 import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.utils.BitmapUtils
@@ -114,7 +115,7 @@ class BarCodeScreensTest {
             org.robolectric.Shadows.shadowOf(resolver).registerOutputStream(uri, java.io.ByteArrayOutputStream().also { gallery[id] = it })
         }
         compose.onNodeWithText("保存").performClick()
-        waitFor(20_000) { server.barRecords.size > before }
+        waitFor(20_000) { server.barMakeRecords.size > before }
     }
 
     @Test
@@ -123,16 +124,16 @@ class BarCodeScreensTest {
         compose.onNodeWithText("生成").performClick()
         waitForText("条形码美化")
         val before = savedPictures()
-        val records = server.barRecords.size
+        val records = server.barMakeRecords.size
         saveAndWaitForRecord(records)
 
         val saved = savedPictures() - before
         assertEquals(1, saved.size)
         assertEquals("QR-2026-ABC", decode(saved.single()))
-        val record = server.barRecords.last()
-        assertEquals(41, record.userid)
-        assertEquals(listOf("QR-2026-ABC"), record.list.map { it.content })
-        assertEquals("1", record.list.single().bartype)
+        val record = server.barMakeRecords.last()
+        assertEquals("41", record["userid"])
+        assertEquals("QR-2026-ABC", record["text"])
+        assertEquals("1", record["bartype"])
         waitForText("已保存到相册")
     }
 
@@ -149,6 +150,20 @@ class BarCodeScreensTest {
         compose.onNodeWithText("完成").performClick()
         waitForText("取消自定义模板")
         compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription("背景图").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aSavedBarcodeIsListedInTheMakeHistorysBarcodeTab() = openInputPage {
+        compose.onNode(hasSetTextAction()).performTextInput("HISTORY-128")
+        compose.onNodeWithText("生成").performClick()
+        waitForText("条形码美化")
+        saveAndWaitForRecord(server.barMakeRecords.size)
+        waitForText("已保存到相册")
+        // as the mine tab's 制作历史 shortcut does
+        navControllerOf(main).navigate("history_make")
+        waitForText("条形码")
+        compose.onNodeWithText("条形码").performClick()
+        waitForText("HISTORY-128")
     }
 
     @Test
@@ -177,13 +192,11 @@ class BarCodeScreensTest {
         compose.onNodeWithText("生成").performClick()
         waitForText("条形码美化（共3个）")
         val before = savedPictures()
-        saveAndWaitForRecord(server.barRecords.size)
+        saveAndWaitForRecord(server.barMakeRecords.size)
 
         val saved = savedPictures() - before
         assertEquals(setOf("A-1", "B-2", "C-3"), saved.map { decode(it) }.toSet())
-        val record = server.barRecords.last()
-        assertEquals(3L, record.bar_num)
-        assertEquals(listOf("A-1", "B-2", "C-3"), record.list.map { it.content })
+        assertEquals("A-1\nB-2\nC-3", server.barMakeRecords.last()["text"])
     }
 
     @Test
@@ -206,7 +219,7 @@ class BarCodeScreensTest {
             pickPicture(color)
         }
         val before = savedPictures()
-        saveAndWaitForRecord(server.barRecords.size)
+        saveAndWaitForRecord(server.barMakeRecords.size)
 
         val saved = savedPictures() - before
         assertEquals(setOf("A-1", "B-2"), saved.map { decode(it) }.toSet())
@@ -227,11 +240,11 @@ class BarCodeScreensTest {
             compose.onNodeWithText("生成").performClick()
             waitForText("条形码美化")
             val before = savedPictures()
-            val records = server.barRecords.size
+            val records = server.barMakeRecords.size
             compose.onNodeWithText("保存").performClick()
             waitFor(10_000) { ShadowToast.getTextOfLatestToast() == "广告加载失败，请稍后重试" }
             assertEquals(before, savedPictures())
-            assertEquals(records, server.barRecords.size)
+            assertEquals(records, server.barMakeRecords.size)
             assertTrue(compose.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isEmpty())
         }
     }
@@ -255,10 +268,10 @@ class BarCodeScreensTest {
                 .filter { it.boundsInRoot.top > header.bottom }.sortedBy { it.boundsInRoot.left }
             compose.onAllNodes(hasClickAction()).filter(SemanticsMatcher("cell") { it.id == cells[1].id }).onFirst().performClick()
             waitForText("VIP解锁")
-            val records = server.barRecords.size
+            val records = server.barMakeRecords.size
             compose.onNodeWithText("保存").performClick()
             assertEquals("请先解锁该模板", ShadowToast.getTextOfLatestToast())
-            assertEquals(records, server.barRecords.size)
+            assertEquals(records, server.barMakeRecords.size)
         }
     }
 }
