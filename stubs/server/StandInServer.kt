@@ -21,7 +21,7 @@
  * Live codes (older vip screens): V4.Livecode.FreeTimes, V4.Livecode.LiveCodeUsed, V4.Livecode.AddLiveCode,
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
- * Live codes (Compose screens): V5.Livecode.FreeTimes, V5.Upload.UploadFile, V5.Upload.UploadImg,
+ * Live codes (Compose screens): V5.Livecode.FreeTimes, V5.Upload.UploadFile, V5.Upload.UploadImg, V5.Upload.BatchUploadFile,
  * V5.Qrmake.AddMakeRecord, V5.LivecodeNew.AddMaterial/EditMaterial/AddLiveCode/UpdateLiveCode/Preview
  * (the same live codes, free counts and uploads as the older screens).
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
@@ -246,6 +246,7 @@ class StandInServer(port: Int = 0) {
         "V5.Qrexpress.QrExpressLink" to ::v5QrexpressLink,
         "V5.Upload.UploadFile" to ::uploadFile,
         "V5.Upload.UploadImg" to ::uploadFile,
+        "V5.Upload.BatchUploadFile" to ::batchUploadFile,
         // scan
         "V4.Qrscan.AddScanRecord" to ::addScanRecord,
         "V5.Qrscan.AddScanRecord" to ::addScanRecord,
@@ -876,6 +877,12 @@ class StandInServer(port: Int = 0) {
         uploads[id] = file
         val name = java.net.URLEncoder.encode(file.name, "UTF-8").replace("+", "%20")
         return mapOf("code" to 0, "url" to "$url/uploads/$id/$name")
+    }
+
+    /** 批量上传（multipart 的 imgs[] 部分）：每个文件照 UploadFile 存下，url 为各文件的链接（按上传顺序） */
+    private fun batchUploadFile(params: Params): Map<String, Any> {
+        val answers = params.files("imgs[]").map { uploadFile(Params(mapOf("file" to it))) }
+        return answers.firstOrNull { it["code"] != 0 } ?: mapOf("code" to 0, "url" to answers.map { it["url"] })
     }
 
     /** GET /uploads/<编号>/<文件名>：上传的文件原样返回 */

@@ -1,6 +1,9 @@
 package com.ellano.qrcodeapp.ui.screens.live
 
 import com.ellano.qrcodeapp.forgetFileProviderRoots
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
@@ -12,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * The custom (multi-content) live code page, opened the way the app opens it: home tile 生成活码 ->
@@ -157,6 +162,36 @@ class LiveCodeCustomTest {
             }
             compose.runOnIdle { nav.popBackStack() }
             compose.waitUntil(20_000) { compose.onAllNodesWithText("我的活码").fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun twoAlbumPicturesForAPictureItemAreUploadedAndCounted() {
+        logIn(63)
+        val uploads = server.uploads.size
+        val pictures = listOf("a.jpg", "b.jpg").map { name ->
+            val file = File(context.cacheDir, name).apply { writeBytes(name.toByteArray()) }
+            FileProvider.getUriForFile(context, context.packageName + ".provider", file)
+        }
+        openCustom { nav ->
+            compose.onNodeWithText("点击添加内容").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("图片").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("图片").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("选择图片").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("选择图片").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("从相册选择").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("从相册选择").performClick()
+            compose.waitForIdle()
+            val activity = nav.context as Activity
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+            val picked = Intent().apply { clipData = ClipData.newRawUri(null, pictures[0]).apply { addItem(ClipData.Item(pictures[1])) } }
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodesWithText("共2张").fetchSemanticsNodes().isNotEmpty()
+            }
+            assertEquals(listOf("a.jpg", "b.jpg"), server.uploads.values.drop(uploads).map { String(it.bytes) })
         }
     }
 
