@@ -22,7 +22,7 @@
  * V4.Livecode.UpdateLiveCode, V4.Livecode.Info (what a scanned live code shows) and V4.Upload.UploadFile
  * (multipart); GET /uploads/<id>/<name> returns an uploaded file.
  * Live codes (Compose screens): V5.Livecode.FreeTimes, V5.Upload.UploadFile, V5.Upload.UploadImg, V5.Upload.BatchUploadFile,
- * V5.Qrmake.AddMakeRecord, V5.LivecodeNew.AddMaterial/EditMaterial/AddLiveCode/UpdateLiveCode/Preview
+ * V5.Qrmake.AddMakeRecord, V5.LivecodeNew.AddMaterial/EditMaterial/AddLiveCode/UpdateLiveCode/Preview/LivecodeInfo
  * (the same live codes, free counts and uploads as the older screens).
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink.
  * blessing (H5) screens: V4.Qrexpress.QrExpressList, V4.Qrexpress.QrMusicList, V4.Qrexpress.QrExpressLink;
@@ -318,6 +318,7 @@ class StandInServer(port: Int = 0) {
         "V5.LivecodeNew.AddLiveCode" to ::v5LivecodeNewAddLiveCode,
         "V5.LivecodeNew.UpdateLiveCode" to ::v5LivecodeNewUpdateLiveCode,
         "V5.LivecodeNew.Preview" to ::v5LivecodeNewPreview,
+        "V5.LivecodeNew.LivecodeInfo" to ::v5LivecodeNewLivecodeInfo,
         // templates：模板收藏、单个模板解锁（V5）
         "V5.Collection.AddCollect" to ::addCollect,
         "V5.Collection.DelCollect" to ::delCollect,
@@ -1484,6 +1485,25 @@ class StandInServer(port: Int = 0) {
 
     /** 预览：ids 中的素材（按顺序）与标题 */
     private fun v5LivecodeNewPreview(params: Params) = mapOf("title" to params.string("title"), "items" to materialsOf(params.string("ids")))
+
+    /** 多项活码存下的内容：标题与各项素材 */
+    data class CustomLiveCode(val title: String, val items: List<Material>)
+
+    /** 修改自己的多项活码时取回标题与各项：content 为素材内容，多图为 imgs 与轮播设置，联系方式为其 JSON */
+    private fun v5LivecodeNewLivecodeInfo(params: Params): Map<String, Any?> {
+        val user = getUserInfo(params)
+        val code = liveCodes.firstOrNull { it.lid == params.long("lid", 0) && it.userid == user.userid && it.type == "custom" }
+            ?: throw Failure(400, "活码不存在")
+        val saved = gson.fromJson(code.content, CustomLiveCode::class.java)
+        return mapOf("title" to saved.title, "items" to saved.items.map { item ->
+            val fields = item.fields
+            mapOf("id" to item.id, "uid" to user.userid, "type" to item.type.toInt(), "file_name" to "", "content" to when (item.type) {
+                "3" -> mapOf("imgs" to gson.fromJson(fields["imgs"], List::class.java), "is_auto" to fields["is_auto"], "interval_time" to fields["interval_time"])
+                "6" -> gson.toJson(mapOf("title" to fields["lx_title"], "mobile" to fields["lx_mobile"], "email" to fields["lx_email"], "remark" to fields["lx_remark"]))
+                else -> fields["content"]
+            })
+        })
+    }
     // ---- templates：模板收藏（V5 Collection；旧版 V4 收藏日后共用同一份）与单个模板解锁 ----
 
     /** userid -> 收藏的模板 tid，按收藏先后 */

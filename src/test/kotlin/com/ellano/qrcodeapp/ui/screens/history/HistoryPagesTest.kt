@@ -24,6 +24,7 @@ import com.ellano.qrcodeapp.navControllerOf
 import com.ellano.qrcodeapp.viewmodel.BitmapViewModel
 import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
 import com.ellano.qrcodeapp.waitFor
+import com.google.gson.Gson
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -77,6 +78,7 @@ class HistoryPagesTest {
             server.makeRecords.removeAll { it["userid"] == uid.toString() }
             server.barMakeRecords.removeAll { it["userid"] == uid.toString() }
             server.scanRecords.removeAll { it.userid == uid }
+            server.liveCodes.removeAll { it.userid == uid }
             server.users.remove(uid)
         }
     }
@@ -256,6 +258,20 @@ class HistoryPagesTest {
         waitForText("已保存到相册")
         val png = gallery.values.single { it.size() > 0 }.toByteArray()
         assertEquals("https://example.com/160009", decode(BitmapFactory.decodeByteArray(png, 0, png.size)))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun editingACustomLiveCodeOpensTheEditPageWithItsItems() {
+        synchronized(server) {
+            val items = listOf(StandInServer.Material(1601, "1", mapOf("content" to "营业时间九点")))
+            server.liveCodes += StandInServer.LiveCode(77, uid, "custom", Gson().toJson(StandInServer.CustomLiveCode("店铺介绍", items)), null)
+        }
+        openLiveCodeDetails("自定义的活码") {
+            compose.onNodeWithText("编辑").performClick()
+            waitForText("编辑活码")
+            waitForText("营业时间九点")
+        }
     }
 
     @Test
