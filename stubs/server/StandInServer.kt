@@ -725,16 +725,17 @@ class StandInServer(port: Int = 0) {
     /** 表单里不属于二维码内容的字段 */
     private val makeRecordSkip = setOf("service", "s", "userid", "id", "type")
 
-    /** 保存生成的二维码：须登录 */
+    /** 保存生成的二维码：须登录；活码页的记录以 livetype 为类型、content 为内容 */
     private fun addMakeRecord(params: Params): Map<String, Boolean> {
         val user = getUserInfo(params)
         val record = mutableMapOf(
             "id" to (++makeRecordSeq).toString(),
             "userid" to user.userid.toString(),
-            "qrtype" to params.string("type"),
+            "qrtype" to params.string("type").ifEmpty { params.string("livetype") },
             "time" to (System.currentTimeMillis() / 1000).toString(),
         )
         params.names().filter { it !in makeRecordSkip }.forEach { record[it] = params.string(it) }
+        if ("content" in params.names()) record.putIfAbsent("text", params.string("content"))
         makeRecords += record
         return mapOf("flag" to true)
     }

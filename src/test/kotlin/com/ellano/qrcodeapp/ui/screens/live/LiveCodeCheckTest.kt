@@ -40,6 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /**
  * Live codes from the home tile (生成活码 -> live_code_check) with the stand-in server. The test keeps
@@ -120,6 +123,35 @@ class LiveCodeCheckTest {
             assertEquals(1, server.liveCodeFreeUsed[41L])
             waitFor(10_000) { TrialManager.getTrialCount(context) == 2 }
             waitFor(10_000) { server.makeRecords.any { it["userid"] == "41" && it["lid"] == code.lid.toString() } }
+        }
+    }
+
+    @Test
+    fun aLiveCodesMakeRecordIsListedInTheMakeHistory() {
+        logIn(43)
+        openLiveCodes { _, nav ->
+            compose.onNodeWithText("文字").performClick()
+            compose.onNodeWithText("保存3天（免费3次）").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("文字内容").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction()).performTextInput("记进制作历史的文字")
+            compose.onNodeWithText("确定").performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                synchronized(server) { server.makeRecords.any { it["userid"] == "43" } }
+            }
+            // as the mine tab's 制作历史 shortcut does: the live code is listed with its time
+            val time = synchronized(server) { server.makeRecords.single { it["userid"] == "43" }.getValue("time").toLong() }
+            val shown = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(time))
+            nav.navigate("history_make")
+            compose.waitUntil(20_000) { compose.onAllNodesWithText(shown).fetchSemanticsNodes().isNotEmpty() }
+            // its details preview the live code's link
+            compose.onNodeWithText(shown).performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("预览").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("预览").performClick()
+            compose.waitUntil(20_000) { nav.currentDestination?.route == "web_view" }
+            val link = server.url + "/?s=V4.Livecode.Info&lid=" + server.liveCodes.last { it.userid == 43L }.lid
+            assertEquals(link, nav.previousBackStackEntry!!.savedStateHandle.get<String>("url"))
+            synchronized(server) { server.makeRecords.removeAll { it["userid"] == "43" } }
         }
     }
 
