@@ -1394,12 +1394,15 @@ class StandInServer(port: Int = 0) {
         return BaseListResult(items, bgImages.size, 1, limit)
     }
 
-    /** 静态码转活码：livetype 为活码类型，expiry 1/2/3/4 为 3 天、7 天、30 天、永久 */
-    private fun v5QrmakeToLiveCode(params: Params) = addLiveCode(Params(mapOf(
-        "userid" to params.string("userid"), "token" to params.string("token"),
-        "title" to params.string("livetype"), "content" to params.string("content"),
-        "time" to params.int("expiry", 0) - 1,
-    )))
+    /** 静态码转活码：livetype 为活码类型，expiry 1/2/3/4 为 3 天、7 天、30 天、永久；非会员只能保存 3 天 */
+    private fun v5QrmakeToLiveCode(params: Params): Map<String, String> {
+        if (params.int("expiry", 0) != 1 && !getUserInfo(params).isVip()) throw Failure(400, "开通会员后才能选择更长的保存时长")
+        return addLiveCode(Params(mapOf(
+            "userid" to params.string("userid"), "token" to params.string("token"),
+            "title" to params.string("livetype"), "content" to params.string("content"),
+            "time" to params.int("expiry", 0) - 1,
+        )))
+    }
     // ---- 活码（新版） ----
 
     /** 活码的一项内容（素材）：type 1 文本 2 单图 3 多图 4 视频 5 录音 6 联系方式 7 链接 8 文件，fields 为提交的内容字段 */
