@@ -440,7 +440,7 @@ class StandInServer(port: Int = 0) {
         val template = templates.firstOrNull { it.tid == tid } ?: throw Failure(400, "模板不存在")
         val user = users[params.long("userid", 0)]?.takeIf { it.token.isNotEmpty() && it.token == params.string("token") }
         return template.copy(iscollect = if (collects[user?.userid]?.contains(tid) == true) 1 else 0,
-            isbuy = if (tid in boughtBy(params)) 1 else template.isbuy)
+            isbuy = if (boughtTemplates[user?.userid]?.contains(tid) == true) 1 else template.isbuy)
     }
 
     /** 旧版模板列表：同一批模板、同样的分类，data 直接是这一页的列表 */
