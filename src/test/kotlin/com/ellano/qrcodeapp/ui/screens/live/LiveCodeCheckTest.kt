@@ -97,15 +97,20 @@ class LiveCodeCheckTest {
         }
     }
 
+    /** Picks 文字 with the free 3-day hold, types [text] and confirms it. */
+    private fun makeTextLiveCode(text: String) {
+        compose.onNodeWithText("文字").performClick()
+        compose.onNodeWithText("保存3天（免费3次）").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("文字内容").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onNodeWithText("确定").performClick()
+    }
+
     @Test
     fun aLoggedInUserWithAFreeTryMakesATextLiveCodeAndOpensTheResult() {
         logIn(41)
         openLiveCodes { _, nav ->
-            compose.onNodeWithText("文字").performClick()
-            compose.onNodeWithText("保存3天（免费3次）").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("文字内容").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(hasSetTextAction()).performTextInput("扫码看到的文字")
-            compose.onNodeWithText("确定").performClick()
+            makeTextLiveCode("扫码看到的文字")
 
             // The request answers on a background thread and posts back to the main looper.
             compose.waitUntil(20_000) {
@@ -130,11 +135,7 @@ class LiveCodeCheckTest {
     fun aLiveCodesMakeRecordIsListedInTheMakeHistory() {
         logIn(43)
         openLiveCodes { _, nav ->
-            compose.onNodeWithText("文字").performClick()
-            compose.onNodeWithText("保存3天（免费3次）").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("文字内容").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(hasSetTextAction()).performTextInput("记进制作历史的文字")
-            compose.onNodeWithText("确定").performClick()
+            makeTextLiveCode("记进制作历史的文字")
             compose.waitUntil(20_000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 synchronized(server) { server.makeRecords.any { it["userid"] == "43" } }

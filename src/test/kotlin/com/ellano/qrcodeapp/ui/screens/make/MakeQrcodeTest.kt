@@ -118,6 +118,12 @@ class MakeQrcodeTest {
         generateAndWaitForResult()
     }
 
+    /** Opens 文字 and types [text] to go under the code. */
+    private fun typeUnderTheCode(text: String) {
+        compose.onNodeWithText("文字").performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(text)
+    }
+
     /** Presses 保存 on the result page; returns the PNG written to the gallery. */
     private fun saveToGallery(): Bitmap {
         // the gallery entry's id is the resolver's next insert id
@@ -134,6 +140,17 @@ class MakeQrcodeTest {
         compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
         compose.onAllNodes(swatches)[2].performClick()
         compose.onNodeWithText("完成").performClick()
+    }
+
+    /** Turns the code live for the 3 days that a free try covers, and waits until the page has the live code. */
+    private fun turnLiveForThreeDays() {
+        compose.onNodeWithText("转成活码").performClick()
+        // the user's free tries are the server's; the first row keeps the code 3 days
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("保存3天", substring = true).performClick()
+        // the page has the live code once it says how long the code lasts; it then draws it again
+        waitFor(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("当前有效期为3天") == true }
+        compose.waitForIdle()
     }
 
     private fun decode(bitmap: Bitmap): String {
@@ -216,8 +233,7 @@ class MakeQrcodeTest {
     fun textAddedUnderTheCodeIsShownAndRecordedWithIt() {
         onMakePage {
             makeUrlCode("https://example.org/w")
-            compose.onNodeWithText("文字").performClick()
-            compose.onAllNodes(hasSetTextAction())[0].performTextInput("店庆九折")
+            typeUnderTheCode("店庆九折")
             compose.onNodeWithText("完成").performClick()
             compose.onNodeWithText("店庆九折").assertExists()
             saveToGallery()
@@ -230,8 +246,7 @@ class MakeQrcodeTest {
     fun theSavedCodeCarriesItsTextInTheChosenColour() {
         onMakePage {
             makeUrlCode("https://example.org/s")
-            compose.onNodeWithText("文字").performClick()
-            compose.onAllNodes(hasSetTextAction())[0].performTextInput("SALE")
+            typeUnderTheCode("SALE")
             // the third text colour is red
             val swatches = hasClickAction() and hasAnyAncestor(hasScrollAction())
             compose.waitUntil(10_000) { compose.onAllNodes(swatches).fetchSemanticsNodes().size > 2 }
@@ -251,13 +266,8 @@ class MakeQrcodeTest {
     fun theLiveCodeAndTextMadeOnThePageSurviveTheLogoCrop() {
         onMakePage {
             makeUrlCode("https://example.org/crop")
-            compose.onNodeWithText("转成活码").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("保存3天", substring = true).performClick()
-            waitFor(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("当前有效期为3天") == true }
-            compose.waitForIdle()
-            compose.onNodeWithText("文字").performClick()
-            compose.onAllNodes(hasSetTextAction())[0].performTextInput("SALE")
+            turnLiveForThreeDays()
+            typeUnderTheCode("SALE")
             compose.onNodeWithText("完成").performClick()
             // an album picture for the logo goes through the crop page and back
             compose.onNodeWithText("图标").performClick()
@@ -284,13 +294,7 @@ class MakeQrcodeTest {
     fun turningTheCodeIntoALiveCodeMakesOneOnTheServerAndShowsItsLink() {
         onMakePage {
             makeUrlCode("https://example.org/live")
-            compose.onNodeWithText("转成活码").performClick()
-            // the user's free tries are the server's; the first row keeps the code 3 days
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("保存3天", substring = true).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("保存3天", substring = true).performClick()
-            // the page has the live code once it says how long the code lasts; it then draws it again
-            waitFor(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("当前有效期为3天") == true }
-            compose.waitForIdle()
+            turnLiveForThreeDays()
             val code = server.liveCodes.single { it.userid == 41L }
             assertEquals("https://example.org/live", code.content)
             assertEquals("2", code.type)
