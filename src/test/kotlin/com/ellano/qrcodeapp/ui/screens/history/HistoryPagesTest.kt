@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.history
 
+import com.ellano.qrcodeapp.forgetFileProviderRoots
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.compose.ui.test.hasClickAction
@@ -66,6 +67,7 @@ class HistoryPagesTest {
 
     @Before
     fun logIn() {
+        forgetFileProviderRoots()
         AppConfig.init()
         val user = UserInfo().apply { userid = uid; token = "t16" }
         server.users[uid] = user
