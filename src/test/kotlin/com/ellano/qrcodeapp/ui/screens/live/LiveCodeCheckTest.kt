@@ -138,13 +138,16 @@ class LiveCodeCheckTest {
             makeTextLiveCode("记进制作历史的文字")
             compose.waitUntil(20_000) {
                 shadowOf(Looper.getMainLooper()).idle()
-                synchronized(server) { server.makeRecords.any { it["userid"] == "43" } }
+                nav.currentDestination?.route == "make_qrcode_result" && synchronized(server) { server.makeRecords.any { it["userid"] == "43" } }
             }
             // as the mine tab's 制作历史 shortcut does: the live code is listed with its time
             val time = synchronized(server) { server.makeRecords.single { it["userid"] == "43" }.getValue("time").toLong() }
             val shown = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(time))
             nav.navigate("history_make")
-            compose.waitUntil(20_000) { compose.onAllNodesWithText(shown).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodesWithText(shown).fetchSemanticsNodes().isNotEmpty()
+            }
             // its details preview the live code's link
             compose.onNodeWithText(shown).performClick()
             compose.waitUntil(20_000) { compose.onAllNodesWithText("预览").fetchSemanticsNodes().isNotEmpty() }
