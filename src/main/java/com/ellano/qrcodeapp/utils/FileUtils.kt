@@ -306,7 +306,7 @@ object FileUtils {
             val fileName: String;
             //如果上层没有指定名字就随机一个
             if (localName.isEmpty()) {
-                fileName = "upload_${System.currentTimeMillis()}.$extension"
+                fileName = "upload_${System.nanoTime()}.$extension"
             }else{
                 fileName = localName
             }
