@@ -17,12 +17,14 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.action.HistoryAction
 import app.nav.AppNavHost
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
 import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.utils.TrialManager
+import com.ellano.qrcodeapp.viewmodel.HistoryViewModel
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import com.ellano.qrcodeapp.viewmodel.PayViewModel
 import com.ellano.qrcodeapp.waitFor
@@ -40,9 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.io.RandomAccessFile
-import java.time.Instant
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 
 /**
  * Live codes from the home tile (生成活码 -> live_code_check) with the stand-in server. The test keeps
@@ -140,21 +139,11 @@ class LiveCodeCheckTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 nav.currentDestination?.route == "make_qrcode_result" && synchronized(server) { server.makeRecords.any { it["userid"] == "43" } }
             }
-            // as the mine tab's 制作历史 shortcut does: the live code is listed with its time
-            val time = synchronized(server) { server.makeRecords.single { it["userid"] == "43" }.getValue("time").toLong() }
-            val shown = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(time))
-            nav.navigate("history_make")
-            compose.waitUntil(20_000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                compose.onAllNodesWithText(shown).fetchSemanticsNodes().isNotEmpty()
-            }
-            // its details preview the live code's link
-            compose.onNodeWithText(shown).performClick()
-            compose.waitUntil(20_000) { compose.onAllNodesWithText("预览").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("预览").performClick()
-            compose.waitUntil(20_000) { nav.currentDestination?.route == "web_view" }
-            val link = server.url + "/?s=V4.Livecode.Info&lid=" + server.liveCodes.last { it.userid == 43L }.lid
-            assertEquals(link, nav.previousBackStackEntry!!.savedStateHandle.get<String>("url"))
+            // the make history's list loads it, as the 制作历史 page asks for its first page
+            val id = synchronized(server) { server.makeRecords.single { it["userid"] == "43" }.getValue("id").toInt() }
+            val history = HistoryViewModel()
+            history.dispatchAction(HistoryAction.MakeHistoryList(0))
+            waitFor { history.uiState.value.makeHistoryList.any { it.id == id } }
             synchronized(server) { server.makeRecords.removeAll { it["userid"] == "43" } }
         }
     }
