@@ -3,6 +3,7 @@ package com.ellano.qrcodeapp.ui.screens.history
 import com.ellano.qrcodeapp.forgetFileProviderRoots
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -103,8 +104,11 @@ class HistoryPagesTest {
         }
     }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /** Runs the main looper while it waits: the app's requests answer on background threads and post back to it. */
+    private fun waitForText(text: String) = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
 
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
