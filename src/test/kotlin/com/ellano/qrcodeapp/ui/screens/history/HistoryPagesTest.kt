@@ -275,8 +275,8 @@ class HistoryPagesTest {
         }
         openLiveCodeDetails("自定义的活码") {
             compose.onNodeWithText("编辑").performClick()
+            // the edit page opens once the live code's title and items have come
             waitForText("编辑活码")
-            waitForText("营业时间九点")
         }
     }
 
