@@ -98,10 +98,11 @@ class ElnoToAdProvider : AdProvider {
 
             override fun onSplashLoadSuccess(csjSplashAd: CSJSplashAd) {
             }
-             // A load failure only logs. callBack.onError is reached only through a render
+             // A load failure is logged and reported through callBack.onError, as is a render
              // failure.
              override fun onSplashLoadFail(csjAdError: CSJAdError) {
                 Log.v(tag,"splash load fail, errCode: ${csjAdError.code}, errMsg: ${csjAdError.msg}")
+                callBack.onError(csjAdError.msg)
             }
         }
 
@@ -167,8 +168,8 @@ class ElnoToAdProvider : AdProvider {
                 callBack.onError(message)
             }
 
-            // The ad is shown as soon as it loads, and again when the cached callback fires. Both
-            // paths call showRewardVideoAd.
+            // The ad is shown as soon as it loads. The cached callback shows it only if it is not
+            // the ad already shown on load.
             override fun onRewardVideoAdLoad(ttRewardVideoAd: TTRewardVideoAd) {
                 Log.v(tag,"onRewardVideoAdLoad")
                 mttRewardVideoAd = ttRewardVideoAd
@@ -185,6 +186,7 @@ class ElnoToAdProvider : AdProvider {
 
             override fun onRewardVideoCached(ttRewardVideoAd: TTRewardVideoAd) {
                 Log.v(tag,"onRewardVideoCached: 2");
+                if (mttRewardVideoAd === ttRewardVideoAd) return
                 mttRewardVideoAd = ttRewardVideoAd
                 mttRewardVideoAd?.setRewardAdInteractionListener(rewardAdInteractionListener)
                 mttRewardVideoAd?.showRewardVideoAd(activity)
