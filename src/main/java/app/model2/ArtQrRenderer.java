@@ -78,8 +78,7 @@ public class ArtQrRenderer {
     public boolean hasType12 = false;
     /**
      * classifyBeans sets these flags when at least one bean of that type is present.
-     * groupPatternPoints only tries a shape whose flag is set. clearBitmapLists does not reset
-     * them.
+     * groupPatternPoints only tries a shape whose flag is set. clearBitmapLists resets them.
      */
     public boolean hasType13 = false;
     public boolean hasType14 = false;
@@ -95,7 +94,7 @@ public class ArtQrRenderer {
     public RectF topLeftRegion = new RectF();
     /**
      * These rectangles are in module units. RectF.contains includes the left and top edges and
-     * excludes the right and bottom ones, so topLeftRegion covers columns and rows 0 to 6.
+     * excludes the right and bottom ones, so each region covers 7 columns and 7 rows.
      */
     public RectF topRightRegion = new RectF();
     public RectF bottomLeftRegion = new RectF();
@@ -150,8 +149,8 @@ public class ArtQrRenderer {
             // one cell per module plus a 4-cell margin, e.g. 21 modules → 29×29.
             BitMatrix originalMatrix = new QrMatrixWriter()
                     .encode(data, BarcodeFormat.QR_CODE, 0, 0, hints);
-            // Without cropping, the margin cells stay in the matrix, but collectDarkPoints still
-            // places its three regions at the matrix corners.
+            // Without cropping, the margin cells stay in the matrix, and collectDarkPoints places
+            // its three regions at the corners of the code inside that margin.
             matrix = isGenerateChart ? cropMatrix(originalMatrix) : originalMatrix;
         }
 
@@ -192,8 +191,7 @@ public class ArtQrRenderer {
         // are, all zero, i.e. transparent.
         canvas.drawRect(0, 0, fullBitmap.getWidth(), fullBitmap.getHeight(), paint);
 
-        // The field is only assigned after collectDarkPoints, which reads this.scale when it lays
-        // out its regions.
+        // The field is only assigned after collectDarkPoints.
         this.scale = scale;
 
         // Paint alpha scales every drawBitmap. If the paint stayed TRANSPARENT (alpha 0), every
@@ -297,7 +295,9 @@ public class ArtQrRenderer {
             // The scaled copies are recycled once the group is drawn, since their pixels are
             // already on the canvas.
             for (int j = 0; j < codeBitmaps.size(); j++) {
-                codeBitmaps.get(j).recycle();
+                if (!patternShape.getBitmaps().contains(codeBitmaps.get(j))) {
+                    codeBitmaps.get(j).recycle();
+                }
             }
         }
 
@@ -331,7 +331,9 @@ public class ArtQrRenderer {
             }
         }
         for (int i3 = 0; i3 < codeBitmaps.size(); i3++) {
-            codeBitmaps.get(i3).recycle();
+            if (!dataBitmaps.contains(codeBitmaps.get(i3))) {
+                codeBitmaps.get(i3).recycle();
+            }
         }
     }
 
@@ -344,14 +346,19 @@ public class ArtQrRenderer {
             return false;
         }
         moduleSize = width;
+        darkPoints.clear();
+        pointsByIndex.clear();
+        patternPoints.clear();
+        groupedPoints.clear();
+        shapeByGroup.clear();
 
         // 定义三个定位点区域
-        topLeftRegion.set(0, 0, FINDER_SIZE, FINDER_SIZE);
-        // The right and bottom regions end at width and start FINDER_SIZE + scale modules before
-        // it. This reads the field scale, which stays 1 until createQrBitmap assigns it after this
-        // call. Example: width 26 and scale 1 give columns 18 to 25.
-        topRightRegion.set(width - FINDER_SIZE - scale, 0, width, FINDER_SIZE);
-        bottomLeftRegion.set(0, width - FINDER_SIZE - scale, FINDER_SIZE, width);
+        int[] bounds = matrix.i();
+        topLeftRegion.set(bounds[0], bounds[1], bounds[0] + FINDER_SIZE, bounds[1] + FINDER_SIZE);
+        // The regions sit at the corners of the code's enclosing rectangle, so margin cells are
+        // skipped. Example: a cropped width of 26 holds a code 25 wide, giving columns 18 to 24.
+        topRightRegion.set(bounds[0] + bounds[2] - FINDER_SIZE, bounds[1], bounds[0] + bounds[2], bounds[1] + FINDER_SIZE);
+        bottomLeftRegion.set(bounds[0], bounds[1] + bounds[3] - FINDER_SIZE, bounds[0] + FINDER_SIZE, bounds[1] + bounds[3]);
 
         for (int x = 0; x < width; x++) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -711,6 +718,8 @@ public class ArtQrRenderer {
     public final void clearBitmapLists() {
         // plainPoints is cleared here because groupPatternPoints only appends to it.
         finderBitmap = null;
+        hasType12 = hasType13 = hasType14 = hasType21 = hasType22 = false;
+        hasType23 = hasType31 = hasType32 = hasType41 = false;
         plainPoints.clear();
         dataBitmaps.clear();
         horizontal21Bitmaps.clear();
