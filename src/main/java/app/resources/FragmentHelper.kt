@@ -37,7 +37,7 @@ object FragmentHelper {
         }
 
         // The fragment is added only when neither the instance nor the tag is known. Otherwise the
-        // passed instance is shown, not the one found by tag.
+        // passed instance is shown if added, else the one found by tag.
         if (!fragment.isAdded && fragmentManager.findFragmentByTag(tag) == null && !fragments.contains(
                 fragment
             )
@@ -49,7 +49,7 @@ object FragmentHelper {
         } else {
             fragmentManager
                 .beginTransaction()
-                .show(fragment)
+                .show(if (fragment.isAdded) fragment else fragmentManager.findFragmentByTag(tag) ?: fragment)
                 .commit()
         }
     }
