@@ -18,12 +18,13 @@ class UserSettingsStore(val context: Context, val userId: Long) : SettingsStore,
 
 
     /**
-     * Snapshots the cached settings on the single writer thread so writes land in submission
-     * order; nothing is written before the first load.
+     * Snapshots the cached settings on the caller's thread and writes them on the single writer
+     * thread so writes land in submission order; nothing is written before the first load.
      */
     private fun update() {
+        val snapshot = cachedSettings?.clone()?.apply { briroMexList = ArrayList(briroMexList) }
         executor.execute() {
-            cachedSettings?.clone()?.apply {
+            snapshot?.apply {
                 val file = AppFileManager.getUserDir(context, userId)
                 AtomicFileStore.writeFileAtomically(file, "userSettings.json", gson.toJson(this))
             }
