@@ -258,6 +258,7 @@ public class MainActivity extends BaseMVPActivity<MainActivityPresenter> impleme
                 showToast(getString(R.string.label_offline_login_msg));
             }
         } else if (bus.getTag().equals("sure_yinsi_police")) {
+            App.initLazy();
             update();
             getAdConfig();
         } else if (bus.getTag().equals("sure_yinsi_police")) {
