@@ -136,11 +136,11 @@ public class SearchActivity extends BaseMVPActivity<SearchPresenter> implements 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The text is trimmed before it is searched, but the cursor is set from the
-                // untrimmed length, so clamping depends on setSelection bounds.
+                // The text is trimmed before it is searched, and the cursor is set from the
+                // trimmed length.
                 etSearch.setText(textView.getText().toString().trim());
                 showLoading();
-                etSearch.setSelection(textView.getText().toString().length());
+                etSearch.setSelection(etSearch.getText().length());
                 refreshLayout.autoRefresh();
             }
         });
@@ -154,9 +154,11 @@ public class SearchActivity extends BaseMVPActivity<SearchPresenter> implements 
 
     @Override
     public void success(List<ModuleBean> list) {
-        // Taken from the field at response time, not from the request, so text edited while a
-        // request is in flight becomes the "last searched" keyword.
-        curKeyword = etSearch.getText().toString();
+        // Taken from the field when the first page arrives, so later pages keep that search's
+        // keyword; text edited while a first-page request is in flight becomes the keyword.
+        if (page == 1) {
+            curKeyword = etSearch.getText().toString();
+        }
         // The first page replaces the results; later pages append.
         if (page == 1) {
             moduleList.clear();
@@ -339,7 +341,7 @@ public class SearchActivity extends BaseMVPActivity<SearchPresenter> implements 
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page is incremented before the request and never rolled back if the request fails.
         page++;
-        mPresenter.search(etSearch.getText().toString(), page);
+        mPresenter.search(curKeyword, page);
     }
 
     @Override
