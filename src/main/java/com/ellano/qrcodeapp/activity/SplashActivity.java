@@ -53,6 +53,9 @@ public class SplashActivity extends BaseMVPActivity<SplashPresenter> implements 
     //标记时间请求和广告请求是否已完成
     private boolean loadTimeSuccess = false, loadAdSuccess = false;
 
+    //标记是否已跳转到主页
+    private boolean hasGoneToMain = false;
+
     @Override
     protected SplashPresenter initPresenter() {
         return new SplashPresenter();
@@ -257,6 +260,10 @@ public class SplashActivity extends BaseMVPActivity<SplashPresenter> implements 
     }
 
     private void goToMainActivity() {
+        if (hasGoneToMain) {
+            return;
+        }
+        hasGoneToMain = true;
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
