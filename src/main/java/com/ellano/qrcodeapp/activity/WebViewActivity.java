@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
             findViewById(R.id.ly_top_bar).setVisibility(View.VISIBLE);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebSettings webSettings = webView.getSettings();
         //让webView只支持一列
