@@ -81,11 +81,11 @@ public class TTAdNative {
         main.post(() -> {
             TTNativeExpressAd ad = new TTNativeExpressAd(context);
             listener.onNativeExpressAdLoad(Collections.singletonList(ad));
-            main.post(ad::show);
+            main.post(ad::render);
         });
     }
 
-    /** Feed ads: as many as the slot's ad count, each shown once loaded. */
+    /** Feed ads: as many as the slot's ad count, each shown once the app renders it. */
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         main.post(() -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
@@ -93,14 +93,11 @@ public class TTAdNative {
                 ads.add(new TTNativeExpressAd(context));
             }
             listener.onNativeExpressAdLoad(ads);
-            for (TTNativeExpressAd ad : ads) {
-                main.post(ad::show);
-            }
         });
     }
 
-    /** Interstitial ad: one ad, rendered once loaded. */
+    /** Interstitial ad: one ad, shown once the app renders it. */
     public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        loadBannerExpressAd(slot, listener);
+        main.post(() -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context))));
     }
 }

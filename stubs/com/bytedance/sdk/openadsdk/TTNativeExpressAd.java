@@ -46,7 +46,14 @@ public class TTNativeExpressAd {
     public void showInteractionExpressAd(Activity activity) {
     }
 
-    void show() {
+    private boolean rendered;
+
+    /** Renders the ad once: the listener hears that it rendered and showed. */
+    public void render() {
+        if (rendered) {
+            return;
+        }
+        rendered = true;
         if (listener != null) {
             listener.onRenderSuccess(expressAdView, expressAdView.getWidth(), expressAdView.getHeight());
             listener.onAdShow(expressAdView, 0);

@@ -132,6 +132,7 @@ public class AdUtil {
                         }
                     }
                 });
+                ad.render();
             }
         });
     }
@@ -275,6 +276,7 @@ public class AdUtil {
                     }
                 }
             });
+            ads.get(0).render();
         }
     }
 }
