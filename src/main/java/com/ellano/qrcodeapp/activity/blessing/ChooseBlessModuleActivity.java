@@ -193,7 +193,7 @@ public class ChooseBlessModuleActivity extends BaseMVPActivity<BlessingModulePre
             int beginIndex = blessModuleBeans.size();
             blessModuleBeans.addAll(list);
             int lastIndex = blessModuleBeans.size();
-            adapter.notifyItemRangeChanged(beginIndex, lastIndex - beginIndex);
+            adapter.notifyItemRangeInserted(beginIndex, lastIndex - beginIndex);
             // This guard only checks that the page is non-empty, which the outer if has already
             // ensured.
             if (!DataListUtils.noCorrectIndex(list, list.size() - 1)) {
