@@ -210,6 +210,7 @@ public class ChooseBlessMusicActivity extends BaseMVPActivity<BlessingMusicPrese
      */
     private void playMusic(int position) {
         if (TextUtils.isEmpty(blessMusicBeans.get(position).getUrl())) {
+            hideLoading();
             return;
         } else {
             try {
@@ -224,8 +225,12 @@ public class ChooseBlessMusicActivity extends BaseMVPActivity<BlessingMusicPrese
                 }
                 mediaPlayer.setDataSource(this, uri);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // Preparation is asynchronous. Playback, hiding the loading view and setting the
-                // row state happen only in onPrepared.
+                mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                    hideLoading();
+                    return false;
+                });
+                // Preparation is asynchronous. Playback and setting the row state happen only in
+                // onPrepared; the loading view is hidden there or on error.
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -245,6 +250,7 @@ public class ChooseBlessMusicActivity extends BaseMVPActivity<BlessingMusicPrese
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                hideLoading();
             }
         }
     }
@@ -307,6 +313,7 @@ public class ChooseBlessMusicActivity extends BaseMVPActivity<BlessingMusicPrese
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         lastid = 0;
+        curPosition = 0;
         // The count is taken before clear() so the removal notification covers the rows that were
         // actually shown.
         int removedCount = blessMusicBeans.size();
