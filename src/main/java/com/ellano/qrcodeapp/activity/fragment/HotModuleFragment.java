@@ -214,7 +214,7 @@ public class HotModuleFragment extends BaseMVPFragment<ModulePresenter> implemen
             int startIndex = moduleList.size();
             moduleList.addAll(list);
             int endIndex= moduleList.size();
-            moduleAdapter.notifyItemRangeChanged(startIndex,endIndex-startIndex);
+            moduleAdapter.notifyItemRangeInserted(startIndex,endIndex-startIndex);
         }
         smartRefreshLayout.finishRefresh();
         smartRefreshLayout.finishLoadMore();
