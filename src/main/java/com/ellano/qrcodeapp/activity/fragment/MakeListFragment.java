@@ -156,7 +156,7 @@ public class MakeListFragment extends BaseMVPFragment<QrcodeListPresenter> imple
             }
             qrcodeList.addAll(bean);
             int endIndex = qrcodeList.size();
-            adapter.notifyItemRangeChanged(endIndex - startIndex - 2, bean.size());
+            adapter.notifyItemRangeInserted(startIndex, endIndex - startIndex);
             // The last item's id becomes the cursor for the next request and must parse as an int.
             lastid = Integer.parseInt(bean.get(bean.size() - 1).getId());
 
