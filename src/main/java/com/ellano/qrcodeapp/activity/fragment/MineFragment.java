@@ -164,10 +164,10 @@ public class MineFragment extends BaseMVPFragment<MinePresenter> implements Mine
         tvToLogin.setOnClickListener(view -> {
             startActivity(new Intent(getContext(), LoginActivity.class));
         });
-        // Rows are handled by fixed position: 0 collection, 1 share, 2 store rating, 3 QQ group, 4
-        // help, 5 settings, 6 about.
+        // Rows are handled by position: 0 collection, 1 share, 2 store rating, 3 QQ group, 4
+        // help, 5 settings, 6 about. Without the share row, later positions are shifted by one.
         mAdapter.setiClickItem(position -> {
-            switch (position) {
+            switch (!Const.sharedEnable() && position >= 1 ? position + 1 : position) {
                 case 0:
                     //我的收藏
                     if (UserData.userNoLogin()) {
