@@ -219,7 +219,7 @@ public class MineModuleFragment extends BaseMVPFragment<ModulePresenter> impleme
             moduleList.addAll(moduleBeans);
 
             int endIndex = moduleList.size();
-            moduleAdapter.notifyItemRangeChanged(endIndex - startIndex - 1, moduleList.size());
+            moduleAdapter.notifyItemRangeInserted(startIndex, endIndex - startIndex);
             if (moduleBeans.size() != 0)
                 lastid = Integer.parseInt(moduleBeans.get(moduleBeans.size() - 1).getId());
             if (isDeleteing) {
