@@ -64,9 +64,9 @@ public class CradActivity extends BaseActivity {
         String[] labelValue = scanContent.split("\n");
         for (int i = 0; i < labelValue.length; i++) {
             String[] values = labelValue[i].split(":");
-            // A value that itself holds a colon splits into more than two parts, and this return
-            // then stops parsing all later lines, not just the current one.
-            if (values.length != 2) return;
+            // A value that itself holds a colon splits into more than two parts, and only that
+            // line is then skipped; later lines are still parsed.
+            if (values.length != 2) continue;
             // Label indices follow the order of array_card_title: 0 name, 1 phone, 2 org, 3 title,
             // 4 email, 5 address.
             switch (values[0]) {
