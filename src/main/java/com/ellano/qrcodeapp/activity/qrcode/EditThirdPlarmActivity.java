@@ -239,7 +239,7 @@ public class EditThirdPlarmActivity extends BaseMVPActivity<ThirdPlarmPresenter>
     private void toModuleDetail(int position) {
         // 模块详情
         Intent intent = new Intent(this, ModuleDetailActivity.class);
-        intent.putExtra("module", moduleList.get(position));
+        intent.putExtra("module", position != -1 ? moduleList.get(position) : moduleBean);
         // Request code 1002 means the detail screen returned OK, which leads to generation with
         // the chosen template.
         startActivityForResult(intent, 1002);
@@ -284,9 +284,9 @@ public class EditThirdPlarmActivity extends BaseMVPActivity<ThirdPlarmPresenter>
                     break;
                 case 1002:
                     ModuleData.gifImage = null;
-                    // Uses curposition directly, so this path expects a template to have been
+                    // Uses the selected template, or the stored default when none was
                     // selected before the detail screen opened.
-                    ModuleData.saveModuleBean(moduleList.get(curposition));
+                    ModuleData.saveModuleBean(curposition != -1 ? moduleList.get(curposition) : moduleBean);
                     PerfectQrCodeActivity.startPerfectQrCodeActivity(this, result,
                             "text = " + result,
                             1);
@@ -347,7 +347,7 @@ public class EditThirdPlarmActivity extends BaseMVPActivity<ThirdPlarmPresenter>
         }
         // In all-free mode the bean is marked bought and not VIP-only before the checks below, so
         // they always pass.
-        if (ModuleData.allModuleFree) {
+        if (ModuleData.allModuleFree && moduleBean != null) {
             moduleBean.setIsbuy(1);
             moduleBean.setNeed_vip(0);
         }
