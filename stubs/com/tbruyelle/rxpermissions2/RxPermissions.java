@@ -57,6 +57,21 @@ public class RxPermissions {
         }));
     }
 
+    /** One Permission for all the names: granted only when each one is, with a rationale when any has one. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(results -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : results) {
+                names.append(names.length() == 0 ? "" : ", ").append(permission.name);
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
+
     @SuppressWarnings("deprecation")
     private RxPermissionsFragment requestFragment() {
         android.app.FragmentManager manager = activity.getFragmentManager();

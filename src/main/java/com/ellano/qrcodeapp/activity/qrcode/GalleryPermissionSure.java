@@ -19,7 +19,7 @@ class GalleryPermissionSure implements IDialogOnSureItem {
     }
 
     /**
-     * Asks for gallery access after the dialog is confirmed; every permission that is granted sets
+     * Asks for gallery access after the dialog is confirmed; once access is granted it sets
      * editPoster and opens the gallery.
      */
     @Override
@@ -42,9 +42,9 @@ class GalleryPermissionSure implements IDialogOnSureItem {
                         }
                     });
         } else {
-            // Before Android 13 read and write are requested together; requestEach emits once per
-            // permission, so granting both opens the gallery twice.
-            rxPermissions.requestEach("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            // Before Android 13 read and write are requested together; requestEachCombined emits a
+            // single result, granted only when both are granted.
+            rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(permission -> {
                         if (permission.granted) {
                             activity.editPoster = true;
