@@ -426,8 +426,8 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
                 // result. For example, opaque black -16777216 is stored as "0x16777216" and comes
                 // back as 16777216 * -1 = -16777216. The round trip only holds for negative ints,
                 // meaning colours with the alpha top bit set.
-                qrcodeConfig.fontColor = Integer.parseInt(qrcodeBean.getF_color().replace("0x", "")) * -1;
-                qrcodeConfig.bgColor = Integer.parseInt(qrcodeBean.getB_color().replace("0x", "")) * -1;
+                if (!TextUtils.isEmpty(qrcodeBean.getF_color())) qrcodeConfig.fontColor = Integer.parseInt(qrcodeBean.getF_color().replace("0x", "")) * -1;
+                if (!TextUtils.isEmpty(qrcodeBean.getB_color())) qrcodeConfig.bgColor = Integer.parseInt(qrcodeBean.getB_color().replace("0x", "")) * -1;
             }
 
             if (!TextUtils.isEmpty(moduleBean.getT_compose_url())) {
@@ -591,7 +591,7 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
                 PermissionDialogUtil.showDialog(weakReference, "您好，您正在使用我们合成海报功能，如需使用此功能，需要同意存储权限。");
                 PermissionDialogUtil.setiDialogOnSureItem(() -> {
                     rxPermissions
-                            .request( Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .request(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(granted -> {
                                 if (granted) { // 在android 6.0之前会默认返回true
                                     // 已经获取权限
