@@ -73,7 +73,7 @@ public class PostImageActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
 
         // Sizes are read on focus because measured sizes are still zero during initView.
-        if (hasFocus) {
+        if (hasFocus && bgBimap != null) {
             float imgParent = 1.0f * simpleDraweeView.getMeasuredWidth() / simpleDraweeView.getMeasuredHeight();
             float imgProportion = 1.0f * bgBimap.getWidth() / bgBimap.getHeight();
             // Fits the frame to the poster's aspect ratio: a relatively taller poster fills the
@@ -90,7 +90,9 @@ public class PostImageActivity extends BaseActivity {
             frameLayout.setLayoutParams(layoutParams);
             // The QR view is set up only after the frame has its final size, so its centre point
             // matches the frame.
-            initqrcodeData();
+            if (qrcodeImage == null) {
+                initqrcodeData();
+            }
         }
     }
 
