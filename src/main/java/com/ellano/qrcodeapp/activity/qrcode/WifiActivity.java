@@ -61,9 +61,9 @@ public class WifiActivity extends BaseActivity {
         // For example "WIFI:S:home;T:WPA;P:abc123;;" becomes fields "S:home", "T:WPA", "P:abc123".
         String[] items = content.split(";");
         for (int i = 0; i < items.length; i++) {
-            String[] item = items[i].split(":");
-            // Stops at the first field that does not split into exactly two parts, so a name or
-            // password holding ':' ends parsing and later fields stay unset.
+            String[] item = items[i].split(":", 2);
+            // Splits only at the first ':', so a name or password may hold ':'; stops at the first
+            // field that has no ':' at all, and later fields stay unset.
             if (item.length != 2) {
                 return;
             }
