@@ -58,6 +58,7 @@ import com.ellano.qrcodeapp.utils.BitmapUtil;
 import com.ellano.qrcodeapp.utils.DownLoadFileUtil;
 import com.ellano.qrcodeapp.utils.DownLoadImgUtil;
 import com.ellano.qrcodeapp.utils.SharedUtil;
+import com.ellano.qrcodeapp.activity.sonfragment.WifiEditFragment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -259,9 +260,9 @@ public class QrcodeDetailActivity extends BaseMVPActivity<QrcodeDetailPresenter>
                 tvContent.setVisibility(View.GONE);
                 //用于生成微信二维码
                 qrcodeContentStr.append("WIFI:S:");
-                qrcodeContentStr.append(qrcodeBean.getContent().getW_account());
+                qrcodeContentStr.append(WifiEditFragment.escapeWifiField(qrcodeBean.getContent().getW_account()));
                 qrcodeContentStr.append(";P:");
-                qrcodeContentStr.append(qrcodeBean.getContent().getW_password());
+                qrcodeContentStr.append(WifiEditFragment.escapeWifiField(qrcodeBean.getContent().getW_password()));
                 qrcodeContentStr.append(";T:");
                 qrcodeContentStr.append(qrcodeBean.getContent().getW_type());
                 // Empty fields still produce their keys, e.g. "WIFI:S:;P:;T:;H:;" when all are

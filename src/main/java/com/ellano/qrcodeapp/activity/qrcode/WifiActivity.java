@@ -59,7 +59,8 @@ public class WifiActivity extends BaseActivity {
         // Strips an empty hidden-network field so it does not reach the field loop.
         content = content.replace(";H:;", "");
         // For example "WIFI:S:home;T:WPA;P:abc123;;" becomes fields "S:home", "T:WPA", "P:abc123".
-        String[] items = content.split(";");
+        // A ';' escaped with a backslash belongs to the value.
+        String[] items = content.split("(?<!\\\\);");
         for (int i = 0; i < items.length; i++) {
             String[] item = items[i].split(":", 2);
             // Splits only at the first ':', so a name or password may hold ':'; stops at the first
@@ -69,10 +70,10 @@ public class WifiActivity extends BaseActivity {
             }
             if (item[0].equals("S")) {
                 // Quotes are removed, so a quoted SSID such as "\"home\"" shows as home.
-                tvAccount.setText(item[1].replace("\"", ""));
+                tvAccount.setText(item[1].replace("\"", "").replaceAll("\\\\(.)", "$1"));
             }
             if (item[0].equals("P")) {
-                tvPwd.setText(item[1].replace("\"", ""));
+                tvPwd.setText(item[1].replace("\"", "").replaceAll("\\\\(.)", "$1"));
             }
         }
     }

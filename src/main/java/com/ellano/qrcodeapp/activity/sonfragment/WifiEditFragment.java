@@ -110,12 +110,12 @@ public class WifiEditFragment extends EditBaseFragment {
         // WIFI:S:Home;P:abc;T:WPA/WPA2;H:;; and with no password: WIFI:S:Home;P:;T:nopass;;
         contentStrBuff = new StringBuffer();
         contentStrBuff.append("WIFI:S:");
-        contentStrBuff.append(etAccount.getText().toString().trim());//wifi账号
+        contentStrBuff.append(escapeWifiField(etAccount.getText().toString().trim()));//wifi账号
         contentStrBuff.append(";P:");
         if(wifiType.equals("nopass"))
             contentStrBuff.append("");
         else
-            contentStrBuff.append(etPwd.getText().toString().trim());//wifi密码
+            contentStrBuff.append(escapeWifiField(etPwd.getText().toString().trim()));//wifi密码
         contentStrBuff.append(";T:");
         contentStrBuff.append(wifiType);
 
@@ -138,6 +138,17 @@ public class WifiEditFragment extends EditBaseFragment {
         serviceContent = serviceontentStrBuff.toString().trim();
 
         return true;
+    }
+
+    public static String escapeWifiField(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     @Override
