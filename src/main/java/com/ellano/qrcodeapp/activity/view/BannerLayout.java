@@ -49,6 +49,8 @@ public class BannerLayout extends RelativeLayout {
      */
     private static int PAGER_TIOME = 6000;
     private boolean isAutoroll = true;
+    private volatile Thread scrollThread;
+    private boolean pageListenerAdded = false;
     private static int HANDLER_KRY = 1;
 
     public BannerLayout(Context context) {
@@ -78,8 +80,8 @@ public class BannerLayout extends RelativeLayout {
 
 
     /**
-     * Rebuilds all pages and dots from scratch. Every call also runs setListener, which starts one
-     * more scroll thread and adds one more page listener.
+     * Rebuilds all pages and dots from scratch. Every call also runs setListener, which starts the
+     * scroll thread and adds the page listener only when they are not already there.
      */
     public void initViews(List<AdBean> imgList) {
         dots.clear();
@@ -124,6 +126,21 @@ public class BannerLayout extends RelativeLayout {
         this.iAdapterOnClickItem = iAdapterOnClickItem;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager.getAdapter() != null) {
+            setListener();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        scrollThread = null;
+        handler.removeMessages(HANDLER_KRY);
+    }
+
     /**
      * Created on the thread that constructs the view and handles messages there, so the pager is
      * only moved on that thread. After the last page it wraps back to page 0.
@@ -144,19 +161,26 @@ public class BannerLayout extends RelativeLayout {
     };
 
     private void setListener() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // Sends one message every PAGER_TIOME milliseconds for as long as isAutoroll is
-                // true. Nothing shown ever sets it to false.
-                while (isAutoroll) {
-                    SystemClock.sleep(PAGER_TIOME);
-                    Message message = Message.obtain();
-                    message.what = HANDLER_KRY;
-                    handler.sendEmptyMessage(HANDLER_KRY);
+        if (scrollThread == null) {
+            scrollThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // Sends one message every PAGER_TIOME milliseconds for as long as isAutoroll is
+                    // true and this thread is still the scroll thread. Nothing shown ever sets
+                    // isAutoroll to false.
+                    while (isAutoroll) {
+                        SystemClock.sleep(PAGER_TIOME);
+                        if (scrollThread != Thread.currentThread()) break;
+                        Message message = Message.obtain();
+                        message.what = HANDLER_KRY;
+                        handler.sendEmptyMessage(HANDLER_KRY);
+                    }
                 }
-            }
-        }).start();
+            });
+            scrollThread.start();
+        }
+        if (pageListenerAdded) return;
+        pageListenerAdded = true;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
