@@ -131,6 +131,7 @@ public class ActionQrcodeActivity extends BaseMVPActivity<ActionCodePresenter> i
                     if (!fragment2.contentIsOk()) {
                         return;
                     }
+                    type = 1;
                     // A non-zero lid means an existing code is edited. Zero means a new code is
                     // created with the saved-days setting.
                     if (lid != 0) {
@@ -142,6 +143,7 @@ public class ActionQrcodeActivity extends BaseMVPActivity<ActionCodePresenter> i
                     if (!fragment1.contentIsOk()) {
                         return;
                     }
+                    type = 2;
 
                     if (lid != 0) {
                         mPresenter.updateLiveCode(this, lid, fragment1.getContent(), type + "");
@@ -449,6 +451,10 @@ public class ActionQrcodeActivity extends BaseMVPActivity<ActionCodePresenter> i
                     } else if (fileType == 2) {//视频
                         String filePath = null;
                         filePath = FileUtils.INSTANCE.getFilePathFromUri(weakReference.get(), data.getData());
+                        if (TextUtils.isEmpty(filePath)) {
+                            showToast("文件路径获取失败");
+                            return;
+                        }
 
                         File imageFile = new File(filePath);
                         showLoading();
