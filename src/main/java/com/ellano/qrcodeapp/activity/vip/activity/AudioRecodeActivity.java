@@ -501,6 +501,10 @@ public class AudioRecodeActivity extends BaseActivity {
             timer.purge();
             timer.cancel();
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
