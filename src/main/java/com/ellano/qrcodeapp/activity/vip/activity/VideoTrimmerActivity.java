@@ -309,7 +309,7 @@ public class VideoTrimmerActivity extends BaseActivity implements VideoTrimListe
                     @Override
                     public void sure() {
                         rxPermissions
-                                .requestEach(//
+                                .requestEachCombined(//
                                         Manifest.permission.READ_EXTERNAL_STORAGE,//
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)//
                                 .subscribe(permission -> {
@@ -332,8 +332,9 @@ public class VideoTrimmerActivity extends BaseActivity implements VideoTrimListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10086 is the all-files access settings screen opened from
-        // checkAndroid11FilePermission(); trimming resumes only if that screen returns RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10086) {
+        // checkAndroid11FilePermission(); trimming resumes only if all-files access is now granted.
+        if (requestCode == 10086 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && Environment.isExternalStorageManager()) {
             buildDialog(getResources().getString(R.string.trimming)).show();
             trimmerView.startTrim();
         }
