@@ -6,8 +6,10 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import com.ellano.qrcodeapp.R;
 import com.ellano.qrcodeapp.activity.vip.vedio.interfaces.VideoTrimListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Locale;
 
@@ -172,11 +175,17 @@ public class VideoTrimmerView extends FrameLayout {
         File dir = getContext().getExternalCacheDir() != null ? getContext().getExternalCacheDir() : getContext().getCacheDir();
         File dst = new File(dir, "trim_" + System.currentTimeMillis() + ".mp4");
         String src = uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+        Uri source = uri;
+        boolean content = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme());
         long fromUs = startMs * 1000L;
         long toUs = endMs * 1000L;
         trimThread = new Thread(() -> {
+            ParcelFileDescriptor pfd = null;
             try {
-                trim(src, dst, fromUs, toUs);
+                if (content) {
+                    pfd = getContext().getContentResolver().openFileDescriptor(source, "r");
+                }
+                trim(pfd != null ? "/proc/self/fd/" + pfd.getFd() : src, dst, fromUs, toUs);
                 handler.post(() -> {
                     if (listener != null) {
                         listener.onFinishTrim(dst.getAbsolutePath());
@@ -189,6 +198,13 @@ public class VideoTrimmerView extends FrameLayout {
                         listener.onFailed(String.valueOf(e.getMessage()));
                     }
                 });
+            } finally {
+                if (pfd != null) {
+                    try {
+                        pfd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         });
         trimThread.start();
