@@ -38,9 +38,11 @@ public class CardAdapter
         EditText tvContent = holder.findViewById(R.id.et_input_card_text);
 
 
-        // A new watcher is added on every bind and none is removed. The tag tells each watcher
+        // One watcher is added the first time a view is bound. The tag tells the watcher
         // which index of contents to write.
-        tvContent.addTextChangedListener(new ATextWatcher(tvContent));
+        if (tvContent.getTag() == null) {
+            tvContent.addTextChangedListener(new ATextWatcher(tvContent));
+        }
         tvContent.setTag(position);
         tvContent.setSingleLine(true);
         // Row 0 is limited to 10 characters. Row 1 takes digits only, at most 13.
@@ -50,7 +52,13 @@ public class CardAdapter
         if(position == 1){
             tvContent.setInputType(InputType.TYPE_CLASS_NUMBER);
             tvContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
+        } else {
+            tvContent.setInputType(InputType.TYPE_CLASS_TEXT);
         }
+        if (position > 1) {
+            tvContent.setFilters(new InputFilter[0]);
+        }
+        tvContent.setText(contents.get(position));
         TextView tvName = holder.findViewById(R.id.tv_card_name);
         tvName.setText(fieldName);
 
