@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * List of local music files, showing title, duration, artist and a rounded size.
@@ -48,6 +49,7 @@ public class LocalMusicSelectorAdapter
         // "03:05". Because the minutes wrap at 60, a track of an hour or longer shows fewer
         // minutes than it lasts.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.CANADA);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         date.setTime(itemData.duration);
         tvMusicTime.setText(simpleDateFormat.format(date));
