@@ -67,12 +67,16 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.MineViewHolder
         MineViewHolder holder = (MineViewHolder) holderView.getTag();
         if (!visible) {
             ViewGroup.LayoutParams layoutParams = holder.layout.getLayoutParams();
-            // Sets the width and height to zero as well as GONE. Making the row visible again does
-            // not restore that size.
+            // Sets the width and height to zero as well as GONE. Making the row visible again
+            // restores the size it was inflated with.
             layoutParams.width = 0;
             layoutParams.height = 0;
             holder.layout.setVisibility(View.GONE);
         } else {
+            ViewGroup.LayoutParams layoutParams = holder.layout.getLayoutParams();
+            layoutParams.width = holder.layoutWidth;
+            layoutParams.height = holder.layoutHeight;
+            holder.layout.setLayoutParams(layoutParams);
             holder.layout.setVisibility(View.VISIBLE);
         }
     }
@@ -96,6 +100,8 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.MineViewHolder
 
 
         ConstraintLayout layout;
+        int layoutWidth;
+        int layoutHeight;
         ImageView icon;
         TextView title;
 
@@ -105,6 +111,8 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.MineViewHolder
             // view.
             view.setTag(this);
             layout = (ConstraintLayout) view.findViewById(R.id.item_seetting_conlayout);
+            layoutWidth = layout.getLayoutParams().width;
+            layoutHeight = layout.getLayoutParams().height;
             icon = (ImageView) view.findViewById(R.id.iv_setting_icon);
             title = (TextView) view.findViewById(R.id.tv_setting_title);
         }
