@@ -114,6 +114,7 @@ public class ModuleAdapter
         }
 
         if (checkboxSelect != null) {
+            checkboxSelect.setOnCheckedChangeListener(null);
             if (itemData.isEdit()) {
 
                 // In edit mode the image is padded 70px on every side to make room for the
