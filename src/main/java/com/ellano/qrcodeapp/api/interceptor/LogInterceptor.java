@@ -63,11 +63,11 @@ public class LogInterceptor implements Interceptor {
             }
             if (isPlaintext(requestBuffer)) {
                 dataBuilder.append(requestBuffer.readString(charset));
-                // contentType is dereferenced even though the check above allows it to be null. A
-                // body with no type throws here.
-                dataBuilder.append(" (Content-Type = ").append(contentType.toString()).append(",").append(requestBody.contentLength()).append("-byte body)");
+                // contentType may be null here; it is appended as an object, so a body with no
+                // type is logged as "null".
+                dataBuilder.append(" (Content-Type = ").append(contentType).append(",").append(requestBody.contentLength()).append("-byte body)");
             } else {
-                dataBuilder.append(" (Content-Type = ").append(contentType.toString()).append(",").append("binary ").append(requestBody.contentLength()).append("-byte body omitted)");
+                dataBuilder.append(" (Content-Type = ").append(contentType).append(",").append("binary ").append(requestBody.contentLength()).append("-byte body omitted)");
             }
 
             dataBuilder.append("]");
