@@ -83,6 +83,11 @@ open class MyApplication :
     }
 
     override fun onActivityStarted(activity: Activity) {
+        // Once a screen has been recorded, any other screen starting means the hot splash has
+        // ended, so the guard is lifted; the cold start's guard is lifted by the splash itself.
+        if (activity !is SplashActivity && activityRef != null) {
+            appOpenAdManager.isShowingAd = false
+        }
         if (!appOpenAdManager.isShowingAd) {
             activityRef = WeakReference(activity)
         }
@@ -205,9 +210,8 @@ open class MyApplication :
                 val intent = Intent(getCurrentActivity(), SplashActivity::class.java)
                 intent.putExtra("isHot", true)
 
-                getCurrentActivity()?.startActivity(intent)
-
-                isShowingAd = false
+                val current = getCurrentActivity()
+                if (current != null) current.startActivity(intent) else isShowingAd = false
             }
         }
     }
