@@ -2,6 +2,9 @@ package com.ellano.qrcodeapp.bean;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -17,7 +20,7 @@ public class LocalMusicBean implements Serializable {
     public long size;
     public String title;
     public String displayName;
-    public Uri uri;
+    public transient Uri uri;
     public String thumb;
     public String url;
     public String artist;
@@ -29,5 +32,16 @@ public class LocalMusicBean implements Serializable {
     public String toString() {
         // Debug text only. It leaves out uri and state.
         return "id = " + id + " duration = " + duration + " size = " + size + " title = " + title + " displayName = " + displayName + " thumb = " + thumb + " url = " + url + " artist = " + artist + " selected = " + selected + " format = " + format;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        uri = uriString == null ? null : Uri.parse(uriString);
     }
 }
