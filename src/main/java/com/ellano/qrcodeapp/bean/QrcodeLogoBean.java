@@ -12,9 +12,10 @@ public class QrcodeLogoBean implements Serializable {
     private String lg_name;//LOGO名字
     private String lg_url;//LOGO路径
     /**
-     * Bitmap is held as a field of this Serializable class.
+     * Loaded on the client only; transient, so it is not serialized and is null after
+     * deserialization.
      */
-    private Bitmap bitmapLogo;
+    private transient Bitmap bitmapLogo;
 
     public String getLid() {
         return lid;
