@@ -18,9 +18,13 @@ object DbHelper {
     }
 
     fun clearKeywords(context: Context) {
-        // Only the 16 newest rows are read, so older rows beyond that stay stored.
-        getSearchList(context).forEach {
-            AppDatabase.getInstance(context).keyWordDaoDao().delete(it)
+        // Each read returns at most 16 rows, so reading repeats until none remain.
+        var list = getSearchList(context)
+        while (list.isNotEmpty()) {
+            list.forEach {
+                AppDatabase.getInstance(context).keyWordDaoDao().delete(it)
+            }
+            list = getSearchList(context)
         }
     }
 }
