@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,8 +48,8 @@ public class HelpActivityDialog {
     }
 
     /**
-     * Loads a reward video and shows it only once it is cached, so the viewer gets no feedback if
-     * loading fails, because onError is empty.
+     * Loads a reward video and shows it only once it is cached; if loading fails, the error
+     * message is shown so the viewer can try again.
      */
     private static void showRewardVideo(final Context context) {
         //激励视频广告位id
@@ -73,7 +74,7 @@ public class HelpActivityDialog {
                 new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
-
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
