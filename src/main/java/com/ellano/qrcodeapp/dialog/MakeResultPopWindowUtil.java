@@ -31,6 +31,7 @@ public class MakeResultPopWindowUtil {
         // This builds a new popup each call without dismissing the previous one, and the static
         // field then points only at the newest.
         mPopupWindow = new PopupWindow();
+        closeBg=true;
         setiPopwindowImp(imp);
         MakeResultPopWindowUtil.activity = activity;
         // 设置PopupWindow的View
@@ -54,8 +55,8 @@ public class MakeResultPopWindowUtil {
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // closeBg holds its last value across popups; after an add click a later
-                // outside-touch dismiss also skips restoring, until another button sets it true.
+                // closeBg is reset each time the popup is shown; only an add click in this
+                // popup skips restoring.
                 if(closeBg){
                     backgroundAlpha(1f);
                 }
