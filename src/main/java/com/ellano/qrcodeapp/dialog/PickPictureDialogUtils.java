@@ -106,7 +106,7 @@ public class PickPictureDialogUtils {
                         @Override
                         public void sure() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                rxPermissions.requestEach(Manifest.permission.READ_MEDIA_IMAGES).subscribe(permission -> {
+                                rxPermissions.requestEach(Manifest.permission.CAMERA).subscribe(permission -> {
                                     if (permission.granted) {
                                         PictureManager.getInstance(activity).goCamera();
                                         dialog.dismiss();
@@ -120,7 +120,7 @@ public class PickPictureDialogUtils {
                                     }
                                 });
                             } else {
-                                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> {
+                                rxPermissions.requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
                                     if (permission.granted) {
                                         PictureManager.getInstance(activity).goCamera();
                                         dialog.dismiss();
@@ -170,10 +170,9 @@ public class PickPictureDialogUtils {
                     @Override
                     public void sure() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            // requestEach emits once per permission, so this handler can open the
-                            // gallery more than once or show a toast for one denial while another
-                            // is granted.
-                            rxPermissions.requestEach(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO).subscribe(permission -> {
+                            // requestEachCombined emits once for all three permissions, granted only
+                            // when every one of them is granted.
+                            rxPermissions.requestEachCombined(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO).subscribe(permission -> {
                                 if (permission.granted) {
                                     if (isChooseGif) {
                                         PictureManager.getInstance(activity).routeToGallery(4);

@@ -759,7 +759,7 @@ public class PerfectQrCodeActivity extends BaseMVPActivity<QrcodePresenter> impl
                                     != 0) {
                                 //申请权限
                                 new RxPermissions(this)
-                                        .requestEach(
+                                        .requestEachCombined(
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(permission -> {

@@ -766,7 +766,7 @@ public class QrcodeDetailActivity extends BaseMVPActivity<QrcodeDetailPresenter>
                                 Toast.makeText(QrcodeDetailActivity.this, "已保存动态二维码到本地", Toast.LENGTH_LONG).show();
                             }
                         } else
-                            rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+                            rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
                                 if (permission.granted) {
                                     if(allBitmap!=null) DownLoadImgUtil.newInstance().saveImageToPhotos(QrcodeDetailActivity.this, allBitmap);
