@@ -74,9 +74,8 @@ public class ActionCodePresenter extends BasePresenter<ActionCodeContract.IViewL
                     public void onError(Throwable e) {
                         mViewLister.success(null);
                         hideLoading();
-                        // Assumes a non-null message; a Throwable without one would throw a
-                        // NullPointerException here.
-                        if(e.getMessage().contains("timeout")){
+                        // A Throwable may carry no message, so it is checked before matching.
+                        if(e.getMessage() != null && e.getMessage().contains("timeout")){
                             ToastUtils.showToast("当前网络信号差");
                         }else {
                             ToastUtils.showToast(e.getMessage());
