@@ -102,8 +102,8 @@ public class BlessingPresenter extends BasePresenter<BlessingContract.IViewListe
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        // Timeouts get a friendlier message; assumes getMessage() is non-null.
-                        if(e.getMessage().contains("timeout")){
+                        // Timeouts get a friendlier message.
+                        if(e.getMessage() != null && e.getMessage().contains("timeout")){
                             ToastUtils.showToast("当前网络信号差");
                         }else {
                             ToastUtils.showToast(e.getMessage());
