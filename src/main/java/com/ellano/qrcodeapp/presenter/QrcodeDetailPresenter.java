@@ -133,6 +133,7 @@ public class QrcodeDetailPresenter extends BasePresenter<QrcodeDetailContract.IV
                     public void onError(Throwable e) {
                         hideLoading();
                         DebugUtil.debug(e.getMessage());
+                        showExceptionMsg(e.getMessage());
                     }
 
                     @Override

@@ -63,6 +63,7 @@ public class QrcodePresenter extends BasePresenter<QrcodeContract.IViewListener>
                     public void onError(Throwable e) {
                         hideLoading();
                         DebugUtil.debug(e.getMessage());
+                        showExceptionMsg(e.getMessage());
                     }
 
                     @Override
@@ -98,6 +99,7 @@ public class QrcodePresenter extends BasePresenter<QrcodeContract.IViewListener>
                     public void onError(Throwable e) {
                         hideLoading();
                         DebugUtil.debug(e.getMessage());
+                        showExceptionMsg(e.getMessage());
                     }
 
                     @Override
@@ -349,6 +351,7 @@ public class QrcodePresenter extends BasePresenter<QrcodeContract.IViewListener>
                     public void onError(Throwable e) {
                         hideLoading();
                         DebugUtil.debug(e.getMessage());
+                        showExceptionMsg(e.getMessage());
                     }
 
                     @Override
