@@ -2,6 +2,7 @@ package com.ellano.qrcodeapp.ui.components
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.FrameLayout
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -31,6 +32,21 @@ private fun createCameraPreviewLayout(
         initializeFromIntent(Intent())
         resume()
     }
+    decoratedBarcodeView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        private var paused = false
+
+        override fun onViewAttachedToWindow(v: View) {
+            if (paused) {
+                paused = false
+                decoratedBarcodeView.resume()
+            }
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            paused = true
+            decoratedBarcodeView.pause()
+        }
+    })
     val overlay = BarcodeResultPointOverlay(ctx)
     decoratedBarcodeView.decodeContinuous(
         CameraPreviewBarcodeCallback(onQRCodeScanned, overlay)
