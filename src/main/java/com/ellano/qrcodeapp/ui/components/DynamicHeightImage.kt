@@ -31,7 +31,7 @@ fun DynamicHeightImage(
     // Height is width divided by the ratio: a ratio of 0.5625 at 360dp width gives 640dp.
     // Modifier.aspectRatio requires a ratio above zero.
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .aspectRatio(aspectRatio) //动态高度
             .background(Color.Gray), // 可选背景色
@@ -41,7 +41,7 @@ fun DynamicHeightImage(
             painter = rememberAsyncImagePainter(imageSource),
             contentDescription = "动态加载图片",
             modifier = Modifier.fillMaxSize(),
-            contentScale = ContentScale.FillWidth
+            contentScale = scale
         )
     }
 }
