@@ -68,11 +68,12 @@ fun CropImageBox(
             // Because of that, pointerInput(Unit) never has to restart when they change.
             detectTransformGestures { centroid: Offset, pan: Offset, zoom: Float, rotation: Float ->
                 val maxScale = minOf(imageSize.width / baseCropSize, imageSize.height / baseCropSize, 5f)
+                    .coerceAtLeast(0.3f)
                 // Zoom is multiplicative: cropScale 1 with a pinch of 1.5 gives 1.5. The lower
                 // bound 0.3 keeps the box from collapsing. The upper bound is the smallest of
                 // width/base, height/base and 5, so a scaled box never exceeds the displayed
-                // image. If the image is still Size.Zero, maxScale is 0, which is below 0.3, and
-                // coerceIn throws.
+                // image. If the image is still Size.Zero or very small, maxScale is raised to 0.3
+                // so the range stays valid.
                 val newScale = (cropScale * zoom).coerceIn(0.3f, maxScale)
                 val newSize = baseCropSize * newScale
                 // The offset is clamped against the new size, not the old one. Otherwise, growing
