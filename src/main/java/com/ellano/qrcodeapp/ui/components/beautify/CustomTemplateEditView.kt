@@ -144,7 +144,7 @@ fun CustomTemplateEditView(
                             val zoomOffset = qrCodePx * (qrCodeScale - 1) / 2
                             val minX = 0f + zoomOffset
                             val minY = minX
-                            val maxX = maxWidth - qrCodePx - zoomOffset
+                            val maxX = (maxWidth - qrCodePx - zoomOffset).coerceAtLeast(minX)
                             // The container is square (aspectRatio 1 with equal padding on all
                             // sides), so the x bounds also serve for y.
                             val maxY = maxX
@@ -171,7 +171,7 @@ fun CustomTemplateEditView(
                                 ),
                                 y = tmp.y.coerceIn(
                                     textMinY,
-                                    textMaxY
+                                    if (textMinY < textMaxY) textMaxY else textMinY
                                 )
                             )
                         }
