@@ -177,9 +177,10 @@ fun BarCodeCustomTemplateEditView(
 
             // 缩放以中心为原点 换算成左上角坐标
             val halfBarCodeWidth = (barCodeWidthPx / 2).toFloat()
+            val halfBarCodeHeight = (barCodeHeightPx / 2).toFloat()
             val barCodeTopLeft = Offset(
               barCodeOffset.x - (barCodeScale - 1) * halfBarCodeWidth,
-              barCodeOffset.y - halfBarCodeWidth * (barCodeScale - 1)
+              barCodeOffset.y - halfBarCodeHeight * (barCodeScale - 1)
             )
             // These offsets match the Text padding of 32dp and 12dp, so the reported point is
             // where the glyphs start inside the bordered box.
@@ -332,10 +333,11 @@ fun BarCodeCustomTemplateEditView(
                 textScale = (textScale + horizontalStep(dragAmount)).coerceIn(0.5f, 1.5f)
                 // Same centre-to-top-left conversion as in the transform handler.
                 val halfBarCodeWidth = (barCodeWidthPx / 2).toFloat()
+                val halfBarCodeHeight = (barCodeHeightPx / 2).toFloat()
                 onCustomChange(
                   Offset(
                     barCodeOffset.x - (barCodeScale - 1) * halfBarCodeWidth,
-                    barCodeOffset.y - halfBarCodeWidth * (barCodeScale - 1)
+                    barCodeOffset.y - halfBarCodeHeight * (barCodeScale - 1)
                   ),
                   barCodeScale,
                   barCodeRotation,
