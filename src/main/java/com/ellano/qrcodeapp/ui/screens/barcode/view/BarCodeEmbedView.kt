@@ -60,9 +60,10 @@ fun BarCodeEmbedView(
     var fontWeight by remember { mutableStateOf(FontWeight.Normal) }
     // Keeps the sync switch consistent with the style. It shows on only while size is exactly 14f
     // and weight is Normal. The block runs on first composition and whenever fontSize changes. It
-    // only sets local state and never calls onSyncStyleChange, so the caller is not told when sync
-    // drops this way.
+    // reports any change of the switch state to onSyncStyleChange, so the caller stays in step.
     LaunchedEffect(fontSize) {
+        val synced = fontSize == 14f && fontWeight == FontWeight.Normal
+        if (synced != syncStyle) onSyncStyleChange(synced)
         
         if (fontSize == 14f && fontWeight == FontWeight.Normal) {
             syncStyle = true
@@ -76,6 +77,8 @@ fun BarCodeEmbedView(
     // Same check as the fontSize effect, keyed on fontWeight. Both are needed so that either a
     // size or a weight change can clear or restore the switch.
     LaunchedEffect(fontWeight) {
+        val synced = fontSize == 14f && fontWeight == FontWeight.Normal
+        if (synced != syncStyle) onSyncStyleChange(synced)
         if (fontSize == 14f && fontWeight == FontWeight.Normal) {
             syncStyle = true
             
