@@ -107,7 +107,7 @@ fun H5QrCodePage(navController: NavController) {
                 // indicators.
                 refreshState.isLoading = false
                 // 根据列表数据判断是否还有更多数据
-                hasMoreData = viewStates.h5QrcodeList.isNotEmpty()
+                hasMoreData = viewStates.h5QrcodeList.size < viewStates.h5QrcodeTotal
             }
     }
 
@@ -150,7 +150,7 @@ fun H5QrCodePage(navController: NavController) {
                 },
                 onLoadMore = {
                     // 判断是否有更多数据
-                    if (hasMoreData) {
+                    if (hasMoreData && viewStates.h5QrcodeList.isNotEmpty()) {
                         // 把状态设置为加载更多
                         refreshState.isLoading = true
                         // 设置最后一个 ID

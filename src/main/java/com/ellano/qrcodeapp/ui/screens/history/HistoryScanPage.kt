@@ -367,10 +367,10 @@ fun onItemSelected(
 ) {
     // When hasMoreData is false, nothing is dispatched and isLoading stays false, so the footer
     // shows the all-loaded text instead of spinning.
-    if (isHasMoreData(hasMoreData)) {
+    if (isHasMoreData(hasMoreData) && getViewState(viewState).scanHistoryList.isNotEmpty()) {
         refreshState.isLoading = true
-        // Reads the id of the last row shown, so the list must hold at least one row when this
-        // runs. That id becomes the cursor for the next page and is also kept in lastId.
+        // Reads the id of the last row shown. That id becomes the cursor for the next page and is
+        // also kept in lastId.
         setIntState(lastId, getViewState(viewState).scanHistoryList[getViewState(viewState).scanHistoryList.lastIndex].id)
         viewModel.dispatchAction(HistoryAction.ScanHistoryLoadMore(getLastId(lastId)))
     }
