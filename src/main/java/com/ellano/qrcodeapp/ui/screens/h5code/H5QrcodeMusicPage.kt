@@ -77,6 +77,7 @@ fun H5QrcodeMusicPage(
     var lastId = remember { mutableIntStateOf(0) }//最后一条记录的id
     var isPlaying by remember { mutableStateOf(false) }
     var playingId by remember { mutableIntStateOf(-1) }// 当前正在播放的索引
+    var isPreparing by remember { mutableStateOf(false) }
     val musicPlayer = remember {
         MediaPlayer().apply {
             // The stream type is fixed to music before any data source is set.
@@ -168,14 +169,15 @@ fun H5QrcodeMusicPage(
         swipeRefreshState.isRefreshing = true
         // A refresh restarts paging from id 0, so the next query returns the first page again.
         lastId.intValue = 0
+        hasMoreData.value = true
         viewModel.handleAction(H5QrcodeAction.MusicListQuery(lastId.value))
     }
 
     fun onLoadMore() {
-        if (hasMoreData.value) {
+        if (hasMoreData.value && viewState.value.h5qrcodeMusicList.isNotEmpty()) {
             swipeRefreshState.isLoading = true
             // lastId is taken from the mid of the last loaded row, so the next page is keyed by id
-            // rather than by an offset. hasMoreData must be false whenever the list is empty, or
+            // rather than by an offset. Nothing is requested while the list is empty, since
             // lastIndex would be -1 and the lookup would throw.
             lastId.intValue =
                 viewState.value.h5qrcodeMusicList[viewState.value.h5qrcodeMusicList.lastIndex].mid
@@ -194,8 +196,10 @@ fun H5QrcodeMusicPage(
             // Preparation is asynchronous, so isPlaying only becomes true in the prepared
             // callback. Until then the row keeps the audition icon even though playingId already
             // points at it.
+            isPreparing = true
             musicPlayer.prepareAsync()
             musicPlayer.setOnPreparedListener {
+                isPreparing = false
                 it.start()
                 isPlaying = true
 
@@ -406,7 +410,7 @@ fun H5QrcodeMusicPage(
                                                 // if the player was prepared for that row's url.
                                                 // When currentId is still -1, no row can match, so
                                                 // the first tap always goes through playMusic.
-                                                if (currentId == index) {
+                                                if (currentId == index && !isPreparing) {
                                                     // 点击的是刚暂停的同一首歌，继续播放
                                                     musicPlayer.start()
                                                     isPlaying = true
