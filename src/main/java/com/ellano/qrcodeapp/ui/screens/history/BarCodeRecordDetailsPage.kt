@@ -211,13 +211,14 @@ fun BarCodeRecordDetailsPage(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
                         ) {
-                            // The bitmap is asserted non-null, so this throws if tapped before
-                            // generation finishes.
+                            // The tap is ignored if it comes before generation finishes.
+                            qrCodeBitmap?.let { bitmap ->
                             BitmapUtils.saveBitmapToGallery(
                                 context,
-                                qrCodeBitmap!!,
+                                bitmap,
                                 callback = SaveListenerImpl(setSaveNoticeShow, context)
                             )
+                            }
                         },
                     contentAlignment = Alignment.TopStart
                 ) {
