@@ -80,6 +80,9 @@ fun BarCodeRecordView(
             when (event) {
                 is BarCodeEvent.BarCodeError -> {
                     ToastUtils.showToast(context, event.message)
+                    if (refreshState.isLoading) {
+                        page = page - 1
+                    }
                 }
 
                 is BarCodeEvent.BarCodeRefreshSuccess -> {
@@ -91,7 +94,7 @@ fun BarCodeRecordView(
                     // 拿到服务器返回新数据后，设置加载状态
                     refreshState.isLoading = false
                     // 通过比较当前列表条数和服务器返回的总条数，来控制是否有更多数据
-                    hasMoreData = scrollState.layoutInfo.totalItemsCount < viewStates.barCodeRecordTotal
+                    hasMoreData = viewStates.barCodeRecordList.size < viewStates.barCodeRecordTotal
                 }
 
                 else -> {}
@@ -112,8 +115,8 @@ fun BarCodeRecordView(
                 refreshState.isLoading = true
                 // 通过 ViewModel 加载更多数据
                 page = page + 1
-                // Page is bumped before the request and is not rolled back on BarCodeError, so a
-                // failed load-more skips that page on the next attempt.
+                // Page is bumped before the request and rolled back on BarCodeError, so a
+                // failed load-more retries that page on the next attempt.
                 viewModel.dispatchAction(HistoryAction.BarCodeRecordList(page))
             }
         },
@@ -191,9 +194,8 @@ fun BarCodeRecordView(
                     ) {
                         // 顶部留白
                         item { Spacer(modifier = Modifier) }
-                        // The list contains one spacer item before the records, so totalItemsCount
-                        // used for hasMoreData is record count plus one; with 20 records and a
-                        // total of 21 the check reads 21 < 21 and stops paging one record early.
+                        // The list contains one spacer item before the records, so hasMoreData
+                        // compares the record count itself rather than totalItemsCount.
                         items(list.size) { index ->
                             val item = viewStates.barCodeRecordList[index]
                             HistoryItem(
