@@ -58,9 +58,9 @@ fun QrCodeRecordView(viewModel: HistoryViewModel, navController: NavController, 
                     /** UI 层根据 event.message 展示 Toast */
                     is BarCodeEvent.ShowToast -> ToastUtils.showToast(context, it.message)
                     /** 结束刷新指示器 */
-                    is BarCodeEvent.RefreshSuccess -> state.isRefreshing = false
+                    is BarCodeEvent.RefreshSuccess -> { state.isRefreshing = false; hasMoreData = viewModel.uiState.value.makeHistoryList.size < viewModel.uiState.value.makeHistoryTotal }
                     /** 结束加载更多并更新是否还有下一页 */
-                    is BarCodeEvent.LoadMoreSuccess -> { state.isLoading = false; hasMoreData = lazyListState.layoutInfo.totalItemsCount < viewStates.value.makeHistoryTotal }
+                    is BarCodeEvent.LoadMoreSuccess -> { state.isLoading = false; hasMoreData = viewModel.uiState.value.makeHistoryList.size < viewModel.uiState.value.makeHistoryTotal }
 
                     else -> {}
                 } } }

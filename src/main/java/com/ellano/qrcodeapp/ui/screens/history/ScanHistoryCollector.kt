@@ -41,6 +41,7 @@ class ScanHistoryCollector(
                 // Refresh finished: the pull-to-refresh indicator is cleared before the empty
                 // check runs.
                 refreshState.isRefreshing = false
+                hasMoreState.value = viewState.value.scanHistoryList.size < viewState.value.scanHistoryTotal
                 // This only sets the empty flag to true and never resets it to false.
                 if (viewState.value.scanHistoryList.isEmpty()) {
                     scanEmptyState.value = true
@@ -52,7 +53,7 @@ class ScanHistoryCollector(
                 refreshState.isLoading = false
                 // More pages remain while the list holds fewer items than the server total, e.g.
                 // 20 shown of 35 means true.
-                hasMoreState.value = listState.layoutInfo.totalItemsCount < viewState.value.scanHistoryTotal
+                hasMoreState.value = viewState.value.scanHistoryList.size < viewState.value.scanHistoryTotal
                 loadingDialogState.hide()
             }
 

@@ -28,7 +28,7 @@ class MakeScreenEventCollector(
             }
             is ContentEvent.LoadMoreSuccess -> {
                 // More items remain while the list shows fewer than the server total
-                val hasMore = listState.layoutInfo.totalItemsCount < viewState.value.makeHotTemplateTotal
+                val hasMore = viewState.value.makeHotTemplateList.size < viewState.value.makeHotTemplateTotal
                 // Once the grid holds as many items as the server total, further load-more
                 // requests are switched off.
                 canLoadMore.value = hasMore
