@@ -22,7 +22,10 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
+import kotlin.math.PI
+import kotlin.math.cos
 import kotlin.math.roundToInt
+import kotlin.math.sin
 
 /**
  * 海报铺满宽度，二维码按原尺寸叠在海报左上角，可拖动、缩放、旋转。每次手势后回报
@@ -67,7 +70,12 @@ fun DraggablePoster(
                 }
                 .pointerInput(Unit) {
                     detectTransformGestures { _, pan, zoom, angle ->
-                        offset += pan * scale
+                        val rad = rotation * PI.toFloat() / 180f
+                        val p = pan * scale
+                        offset += Offset(
+                            p.x * cos(rad) - p.y * sin(rad),
+                            p.x * sin(rad) + p.y * cos(rad)
+                        )
                         scale *= zoom
                         rotation += angle
                         onGestureUpdate(offset, scale, rotation, 0f, 0f, 0f)
