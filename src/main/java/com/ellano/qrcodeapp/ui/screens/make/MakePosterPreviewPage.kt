@@ -120,9 +120,10 @@ fun MakePosterPreviewPage(navController: NavController) {
         // The flag is set only by PosterSaveCallback.onSuccess, so this dialog means the save
         // succeeded, not that a save is in progress.
         if (isSaving(isLoadingDialogShow)) {
-            // Dismissing only clears the flag; the poster is not saved again.
+            // Dismissing clears the flag and leaves the page; the poster is not saved again.
             SaveSuccessDialog {
                 dismissLoadingDialog(isLoadingDialogShow)
+                popBackToPrevious(navController)
             }
         }
     }
@@ -148,9 +149,7 @@ private fun savePoster(
                 context, it, callback =
                 PosterSaveCallback(isLoadingDialogShow, context)
             )
-            // The page pops right after the save call, without waiting for the callback, so it may
-            // already be gone when the dialog flag is set.
-            navController.popBackStack()
+            // The page stays open until the success dialog is dismissed.
         }
     }
 }

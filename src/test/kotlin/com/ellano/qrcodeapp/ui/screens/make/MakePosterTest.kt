@@ -72,6 +72,8 @@ class MakePosterTest {
             assertEquals(Color.BLACK, made.getPixel(50, 50))
             assertEquals(Color.BLUE, made.getPixel(200, 400))
             compose.onNodeWithText("保存").performClick()
+            waitFor(20_000) { compose.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("知道了").performClick()
             waitFor(20_000) { compose.onAllNodesWithText("H5二维码").fetchSemanticsNodes().isNotEmpty() }
             val inserts = shadowOf(context.contentResolver).insertStatements
             assertEquals(1, inserts.size)
