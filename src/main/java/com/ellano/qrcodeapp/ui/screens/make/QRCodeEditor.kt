@@ -49,8 +49,9 @@ fun QRCodeEditor(
     var scale by remember { mutableFloatStateOf(1f) }
     var isDraggingCorner by remember { mutableStateOf(false) }
     // 512 pixels converted to dp, so the box is 512 physical pixels at any density.
-    var qrCodeSize = with(LocalDensity.current) { 512.toDp() }
-    var qrCodePx = with(LocalDensity.current) { qrCodeSize.toPx() }
+    val initialDensity = LocalDensity.current
+    var qrCodeSize by remember { mutableStateOf(with(initialDensity) { 512.toDp() }) }
+    var qrCodePx by remember { mutableFloatStateOf(with(initialDensity) { qrCodeSize.toPx() }) }
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
     val screenWidthPx = with(density) {
@@ -152,7 +153,7 @@ fun QRCodeEditor(
                 if (!isDraggingCorner) {
                     // The upper bound comes from scaleMax, which is set so the scaled box fits the
                     // displayed image's limiting side.
-                    scale = (scale * zoom).coerceIn(0.5f, scaleMax)
+                    scale = (scale * zoom).coerceIn(minOf(0.5f, scaleMax), scaleMax)
                     val newOffset = offset + pan
 
                     // graphicsLayer scales around the box centre, so the drawn box overhangs its
