@@ -115,7 +115,10 @@ fun MakeScreen(navController: NavController, viewModel: MakeViewModel = viewMode
     Box(modifier = Modifier.fillMaxSize()) {
         UltraSwipeRefresh(
             state = refreshState,
-            onRefresh = { loadFirstPage(refreshState, viewModel, page) },
+            onRefresh = {
+                hasMoreData.value = true
+                loadFirstPage(refreshState, viewModel, page)
+            },
             onLoadMore = { loadNextPage(refreshState, viewModel, hasMoreData, page) },
             headerScrollMode = NestedScrollMode.Translate,
             footerScrollMode = NestedScrollMode.Translate,
@@ -243,6 +246,7 @@ private fun loadFirstPage(
     // Setting isRefreshing here keeps the header indicator showing until the event collector
     // clears it when the data arrives.
     state.isRefreshing = true
+    page.intValue = 1
     model.handleAction(TemplateAction.MakeHotTemplate(page.intValue))
     model.handleAction(TemplateAction.GetBannerList)
     // User info is only refreshed for a logged-in session; a guest pull-to-refresh reloads
