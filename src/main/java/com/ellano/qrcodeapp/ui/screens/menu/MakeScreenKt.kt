@@ -60,6 +60,7 @@ fun MakeScreen(navController: NavController, viewModel: MakeViewModel = viewMode
     // ---------- 2. 状态定义 ----------
     // 分页和滚动状态
     val page = remember { mutableIntStateOf(1) }
+    val loadMoreSize = remember { mutableIntStateOf(-1) }
     // The grid state is shared with the event collector so that events can move the scroll
     // position.
     val scrollState = rememberLazyStaggeredGridState()
@@ -117,9 +118,16 @@ fun MakeScreen(navController: NavController, viewModel: MakeViewModel = viewMode
             state = refreshState,
             onRefresh = {
                 hasMoreData.value = true
+                loadMoreSize.intValue = -1
                 loadFirstPage(refreshState, viewModel, page)
             },
-            onLoadMore = { loadNextPage(refreshState, viewModel, hasMoreData, page) },
+            onLoadMore = {
+                // A failed page leaves the list as it was, so that page is asked for again.
+                val loadedSize = viewStates.value.makeHotTemplateList.size
+                if (hasMoreData.value && loadedSize == loadMoreSize.intValue) page.intValue -= 1
+                loadMoreSize.intValue = loadedSize
+                loadNextPage(refreshState, viewModel, hasMoreData, page)
+            },
             headerScrollMode = NestedScrollMode.Translate,
             footerScrollMode = NestedScrollMode.Translate,
             refreshEnabled = true,

@@ -58,6 +58,7 @@ fun TemplateScreen(navController: NavController) {
     val scrollStates = tabs.map { rememberLazyStaggeredGridState() }
     val hasMoreData = remember { tabs.map { mutableStateOf(true) } }
     val pageNumbers = remember { IntArray(tabs.size) { 1 } }
+    val loadMoreSizes = remember { IntArray(tabs.size) { -1 } }
 
     // 切到某个分类时，若该分类还没有数据则加载第一页
     LaunchedEffect(pagerState.currentPage) {
@@ -115,13 +116,16 @@ fun TemplateScreen(navController: NavController) {
                 onRefresh = {
                     refreshState.isRefreshing = true
                     pageNumbers[page] = 1
+                    loadMoreSizes[page] = -1
                     hasMoreData[page].value = true
                     viewModel.dispatch(TemplateIntent.RefreshPageData(page))
                 },
                 onLoadMore = {
                     if (hasMoreData[page].value) {
                         refreshState.isLoading = true
-                        pageNumbers[page] += 1
+                        val loadedSize = viewStates.value.pageData[page]?.size ?: 0
+                        if (loadedSize != loadMoreSizes[page]) pageNumbers[page] += 1
+                        loadMoreSizes[page] = loadedSize
                         viewModel.dispatch(TemplateIntent.LoadMorePageData(page, pageNumbers[page]))
                     }
                 }

@@ -90,6 +90,7 @@ fun ScanBeautyPage(navController: NavController) {
     // The hot-template list is paged from page 1. Each load-more raises this value by one before
     // the request, so the first load asks for page 1 and the next asks for page 2.
     var page = remember { mutableIntStateOf(1) }
+    val loadMoreSize = remember { mutableIntStateOf(-1) }
     val state = makeViewModel.state.collectAsState()
     val swipeState = rememberUltraSwipeRefreshState()
     // This flag does not mean a refresh is running. It is true while more pages may exist. It
@@ -243,7 +244,10 @@ fun ScanBeautyPage(navController: NavController) {
                         // success, empty and failure branches above each set isRefreshing to
                         // false.
                         swipeState.isLoading = true
-                        page.intValue++
+                        // A failed page leaves the list as it was, so that page is asked for again.
+                        val loadedSize = state.value.makeHotTemplateList.size
+                        if (loadedSize != loadMoreSize.intValue) page.intValue++
+                        loadMoreSize.intValue = loadedSize
                         makeViewModel.handleAction(TemplateAction.MakeHotTemplate(page.intValue))
                     }
                 },
