@@ -196,20 +196,23 @@ fun ScanBeautyPage(navController: NavController) {
             .collect { event ->
                 event.whenLoading {}
                     .whenSuccess {
-                        // On every successful page the list jumps back to the top, including after
-                        // a load-more.
-                        scaffoldState.scrollToItem(0)
+                        // On the first page the list jumps back to the top. A load-more keeps the
+                        // current scroll position.
+                        if (page.intValue == 1) scaffoldState.scrollToItem(0)
                         swipeState.isRefreshing = false
+                        swipeState.isLoading = false
                         isRefreshing.value = true
                     }
                     .whenEmpty {
                         ToastUtils.showToast(context, "没有数据了~")
                         swipeState.isRefreshing = false
+                        swipeState.isLoading = false
                         isRefreshing.value = false
                     }
                     .whenFailure {
                         ToastUtils.showToast(context, "刷新失败")
                         swipeState.isRefreshing = false
+                        swipeState.isLoading = false
                         isRefreshing.value = false
                     }
             }
