@@ -131,6 +131,7 @@ fun TemplateCollectPage(navController: NavController) {
                                 // count, so the delete button returns to its gray, disabled look.
                                 loadingState.hide()
                                 selectCount.value = 0
+                                isEmptyData.value = viewState.value.templateCollectList.isEmpty()
                             }
 
                             is CollectIntent.CollectSelectedAll -> { // 全选状态
@@ -214,16 +215,16 @@ fun TemplateCollectPage(navController: NavController) {
                     onRefresh = {
                         refreshState.isRefreshing = true
                         lastId.intValue = 0
+                        hasMoreData.value = true
                         viewModel.dispatch(TemplateIntent.RefreshCollect)
                     },
                     onLoadMore = {
-                        if (hasMoreData.value) {
+                        if (hasMoreData.value && viewState.value.templateCollectList.isNotEmpty()) {
                             // Shows the footer loader before dispatching; the CollectLoadMore
                             // event clears it.
                             refreshState.isLoading = true
-                            // Paging cursor is the tid of the last loaded item; this line throws
-                            // if the list is empty, so load-more relies on the list being shown
-                            // only when non-empty.
+                            // Paging cursor is the tid of the last loaded item; load-more is
+                            // skipped while the list is empty.
                             lastId.intValue = viewState.value.templateCollectList.last().tid
                             viewModel.dispatch(
                                 TemplateIntent.LoadMoreCollect(
