@@ -34,18 +34,18 @@ internal class TemplateEventCollector(
 
             is CollectIntent.CollectAddSuccess -> {
                 loading.hide()
-                // A successful add marks the template collected (1); a failed one writes 0, but
-                // the selected icon is written in both cases.
+                // A successful add marks the template collected (1); a failed one writes 0, and
+                // the icon follows that state.
                 viewModel.dispatch(TemplateIntent.TemplateUpdateCollect(isCollect = if (event.isSuccess) 1 else 0))
-                writeIconRes(iconState, R.mipmap.ic_collect_selected)
+                writeIconRes(iconState, if (event.isSuccess) R.mipmap.ic_collect_selected else R.mipmap.ic_collecct_normal)
             }
 
             is CollectIntent.CollectRemoveSuccess -> {
                 loading.hide()
                 // Mirror of the add case: success writes 0 (not collected), failure keeps 1, and
-                // the normal icon is written either way.
+                // the icon follows that state.
                 viewModel.dispatch(TemplateIntent.TemplateUpdateCollect(isCollect = if (event.isSuccess) 0 else 1))
-                writeIconRes(iconState, R.mipmap.ic_collecct_normal)
+                writeIconRes(iconState, if (event.isSuccess) R.mipmap.ic_collecct_normal else R.mipmap.ic_collect_selected)
             }
 
             // List-screen events need no handling here; naming them keeps the when exhaustive so a
