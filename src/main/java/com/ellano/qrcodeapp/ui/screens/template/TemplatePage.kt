@@ -71,6 +71,12 @@ fun TemplateSearchPage(navController: NavController) {
     val page = remember { mutableIntStateOf(1) }
     val keyword = remember { mutableStateOf("") }
     val isSearching = remember { mutableStateOf(false) }
+    // 当前结果列表对应的搜索词，刷新和加载更多都用它
+    val searchedWord = remember { mutableStateOf("") }
+
+    LaunchedEffect(isSearching.value) {
+        if (isSearching.value) searchedWord.value = keyword.value.trim()
+    }
 
     LaunchedEffect(Unit) {
         viewModel.dispatch(TemplateIntent.TemplateSearchHistory)
@@ -90,6 +96,7 @@ fun TemplateSearchPage(navController: NavController) {
             DbHelper.addKeyWord(context, word)
             viewModel.dispatch(TemplateIntent.TemplateSearchHistory)
             hasMoreData.value = true
+            searchedWord.value = word
             TemplateScreenAction(keyboardController, word, loadingState, viewModel, page, keyword, isSearching).invoke()
         }
     }
@@ -159,13 +166,13 @@ fun TemplateSearchPage(navController: NavController) {
                         refreshState.isRefreshing = true
                         page.intValue = 1
                         hasMoreData.value = true
-                        viewModel.dispatch(TemplateIntent.RefreshSearch(keyword.value))
+                        viewModel.dispatch(TemplateIntent.RefreshSearch(searchedWord.value))
                     },
                     onLoadMore = {
                         if (hasMoreData.value) {
                             refreshState.isLoading = true
                             page.intValue += 1
-                            viewModel.dispatch(TemplateIntent.LoadMoreSearch(keyword.value, page.intValue))
+                            viewModel.dispatch(TemplateIntent.LoadMoreSearch(searchedWord.value, page.intValue))
                         }
                     }
                 )
