@@ -1,5 +1,6 @@
 package com.ellano.qrcodeapp.ui.screens.user
 
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -67,12 +68,15 @@ fun FeedbackPage(navController: NavController) {
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
     val cellState = remember { mutableIntStateOf((screenWidthDp - 40) / 4 + 4) }
     val rowState = remember { mutableIntStateOf(1) }
+    // Uploads still waiting for a result, with the index each was sent with.
+    val pendingUploads = remember { mutableListOf<Pair<Int, Uri>>() }
 
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) {
             val index = imageList.lastIndex
             imageList.add(index, UploadStatusBean(uri = uri, status = 0))
             rowState.intValue = ceil(imageList.size / 4.0).toInt()
+            pendingUploads.add(index to uri)
             model.onAction(MainAction.UploadImage(context, uri, index))
         }
     }
@@ -87,8 +91,17 @@ fun FeedbackPage(navController: NavController) {
     LaunchedEffect(Unit) {
         model.events.collect { event ->
             when (event) {
-                is PageEvent.UploadImageStatus -> imageList.getOrNull(event.index)?.let {
-                    imageList[event.index] = it.copy(status = if (event.isSuccess) 1 else -1)
+                is PageEvent.UploadImageStatus -> {
+                    val pending = pendingUploads.firstOrNull { it.first == event.index }
+                    if (pending != null) pendingUploads.remove(pending)
+                    // A retry from the picture's cell is not in pendingUploads; its index was
+                    // current when it was sent.
+                    val position = if (pending != null) {
+                        imageList.indexOfFirst { it.uri == pending.second && it.status == 0 }
+                    } else event.index
+                    imageList.getOrNull(position)?.let {
+                        imageList[position] = it.copy(status = if (event.isSuccess) 1 else -1)
+                    }
                 }
 
                 is PageEvent.FeedbackSubmitSuccess -> {
