@@ -156,6 +156,7 @@ fun MessagePage(navController: NavController) {
                     onRefresh = {
                         refreshState.isRefreshing = true
                         page = 1
+                        hasMoreData = true
                         viewModel.onAction(MainAction.GetMessageList(page))
                     },
                     onLoadMore = {
