@@ -132,15 +132,14 @@ class ContactInputForm(
                         colorResource(id = R.color.gray_FAFAFB), RoundedCornerShape(6.dp)
                     )
             ) {
-                // Input is capped at 20 characters by maxLength, whatever the placeholder text
-                // says.
+                // Input is capped at 50 characters by maxLength, matching the placeholder text.
                 CustomInputField(
                     modifier = Modifier.Companion.fillMaxHeight(),
                     value = email,
                     hint = "请输入邮箱（选填、${50}字以内）",
                     hintColor = R.color.gray_bdc4ca,
                     lines = 1,
-                    maxLength = 20,
+                    maxLength = 50,
                 ) {
                     applyEmail(contact, it)
                 }
