@@ -131,11 +131,11 @@ fun CustomTemplateInputDialog(
                         Box(
                             modifier = Modifier
                                 .size(44.dp)
-                                .padding(start = 15.dp),
+                                .padding(start = 15.dp)
+                                .clickable(onClick = onDismiss),
                             contentAlignment = Alignment.TopStart
                         ) {
-                            // The close icon has no click handler here; only the scrim calls
-                            // onDismiss.
+                            // Tapping the close icon calls onDismiss, as the scrim does.
                             Image(
                                 painter = painterResource(R.mipmap.ic_dialog_close),
                                 contentDescription = null,
