@@ -201,13 +201,12 @@ fun PictureEditDialog(
                                     modifier = modifier
                                         .fillMaxSize()
                                         .clickable {
-                                            // The last tile is the "add" tile only while the list
-                                            // is under 9. Example: with 8 pictures plus the tile,
-                                            // the size is 9, so the last index (8) is treated as a
-                                            // real picture and reported through onChecked. With 7
-                                            // pictures plus the tile, the size is 8, and index 7
-                                            // calls onAdd.
-                                            if (pictures.value.size < 9 && it == pictures.value.lastIndex) {
+                                            // The last tile is the "add" tile only while the
+                                            // caller's list is under 9. Example: with 8 pictures
+                                            // plus the tile, index 8 calls onAdd. With 9 pictures
+                                            // there is no tile, and index 8 is reported through
+                                            // onChecked.
+                                            if (pictureList.size < 9 && it == pictures.value.lastIndex) {
                                                 onAdd()
                                             } else {
                                                 onChecked(it)
@@ -220,7 +219,7 @@ fun PictureEditDialog(
                                 // on every real picture but never on the add tile. Both conditions
                                 // must change together, or the add tile would get a remove badge,
                                 // or a real picture would lose its badge.
-                                if (pictures.value.size >= 9 || it != pictures.value.lastIndex) {
+                                if (pictureList.size >= 9 || it != pictures.value.lastIndex) {
                                     Box(
                                         modifier = Modifier
                                             .align(Alignment.TopEnd)
