@@ -46,8 +46,8 @@ class WebViewItem(
             settings.domStorageEnabled = true
             settings.useWideViewPort = true
             settings.loadWithOverviewMode = true
-            // Pages may load HTTP resources from an HTTPS page under this setting.
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Pages may not load HTTP resources from an HTTPS page under this setting.
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             // Loading starts after all settings are applied, so the first page already uses them.
             loadUrl(url)
