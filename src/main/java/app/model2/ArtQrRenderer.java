@@ -143,10 +143,10 @@ public class ArtQrRenderer {
         }
 
         // 1. 生成未裁剪的二维码矩阵
+        matrix = null;
         if (matrix == null) {
-            // Only a call made while matrix is null encodes. Later calls reuse the stored matrix
-            // and ignore data, errorLevel and isGenerateChart. Passing width and height 0 gives
-            // one cell per module plus a 4-cell margin, e.g. 21 modules → 29×29.
+            // Passing width and height 0 gives one cell per module plus a 4-cell margin, e.g.
+            // 21 modules → 29×29.
             BitMatrix originalMatrix = new QrMatrixWriter()
                     .encode(data, BarcodeFormat.QR_CODE, 0, 0, hints);
             // Without cropping, the margin cells stay in the matrix, and collectDarkPoints places
@@ -423,15 +423,15 @@ public class ArtQrRenderer {
                 continue;
             }
             // 获取当前点右方和下方的邻居点
-            pointBelow1 = pointsByIndex.get(currentPoint.x * n + (currentPoint.y + 1));
-            pointBelow2 = pointsByIndex.get(currentPoint.x * n + (currentPoint.y + 2));
+            pointBelow1 = pointAt(currentPoint.x, currentPoint.y + 1);
+            pointBelow2 = pointAt(currentPoint.x, currentPoint.y + 2);
             pointRight1 = pointsByIndex.get((currentPoint.x + 1) * n + currentPoint.y);
-            pointBelowDiag = pointsByIndex.get((currentPoint.x + 1) * n + (currentPoint.y + 1));
+            pointBelowDiag = pointAt(currentPoint.x + 1, currentPoint.y + 1);
             pointRight2 = pointsByIndex.get((currentPoint.x + 2) * n + currentPoint.y);
-            pointDiag2 = pointsByIndex.get((currentPoint.x + 1) * n + (currentPoint.y + 2));
+            pointDiag2 = pointAt(currentPoint.x + 1, currentPoint.y + 2);
             pointRight3 = pointsByIndex.get((currentPoint.x + 3) * n + currentPoint.y);
-            pointBelow3 = pointsByIndex.get(currentPoint.x * n + (currentPoint.y + 3));
-            pointRightBelow1 = pointsByIndex.get((currentPoint.x + 2) * n + (currentPoint.y + 1));
+            pointBelow3 = pointAt(currentPoint.x, currentPoint.y + 3);
+            pointRightBelow1 = pointAt(currentPoint.x + 2, currentPoint.y + 1);
 
             // 尝试匹配 2×3 图案（优先级最高）
             if (hasType23 && isDarkPoint(pointBelow1) && isDarkPoint(pointBelow2) && isDarkPoint(pointRight1) &&
@@ -651,6 +651,10 @@ public class ArtQrRenderer {
     }
 
     /** 判断点是否在指定区域内 */
+    private MyPoint pointAt(int x, int y) {
+        return (x >= moduleSize || y >= moduleSize) ? null : pointsByIndex.get(x * moduleSize + y);
+    }
+
     public final boolean isInRegion(RectF region, MyPoint point) {
         return region.contains(point.x, point.y);
     }

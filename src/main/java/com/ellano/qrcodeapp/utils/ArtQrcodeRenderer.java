@@ -96,6 +96,7 @@ public class ArtQrcodeRenderer {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
+        mBitMatrix = null;
         if (mBitMatrix == null) {
             mBitMatrix = new QrGridWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0, hst);
             if (isDeleteWhiteBorder) {
@@ -255,9 +256,11 @@ public class ArtQrcodeRenderer {
             return false;
         }
         mCodeSize = width;
+        mDataPointsMap.clear();
+        mEnabledPointList.clear();
         mLocatorTopLeft.set(0, 0, LOCATOR_SIZE, LOCATOR_SIZE);
-        mLocatorTopRight.set(mCodeSize - LOCATOR_SIZE - mScale, 0, mCodeSize, LOCATOR_SIZE);
-        mLocatorBottomLeft.set(0, mCodeSize - LOCATOR_SIZE - mScale, LOCATOR_SIZE, mCodeSize);
+        mLocatorTopRight.set(mCodeSize - LOCATOR_SIZE - 1, 0, mCodeSize, LOCATOR_SIZE);
+        mLocatorBottomLeft.set(0, mCodeSize - LOCATOR_SIZE - 1, LOCATOR_SIZE, mCodeSize);
 
         // 逐列遍历，收集所有黑色的点
         for (int col = 0; col < width; col++) {
@@ -315,16 +318,16 @@ public class ArtQrcodeRenderer {
             if (!isAvailablePoint(mPointAnchor)) {
                 continue;
             }
-            mPointRight = mDataPointsMap.get(mPointAnchor.getRow() + 1 + mPointAnchor.getCol() * mCodeSize);
-            mPointRightBottom = mDataPointsMap.get(mPointAnchor.getRow() + 2 + mPointAnchor.getCol() * mCodeSize);
-            mPointBottom = mDataPointsMap.get(mPointAnchor.getRow() + (mPointAnchor.getCol() + 1) * mCodeSize);
+            mPointRight = getGridPoint(mPointAnchor.getRow() + 1, mPointAnchor.getCol());
+            mPointRightBottom = getGridPoint(mPointAnchor.getRow() + 2, mPointAnchor.getCol());
+            mPointBottom = getGridPoint(mPointAnchor.getRow(), mPointAnchor.getCol() + 1);
 
-            mPointDiagonal = mDataPointsMap.get(mPointAnchor.getRow() + 1 + (mPointAnchor.getCol() + 1) * mCodeSize);
-            mPointBottomLeft = mDataPointsMap.get(mPointAnchor.getRow() + (mPointAnchor.getCol() + 2) * mCodeSize);
-            mPointInnerRight = mDataPointsMap.get(mPointAnchor.getRow() + 2 + (mPointAnchor.getCol() + 1) * mCodeSize);
-            mPointInnerBottom = mDataPointsMap.get(mPointAnchor.getRow() + (mPointAnchor.getCol() + 3) * mCodeSize);
-            mPointLeftTop = mDataPointsMap.get(mPointAnchor.getRow() + 3 + (mPointAnchor.getCol()) * mCodeSize);
-            mPointInnerDiagonal = mDataPointsMap.get(mPointAnchor.getRow() + 1 + (mPointAnchor.getCol() + 2) * mCodeSize);
+            mPointDiagonal = getGridPoint(mPointAnchor.getRow() + 1, mPointAnchor.getCol() + 1);
+            mPointBottomLeft = getGridPoint(mPointAnchor.getRow(), mPointAnchor.getCol() + 2);
+            mPointInnerRight = getGridPoint(mPointAnchor.getRow() + 2, mPointAnchor.getCol() + 1);
+            mPointInnerBottom = getGridPoint(mPointAnchor.getRow(), mPointAnchor.getCol() + 3);
+            mPointLeftTop = getGridPoint(mPointAnchor.getRow() + 3, mPointAnchor.getCol());
+            mPointInnerDiagonal = getGridPoint(mPointAnchor.getRow() + 1, mPointAnchor.getCol() + 2);
 
             boolean isCircleShape = hasCircleShape && isAvailablePoint(mPointRight) && isAvailablePoint(mPointRightBottom) && isAvailablePoint(mPointBottom) && isAvailablePoint(mPointDiagonal) && isAvailablePoint(mPointInnerRight);
             boolean isRoundShape = hasRoundShape && isAvailablePoint(mPointRight) && isAvailablePoint(mPointBottom) && isAvailablePoint(mPointDiagonal) && isAvailablePoint(mPointBottomLeft) && isAvailablePoint(mPointInnerDiagonal);
@@ -567,6 +570,13 @@ public class ArtQrcodeRenderer {
         return area.contains(point.getCol(), point.getRow());
     }
 
+    private GridPoint getGridPoint(int row, int col) {
+        if (row >= mCodeSize || col >= mCodeSize) {
+            return null;
+        }
+        return mDataPointsMap.get(row + col * mCodeSize);
+    }
+
     public final void parseBeans() {
         clearParsedData();
         for (int i = 0; i < mArtQrcodeBeans.size(); i++) {
@@ -655,6 +665,18 @@ public class ArtQrcodeRenderer {
     public final void clearParsedData() {
         mLogoBitmap = null;
         mDataPointList.clear();
+        mGroupedPoints.clear();
+        mGroupRangeMap.clear();
+        mHiddenPointMap.clear();
+        hasCircleShape = false;
+        hasRoundShape = false;
+        hasDiamondShape = false;
+        hasHeartShape = false;
+        hasSquareShape = false;
+        hasBarShape = false;
+        hasCrossShape = false;
+        hasDotShape = false;
+        hasStarShape = false;
         mNormalBitmaps.clear();
         mDotBitmaps.clear();
         mStarBitmaps.clear();
