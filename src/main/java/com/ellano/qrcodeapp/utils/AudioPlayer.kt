@@ -24,6 +24,7 @@ class AudioPlayer(private val context: Context) {
     }
 
     fun play(uri: Uri, onCompleted: (() -> Unit)? = null) {
+        stop()
         player = MediaPlayer().also { mediaPlayer ->
             mediaPlayer.setDataSource(context, uri)
             // On natural completion the callback runs first, then the player is released and
