@@ -321,9 +321,8 @@ object BitmapMakeUtil {
      */
     fun imageView2Bitmap(iv: ImageView): Bitmap? {
         val drawable = iv.drawable
-        // The cast throws when the drawable is null or not a BitmapDrawable; the nullable return
-        // type does not cover these cases.
-        return (drawable as BitmapDrawable).bitmap
+        // A null drawable or one that is not a BitmapDrawable gives a null result.
+        return (drawable as? BitmapDrawable)?.bitmap
     }
 
     /**
@@ -394,20 +393,21 @@ object BitmapMakeUtil {
         val maxWidth = size.width
         val maxHeight = size.height
 
-        if (maxWidth > maxHeight) {
+        if (maxWidth > maxHeight && maxWidth * cropHeight >= maxHeight * cropWidth) {
             cropHeight = size.height * cropWidth / size.width
             // Wider-than-tall target: keep the full width and cut a centred band of height
             // width*size.height/size.width, e.g. 1000x1000 with size 16x9 gives a 1000x562 crop
             // starting at y=219.
             y = (centerY - cropHeight / 2).toInt()
         } else if (maxWidth != maxHeight) {
-            // Taller-than-wide target: keep the full height and cut a centred column instead. An
+            // Taller-than-wide target, or a wider-than-tall target narrower than the source: keep
+            // the full height and cut a centred column instead. An
             // equal-sided size skips both branches and returns the whole bitmap, not a square.
             cropWidth = size.width * cropHeight / size.height
             x = (centerX - cropWidth / 2).toInt()
         }
-        // The crop fits the source only when the source is not already narrower in the cropped
-        // direction than the requested ratio; otherwise x or y goes negative or the width exceeds
+        // For a taller-than-wide target the crop fits the source only when the source is not
+        // already narrower than the requested ratio; otherwise x goes negative, the width exceeds
         // the bitmap and createBitmap throws.
         return Bitmap.createBitmap(bitmap, x, y, cropWidth.toInt(), cropHeight.toInt())
     }
@@ -444,14 +444,14 @@ object BitmapMakeUtil {
         val uri: Uri? = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
         try {
             // A failed insert yields a null uri and the !! throws a NullPointerException, which
-            // the IOException handler does not catch.
+            // the handler below catches and reports as a failure.
             val outputStream: OutputStream? = contentResolver.openOutputStream(uri!!)
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream!!)
             // The stream is closed only after a successful compress; an exception during writing
             // leaves it open.
             outputStream?.close()
             ToastUtils.showToast("保存成功")
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             ToastUtils.showToast("保存失败:${e.message}")
         }
