@@ -52,10 +52,10 @@ public class BitmapUtil {
 
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            // Only the vertical offset is multiplied by the ratio, while the rotation pivot below
-            // uses the unmultiplied offset.
+            // Only the vertical offset is multiplied by the ratio, and the rotation pivot below
+            // uses the same multiplied offset.
             matrix.postTranslate(moveX, moveY * qiut);
-            matrix.postRotate(qiutWidthTop, moveX + bottomBitmap.getWidth() * scale / 2, moveY + bottomBitmap.getHeight() * scale / 2);
+            matrix.postRotate(qiutWidthTop, moveX + bottomBitmap.getWidth() * scale / 2, moveY * qiut + bottomBitmap.getHeight() * scale / 2);
             canvas.drawBitmap(bottomBitmap, matrix, paint);
 
             if (logoBitmap != null) {
@@ -74,7 +74,7 @@ public class BitmapUtil {
                 // wide at scale 0.5 gives a 100 pixel logo.
                 float logoAcaleRadio = logoSize * 1 / logoTopSizeRadio / ovalBitmap.getWidth();
                 float logoXPosition = moveX + logoSize / 2 - ovalBitmap.getWidth() * logoAcaleRadio / 2;
-                float logoYPosition = (moveY) + logoSize / 2 - ovalBitmap.getWidth() * logoAcaleRadio / 2;
+                float logoYPosition = (moveY * qiut) + logoSize / 2 - ovalBitmap.getWidth() * logoAcaleRadio / 2;
                 float borderOffset = 10f;
                 // A white rounded rectangle extending 10 pixels past the logo on every side is
                 // drawn first so the logo sits on a plain backing.
@@ -161,9 +161,8 @@ public class BitmapUtil {
             Paint paintFit = new Paint();
             paintFit.setColor(Color.WHITE);
             paintFit.setAntiAlias(true);// 消除锯齿
-            // The white fill is width by width, so parts of a canvas taller than it is wide stay
-            // transparent.
-            canvasFit.drawRect(0, 0, width, width, paintFit);
+            // The white fill covers the whole canvas, including the title area.
+            canvasFit.drawRect(0, 0, width, canvasBitmap.getHeight(), paintFit);
             canvasFit.drawBitmap(bitmap, margin, margin, null);
 
 
