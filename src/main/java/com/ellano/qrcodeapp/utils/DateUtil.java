@@ -45,11 +45,11 @@ public class DateUtil {
 	}
 
 	public static String dateToString(Date data, String formatType) {
-	    // getDay is the weekday with Sunday as 0, so dates falling on a Sunday are always
-	    // formatted as hour and minute, whatever formatType is.
+	    // getDay is the weekday with Sunday as 0; dates falling on a Sunday are formatted
+	    // with formatType like any other day.
 	    int today = data.getDay();
 	    if (today == 0) {
-            return new SimpleDateFormat("HH时mm分").format(data);
+            return new SimpleDateFormat(formatType).format(data);
         } else {
             return new SimpleDateFormat(formatType).format(data);
         }
