@@ -110,12 +110,14 @@ public class DownLoadFileUtil {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             bean.setBitmap(bitmap);
 
-                            count++;
-                            if (count == allSize) {
-                                //全部加载完毕
-                                count = 0;
-                                CodeArtOk = true;
-                                sendMessage(tag);
+                            synchronized (DownLoadFileUtil.class) {
+                                count++;
+                                if (count == allSize) {
+                                    //全部加载完毕
+                                    count = 0;
+                                    CodeArtOk = true;
+                                    sendMessage(tag);
+                                }
                             }
                         }
                     }
@@ -142,8 +144,10 @@ public class DownLoadFileUtil {
                         if (inputStream != null) {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             bean.setCodeEyeBitmap(bitmap);
-                            CodeEyeOk = true;
-                            sendMessage(tag);
+                            synchronized (DownLoadFileUtil.class) {
+                                CodeEyeOk = true;
+                                sendMessage(tag);
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -155,7 +159,7 @@ public class DownLoadFileUtil {
         }).start();
     }
 
-    private static void sendMessage(String tag) {
+    private static synchronized void sendMessage(String tag) {
         if (CodeEyeOk && CodeArtOk) {
             if (tag.equals("HomeFragment")) {
                 EventBus.getDefault().post(new EventBusBean<>(EVENTBUS_POST_KEY_NO_RETURN, 1));
