@@ -234,8 +234,8 @@ object FileUtils {
                 val projection = arrayOf(MediaStore.Images.Media.DATA)
                 context.contentResolver.query(uri, projection, null, null, null)?.use { cursor ->
                     if (cursor.moveToFirst()) {
-                        val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                        return cursor.getString(columnIndex)
+                        val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                        if (columnIndex >= 0) return cursor.getString(columnIndex)
                     }
                 }
                 null

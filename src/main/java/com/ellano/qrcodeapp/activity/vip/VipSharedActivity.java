@@ -619,6 +619,10 @@ public class VipSharedActivity extends BaseMVPActivity<ActionCodePresenter> impl
                         // Video picks are resolved to an absolute path through the content
                         // resolver, while image picks use the raw URI path.
                         String path = FileUtils.INSTANCE.getFilePathFromUri(weakReference.get(), data.getData());
+                        if (TextUtils.isEmpty(path)) {
+                            showToast("文件路径获取失败");
+                            return;
+                        }
                         File file = new File(path);
                         if (progressDialog == null) {
                             progressDialog = new ProgressDialog(this, getString(R.string.label_file_uploading));
