@@ -114,6 +114,7 @@ class PersonalizedQrcodeUtils {
             hints[EncodeHintType.ERROR_CORRECTION] = ecLevel
         }
         hints[EncodeHintType.CHARACTER_SET] = "UTF-8"
+        matrix = null
         // 生成二维码时仅当没有已编码的矩阵时执行
         if (matrix == null) {
             // A requested width and height of 0 lets the writer pick its own minimum size: one
@@ -358,20 +359,21 @@ class PersonalizedQrcodeUtils {
         }
         // 模块像素
         moduleSize = size
+        pointsByIndex.clear()
+        allPoints.clear()
 
         // 3个定位图的位置信息，方便后续判断该资源属于什么区域容器
         rectTopLeft[0f, 0f, MODULE_SCALE.toFloat()] = MODULE_SCALE.toFloat()
-        // The right and bottom finder rects are offset by the scale field. Before the first render
-        // this is still 1, and after a render it is the last scaleNew.
+        // The right and bottom finder rects are offset by one module.
         rectTopRight.set(
-            (size - MODULE_SCALE - scale).toFloat(),
+            (size - MODULE_SCALE - 1).toFloat(),
             0f,
             size.toFloat(),
             MODULE_SCALE.toFloat()
         )
         rectBottomLeft.set(
             0f,
-            (size - MODULE_SCALE - scale).toFloat(),
+            (size - MODULE_SCALE - 1).toFloat(),
             MODULE_SCALE.toFloat(),
             size.toFloat()
         )
@@ -497,6 +499,7 @@ class PersonalizedQrcodeUtils {
             val key = pointsByIndex.keyAt(i)
             if (excludedPoints[key] != null) pointsByIndex.remove(key)
         }
+        for (i in 0 until pointsByIndex.size()) drawPoints.add(pointsByIndex.valueAt(i))
     }
 
     /**
