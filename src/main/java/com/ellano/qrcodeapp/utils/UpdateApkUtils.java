@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -72,7 +73,10 @@ public class UpdateApkUtils {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        if (updateProgressDialog != null) {
+                            updateProgressDialog.dismiss();
+                        }
+                        Toast.makeText(context, "下载失败...", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
