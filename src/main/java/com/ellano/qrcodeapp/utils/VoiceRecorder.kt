@@ -33,8 +33,12 @@ class VoiceRecorder(private val context: Context) {
     fun stopRecording(): Uri? {
         // MediaRecorder.stop throws if no valid audio was recorded. The recorder is cleared after
         // the call.
-        recorder?.apply { stop(); release() }
-        recorder = null
+        try {
+            recorder?.stop()
+        } finally {
+            recorder?.release()
+            recorder = null
+        }
         return tempFile?.let {
             FileProvider.getUriForFile(context, "${context.packageName}.provider", it)
         }
