@@ -17,11 +17,13 @@ class FileDownloaderHelper {
     }
 
     private fun getAppNameInPath(url: String, name: String): String {
-        // Keeps the URL's last dot and everything after it as the extension, e.g. "a.com/x.png"
-        // with name "qr" gives "qr.png". Without a dot, lastIndexOf returns -1 and substring
-        // throws.
-        val dotIndex = url.lastIndexOf(".")
-        return name + url.substring(dotIndex)
+        // Keeps the last dot of the URL's last path segment and everything after it as the
+        // extension, e.g. "a.com/x.png" with name "qr" gives "qr.png". Without a dot there, the
+        // name is used alone.
+        val lastSegment = url.substringBefore('?').substringBefore('#')
+                .substringAfter("://").substringAfter('/', "").substringAfterLast('/')
+        val dotIndex = lastSegment.lastIndexOf(".")
+        return if (dotIndex >= 0) name + lastSegment.substring(dotIndex) else name
     }
 
 
