@@ -36,7 +36,7 @@ class QrCodeAnalyzer(
             buffer[data]
 
             val source = PlanarYUVLuminanceSource(
-                data, image.width, image.height,
+                data, image.planes[0].rowStride, image.height,
                 0, 0, image.width, image.height,
                 false
             )
