@@ -199,7 +199,7 @@ class QrcodeUtils {
                 postRotate(
                     rotation,
                     x + qrBitmap.width * scale / 2,
-                    y + qrBitmap.height * scale / 2
+                    y * ratio + qrBitmap.height * scale / 2
                 )
             }
             canvas1.drawBitmap(qrBitmap, matrix, paint)
