@@ -236,17 +236,16 @@ class BeautifyViewModel : BaseViewModel() {
      * @param position 要设置为选中状态的背景索引
      */
     fun selectBackground(position: Int) {
-        // 清除所有选择状态
-        beautifyState.beautifyBackground.items.forEach {
-            // Items are changed in place and beautifyState.value is not reassigned here.
-            it.isSelected = false
-        }
-        // 设置新的选中项
-        beautifyState.beautifyBackground.items[position].isSelected = true
+        // Items are replaced by copies, not changed in place, so the new state differs from the
+        // old one and the state holder tells its readers.
+        val items = beautifyState.beautifyBackground.items
+            .mapIndexed { index, item -> item.copy(isSelected = index == position) }
 
-        // 复制状态（结果未使用）
-        beautifyState.beautifyBackground.copy(
-            items = beautifyState.beautifyBackground.items
+        // 复制状态并更新
+        setBeautifyState(
+            beautifyState.copy(
+                beautifyBackground = beautifyState.beautifyBackground.copy(items = items)
+            )
         )
 
     }
@@ -504,16 +503,16 @@ class BeautifyViewModel : BaseViewModel() {
      * @param position 要选中的模板索引
      */
     fun selectTemplate(position: Int) {
-        beautifyState.beautifyTemplate.items.forEach {
-            it.isSelected = false
-        }
-        // Template flags are changed in place on the shared items, and beautifyState.value is not
-        // reassigned.
-        beautifyState.beautifyTemplate.items[position].isSelected = true
+        // Items are replaced by copies, not changed in place, so the new state differs from the
+        // old one and the state holder tells its readers.
+        val items = beautifyState.beautifyTemplate.items
+            .mapIndexed { index, item -> item.copy(isSelected = index == position) }
 
-        // 复制状态（结果未使用）
-        beautifyState.beautifyTemplate.copy(
-            items = beautifyState.beautifyTemplate.items
+        // 复制状态并更新
+        setBeautifyState(
+            beautifyState.copy(
+                beautifyTemplate = beautifyState.beautifyTemplate.copy(items = items)
+            )
         )
     }
 
