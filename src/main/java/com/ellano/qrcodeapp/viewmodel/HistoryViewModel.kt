@@ -42,6 +42,7 @@ class HistoryViewModel : BaseViewModel() {
     internal val eventFlow = MutableSharedFlow<BarCodeEvent>()
     val events = eventFlow.asSharedFlow()
     internal var isRefresh = true
+    private var selectMode = false
 
     private fun handleBarCodeRename(name: String, id: Int, result: Collect) {
         // The detail title is replaced without checking that the held detail has this id.
@@ -382,7 +383,7 @@ class HistoryViewModel : BaseViewModel() {
     }
 
     fun isSelectMode(): Boolean {
-        return isRefresh
+        return selectMode
     }
 
 
@@ -448,7 +449,7 @@ class HistoryViewModel : BaseViewModel() {
     }
 
     fun setSelectMode(isSelectMode: Boolean) {
-        this.isRefresh = isSelectMode
+        this.selectMode = isSelectMode
     }
 
     /**
@@ -602,8 +603,8 @@ class HistoryViewModel : BaseViewModel() {
             }
             is HistoryAction.ScanHistoryDelete -> deleteScanHistories(action.ids)
             is HistoryAction.ScanHistoryRefresh -> {
-                // A refresh sets isRefresh to true and a load-more sets it to false. isSelectMode
-                // reports the value left by the last of these for either list.
+                // A refresh sets isRefresh to true and a load-more sets it to false, for either
+                // list.
                 isRefresh = true
                 loadScanHistoryPage()
             }
