@@ -366,14 +366,12 @@ class TemplateViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun markPurchased() {
-        // Because the mutation happens inside update, a retried lambda sets isbuy again, which is
-        // harmless as the value is always 1.
+        // A retried update lambda builds the same copy again, which is harmless as the value is
+        // always 1.
         mutableState.update {
-            // This writes isbuy on the existing templateDetails object, so copy keeps the same
-            // instance; a collector comparing old and new details by equality sees no change in
-            // that field.
-            it.templateDetails.isbuy = 1
-            it.copy(templateDetails = it.templateDetails)
+            // A new templateDetails instance carries isbuy = 1, so the new state differs from the
+            // old one and collectors see the change.
+            it.copy(templateDetails = it.templateDetails.copy(isbuy = 1))
         }
     }
 
