@@ -191,6 +191,15 @@ class PersonalizedQrcodeUtils {
     // 准备数据，清理
     private fun resetBitmaps() {
         logoBitmap = null
+        hasType23 = false
+        hasType32 = false
+        hasType41 = false
+        hasType14 = false
+        hasType22 = false
+        hasType31 = false
+        hasType13 = false
+        hasType21 = false
+        hasType12 = false
         drawPoints.clear()
         bitmapsOfType11.clear()
         bitmapsOfType12.clear()
@@ -343,7 +352,7 @@ class PersonalizedQrcodeUtils {
         // after this.
         codeBitmaps.forEachIndexed { index, bitmap ->
             // recycle
-            codeBitmaps[index].recycle()
+            if (bitmap !in bitmapsOfType11) codeBitmaps[index].recycle()
         }
     }
 
@@ -419,7 +428,7 @@ class PersonalizedQrcodeUtils {
      * 按类型把 beans 的图片分组
      */
     private fun sortBeansByType() {
-        // The per-type lists are cleared on every call, but the hasType flags are never reset.
+        // The per-type lists and the hasType flags are cleared on every call.
         resetBitmaps()
 
         beans?.let {

@@ -87,13 +87,10 @@ public class PersonalityQrcodeUtil {
     if (TextUtils.isEmpty(content)) {
       return null;
     }
-    // The matrix is encoded only on the first call. Later calls reuse it and ignore a new content,
-    // level or deleteWhite.
-    if (matrix == null) {
-      matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0, hints);
-      if (deleteWhite) {
-        matrix = deleteWhite(matrix);
-      }
+    // The matrix is encoded on every call from the given content, level and deleteWhite.
+    matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0, hints);
+    if (deleteWhite) {
+      matrix = deleteWhite(matrix);
     }
     // This fills codeNumPerLine, the locator rects and codeElements. Everything below depends on
     // those, so it must run before the size math.
@@ -123,8 +120,7 @@ public class PersonalityQrcodeUtil {
       paint.setColor(Color.WHITE);
     }
     canvas.drawRect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight(), paint);
-    // codeUnit is overwritten with the pixel cell size here. Later calls to formatBitMatrix use
-    // this value when they place the right and bottom locators.
+    // codeUnit is overwritten with the pixel cell size here.
     codeUnit = realSize;
     paint.setColor(Color.WHITE);
     drawPicture(canvas, paint, realSize);
@@ -198,6 +194,15 @@ public class PersonalityQrcodeUtil {
 
   private void clearFile() {
     codeEyeBitmap = null;
+    isAddType23 = false;
+    isAddType32 = false;
+    isAddType41 = false;
+    isAddType14 = false;
+    isAddType22 = false;
+    isAddType31 = false;
+    isAddType13 = false;
+    isAddType21 = false;
+    isAddType12 = false;
     singleCodeElementList.clear();
     fileType11List.clear();
     fileType21List.clear();
@@ -221,14 +226,24 @@ public class PersonalityQrcodeUtil {
       return false;
     }
     this.codeNumPerLine = matrixWidth;
+    codeElements.clear();
+    codeElementList.clear();
+    outElements.clear();
+    allRects.clear();
+    SHAPES.clear();
     // RectF.contains includes left and top but excludes right and bottom. The locator rects
-    // therefore cover cells 0 to 6 in each direction.
-    leftLocator.set(0, 0, LOCATOR_WIDTH, LOCATOR_WIDTH);
+    // therefore cover the 7 cells of each finder pattern in each direction.
+    int[] enclosing = bitMatrix.getEnclosingRectangle();
+    int codeLeft = enclosing[0];
+    int codeTop = enclosing[1];
+    int codeRight = enclosing[0] + enclosing[2];
+    int codeBottom = enclosing[1] + enclosing[3];
+    leftLocator.set(codeLeft, codeTop, codeLeft + LOCATOR_WIDTH, codeTop + LOCATOR_WIDTH);
     rightLocator
-        .set(matrixWidth - LOCATOR_WIDTH - codeUnit, 0, matrixWidth, LOCATOR_WIDTH);
+        .set(codeRight - LOCATOR_WIDTH, codeTop, codeRight, codeTop + LOCATOR_WIDTH);
     bottomLocator
-        .set(0, matrixWidth - LOCATOR_WIDTH - codeUnit, LOCATOR_WIDTH,
-            matrixWidth);
+        .set(codeLeft, codeBottom - LOCATOR_WIDTH, codeLeft + LOCATOR_WIDTH,
+            codeBottom);
     String str = "";
     for (int x = 0; x < matrixWidth; x++) {
       str = "列" + x;
@@ -625,7 +640,9 @@ public class PersonalityQrcodeUtil {
       // Only the scaled copies made above are recycled here. The bitmaps supplied by the beans are
       // left as they are.
       for (int j = 0; j < codeBitmaps.size(); j++) {
-        codeBitmaps.get(j).recycle();
+        if (!rectShape.getBitmaps().contains(codeBitmaps.get(j))) {
+          codeBitmaps.get(j).recycle();
+        }
       }
     }
 
@@ -662,7 +679,9 @@ public class PersonalityQrcodeUtil {
       }
     }
     for (int j = 0; j < codeBitmaps.size(); j++) {
-      codeBitmaps.get(j).recycle();
+      if (!fileType11List.contains(codeBitmaps.get(j))) {
+        codeBitmaps.get(j).recycle();
+      }
     }
   }
 
