@@ -602,7 +602,7 @@ public class QrBitmapRenderer {
         if (!TextUtils.isEmpty(eyeState.getRt_eye_c())) {
             String outEyeStyle = eyeState.getRt_eye_w();
             String innerEyeStyle = eyeState.getRt_eye_n();
-            int color = Integer.parseInt(eyeState.getRt_eye_c()) * -1;
+            int color = Integer.parseInt(eyeState.getRt_eye_c().replace("-", "")) * -1;
             if (outEyeStyle.equals("1")) {
                 canvas.save();
                 paint.setColor(color);
@@ -642,7 +642,7 @@ public class QrBitmapRenderer {
         if (!TextUtils.isEmpty(eyeState.getLb_eye_c())) {
             String outEyeStyle = eyeState.getLb_eye_w();
             String innerEyeStyle = eyeState.getLb_eye_n();
-            int color = Integer.parseInt(eyeState.getLb_eye_c()) * -1;
+            int color = Integer.parseInt(eyeState.getLb_eye_c().replace("-", "")) * -1;
             if (outEyeStyle.equals("1")) {
                 paint.setColor(color);
                 canvas.drawRoundRect(new RectF(0, w - eyeSize, eyeSize, w), eyeCornerRadius, eyeCornerRadius, paint);
@@ -791,7 +791,7 @@ public class QrBitmapRenderer {
                         result = qrBitmapRenderer.drawCenterOverlay(result, overlayImage);
                     }
                 }
-                if (centerLogo != null) {
+                if (centerLogo != null && result != null) {
                     result = qrBitmapRenderer.applyMask(result, centerLogo);
                 }
                 if (!TextUtils.isEmpty(caption)) {
