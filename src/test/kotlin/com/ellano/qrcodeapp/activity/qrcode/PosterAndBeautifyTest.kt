@@ -12,9 +12,12 @@ import com.ellano.chflibrary.utlis.SharedPreferManager
 import com.ellano.qrcodeapp.LegacyStandIn
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.activity.qrcode.param.QrcodeParams
+import com.ellano.qrcodeapp.bean.ModuleBean
+import com.ellano.qrcodeapp.bean.QrcodeBean
 import com.ellano.qrcodeapp.data.ModuleData
 import com.ellano.qrcodeapp.data.UserData
 import com.ellano.qrcodeapp.waitFor
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -129,5 +132,21 @@ class PosterAndBeautifyTest {
         waitFor(10_000) { server.makeRecords.isNotEmpty() }
         val logoUrl = server.makeRecords.single()["logo_url"].toString()
         assertTrue(logoUrl, logoUrl.startsWith(server.url + "/uploads/"))
+    }
+
+    @Test
+    fun aSavedCodeWithEmptyColoursOpensOnItsTemplateAndDrawsTheCode() {
+        ModuleData.saveModuleBean(ModuleBean().apply {
+            // the template picture is missing on the server, so the code is drawn without it
+            tid = "5"; category = 1; t_color_rgb = "336699"; t_url = server.url + "/uploads/none/t.png"
+        })
+        val saved = Gson().fromJson("""{"qrtype":"1","f_color":"","b_color":""}""", QrcodeBean::class.java)
+        val intent = android.content.Intent(ContextHelper.context, PerfectQrCodeActivity::class.java)
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_CONTENT, "hello")
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_SERVICE, "text = hello")
+            .putExtra(PerfectQrCodeActivity.INTENT_KEY_QRCODE_BEAN, saved)
+        PerfectQrCodeActivity.allBitmap = null
+        Robolectric.buildActivity(PerfectQrCodeActivity::class.java, intent).setup()
+        waitFor { PerfectQrCodeActivity.allBitmap != null }
     }
 }
