@@ -3,6 +3,7 @@ package com.ellano.qrcodeapp.activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -129,6 +130,30 @@ class LegacyRecordScreensTest {
                 assertEquals(View.VISIBLE, it.findViewById<View>(R.id.ll_history_record)!!.visibility)
                 assertEquals(listOf("春节"), (0 until tags.childCount).map { i -> (tags.getChildAt(i) as TextView).text.toString() })
             }
+        }
+    }
+
+    @Test
+    fun aKeywordSearchedFromTheKeyboardWithATrailingSpaceSearchesAgainWhenTappedInHistory() {
+        server.templates += TemplateBean(id = 1, tid = 1, t_name = "元宵灯谜", sort = 1)
+        ActivityScenario.launch(SearchActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                val field = it.findViewById<EditText>(R.id.etSearch)!!
+                field.setText("元宵 ")
+                field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            }
+        }
+        ActivityScenario.launch(SearchActivity::class.java).use { scenario ->
+            lateinit var activity: SearchActivity
+            scenario.onActivity { activity = it }
+            val tags = activity.findViewById<FlexboxLayout>(R.id.flex_box)!!
+            (0 until tags.childCount).map { tags.getChildAt(it) as TextView }.first { it.text.toString() == "元宵 " }.performClick()
+            val results = activity.findViewById<RecyclerView>(R.id.rv_Search)!!.adapter as ModuleAdapter
+            waitFor { results.itemCount > 0 }
+            assertEquals("元宵", activity.findViewById<EditText>(R.id.etSearch)!!.text.toString())
+            assertEquals(listOf("元宵灯谜"), results.dataList.map { it.t_name })
+            // 清空历史，免得留给别的用例
+            activity.findViewById<View>(R.id.tv_clear)!!.performClick()
         }
     }
 
