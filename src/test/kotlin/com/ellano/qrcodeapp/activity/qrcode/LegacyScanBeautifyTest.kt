@@ -11,6 +11,7 @@ import app.model.TemplateBean
 import com.ellano.qrcodeapp.LegacyStandIn
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.activity.ModuleDetailActivity
+import com.ellano.qrcodeapp.bean.ModuleBean
 import com.ellano.qrcodeapp.data.ModuleData
 import com.ellano.qrcodeapp.data.UserData
 import com.ellano.qrcodeapp.waitFor
@@ -80,5 +81,18 @@ class LegacyScanBeautifyTest {
         shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, null)
         assertEquals(PerfectQrCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("2", ModuleData.getModuleBean().tid)
+    }
+
+    @Test
+    fun withNoTemplateTappedAStoredVipTemplateGoesThroughItsDetailScreen() {
+        ModuleData.saveModuleBean(ModuleBean().apply { tid = "8"; t_name = "会员专属"; category = 2; need_vip = 1; isbuy = 0 })
+        val activity = open()
+        scan(activity, "https://third.example/pay")
+
+        val detail = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ModuleDetailActivity::class.java.name, detail.intent.component!!.className)
+        shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, null)
+        assertEquals(PerfectQrCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("8", ModuleData.getModuleBean().tid)
     }
 }
