@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.context.ContextHelper
 import com.ellano.qrcodeapp.R
 import com.ellano.qrcodeapp.activity.sonfragment.CardEditFragment
+import com.ellano.qrcodeapp.activity.sonfragment.WifiEditFragment
 import com.ellano.qrcodeapp.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +88,34 @@ class LegacyScanResultScreensTest {
             }
             waitFor { latestToast() == "WiFi密码已复制" }
             assertEquals("abc12345", clipboard())
+        }
+    }
+
+    @Test
+    fun aCardWithAWebAddressStillShowsTheFieldsAfterIt() {
+        launch<CradActivity>("BEGIN:VCARD\nVERSION:3.0\nURL:https://a.example/\nN:李雷\nTEL:13900000000\nEND:VCARD").use { scenario ->
+            scenario.onActivity {
+                assertEquals("姓名 : 李雷", it.findViewById<TextView>(R.id.tv_card_name)!!.text.toString())
+                assertEquals("电话 : 13900000000", it.findViewById<TextView>(R.id.tv_card_phone)!!.text.toString())
+            }
+        }
+    }
+
+    @Test
+    fun aWifiNameWithColonAndSemicolonIsEscapedInTheCodeAndShownBackAsTyped() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val editor = WifiEditFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
+        editor.requireView().findViewById<EditText>(R.id.et_input_wifi_name)!!.setText("Cafe:5G;x")
+        editor.requireView().findViewById<EditText>(R.id.et_input_wifi_pwd)!!.setText("pw123456")
+        assertTrue(editor.contentIsOk())
+        assertEquals("WIFI:S:Cafe\\:5G\\;x;P:pw123456;T:WPA/WPA2;H:;", editor.content)
+
+        launch<WifiActivity>(editor.content).use { scenario ->
+            scenario.onActivity {
+                assertEquals("Cafe:5G;x", it.findViewById<TextView>(R.id.tv_wifi_account)!!.text.toString())
+                assertEquals("pw123456", it.findViewById<TextView>(R.id.tv_wifi_pwd)!!.text.toString())
+            }
         }
     }
 }
