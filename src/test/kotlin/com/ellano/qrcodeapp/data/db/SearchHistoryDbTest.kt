@@ -21,4 +21,14 @@ class SearchHistoryDbTest {
         val history = DbHelper.getSearchList(context).map { it.word }
         assertEquals((18 downTo 3).map { "关键词$it" }, history)
     }
+
+    @Test
+    fun clearingTheHistoryAlsoRemovesKeywordsBeyondTheNewestSixteen() {
+        for (i in 1..18) {
+            DbHelper.addKeyWord(context, "旧词$i")
+            Thread.sleep(2)
+        }
+        DbHelper.clearKeywords(context)
+        assertEquals(listOf<String>(), DbHelper.getSearchList(context).map { it.word })
+    }
 }
