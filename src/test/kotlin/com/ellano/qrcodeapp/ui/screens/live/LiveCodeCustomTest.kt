@@ -7,7 +7,13 @@ import android.content.Intent
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -196,6 +202,35 @@ class LiveCodeCustomTest {
     }
 
     @Test
+    fun withEightPicturesTheAddTileOffersToPickANinth() {
+        logIn(64)
+        val pictures = (1..8).map { i ->
+            val file = File(context.cacheDir, "p$i.jpg").apply { writeBytes("p$i".toByteArray()) }
+            FileProvider.getUriForFile(context, context.packageName + ".provider", file)
+        }
+        openCustom { nav ->
+            addItem("图片")
+            compose.onNodeWithText("选择图片").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("从相册选择").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("从相册选择").performClick()
+            compose.waitForIdle()
+            val activity = nav.context as Activity
+            val picked = Intent().apply { clipData = ClipData.newRawUri(null, pictures[0]).apply { pictures.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodesWithText("共8张").fetchSemanticsNodes().isNotEmpty()
+            }
+            compose.onNodeWithText("查看/修改").performClick()
+            // the dialog's grid (above 轮播展示): eight pictures, then the add tile at the bottom right
+            val grid = hasScrollToIndexAction() and hasAnySibling(hasText("轮播展示"))
+            compose.waitUntil(20_000) { compose.onAllNodes(hasClickAction() and hasAnyAncestor(grid)).fetchSemanticsNodes().size >= 17 }
+            compose.onNode(grid).performTouchInput { click(bottomRight - Offset(20f, 20f)) }
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("从相册选择").fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
     fun aContactShowsThePhoneTypedAndIsSaved() = openCustom {
         addItem("联系方式")
         compose.onNodeWithText("输入号码").performClick()
@@ -205,6 +240,33 @@ class LiveCodeCustomTest {
         compose.onNodeWithText("13800138000").assertExists()
         compose.onNodeWithText("确定").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("查看/修改").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aContactsThirtyCharacterEmailIsKeptWholeAndSubmitted() {
+        logIn(65)
+        val email = "service.desk@example-store.com"
+        openCustom { nav ->
+            // a page of only a contact counts as empty, so a text goes with it
+            addText("联系我们")
+            addItem("联系方式")
+            compose.onNodeWithText("输入号码").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("请输入邮箱（选填、50字以内）").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction())[2].performTextInput("13800138000")
+            compose.onAllNodes(hasSetTextAction())[3].performTextInput(email)
+            compose.onNodeWithText(email).assertExists()
+            compose.onNodeWithText("确定").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("查看/修改").fetchSemanticsNodes().isNotEmpty() }
+
+            compose.onNodeWithText("生成二维码").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("保存3天（免费3次）").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("保存3天（免费3次）").performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                nav.currentDestination?.route == "make_qrcode_result"
+            }
+            assertTrue(server.liveCodes.last().content.contains(email))
+        }
     }
 
     @Test
