@@ -1,12 +1,15 @@
 package com.ellano.qrcodeapp.ui.screens.h5code
 
 import com.ellano.qrcodeapp.forgetFileProviderRoots
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import app.storage3.UserInfo
@@ -132,6 +135,25 @@ class H5QrCodeTest {
         onForm("生日祝福") {
             open("选择音乐", "h5qrcode_music")
             open("可以上传本地音乐哦！", "vip_center")
+        }
+    }
+
+    @Test
+    fun pullingUpAnEmptyMusicListKeepsThePageOpen() {
+        val demoMusics = server.blessMusics.toList()
+        server.blessMusics.clear()
+        try {
+            onForm("生日祝福") {
+                open("选择音乐", "h5qrcode_music")
+                compose.waitUntil(20_000) { compose.onAllNodesWithText("可以上传本地音乐哦！").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNode(hasScrollAction()).performTouchInput { swipeUp() }
+                // the footer lets go and asks for more; give the page time to answer it
+                val swiped = System.currentTimeMillis()
+                waitFor(10_000) { System.currentTimeMillis() - swiped > 2_000 }
+                compose.onNodeWithText("可以上传本地音乐哦！").assertExists()
+            }
+        } finally {
+            server.blessMusics += demoMusics
         }
     }
 }
