@@ -7,7 +7,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
+import android.view.PixelCopy
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
@@ -48,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import server.StandInServer
 import java.io.ByteArrayOutputStream
 
 /**
@@ -329,6 +333,33 @@ class MakeQrcodeTest {
             }
             compose.waitUntil(10_000) { compose.onAllNodesWithText("合成海报").fetchSemanticsNodes().isNotEmpty() }
             assertTrue(compose.onAllNodesWithText("转成活码").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    /** The background page's tiles: 去掉背景, the album, then the server's backgrounds. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun aChosenBackgroundIsFramedInPinkOnThePanel() {
+        server.bgImages += listOf(StandInServer.BgImage("1", "https://bg.example/1.png"), StandInServer.BgImage("2", "https://bg.example/2.png"))
+        try {
+            onMakePage {
+                makeUrlCode("https://example.org/bg")
+                compose.onNodeWithText("背景").performClick()
+                val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
+                compose.waitUntil(20_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 3 }
+                // the second background
+                compose.onAllNodes(tiles)[3].performClick()
+                compose.waitForIdle()
+                // the frame is the 2dp ring just outside the tile's tap area (inset by another 2dp)
+                val tile = compose.onAllNodes(tiles)[3].fetchSemanticsNode().boundsInWindow
+                val ring = 3 * activity.resources.displayMetrics.density
+                val screen = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
+                PixelCopy.request(activity.window, screen, {}, Handler(Looper.getMainLooper()))
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(0xFFFF2E97.toInt(), screen.getPixel((tile.left - ring).toInt(), tile.center.y.toInt()))
+            }
+        } finally {
+            server.bgImages.clear()
         }
     }
 
