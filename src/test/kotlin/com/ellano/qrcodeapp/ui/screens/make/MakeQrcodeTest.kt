@@ -24,6 +24,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import admodel.AdCodes
 import admodel.AdIndexBean
+import app.model.TemplateBean
 import app.storage3.UserInfo
 import com.ellano.qrcodeapp.StandIn
 import com.ellano.qrcodeapp.app.MainActivity
@@ -34,10 +35,12 @@ import com.ellano.qrcodeapp.showHomeTop
 import com.ellano.qrcodeapp.utils.TrialManager
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
 import com.ellano.qrcodeapp.waitFor
+import com.google.gson.Gson
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.leo.libqrcode.chf.ArtQrcodeBean
 import config.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,6 +73,9 @@ class MakeQrcodeTest {
     private lateinit var resolver: android.content.ContentResolver
     private lateinit var activity: MainActivity
 
+    /** templates a test adds to the server, taken off again after it */
+    private val addedTemplates = mutableListOf<TemplateBean>()
+
     private val rewardedAd = AdIndexBean(position = 3, type = 1, is_show = 1, ad_type = arrayListOf(1), codes = AdCodes(elnoto_code = "1003"))
 
     @Before
@@ -82,6 +88,7 @@ class MakeQrcodeTest {
     @After
     fun restore() {
         server.adConfigs.remove(rewardedAd)
+        server.templates.removeAll { template -> addedTemplates.any { it.tid == template.tid } }
         server.makeRecords.clear()
         server.liveCodes.removeAll { it.userid == 41L }
         server.liveCodeFreeUsed.remove(41L)
@@ -155,6 +162,24 @@ class MakeQrcodeTest {
         // the page has the live code once it says how long the code lasts; it then draws it again
         waitFor(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("当前有效期为3天") == true }
         compose.waitForIdle()
+    }
+
+    /** Writes a [w]x[h] PNG into the app's cache, black where [dark] holds and white elsewhere; returns its file address. */
+    private fun picture(name: String, w: Int, h: Int, dark: (Int, Int) -> Boolean): String {
+        val file = java.io.File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, name)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        for (y in 0 until h) for (x in 0 until w) bitmap.setPixel(x, y, if (dark(x, y)) Color.BLACK else Color.WHITE)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return "file://" + file.absolutePath
+    }
+
+    /** On the open 模板 panel, taps the [index]th tile and gives the page time to load the template's pictures and draw it. */
+    private fun tapTemplateTile(index: Int) {
+        val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
+        compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > index }
+        compose.onAllNodes(tiles)[index].performClick()
+        val tapped = System.currentTimeMillis()
+        waitFor { compose.waitForIdle(); System.currentTimeMillis() - tapped > 5_000 }
     }
 
     private fun decode(bitmap: Bitmap): String {
@@ -389,6 +414,55 @@ class MakeQrcodeTest {
             compose.onNodeWithText("完成").performClick()
             assertEquals("https://example.org/t", decode(saveToGallery()))
             assertEquals("57", server.makeRecords.single()["tid"])
+        }
+    }
+
+    /** The page draws every art template with one renderer: the second template's code must read back too. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun aSecondArtTemplatePickedInARowStillDrawsAReadableCode() {
+        // a finder pattern 10px a module; a black cell already 20px, the cell size of this code at 512
+        val eye = picture("eye.png", 70, 70) { x, y -> x / 10 in setOf(0, 6) || y / 10 in setOf(0, 6) || (x / 10 in 2..4 && y / 10 in 2..4) }
+        val cell = picture("cell.png", 20, 20) { _, _ -> true }
+        fun art(vararg rules: Int) = rules.map { Gson().fromJson("{\"type\":1,\"rule\":$it,\"img_url\":\"$cell\"}", ArtQrcodeBean::class.java) }
+        addedTemplates += TemplateBean(id = 902, tid = 902, t_name = "艺术一", sort = 1002, ishot = 1, qr_eye = eye, qr_art = art(11, 12))
+        addedTemplates += TemplateBean(id = 901, tid = 901, t_name = "艺术二", sort = 1001, ishot = 1, qr_eye = eye, qr_art = art(11))
+        server.templates += addedTemplates
+        onMakePage {
+            makeUrlCode("https://example.org/art")
+            compose.onNodeWithText("模板").performClick()
+            tapTemplateTile(1)
+            tapTemplateTile(2)
+            compose.onNodeWithText("完成").performClick()
+            val image = saveToGallery()
+            // the art code (one cell narrower than 26 cells of 20px), framed in white to be read
+            assertEquals(500, image.width)
+            val framed = Bitmap.createBitmap(580, 580, Bitmap.Config.ARGB_8888)
+            android.graphics.Canvas(framed).apply { drawColor(Color.WHITE); drawBitmap(image, 40f, 40f, null) }
+            assertEquals("901", server.makeRecords.single()["tid"])
+            assertEquals("https://example.org/art", decode(framed))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun textUnderACodeOnAPortraitTemplateIsSavedOnWhiteDownToTheBottom() {
+        // a 300x500 template picture with the code drawn into its upper part
+        addedTemplates += TemplateBean(id = 903, tid = 903, t_name = "竖版", sort = 1003, ishot = 1, t_width = 200, t_sizeratio = 1.0,
+            t_xaxis = 50f, t_yaxis = 50f, t_url = picture("portrait.png", 300, 500) { _, _ -> false })
+        server.templates += addedTemplates
+        onMakePage {
+            makeUrlCode("https://example.org/p")
+            compose.onNodeWithText("模板").performClick()
+            tapTemplateTile(1)
+            compose.onNodeWithText("完成").performClick()
+            typeUnderTheCode("SALE")
+            compose.onNodeWithText("完成").performClick()
+            val image = saveToGallery()
+            // the picture with a 50px margin all round and the text in the bottom one, all on white
+            assertEquals(400 to 600, image.width to image.height)
+            assertEquals(Color.WHITE, image.getPixel(0, 599))
+            assertEquals(Color.WHITE, image.getPixel(399, 599))
         }
     }
 }
