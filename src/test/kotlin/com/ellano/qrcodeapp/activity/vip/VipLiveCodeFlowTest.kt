@@ -1,10 +1,13 @@
 package com.ellano.qrcodeapp.activity.vip
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.context.ContextHelper
@@ -16,6 +19,7 @@ import com.ellano.qrcodeapp.activity.qrcode.PerfectQrCodeActivity
 import com.ellano.qrcodeapp.activity.vip.activity.ActionQrcodeActivity
 import com.ellano.qrcodeapp.bean.UserInfoBean
 import com.ellano.qrcodeapp.data.UserData
+import com.ellano.qrcodeapp.forgetFileProviderRoots
 import com.ellano.qrcodeapp.waitFor
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 
 /** The live-code screens against the stand-in server: the vip share grid and the action-code editor. */
@@ -120,5 +125,30 @@ class VipLiveCodeFlowTest {
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(StandInServer.LiveCode(9031, 31, "1", "改成文字内容", null), server.liveCodes.single { it.lid == 9031L })
+    }
+
+    @Test
+    fun aVideoPickedAsAFileProviderUriWithoutAPathShowsAToastInsteadOfCrashing() {
+        forgetFileProviderRoots()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        app.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+        val activity = Robolectric.buildActivity(ActionQrcodeActivity::class.java).setup().get()
+        // the title opens the code-kind popup; 4 is 视频活码
+        activity.findViewById<View>(R.id.tv_actionbar_title)!!.performClick()
+        val rv = app.latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_action_qrcode)!!
+        rv.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 400, rv.measuredHeight)
+        rv.getChildAt(4).performClick()
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+
+        // the picked video comes back as a FileProvider uri, which has no file path column
+        val video = java.io.File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        val uri = FileProvider.getUriForFile(activity, "com.ellano.qrcodeapp.provider", video)
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // FileProvider keeps this test's folders as its roots; later tests have their own
+        forgetFileProviderRoots()
+
+        assertEquals("文件路径获取失败", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString())
     }
 }
