@@ -2,6 +2,7 @@ package com.ellano.qrcodeapp.dialog
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -68,5 +69,22 @@ class PickPictureDialogTest {
         assertEquals(4, crop.requestCode)
         assertEquals(photo, crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
         assertEquals(1f, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f) / crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f))
+    }
+
+    @Test
+    fun galleryOpensOnceWhenTheThreeMediaPermissionsAskedForAreGranted() {
+        PickPictureDialogUtils.showPickPictureDialog(WeakReference<Activity>(activity), false)
+        tap(R.id.tv_xiangce)
+        // the explanation comes first, then the system asks for the three
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancellation_agree)!!.performClick()
+        val ask = shadowOf(activity).nextStartedActivityForResult
+        val media = arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+        grant(*media)
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", media)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(media.size)))
+
+        val opened = generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent.component?.className }.toList()
+        assertEquals(listOf(PhotoSelectorActivity::class.java.name), opened)
     }
 }
