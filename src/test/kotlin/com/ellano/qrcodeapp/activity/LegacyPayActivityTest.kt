@@ -64,6 +64,8 @@ class LegacyPayActivityTest {
         activity.findViewById<View>(R.id.lin_wechat)!!.performClick()
         activity.findViewById<View>(R.id.tv_pay)!!.performClick()
         waitFor { server.orders.isNotEmpty() }
+        // the order's answer reaches the app, which finds no WeChat to hand it to
+        waitFor { lastToast() == activity.getString(R.string.label_pay_fail) }
         val goodsId = server.orders.keys.single()
         assertEquals(0, server.orders[goodsId])
         assertEquals(9L, server.orderUsers[goodsId])
