@@ -313,26 +313,25 @@ public class ArtQrRenderer {
             codeBitmaps.add(bitmap);
         }
         if (codeBitmaps.size() == 0) {
-            new StringBuilder().append("codeBitmaps.size() == ").append(codeBitmaps.size());
             return;
         }
         // 获取图片
         int size = plainPoints.size();
-        int imgIndex2 = 0;
-        for (int i2 = 0; i2 < size; i2++) {
-            MyPoint myPoint2 = plainPoints.get(i2);
-            if (myPoint2 != null) {
+        int imgIndex = 0;
+        for (int i = 0; i < size; i++) {
+            MyPoint myPoint = plainPoints.get(i);
+            if (myPoint != null) {
                 if (codeBitmaps.size() > 1) {
-                    imgIndex2 = random.nextInt(codeBitmaps.size());
+                    imgIndex = random.nextInt(codeBitmaps.size());
                 }
-                Bitmap bitmap2 = codeBitmaps.get(imgIndex2);
+                Bitmap bitmap = codeBitmaps.get(imgIndex);
                 // 绘制图片
-                canvas.drawBitmap(bitmap2, myPoint2.x * this.scale, myPoint2.y * this.scale, paint);
+                canvas.drawBitmap(bitmap, myPoint.x * this.scale, myPoint.y * this.scale, paint);
             }
         }
-        for (int i3 = 0; i3 < codeBitmaps.size(); i3++) {
-            if (!dataBitmaps.contains(codeBitmaps.get(i3))) {
-                codeBitmaps.get(i3).recycle();
+        for (int i = 0; i < codeBitmaps.size(); i++) {
+            if (!dataBitmaps.contains(codeBitmaps.get(i))) {
+                codeBitmaps.get(i).recycle();
             }
         }
     }
