@@ -136,24 +136,24 @@ public class WebsideEditFragment extends EditBaseFragment implements IAdapterOnC
      */
     public static  void splitSpace(CharSequence charSequence, int i, EditText editText) {
         if (charSequence.toString().contains(" ")) {
-            String str[] = charSequence.toString().split(" ");
-            String str2 = "";
-            for (int j = 0; j < str.length; j++) {
-                str2 += str[j];
+            String parts[] = charSequence.toString().split(" ");
+            String joined = "";
+            for (int j = 0; j < parts.length; j++) {
+                joined += parts[j];
             }
-            editText.setText(str2);
+            editText.setText(joined);
             // The cursor goes back to the start of the edit; the shortened text must still be at
             // least that long or setSelection throws.
             editText.setSelection(i);
         }
 
         if (charSequence.toString().contains("\n")) {
-            String str[] = charSequence.toString().split("\n");
-            String str2 = "";
-            for (int j = 0; j < str.length; j++) {
-                str2 += str[j];
+            String parts[] = charSequence.toString().split("\n");
+            String joined = "";
+            for (int j = 0; j < parts.length; j++) {
+                joined += parts[j];
             }
-            editText.setText(str2);
+            editText.setText(joined);
             editText.setSelection(i);
         }
     }
@@ -178,9 +178,9 @@ public class WebsideEditFragment extends EditBaseFragment implements IAdapterOnC
             int index = editText.getSelectionStart();// 获取光标所在位置
             // Inserts the text at the cursor; a cursor of -1, when there is no selection, would
             // make substring throw.
-            String str4 = editText.getText().toString().substring(0, index) + text +
+            String inserted = editText.getText().toString().substring(0, index) + text +
                     editText.getText().toString().substring(index);
-            editText.setText(str4);
+            editText.setText(inserted);
         }
     }
 
