@@ -3,9 +3,9 @@ package dev.chrisbanes.snapper
 /**
  * Being inline, calls allocate no lambda for the unused message.
  */
-internal object j_2 {
+internal object SnapperLog {
     // Logging is compiled out: the message lambda is never invoked.
-    inline fun a(
+    inline fun d(
         tag: String = "SnapperFlingBehavior",
         message: () -> String,
     ) {
