@@ -143,16 +143,13 @@ public class ArtQrRenderer {
         }
 
         // 1. 生成未裁剪的二维码矩阵
-        matrix = null;
-        if (matrix == null) {
-            // Passing width and height 0 gives one cell per module plus a 4-cell margin, e.g.
-            // 21 modules → 29×29.
-            BitMatrix originalMatrix = new QrMatrixWriter()
-                    .encode(data, BarcodeFormat.QR_CODE, 0, 0, hints);
-            // Without cropping, the margin cells stay in the matrix, and collectDarkPoints places
-            // its three regions at the corners of the code inside that margin.
-            matrix = isGenerateChart ? cropMatrix(originalMatrix) : originalMatrix;
-        }
+        // Passing width and height 0 gives one cell per module plus a 4-cell margin, e.g.
+        // 21 modules → 29×29.
+        BitMatrix originalMatrix = new QrMatrixWriter()
+                .encode(data, BarcodeFormat.QR_CODE, 0, 0, hints);
+        // Without cropping, the margin cells stay in the matrix, and collectDarkPoints places
+        // its three regions at the corners of the code inside that margin.
+        matrix = isGenerateChart ? cropMatrix(originalMatrix) : originalMatrix;
 
         // 2. 提取所有黑点并按区域分类
         boolean valid = collectDarkPoints(matrix);

@@ -96,12 +96,9 @@ public class ArtQrcodeRenderer {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        mBitMatrix = null;
-        if (mBitMatrix == null) {
-            mBitMatrix = new QrGridWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0, hst);
-            if (isDeleteWhiteBorder) {
-                mBitMatrix = trimWhiteBorder(mBitMatrix);
-            }
+        mBitMatrix = new QrGridWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0, hst);
+        if (isDeleteWhiteBorder) {
+            mBitMatrix = trimWhiteBorder(mBitMatrix);
         }
         boolean hasProperties = buildPoints(mBitMatrix);
 

@@ -45,13 +45,7 @@ public class DateUtil {
 	}
 
 	public static String dateToString(Date data, String formatType) {
-	    // getDay is the weekday with Sunday as 0; dates falling on a Sunday are formatted
-	    // with formatType like any other day.
-	    int today = data.getDay();
-	    if (today == 0) {
-            return new SimpleDateFormat(formatType).format(data);
-        } else {
-            return new SimpleDateFormat(formatType).format(data);
-        }
+	    // Every day, Sundays included, is formatted with formatType.
+        return new SimpleDateFormat(formatType).format(data);
 	}
 }
