@@ -48,131 +48,84 @@ object AdDispatcher {
         elnoToNode = GromoreChainNode(adBean?.elnoto_code)
         csjNode = GromoreChainNode(adBean?.csj_code)
         ylhBannerNode = YlhChainNode(adBean?.ylh_code)
-        // The ylh node is the default entry, but every path through the block below reassigns
-        // entry, so this default is never the one loaded.
+        // The ylh node is the default entry, but the block below empties every slot before the
+        // list fills them, so this default is never the one loaded.
         entry = ylhBannerNode
         // Scrolling is set on the ylh node whether or not it ends up in the chain.
         ylhBannerNode.setScroll(isScroll)
 
-        // 只按第一个匹配到的位置决定节点，之后不再继续查找
+        // elnoToNode and csjNode also hold chain slots 1 and 3 below, so the platform nodes are kept
+        // here and every slot starts empty.
+        val elnoTo = elnoToNode
+        val csj = csjNode
+        val ylh = ylhBannerNode
+        entry = null
+        elnoToNode = null
+        csjNode = null
+
+        // 每个位置决定链条上的一个节点
         run chain@{
-            // With an empty list the loop does not run and the fall-through below clears entry, so
-            // onError is reported.
+            // With an empty list the loop does not run and entry stays empty, so onError is
+            // reported.
             for (i in indexList.indices) {
                 when (i) {
-                    // A match here leaves only the matched node as entry and clears the others, so
-                    // the banner tries exactly one platform. A null or unknown code moves on to
-                    // position 1.
+                    // Position 0 is the entry. A null or unknown code leaves a slot empty, and an
+                    // empty entry gives the onError call below.
                     0 -> {
                         val platform = indexList.get(i)
                         if (platform != null) {
                             if (platform == AdPlatformCodes.elnotoCode()) {
-                                entry = elnoToNode
-                                elnoToNode = null
-                                csjNode = null
-                                return@chain
+                                entry = elnoTo
                             } else if (platform == AdPlatformCodes.csjCode()) {
-                                entry = csjNode
-                                elnoToNode = null
-                                csjNode = null
-                                return@chain
+                                entry = csj
                             } else if (platform == AdPlatformCodes.ylhCode()) {
-                                entry = ylhBannerNode
-                                elnoToNode = null
-                                csjNode = null
-                                return@chain
+                                entry = ylh
                             }
                         }
                     }
-                    // A match at position 1 or later clears entry. The setNext and load calls
-                    // below then do nothing, and the result is the onError call.
+                    // Positions 1 to 4 are the fallbacks tried in turn after the entry fails.
                     1 -> {
                         val platform = indexList.get(i)
                         if (platform == AdPlatformCodes.elnotoCode()) {
-                            csjNode = null
-                            entry = null
-                            return@chain
+                            elnoToNode = elnoTo
                         } else if (platform == AdPlatformCodes.csjCode()) {
-                            elnoToNode = csjNode
-                            csjNode = null
-                            entry = null
-                            return@chain
+                            elnoToNode = csj
                         } else if (platform == AdPlatformCodes.ylhCode()) {
-                            elnoToNode = ylhBannerNode
-                            csjNode = null
-                            entry = null
-                            return@chain
+                            elnoToNode = ylh
                         }
                     }
                     2 -> {
                         val platform = indexList.get(i)
                         if (platform == AdPlatformCodes.elnotoCode()) {
-                            csjNode = null
-                            entry = null
-                            next = elnoToNode
-                            elnoToNode = null
-                            return@chain
+                            next = elnoTo
                         } else if (platform == AdPlatformCodes.csjCode()) {
-                            elnoToNode = null
-                            entry = null
-                            next = csjNode
-                            csjNode = null
-                            return@chain
+                            next = csj
                         } else if (platform == AdPlatformCodes.ylhCode()) {
-                            elnoToNode = null
-                            csjNode = null
-                            entry = null
-                            next = ylhBannerNode
-                            return@chain
+                            next = ylh
                         }
                     }
                     3 -> {
                         val platform = indexList.get(i)
                         if (platform == AdPlatformCodes.elnotoCode()) {
-                            csjNode = elnoToNode
-                            elnoToNode = null
-                            entry = null
-                            return@chain
+                            csjNode = elnoTo
                         } else if (platform == AdPlatformCodes.csjCode()) {
-                            elnoToNode = null
-                            entry = null
-                            return@chain
+                            csjNode = csj
                         } else if (platform == AdPlatformCodes.ylhCode()) {
-                            csjNode = ylhBannerNode
-                            elnoToNode = null
-                            entry = null
-                            return@chain
+                            csjNode = ylh
                         }
                     }
                     4 -> {
                         val platform = indexList.get(i)
                         if (platform == AdPlatformCodes.elnotoCode()) {
-                            lastNode = elnoToNode
-                            elnoToNode = null
-                            csjNode = null
-                            entry = null
-                            return@chain
+                            lastNode = elnoTo
                         } else if (platform == AdPlatformCodes.csjCode()) {
-                            lastNode = csjNode
-                            elnoToNode = null
-                            csjNode = null
-                            entry = null
-                            return@chain
+                            lastNode = csj
                         } else if (platform == AdPlatformCodes.ylhCode()) {
-                            lastNode = ylhBannerNode
-                            elnoToNode = null
-                            csjNode = null
-                            entry = null
-                            return@chain
+                            lastNode = ylh
                         }
                     }
                 }
             }
-
-            // 没有匹配到任何平台
-            elnoToNode = null
-            csjNode = null
-            entry = null
         }
 
         // 拼接链条结构
@@ -211,7 +164,7 @@ object AdDispatcher {
         csjNode = ElnoToAdLoader(adBean.csj_code)
         ylhNode = PrimaryAdLoader(adBean.ylh_code)
 
-        // Unlike showBanner, every position is examined and nothing stops early. An unknown or
+        // As in showBanner, every position is examined and nothing stops early. An unknown or
         // null code leaves its slot null.
         for (i in adIds.indices) {
             when (i) {

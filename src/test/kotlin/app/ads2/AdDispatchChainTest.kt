@@ -6,6 +6,7 @@ import android.app.Application
 import android.os.Looper
 import android.widget.FrameLayout
 import app.ads.AdCallback
+import app.ads.BannerCallback
 import app.ads.ExpressCallback
 import app.context.ContextHelper
 import codes.AdPlatformCodes
@@ -61,6 +62,26 @@ class AdDispatchChainTest {
         AdDispatcher.loadExpress(activity, container, expressCallback, arrayListOf(AdPlatformCodes.csjCode()), null, true, true, "")
         AdDispatcher.loadExpress(activity, container, expressCallback, arrayListOf(), null, true, true, "")
         assertEquals(listOf("error:广告位id为空", "error:没有广告配置"), events)
+    }
+
+    @Test
+    fun bannerFallsBackToTheNextPlatformInTheList() {
+        val container = FrameLayout(activity)
+        val callback = object : BannerCallback {
+            override fun onAdShow() { events += "show" }
+            override fun onAdClicked() { events += "click" }
+            override fun onDislike() { events += "dislike" }
+            override fun onError(errorMessage: String) { events += "error:$errorMessage" }
+        }
+        // 首选的 csj 没有代码位，横幅要接着试排第二的 elnoto
+        AdDispatcher.showBanner(
+            activity, container, callback,
+            arrayListOf(AdPlatformCodes.csjCode(), AdPlatformCodes.elnotoCode()),
+            300, 50, 0, AdBean("banner-code", null, null, null, null),
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("show"), events)
+        assertEquals(1, container.childCount)
     }
 
     @Test
