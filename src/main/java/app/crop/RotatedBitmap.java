@@ -25,7 +25,7 @@ public class RotatedBitmap {
         if (bitmap == null) {
             return  0;
         }
-        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
+        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
     }
 
     /**
@@ -38,7 +38,7 @@ public class RotatedBitmap {
         if (bitmap != null && rotation != 0) {
             matrix.preTranslate(-(bitmap.getWidth() / 2), -(bitmap.getHeight() / 2));
             matrix.postRotate(rotation);
-            matrix.postTranslate(getRotatedHeight() / 2, getRotatedWidth() / 2);
+            matrix.postTranslate(getRotatedWidth() / 2, getRotatedHeight() / 2);
         }
         return matrix;
     }
@@ -51,7 +51,7 @@ public class RotatedBitmap {
         if (bitmap == null) {
             return  0;
         }
-        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
+        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
     }
 
     /**
