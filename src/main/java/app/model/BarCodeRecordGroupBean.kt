@@ -1,11 +1,9 @@
 package app.model
 
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import java.io.Serializable
 
 /**
- * The list defaults to a SnapshotStateList, so Compose observes added or removed records; a plain
- * list passed in is not observed.
+ * The list defaults to an ArrayList, so a default bean can be serialized like the rest of it.
  */
 data class BarCodeRecordGroupBean(
 
@@ -16,7 +14,7 @@ data class BarCodeRecordGroupBean(
     val create_time: String = "",
     val bar_num: Long = 0,
     val update_time: Long = 0,
-    val list: MutableList<BarCodeRecordChildBean> = SnapshotStateList(),
+    val list: MutableList<BarCodeRecordChildBean> = ArrayList(),
 
     var isSelected: Boolean = false,
 

@@ -1,14 +1,12 @@
 package app.model
 
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import java.io.Serializable
 
 /**
- * Default imgs is a Compose SnapshotStateList, so Compose can observe changes to a default list
- * after a downcast.
+ * Default imgs is an ArrayList, so a default bean can be serialized like the rest of it.
  */
 data class LiveCodeImagesBean(
-    val imgs: List<String> = SnapshotStateList(),
+    val imgs: List<String> = ArrayList(),
     val is_auto: Int = 0,
     val interval_time: Int = 0
 ) : Serializable
