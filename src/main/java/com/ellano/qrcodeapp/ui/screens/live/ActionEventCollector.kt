@@ -89,7 +89,7 @@ class ActionEventCollector(
                     val editList: List<EditLiveCodeBean> =
                         JsonUtils.fromJsonToList(editListJson, EditLiveCodeBean::class.java)
                     // The conversion runs on the main thread because it writes Compose state and
-                    // view model items.
+                    // view model items; only the media duration lookups leave it.
                     withContext(Dispatchers.Main) {
                         EditListToItems(editList, viewModel, contactData).convert()
                     }

@@ -11,6 +11,8 @@ import com.ellano.qrcodeapp.utils.DateFormatter
 import com.ellano.qrcodeapp.utils.FileUtils
 import com.ellano.qrcodeapp.utils.JsonUtils
 import com.ellano.qrcodeapp.viewmodel.LiveCodeViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Converts saved edit entries into content items on the view model, one item per entry whose type
@@ -27,7 +29,9 @@ class EditListToItems(
      */
     private fun String.quoted() = "\"" + replace("/", "\\/") + "\""
 
-    fun convert() {
+    // Reading a remote video's or recording's duration goes over the network, so it runs on the IO
+    // dispatcher and the items are still added on the caller's thread.
+    suspend fun convert() {
         // The index is added to the current time so that entries converted in the same millisecond
         // still get distinct uniqueId values.
         editList.forEachIndexed { index, edit ->
@@ -100,7 +104,7 @@ class EditListToItems(
                         type = ContentType.Video,
                         icon = R.mipmap.ic_live_code_content_video,
                         title = "视频内容",
-                        tips = DateFormatter.formatHms(FileUtils.getUrlDuration("${edit.content}")),
+                        tips = DateFormatter.formatHms(withContext(Dispatchers.IO) { FileUtils.getUrlDuration("${edit.content}") }),
                         checkText = "查看/修改",
                         content = imgs,
                         videoPath = "${edit.content}",
@@ -118,7 +122,7 @@ class EditListToItems(
                         type = ContentType.Studio,
                         icon = R.mipmap.ic_live_code_content_studio,
                         title = "录音内容",
-                        tips = DateFormatter.formatHms(FileUtils.getUrlDuration("${edit.content}")),
+                        tips = DateFormatter.formatHms(withContext(Dispatchers.IO) { FileUtils.getUrlDuration("${edit.content}") }),
                         checkText = "修改",
                         content = imgs,
                         studioPath = "${edit.content}"
