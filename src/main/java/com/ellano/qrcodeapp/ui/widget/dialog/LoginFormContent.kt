@@ -195,8 +195,11 @@ internal class LoginFormContent(
                         BasicTextField(
                             value = code.value,
                             onValueChange = {
-                                if (it.length <= 4) {
-                                    code.value = it
+                                // Only digits are taken, as the number keyboard offers, so a pasted
+                                // or typed letter never reaches the login below.
+                                val digits = it.filter(Char::isDigit)
+                                if (digits.length <= 4) {
+                                    code.value = digits
                                     loginEnabled.value = phone.value.isNotEmpty() && code.value.isNotEmpty()
                                 }
                             },
@@ -309,9 +312,7 @@ internal class LoginFormContent(
                                 if (agreed.value) {
                                     // code.value.toInt() runs only when the code field is
                                     // non-empty, because loginEnabled is true only when both
-                                    // fields have text, but the field accepts any text up to 4
-                                    // chars, so a non-digit entry would throw here rather than
-                                    // reach the view model.
+                                    // fields have text, and the field takes digits only.
                                     viewModel.element.dispatch(
                                         action = AccountAction.LoginVerifyCode(
                                             mobile = phone.value,

@@ -132,6 +132,16 @@ class AccountAndVipTest {
     }
 
     @Test
+    fun aLetterInTheCodeIsNotTakenAndTheDigitsStillLogIn() = openMineTab {
+        openLoginDialog()
+        val code = requestCode()
+        field(1).performTextInput(code.dropLast(1) + "a")
+        loginWith(code.takeLast(1))
+        waitForText("138****8000")
+        assertTrue(AppConfig.isLogin())
+    }
+
+    @Test
     fun aPhoneNumberTooLongIsRefusedBeforeAnyRequest() = openMineTab {
         openLoginDialog()
         field(0).performTextInput("138001380001")
