@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import coil.compose.rememberAsyncImagePainter
 import coil.request.CachePolicy
 import coil.request.ImageRequest
+import coil.size.Size
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -34,6 +35,9 @@ object ImageUtils {
         
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
+            // This painter is never drawn, so the image is asked for at its own size instead of
+            // waiting for a draw size that never comes.
+            .size(Size.ORIGINAL)
         configure?.invoke(request)
         
         val imageRequest = request.diskCachePolicy(CachePolicy.ENABLED).build()
