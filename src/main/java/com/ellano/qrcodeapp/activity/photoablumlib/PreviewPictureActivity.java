@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.ellano.chflibrary.base.BaseActivity;
 import com.ellano.chflibrary.utlis.DecorUtils;
 import com.ellano.qrcodeapp.R;
@@ -40,7 +41,7 @@ public class PreviewPictureActivity extends BaseActivity {
         if(!TextUtils.isEmpty(currentPath)){
             imageView.setImageURI(Uri.parse("file://"+currentPath));
         }else if(!TextUtils.isEmpty(currentUrl)){
-            imageView.setImageURI(Uri.parse(currentUrl));
+            Glide.with(this).load(currentUrl).into(imageView);
         }
 
     }
