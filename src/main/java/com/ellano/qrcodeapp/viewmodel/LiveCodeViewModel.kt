@@ -401,7 +401,7 @@ class LiveCodeViewModel : BaseViewModel() {
         if (AppConfig.isOssEnabled) {
             // OSS 直传
             val ossObjectKey = "${FileUtils.getMediaType(context, uri)}/${DateFormatter.formatTodayDigits()}/upload_${System.currentTimeMillis()}.${
-                FileUtils.getFileExtension(FileUtils.getDisplayName(context, uri)!!)
+                FileUtils.getFileExtension(FileUtils.getDisplayName(context, uri) ?: "")
             }"
             val filePath = FileUtils.copyUriToCache(context, uri)!!.absolutePath
             OssUploader.upload(
@@ -740,9 +740,10 @@ class LiveCodeViewModel : BaseViewModel() {
                 }
                 ContentType.Picture->{
                     // For a Picture item, content holds a JSON array of image URLs. The array is
-                    // flattened to a comma-separated string, so ["a","b"] is sent as "a,b".
+                    // flattened to a comma-separated string, so ["a","b"] is sent as "a,b". An item
+                    // with no picture chosen yet has empty content and is sent empty.
                     val listType = object : TypeToken<List<String>>() {}.type
-                    val className: List<String> = Gson().fromJson(item.content, listType)
+                    val className: List<String> = Gson().fromJson(item.content, listType) ?: emptyList()
                     val joinToString = className.joinToString(",")
                     list.add(
                         if (className.size > 1) {

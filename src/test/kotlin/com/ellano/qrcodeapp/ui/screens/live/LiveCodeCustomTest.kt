@@ -172,6 +172,20 @@ class LiveCodeCustomTest {
     }
 
     @Test
+    fun aPictureItemWithNoPictureChosenStillLetsThePreviewOpen() {
+        logIn(68)
+        openCustom { nav ->
+            addText("一段文字")
+            addItem("图片")
+            compose.onNodeWithText("预览扫码效果").performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                nav.currentDestination?.route == "web_view"
+            }
+        }
+    }
+
+    @Test
     fun twoAlbumPicturesForAPictureItemAreUploadedAndCounted() {
         logIn(63)
         val uploads = server.uploads.size
