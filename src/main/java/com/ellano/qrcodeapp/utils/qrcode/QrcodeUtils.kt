@@ -214,7 +214,7 @@ class QrcodeUtils {
     /**
      * 将二维码绘制到gif文件
      */
-    fun buildGifQrCode(context: Context, sourceFile: File): GifBackground {
+    fun buildGifQrCode(context: Context, sourceFile: File): GifBackground? {
         val fileImageState = GifBackground().apply {
             inputFile = sourceFile
         }
@@ -222,8 +222,8 @@ class QrcodeUtils {
             "${context.getExternalFilesDir(null)?.absolutePath}${File.separator}new_qrcode_make",
             "${System.currentTimeMillis()}${"_qrcode.gif"}"
         ))
-        // Throws if the file cannot be decoded, because decodeFile then returns null.
-        val bitmap = BitmapFactory.decodeFile(sourceFile.canonicalPath)
+        // A file that cannot be decoded gives no background, as a failed download does.
+        val bitmap = BitmapFactory.decodeFile(sourceFile.canonicalPath) ?: return null
         // The crop rectangle is the largest top-left square of the first frame, for example 300
         // for a 300x500 GIF.
         var rectWH = Math.min(bitmap.width.toDouble(), bitmap.height.toDouble()).toInt()

@@ -388,6 +388,30 @@ class MakeQrcodeTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    fun aBackgroundGifThatDoesNotDecodeLeavesThePlainCode() {
+        server.uploads["bad"] = StandInServer.UploadedFile("bad.gif", "not a gif".toByteArray())
+        server.bgImages += StandInServer.BgImage("1", server.url + "/uploads/bad/bad.gif")
+        try {
+            onMakePage {
+                makeUrlCode("https://example.org/gif")
+                compose.onNodeWithText("背景").performClick()
+                val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
+                compose.waitUntil(20_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
+                compose.onAllNodes(tiles)[2].performClick()
+                val tapped = System.currentTimeMillis()
+                waitFor(10_000) { System.currentTimeMillis() - tapped > 2_000 }
+                compose.waitForIdle()
+                compose.onNodeWithText("完成").performClick()
+                assertEquals("https://example.org/gif", decode(saveToGallery()))
+            }
+        } finally {
+            server.bgImages.clear()
+            server.uploads.remove("bad")
+        }
+    }
+
     /** The demo's hot templates come newest first: tid 60 needs VIP, tid 57 is free. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
