@@ -393,22 +393,18 @@ object BitmapMakeUtil {
         val maxWidth = size.width
         val maxHeight = size.height
 
-        if (maxWidth > maxHeight && maxWidth * cropHeight >= maxHeight * cropWidth) {
+        if (maxWidth * cropHeight >= maxHeight * cropWidth) {
             cropHeight = size.height * cropWidth / size.width
-            // Wider-than-tall target: keep the full width and cut a centred band of height
-            // width*size.height/size.width, e.g. 1000x1000 with size 16x9 gives a 1000x562 crop
-            // starting at y=219.
+            // Target at least as wide, for its height, as the source: keep the full width and cut
+            // a centred band of height width*size.height/size.width, e.g. 1000x1000 with size 16x9
+            // gives a 1000x562 crop starting at y=219.
             y = (centerY - cropHeight / 2).toInt()
-        } else if (maxWidth != maxHeight) {
-            // Taller-than-wide target, or a wider-than-tall target narrower than the source: keep
-            // the full height and cut a centred column instead. An
-            // equal-sided size skips both branches and returns the whole bitmap, not a square.
+        } else {
+            // Target narrower, for its height, than the source: keep the full height and cut a
+            // centred column instead, e.g. a square out of a wide source.
             cropWidth = size.width * cropHeight / size.height
             x = (centerX - cropWidth / 2).toInt()
         }
-        // For a taller-than-wide target the crop fits the source only when the source is not
-        // already narrower than the requested ratio; otherwise x goes negative, the width exceeds
-        // the bitmap and createBitmap throws.
         return Bitmap.createBitmap(bitmap, x, y, cropWidth.toInt(), cropHeight.toInt())
     }
 
