@@ -34,8 +34,8 @@ class CodeEyesIconGridItem(
         selectedItem: MutableState<BeautifyItemState>,
         context: Context
     ) {
-        // The index selects a line size here, not an eye shape; it must match the position in the
-        // view model's list, or the wrong entry is chosen.
+        // lineSizes holds the code eyes' outer-frame shapes, so the index picks the outer frame; it
+        // must match the position in the view model's list, or the wrong entry is chosen.
         model.selectLineSize(index)
         // Refresh runs after the selection so the code eyes are rebuilt from the new state.
         refreshCodeEyes(model, onSelect, selectedItem, context)

@@ -34,8 +34,8 @@ class CodeEyesIconGridItemAlt(
         selectedItem: MutableState<BeautifyItemState>,
         context: Context
     ) {
-        // The index selects a font size here, not an eye shape; it must match the position in the
-        // view model's list, or the wrong entry is chosen.
+        // fontSizes holds the code eyes' inner-frame shapes, so the index picks the inner frame; it
+        // must match the position in the view model's list, or the wrong entry is chosen.
         model.selectFontSize(index)
         // Refresh runs after the selection so the code eyes are rebuilt from the new state.
         refreshCodeEyes(model, onSelect, selectedItem, context)

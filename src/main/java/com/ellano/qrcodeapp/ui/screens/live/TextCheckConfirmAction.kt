@@ -17,12 +17,13 @@ class TextCheckConfirmAction constructor(
     private val filledState: MutableState<Boolean>
 ): () -> Unit {
     /**
-     * Same flow as EmptyCheckConfirmAction, but it checks the item's text rather than its options.
+     * Same flow as EmptyCheckConfirmAction, but for a video item: it checks the item's video rather
+     * than its pictures.
      */
     fun onTextCheckConfirm(){
         controller?.hide()
         keyState.longValue = item.key
-        // Empty text for this key opens the empty-state dialog; otherwise the filled-state dialog
+        // No video for this key opens the empty-state dialog; otherwise the filled-state dialog
         // opens.
         if (model.getCodeVideo(keyState.longValue).isEmpty()) {
             emptyState.value = true
