@@ -48,9 +48,6 @@ object AdDispatcher {
         elnoToNode = GromoreChainNode(adBean?.elnoto_code)
         csjNode = GromoreChainNode(adBean?.csj_code)
         ylhBannerNode = YlhChainNode(adBean?.ylh_code)
-        // The ylh node is the default entry, but the block below empties every slot before the
-        // list fills them, so this default is never the one loaded.
-        entry = ylhBannerNode
         // Scrolling is set on the ylh node whether or not it ends up in the chain.
         ylhBannerNode.setScroll(isScroll)
 
@@ -59,7 +56,6 @@ object AdDispatcher {
         val elnoTo = elnoToNode
         val csj = csjNode
         val ylh = ylhBannerNode
-        entry = null
         elnoToNode = null
         csjNode = null
 
