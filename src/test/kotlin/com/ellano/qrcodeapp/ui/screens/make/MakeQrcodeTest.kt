@@ -173,8 +173,8 @@ class MakeQrcodeTest {
         return "file://" + file.absolutePath
     }
 
-    /** On the open 模板 panel, taps the [index]th tile and gives the page time to load the template's pictures and draw it. */
-    private fun tapTemplateTile(index: Int) {
+    /** On the open 模板 or 背景 panel, taps the [index]th tile and gives the page time to load its pictures and draw the code. */
+    private fun tapPanelTile(index: Int) {
         val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
         compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > index }
         compose.onAllNodes(tiles)[index].performClick()
@@ -397,12 +397,7 @@ class MakeQrcodeTest {
             onMakePage {
                 makeUrlCode("https://example.org/gif")
                 compose.onNodeWithText("背景").performClick()
-                val tiles = hasClickAction() and hasAnyAncestor(hasScrollAction())
-                compose.waitUntil(20_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size > 2 }
-                compose.onAllNodes(tiles)[2].performClick()
-                val tapped = System.currentTimeMillis()
-                waitFor(10_000) { System.currentTimeMillis() - tapped > 2_000 }
-                compose.waitForIdle()
+                tapPanelTile(2)
                 compose.onNodeWithText("完成").performClick()
                 assertEquals("https://example.org/gif", decode(saveToGallery()))
             }
@@ -455,8 +450,8 @@ class MakeQrcodeTest {
         onMakePage {
             makeUrlCode("https://example.org/art")
             compose.onNodeWithText("模板").performClick()
-            tapTemplateTile(1)
-            tapTemplateTile(2)
+            tapPanelTile(1)
+            tapPanelTile(2)
             compose.onNodeWithText("完成").performClick()
             val image = saveToGallery()
             // the art code (one cell narrower than 26 cells of 20px), framed in white to be read
@@ -478,7 +473,7 @@ class MakeQrcodeTest {
         onMakePage {
             makeUrlCode("https://example.org/p")
             compose.onNodeWithText("模板").performClick()
-            tapTemplateTile(1)
+            tapPanelTile(1)
             compose.onNodeWithText("完成").performClick()
             typeUnderTheCode("SALE")
             compose.onNodeWithText("完成").performClick()
