@@ -420,8 +420,8 @@ class LiveCodeViewModel : BaseViewModel() {
                     }
 
                     override fun onProgress(currentSize: Long, totalSize: Long) {
-                        // Every progress callback sets the state back to Loading. Progress numbers
-                        // are not exposed.
+                        // Every progress callback sets the state back to Loading, and the numbers go
+                        // out through uploadProgress.
                         viewModelScope.launch {
                             _submitResult.value = DownloadResult.Loading
                             uploadProgressEmitter(currentSize, totalSize)
