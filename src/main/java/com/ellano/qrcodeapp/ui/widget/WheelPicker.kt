@@ -10,6 +10,8 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,11 +38,15 @@ fun WheelPicker(
     // The first row sits at the top of the window: padding rows above and below let the first
     // and last items reach the middle.
     val state = rememberLazyListState(selectedIndex.coerceAtLeast(0))
+    // The collector outlives recompositions, so it reads the current selection, items and callback.
+    val currentIndex by rememberUpdatedState(selectedIndex)
+    val currentItems by rememberUpdatedState(items)
+    val currentOnItemSelected by rememberUpdatedState(onItemSelected)
     LaunchedEffect(state) {
         snapshotFlow { state.isScrollInProgress }.collect { scrolling ->
             if (!scrolling) {
                 val index = state.firstVisibleItemIndex + if (state.firstVisibleItemScrollOffset > 0) 1 else 0
-                if (index in items.indices && index != selectedIndex) onItemSelected(index)
+                if (index in currentItems.indices && index != currentIndex) currentOnItemSelected(index)
             }
         }
     }

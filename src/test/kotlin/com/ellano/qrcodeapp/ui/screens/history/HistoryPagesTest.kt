@@ -14,7 +14,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.action.HistoryAction
@@ -218,6 +221,26 @@ class HistoryPagesTest {
         assertEquals(31, days.size)
         assertEquals(mapOf(2 to 3, 15 to 1), days.filter { it.yaxis > 0 }.associate { it.xaxis to it.yaxis })
         synchronized(server) { server.liveCodeScans.clear() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theMonthWheelDraggedBackToTheFirstMonthShowsThatMonthAgain() = openLiveCodeDetails("统计的活码") {
+        compose.onNodeWithText("统计").performClick()
+        val today = LocalDate.now()
+        val other = if (today.monthValue > 1) today.monthValue - 1 else 2
+        fun month(value: Int) = compose.onNode(hasText("%02d".format(value)) and hasClickAction())
+        fun waitForMonth(value: Int) = compose.waitUntil(20_000) {
+            compose.onAllNodes(hasText("%d-%02d 扫码".format(today.year, value), substring = true)).fetchSemanticsNodes().isNotEmpty()
+        }
+        waitForMonth(today.monthValue)
+        month(other).performClick()
+        waitForMonth(other)
+        // one row back by a slow drag, so the wheel settles on this month again
+        month(today.monthValue).performTouchInput {
+            swipe(center, center + Offset(0f, (if (other < today.monthValue) -40 else 40).dp.toPx()), 1_000)
+        }
+        waitForMonth(today.monthValue)
     }
 
     /** Make history -> a live code's details page (its panel holds the remark and expiry rows) */
