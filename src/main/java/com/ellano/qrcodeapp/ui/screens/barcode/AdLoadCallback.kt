@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.viewModelScope
 import app.ads.AdCallback
@@ -43,6 +44,7 @@ class AdLoadCallback(
     private val frameSize: MutableFloatState,
     private val frameRadius:MutableFloatState,
     private val frameEmpty:MutableFloatState,
+    private val customCodeRect: State<Rect>,
 ) : AdCallback{
     /**
      * Show, click and close need no handling; only completion and error affect the save flow.
@@ -76,7 +78,8 @@ class AdLoadCallback(
             textContent,
             frameSize,
             frameRadius,
-            frameEmpty
+            frameEmpty,
+            customCodeRect
         ) }
     }
     override fun onAdClicked() {}

@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.font.FontWeight
 import admodel.AdBean
 import app.ads2.AdDispatcher
@@ -48,6 +49,7 @@ suspend fun AdSaveCoroutine(
     frameSize: MutableFloatState,
     frameRadius:MutableFloatState,
     frameEmpty:MutableFloatState,
+    customCodeRect: State<Rect>,
 ) {
     // 通过 Context 找到宿主 Activity
     val activity = context.findComponentActivity()!!
@@ -74,6 +76,7 @@ suspend fun AdSaveCoroutine(
         frameSize = frameSize,
         frameRadius = frameRadius,
         frameEmpty = frameEmpty,
+        customCodeRect = customCodeRect,
     )
     // The ad ids come from BarCodeRepository.getAdTypes(3). The skip, full-screen and scene id settings
     // are read from AppConfig at each call, so config changes apply to the next ad. The callback

@@ -43,12 +43,17 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
+import androidx.compose.ui.graphics.toAndroidRectF
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -139,6 +144,9 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
     val customIndex = remember { mutableIntStateOf(0) }
     val payTemplateId = remember { mutableIntStateOf(0) }
     val customLayer = rememberGraphicsLayer()
+    // Where the code's picture stands in customLayer's picture: a batch's further codes are put there
+    val customCodeRect = remember { mutableStateOf(Rect.Zero) }
+    val density = LocalDensity.current
 
     LaunchedEffect(Unit) {
         if (templateId != 0) barCodeViewModel.onAction(BarCodeAction.BarCodeTemplateDetails(templateId))
@@ -240,7 +248,7 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
                                 isSaveSuccessVisible, barCodeFormat, hasCustomTemplate, hasBackground,
                                 backgroundLocalCurrent, backgroundCurrent, exColor, bgColor, textColor,
                                 embedTextFontSizePercent, embedTextFontWeight, frameColor, codeData,
-                                textContent, frameSize, frameRadius, frameEmpty
+                                textContent, frameSize, frameRadius, frameEmpty, customCodeRect
                             )
                         }
                     },
@@ -268,7 +276,13 @@ fun BarCodeBeautyPage(navController: NavHostController, viewModel: PayViewModel)
                                 textColor = textColor.intValue,
                                 onTextClear = { textContent.value = "" },
                                 onTextInput = { panel.value = BeautyType.TEXT; panelTitle.value = "文字" },
-                                onCustomChange = { _, _, _, _, _, _ -> },
+                                // The view's content starts inside its 20dp padding, the picture inside the code's 1dp border.
+                                onCustomChange = { codeTopLeft, codeScale, _, _, _, _ ->
+                                    customCodeRect.value = with(density) {
+                                        Rect(codeTopLeft + Offset(20.dp.toPx(), 20.dp.toPx()), Size(plain.width * codeScale, plain.height * codeScale))
+                                            .deflate(codeScale * 1.dp.toPx())
+                                    }
+                                },
                             )
                         }
                     }
@@ -460,8 +474,9 @@ private fun hexOf(context: Context, colorRes: Int): String =
     String.format("%06X", ContextCompat.getColor(context, colorRes) and 0xFFFFFF)
 
 /**
- * Saves the preview (and, for a batch, every further code drawn as the preview is: on the same
- * background or template picture, or in the same colours, text and frame) to the album, then
+ * Saves the preview (and, for a batch, every further code drawn as the preview is: in the custom
+ * template's picture at the code's place, on the same background or template picture, or in the
+ * same colours, text and frame) to the album, then
  * records the make on the server: a custom template or a background picked from the phone is
  * uploaded first and the record made when the upload answers (BarCodeEventCollector).
  */
@@ -487,6 +502,7 @@ suspend fun saveBarCodeImage(
     frameSize: MutableFloatState,
     frameRadius: MutableFloatState,
     frameEmpty: MutableFloatState,
+    customCodeRect: State<Rect>,
 ) {
     val preview = barCodeBitmap.value ?: return
     val fontSize = embedTextFontSizePercent.intValue / 100f * 16f + 10f
@@ -497,6 +513,13 @@ suspend fun saveBarCodeImage(
             ?: backgroundCurrent.value?.let { BitmapUtils.loadBitmapFromUrl(it.bg_url) }
     }
     val images = listOf(preview) + further.mapNotNull {
+        if (hasCustomTemplate.value) return@mapNotNull BarCodeFormatMapper.createSimpleBarCode(
+            context, it, barCodeFormat, CODE_WIDTH / 2, CODE_HEIGHT / 2
+        )?.let { code ->
+            preview.copy(Bitmap.Config.ARGB_8888, true).also { picture ->
+                android.graphics.Canvas(picture).drawBitmap(code, null, customCodeRect.value.toAndroidRectF(), null)
+            }
+        }
         if (background != null) return@mapNotNull BarCodeFormatMapper.createBarCodeBitmap(
             context, it, barCodeFormat, CODE_WIDTH, CODE_HEIGHT, false, R.color.black, R.color.black,
             R.color.transparency, background, onlineTextContent = textContent.value

@@ -223,8 +223,9 @@ fun BarCodeCustomTemplateEditView(
       textOffset = Offset((constraintsWidth - textEditWidth) / 2f, barCodeHeightPx.toFloat())
       textScale = 1f
       textRotation = 0f
+      // The code is reported by its scaled top-left, as the gestures report it.
       onCustomChange(
-        barCodeOffset,
+        barCodeOffset - Offset((barCodeScale - 1) * (barCodeWidthPx / 2), (barCodeScale - 1) * (barCodeHeightPx / 2)),
         barCodeScale,
         barCodeRotation,
         Offset(textOffset.x + textXOffset, textOffset.y + textYOffset),
