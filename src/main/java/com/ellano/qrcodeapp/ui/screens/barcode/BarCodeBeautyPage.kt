@@ -508,7 +508,7 @@ suspend fun saveBarCodeImage(
     val fontSize = embedTextFontSizePercent.intValue / 100f * 16f + 10f
     val further = codeData.value.lines().drop(1)
     val template = templateCurrent.value
-    val background = if (further.isEmpty() || !hasBackground.value) null else withContext(Dispatchers.IO) {
+    val background = if (further.isEmpty() || !hasBackground.value || hasCustomTemplate.value) null else withContext(Dispatchers.IO) {
         backgroundLocalCurrent.value?.let { BitmapUtils.loadBitmapFromUri(context, it) }
             ?: backgroundCurrent.value?.let { BitmapUtils.loadBitmapFromUrl(it.bg_url) }
     }
